@@ -1,0 +1,41 @@
+package cc.vv.btong.module_organizational.mvp.contract;
+
+import cc.vv.btong.module_organizational.bean.DepartmentListObj;
+import cc.vv.btong.module_organizational.mvp.BasePresenter;
+import cc.vv.btong.module_organizational.mvp.BaseView;
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+
+import java.util.List;
+
+/**
+ * Contract for browsing the departments of a company.
+ */
+public interface DepartmentContract {
+    interface Model {
+
+    }
+
+    interface View extends BaseView {
+
+        //查询子部门
+        void getSubDeptList(DepartmentListObj.DataBean obj);
+    }
+
+    /**
+     * Besides the query, it offers helpers for checking and removing contacts in a list the caller
+     * holds.
+     */
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * Takes both the company id and the parent department id.
+         */
+        public abstract void querySubDeptList(String companyId, String depId);
+
+        //更新accoount表信息
+        public abstract void updateAccountTable(List<ContactsObj> contactsObjs);
+
+        public abstract boolean isContainsObj(List<ContactsObj> members, ContactsObj contacts);
+
+        public abstract void removeObj(List<ContactsObj> members, ContactsObj contacts);
+    }
+}

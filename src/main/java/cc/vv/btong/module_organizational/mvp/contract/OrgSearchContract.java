@@ -1,0 +1,23 @@
+package cc.vv.btong.module_organizational.mvp.contract;
+
+import cc.vv.btong.module_organizational.bean.OrgSearchObj;
+import cc.vv.btong.module_organizational.mvp.BasePresenter;
+import cc.vv.btong.module_organizational.mvp.BaseView;
+
+/**
+ * Contract for searching the organization by a free-text input string.
+ */
+public interface OrgSearchContract {
+    interface Model {
+
+    }
+
+    interface View extends BaseView {
+        // 返回查询结果
+        void returnSearchResult(OrgSearchObj.DataBean obj);
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        public abstract void orgSearch(String input);
+    }
+}

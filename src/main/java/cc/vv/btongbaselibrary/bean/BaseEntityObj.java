@@ -1,0 +1,9 @@
+package cc.vv.btongbaselibrary.bean;
+
+import java.io.Serializable;
+
+/**
+ * Name           : BaseEntityObj
+ */
+public class BaseEntityObj implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cc.vv.btongbaselibrary.bean;
+
+/**
+ * Name           : PublicViewHolder
+ */
+public class PublicViewHolder {
+}

@@ -1,0 +1,65 @@
+package cc.vv.btongbaselibrary.db.dao;
+
+import cc.vv.btongbaselibrary.db.BTDBHelper;
+import cc.vv.btongbaselibrary.db.table.TopContactsTable;
+import cc.vv.btongbaselibrary.manager.UserManager;
+import cc.vv.lklibrary.db.dao.DBBaseTableDao;
+import cc.vv.lklibrary.db.help.DBBaseOpenHelper;
+import cc.vv.lklibrary.log.LogOperate;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class TopContactsDao extends DBBaseTableDao<TopContactsTable, String> {
+    private static final int MAX_COUNT = 10;
+
+    private static TopContactsDao mInstance;
+
+    public TopContactsDao(DBBaseOpenHelper helper) {
+        super(helper);
+    }
+
+    public static TopContactsDao getInstance() {
+        if (mInstance == null) {
+            synchronized (TopContactsDao.class) {
+                if (mInstance == null) {
+                    mInstance = new TopContactsDao(BTDBHelper.getInstance());
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Stamps the entity with the current user and the current time before saving it.
+     */
+    public void insertOrUpdate(TopContactsTable entity) {
+        entity.userId = UserManager.getUserId();
+        entity.timestamp = System.currentTimeMillis();
+        createOrUpdate(entity);
+        List<TopContactsTable> list = queryAll();
+        // Keeps the table at MAX_COUNT rows. When an insert makes it 11, the first row from
+        // queryAll is dropped, the table is emptied, and the remaining 10 rows are inserted again.
+        if (list.size() > MAX_COUNT) {
+            list.remove(0);
+            deleteAll();
+            for (TopContactsTable temp : list) {
+                insert(temp);
+            }
+        }
+    }
+
+    /**
+     * Returns the current user's rows, newest timestamp first, or null on SQLException.
+     */
+    public List<TopContactsTable> queryAllDesc() {
+        try {
+            return mDao.queryBuilder().orderBy("timestamp", false)
+                    .where().eq("userId", UserManager.getUserId()).query();
+        } catch (SQLException e) {
+            LogOperate.e(e);
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
