@@ -561,7 +561,7 @@ public class IMSend
 		//数据反转
 		Collections.reverse(list);
 
-		String json = IMOtherService.getInstance().forwardeMerge(list);
+		Object json = IMOtherService.getInstance().forwardeMerge(list);
 
 		sendForwardeMerge(account, extContent, LKJsonUtil.parseObjTJson(json), messageType);
 	}

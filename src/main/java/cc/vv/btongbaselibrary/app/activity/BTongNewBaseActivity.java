@@ -1,0 +1,37 @@
+package cc.vv.btongbaselibrary.app.activity;
+
+import cc.vv.btongbaselibrary.bean.PublicViewHolder;
+import cc.vv.btongbaselibrary.util.BTResourceUtil;
+
+/**
+ * A base activity whose layout comes from initLayoutRes and whose views are bound, by id name, to the
+ * fields of the holder initViewHolderObject gives; clicks on non-private holder fields reach baseOnClick.
+ */
+public abstract class BTongNewBaseActivity extends BTongBaseActivity {
+
+    @Override
+    protected void initContentView() {
+        setContentView(initLayoutRes());
+        PublicViewHolder viewHolder = initViewHolderObject();
+        if (viewHolder != null) {
+            BTResourceUtil.getInstance().initViewHolderResource(this, viewHolder, new BTResourceUtil.ViewEventInterface() {
+                @Override
+                public void viewOnClick(int clickId) {
+                    baseOnClick(clickId);
+                }
+            });
+        }
+    }
+
+    /**
+     * 设置界面所要显示的布局
+     */
+    protected abstract int initLayoutRes();
+
+    /**
+     * 输入资源定位类
+     */
+    protected abstract PublicViewHolder initViewHolderObject();
+
+    protected abstract void baseOnClick(int viewId);
+}

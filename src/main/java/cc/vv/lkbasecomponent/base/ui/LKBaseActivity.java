@@ -1,0 +1,157 @@
+package cc.vv.lkbasecomponent.base.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import java.lang.ref.WeakReference;
+
+import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
+import cc.vv.lkbasecomponent.http.lib.CallBack;
+import cc.vv.lklibrary.anno.NPFInject;
+
+/**
+ * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
+ * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
+ * and BaseCallBack, which hands request results to onRequestSuccess / onRequestFailure.
+ */
+public abstract class LKBaseActivity extends AppCompatActivity {
+
+    private Handler mHandler;
+    private LKBaseLoading mLoading;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (statusBarColor() != 0) {
+            getWindow().setStatusBarColor(statusBarColor());
+        }
+        initContentView();
+        Bundle extras = getIntent().getExtras();
+        initView(extras);
+        initData(extras);
+        initAction(extras);
+    }
+
+    /**
+     * Sets the layout; by default from the class's @LayoutInject, with its @ViewInject and @MethodInject members.
+     */
+    protected void initContentView() {
+        NPFInject.getInstance().inject(this);
+    }
+
+    protected void initView(@Nullable Bundle bundle) {
+    }
+
+    protected void initData(@Nullable Bundle bundle) {
+    }
+
+    protected void initAction(@Nullable Bundle bundle) {
+    }
+
+    /**
+     * The status bar colour set at creation; 0 leaves the theme's.
+     */
+    protected int statusBarColor() {
+        return 0;
+    }
+
+    public Handler getHandler() {
+        if (mHandler == null) {
+            mHandler = new BaseHandler(this);
+        }
+        return mHandler;
+    }
+
+    protected void onHandleMsg(Message msg) {
+    }
+
+    public LKBaseLoading getLoading() {
+        if (mLoading == null) {
+            mLoading = createLoading();
+            mLoading.initLoadingView(this);
+        }
+        return mLoading;
+    }
+
+    /**
+     * The loading view getLoading gives.
+     */
+    protected LKBaseLoading createLoading() {
+        return new LKBaseLoading(0);
+    }
+
+    protected void onRequestSuccess(String tag, Object result) {
+    }
+
+    protected void onRequestFailure(String tag, boolean isNetError, String des) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    private static class BaseHandler extends Handler {
+        private final WeakReference<LKBaseActivity> activity;
+
+        BaseHandler(LKBaseActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            LKBaseActivity a = activity.get();
+            if (a != null) {
+                a.onHandleMsg(msg);
+            }
+        }
+    }
+
+    /**
+     * Shows the activity's loading view while a request that asks for it runs and hands its result to the activity's
+     * onRequestSuccess / onRequestFailure.
+     */
+    public static class BaseCallBack<T> extends CallBack<T> {
+        protected final LKBaseActivity activity;
+
+        public BaseCallBack(LKBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            if (isShowLoading() && activity != null && !activity.isFinishing()) {
+                activity.getLoading().showLoading();
+            }
+        }
+
+        @Override
+        public void onSuccess(String url, T obj) {
+            if (activity != null) {
+                activity.onRequestSuccess(url, obj);
+            }
+        }
+
+        @Override
+        public void onFailure(String url, boolean isNetError, String msg) {
+            if (activity != null) {
+                activity.onRequestFailure(url, isNetError, msg);
+            }
+        }
+
+        @Override
+        public void onFinish(String url, int code, boolean complete) {
+            if (activity != null) {
+                activity.getLoading().closeLoading();
+            }
+        }
+    }
+}

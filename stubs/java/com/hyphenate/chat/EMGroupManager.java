@@ -1,0 +1,90 @@
+// Stand-in for the Hyphenate IM SDK class EMGroupManager (outside code not available here): group
+// side of the in-process IM. Group data and membership stay with the app's own server; what is
+// kept here is, per user, the set of groups whose messages the user has blocked.
+package com.hyphenate.chat;
+
+import android.text.TextUtils;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.EMGroupChangeListener;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Groups of the current user.
+ */
+public class EMGroupManager {
+    /** Blocked group ids by user name. Guarded by itself. */
+    private static final Map<String, Set<String>> BLOCKED = new HashMap<>();
+
+    private final EMClient client;
+    private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<>();
+
+    EMGroupManager(EMClient client) {
+        this.client = client;
+    }
+
+    public void addGroupChangeListener(EMGroupChangeListener listener) {
+        if (listener != null && !groupChangeListeners.contains(listener)) {
+            groupChangeListeners.add(listener);
+        }
+    }
+
+    /**
+     * Groups are held in memory all the time, so there is nothing to load.
+     */
+    public void loadAllGroups() {
+    }
+
+    /**
+     * Blocks the group's messages for the current user; the result comes on the worker thread.
+     */
+    public void asyncBlockGroupMessage(String groupId, EMCallBack callback) {
+        changeBlock(groupId, true, callback);
+    }
+
+    /**
+     * Lifts the block of the group's messages for the current user.
+     */
+    public void asyncUnblockGroupMessage(String groupId, EMCallBack callback) {
+        changeBlock(groupId, false, callback);
+    }
+
+    private void changeBlock(final String groupId, final boolean block, final EMCallBack callback) {
+        client.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                String user = client.getCurrentUser();
+                if (user == null) {
+                    EMClient.error(callback, EMError.USER_NOT_LOGIN, "not logged in");
+                    return;
+                }
+                if (TextUtils.isEmpty(groupId)) {
+                    EMClient.error(callback, EMError.GROUP_INVALID_ID, "group id is empty");
+                    return;
+                }
+                synchronized (BLOCKED) {
+                    Set<String> groups = BLOCKED.get(user);
+                    if (groups == null) {
+                        groups = new HashSet<>();
+                        BLOCKED.put(user, groups);
+                    }
+                    if (block) {
+                        groups.add(groupId);
+                    } else {
+                        groups.remove(groupId);
+                    }
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        });
+    }
+}
