@@ -1,0 +1,122 @@
+package cc.vv.btong;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import cc.vv.btongbaselibrary.api.BtongBaseApi;
+import cc.vv.stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in (stubs/server) once per test JVM on 127.0.0.1 and points the app at
+ * it, and resets its state to the seed file before each test.
+ * <p>
+ * The app reads its base URL once, when BtongBaseApi is loaded (system property btong.api.base).
+ * When that property is not set yet, it is set here to a free port (or to the port in system
+ * property btong.server.port); the server then listens on the port of the base URL the app really
+ * uses, read from BtongBaseApi.API_BASE_APP.
+ */
+public class BackendRule extends ExternalResource {
+
+    /** JVM-wide marker: the base URL a server already listens on. */
+    private static final String RUNNING = "btong.server.running";
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+        call("POST", "stub/reset");
+    }
+
+    /** Starts the server unless one already serves the app's base URL; returns that base URL. */
+    public static synchronized String start() throws IOException {
+        if (System.getProperty("btong.api.base") == null) {
+            int port = Integer.getInteger(StubServer.PORT_PROPERTY, 0);
+            if (port == 0) {
+                try (ServerSocket socket = new ServerSocket(0)) {
+                    port = socket.getLocalPort();
+                }
+            }
+            System.setProperty("btong.api.base", "http://127.0.0.1:" + port + "/");
+        }
+        String base = BtongBaseApi.API_BASE_APP;
+        if (!base.equals(System.getProperty(RUNNING))) {
+            StubServer.start(URI.create(base).getPort());
+            System.setProperty(RUNNING, base);
+        }
+        return base;
+    }
+
+    /** Calls a path of the server (relative to the base URL) and answers its JSON. */
+    public JsonObject call(String method, String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
+        c.setRequestMethod(method);
+        if (!"GET".equals(method)) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The newest SMS code in the server's outbox for the phone, or null. */
+    public String lastCode(String phone) throws IOException {
+        JsonArray codes = call("GET", "stub/outbox?phone=" + phone).getAsJsonArray("data");
+        return codes.size() == 0 ? null : codes.get(0).getAsJsonObject().get("code").getAsString();
+    }
+
+    /** true when the server received a request "METHOD /path" (path without query). */
+    public boolean received(String request) throws IOException {
+        for (JsonElement e : call("GET", "stub/requests").getAsJsonArray("data")) {
+            if (e.getAsString().equals(request)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper (where LKHttp answers arrive from okhttp's threads) until the condition
+     * holds; fails after 10 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
