@@ -1,5 +1,8 @@
 package cc.vv.btong;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -64,7 +67,15 @@ public class BackendRule extends ExternalResource {
     }
 
     /** Calls a path of the server (relative to the base URL) and answers its JSON. */
-    public JsonObject call(String method, String path) throws IOException {
+    public JsonObject call(String method, String path) {
+        try {
+            return request(method, path);
+        } catch (IOException e) {
+            throw new AssertionError("stub server call failed: " + method + " " + path, e);
+        }
+    }
+
+    private static JsonObject request(String method, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
         c.setRequestMethod(method);
         if (!"GET".equals(method)) {
@@ -83,19 +94,37 @@ public class BackendRule extends ExternalResource {
     }
 
     /** The newest SMS code in the server's outbox for the phone, or null. */
-    public String lastCode(String phone) throws IOException {
+    public String lastCode(String phone) {
         JsonArray codes = call("GET", "stub/outbox?phone=" + phone).getAsJsonArray("data");
         return codes.size() == 0 ? null : codes.get(0).getAsJsonObject().get("code").getAsString();
     }
 
     /** true when the server received a request "METHOD /path" (path without query). */
-    public boolean received(String request) throws IOException {
+    public boolean received(String request) {
         for (JsonElement e : call("GET", "stub/requests").getAsJsonArray("data")) {
             if (e.getAsString().equals(request)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Waits for the next activity the given one starts (permission requests skipped) and answers its Intent. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = startedSoFar(from)) != null);
+        return found[0];
+    }
+
+    /** The next activity Intent the given activity has started so far (permission requests skipped), or null. */
+    public static Intent startedSoFar(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /**

@@ -20,8 +20,11 @@ public class LKSPUtil {
     private static final Map<String, LKSPUtil> INSTANCES = new HashMap<>();
 
     private final SharedPreferences mSp;
+    /** The application the file was opened from; a new application (a new test) opens it anew. */
+    private final Context mContext;
 
     private LKSPUtil(Context context, String spName) {
+        mContext = context;
         mSp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
@@ -32,7 +35,7 @@ public class LKSPUtil {
     public static LKSPUtil getInstance(String spName) {
         synchronized (INSTANCES) {
             LKSPUtil util = INSTANCES.get(spName);
-            if (util == null) {
+            if (util == null || util.mContext != LKBaseApplication.getApplication()) {
                 util = new LKSPUtil(LKBaseApplication.getApplication(), spName);
                 INSTANCES.put(spName, util);
             }
