@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.vv.btong.module_login.ui.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +29,19 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start command (not part of the test suite): boots BTongApplication and the manifest's
- * launcher activity under Robolectric, follows the app's own flow for a few seconds, prints the activity
- * reached and its visible texts, and writes a PNG of its screen to target/app-start.png.
+ * The app's start command (not part of the test suite): starts the backend stand-in (stubs/server),
+ * boots BTongApplication and the manifest's launcher activity under Robolectric, follows the app's own
+ * flow for a few seconds, prints the activity reached and its visible texts, and writes a PNG of its
+ * screen to target/app-start.png. With system properties start.phone and start.password it then types
+ * them into the login screen, taps the login button and follows the app to the screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void start() throws Exception {
@@ -41,11 +50,34 @@ public class AppStart {
         Activity activity = launch(intent);
         for (int step = 0; step < 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = BackendRule.startedSoFar(activity);
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);
             } else if (next != null) {
                 System.out.println("Asked the system for: " + next.getAction());
+            }
+        }
+        String phone = System.getProperty("start.phone");
+        String password = System.getProperty("start.password");
+        if (activity instanceof LoginActivity && phone != null && password != null) {
+            System.out.println("Typing " + phone + " and the password, tapping 登录");
+            ((EditText) activity.findViewById(R.id.et_al_phone)).setText(phone);
+            ((EditText) activity.findViewById(R.id.et_al_password)).setText(password);
+            activity.findViewById(R.id.tv_al_login).performClick();
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                Intent next = BackendRule.startedSoFar(activity);
+                if (next != null && next.getComponent() != null) {
+                    activity = launch(next);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    break;
+                }
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null) {
+                System.out.println("Last toast: " + toast);
             }
         }
         System.out.println("Activity reached: " + activity.getClass().getName());
