@@ -110,14 +110,14 @@ public class BackendRule extends ExternalResource {
     }
 
     /** Waits for the next activity the given one starts (permission requests skipped) and answers its Intent. */
-    public static Intent nextStarted(Activity from) {
+    public static Intent nextStarted(android.content.ContextWrapper from) {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = startedSoFar(from)) != null);
         return found[0];
     }
 
     /** The next activity Intent the given activity has started so far (permission requests skipped), or null. */
-    public static Intent startedSoFar(Activity from) {
+    public static Intent startedSoFar(android.content.ContextWrapper from) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
