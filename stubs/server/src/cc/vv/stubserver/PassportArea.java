@@ -106,7 +106,7 @@ public final class PassportArea implements Area {
         return Boolean.TRUE;
     }
 
-    /** Bearer refresh token: a new token pair; the old pair stops working. */
+    /** Bearer refresh token: a new token pair; the refresh token is used up. */
     private Object refreshToken(Req req) throws ApiError {
         State.Token token = state.refresh(req.bearer);
         if (token == null) {

@@ -204,13 +204,17 @@ public final class State {
         return userById(token.passportId);
     }
 
-    /** Trades an unexpired refresh token for a new pair; the old pair stops working. Null when unknown or expired. */
+    /**
+     * Trades an unexpired refresh token for a new pair. The refresh token is used up; the old access
+     * token keeps working until it expires (requests sent before the refresh still pass). Null when
+     * unknown or expired.
+     */
     public Token refresh(String refresh) {
         Token old = refresh == null ? null : refreshTokens.get(refresh);
         if (old == null || old.refreshExpiry < System.currentTimeMillis()) {
             return null;
         }
-        revoke(old);
+        refreshTokens.remove(old.refresh);
         return issueTokens(old.passportId);
     }
 
