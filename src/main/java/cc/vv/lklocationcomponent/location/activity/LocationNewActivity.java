@@ -106,7 +106,7 @@ public class LocationNewActivity extends AppCompatActivity
         rl_ln_left_layout = (LinearLayout) findViewById(R.id.rl_ln_left_layout);
         tv_ln_title = (TextView) findViewById(R.id.tv_ln_title);
         ll_ln_right_layout = (LinearLayout) findViewById(R.id.ll_ln_right_layout);
-        if (LKPermissionUtil.isGranted("android.permission-group.LOCATION")) {
+        if (!LKPermissionUtil.isGranted("android.permission-group.LOCATION")) {
             LKPermissionUtil
                     .permission("android.permission-group.LOCATION")
                     .request();

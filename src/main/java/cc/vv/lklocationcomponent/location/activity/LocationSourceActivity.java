@@ -33,7 +33,7 @@ import cc.vv.lklocationcomponent.location.api.LocationEventListener;
 import cc.vv.lklocationcomponent.location.bean.FileUploadResponseObj;
 import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 import cc.vv.lklocationcomponent.location.global.LocationHandler;
-import cc.vv.lklocationcomponent.location.utils.FileMD5Util;
+import cc.vv.btongbaselibrary.util.FileMD5Util;
 import cc.vv.lklocationcomponent.location.utils.LocationPermissionUtil;
 import cc.vv.lklocationcomponent.location.utils.SaveScreenUtils;
 import cc.vv.lklocationcomponent.location.view.LocationLoading;
@@ -236,6 +236,9 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                 //设置选中为true
                 adapter.getIsSelected().put(position, true);
                 PoiItem item = dataList.get(position);
+                //选中的位置即为回传的坐标
+                LocationSourceActivity.this.Latitude = item.getLatLonPoint().getLatitude();
+                LocationSourceActivity.this.Longitude = item.getLatLonPoint().getLongitude();
                 addMaker_two(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude(), false);
                 LatLng latLng = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -423,11 +426,11 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
         if (dataList.size() > 0) {
             PoiItem poi = dataList.get(0);
             // Row 0 shows the reverse-geocoded address or the search title instead of its own
-            // direction. Only its latitude is replaced with the map centre; its longitude stays
-            // the POI's own.
+            // direction, and stands on the map centre.
             poi.setDirection(addressName);
             //设置纬度
             poi.getLatLonPoint().setLatitude(Latitude);
+            poi.getLatLonPoint().setLongitude(Longitude);
         }
         //刷新适配器
         adapter.notifyDataSetChanged();
@@ -461,8 +464,8 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                     "未检测到SD卡权限,请打开权限后重新定位", Toast.LENGTH_SHORT).show();
             return;
         }
-        // From here on, onClick and list item clicks only show a toast. onRequestSuccess and
-        // onRequestFailure keep it true.
+        // Until the upload ends, onClick and list item clicks only show a toast. onRequestSuccess
+        // keeps it true; onRequestFailure clears it so the user can submit again.
         isLoading = true;
         HashMap<String, Object> map = new HashMap<>();
         map.put("file", imgFile);//file上传文件
@@ -597,8 +600,8 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                 Toast.makeText(LocationSourceActivity.this, "定位失败,请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Hidden before the capture starts and shown again only when the SD permission is
-            // refused.
+            // Hidden before the capture starts and shown again when the SD permission is refused
+            // or the upload fails.
             Iv_location.setVisibility(View.GONE);
             if (LocationPermissionUtil.getInstance().requestSD(LocationSourceActivity.this)) {
                 //开启子线程保存地图截图
@@ -631,7 +634,9 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
     @Override
     protected void onRequestFailure(String errMsg, boolean isNetworkError, String error) {
         super.onRequestFailure(errMsg, isNetworkError, error);
-        isLoading = true;
+        isLoading = false;
+        ll_submit.setClickable(true);
+        Iv_location.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,0 +1,22 @@
+// Stand-in for the AMap 2D map SDK class UiSettings (outside code not available here): the map's
+// own controls.
+package com.amap.api.maps2d;
+
+/**
+ * Whether the map shows its locate button and its zoom buttons (MapView draws them when on).
+ */
+public final class UiSettings {
+    boolean myLocationButtonEnabled = false;
+    boolean zoomControlsEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}
