@@ -59,6 +59,12 @@ public final class PlaceTable {
         }
     }
 
+    /**
+     * The searches answer this long after they are asked, as the map server would after a round trip
+     * (the app's screens expect camera animations, 250 ms, to end before an answer comes).
+     */
+    public static final long ROUND_TRIP_MS = 300;
+
     private static final double EARTH_RADIUS_M = 6371000.0;
 
     private static final List<Place> PLACES;

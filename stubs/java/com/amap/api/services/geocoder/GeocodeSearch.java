@@ -10,9 +10,9 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
 
 /**
- * Answers a RegeocodeQuery on the main thread through the listener, with code 1000 and the
- * formatted address of the nearest place in the query's radius (only the area when none is that
- * close), or with code 1901 and no result for a query without a point.
+ * Answers a RegeocodeQuery through the listener, on the main thread after PlaceTable.ROUND_TRIP_MS:
+ * with code 1000 and the formatted address of the nearest place in the query's radius (only the
+ * area when none is that close), or with code 1901 and no result for a query without a point.
  */
 public class GeocodeSearch {
     /** Coordinates in the map's own system. */
@@ -43,14 +43,14 @@ public class GeocodeSearch {
             result = new RegeocodeResult(new RegeocodeAddress(address));
             code = CODE_OK;
         }
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onRegeocodeSearched(result, code);
                 }
             }
-        });
+        }, PlaceTable.ROUND_TRIP_MS);
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Finds up to 10 places whose name, address or district holds the keyword (case ignored): names
  * starting with it first, then names holding it, then the rest, each in table order; with the
- * city limit on, only places of the query's city. Answers on the main thread with code 1000
- * (an empty list for an empty keyword).
+ * city limit on, only places of the query's city. Answers on the main thread after
+ * PlaceTable.ROUND_TRIP_MS with code 1000 (an empty list for an empty keyword).
  */
 public class Inputtips {
     static final int CODE_OK = 1000;
@@ -35,14 +35,14 @@ public class Inputtips {
 
     public void requestInputtipsAsyn() {
         final List<Tip> tips = find();
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onGetInputtips(tips, CODE_OK);
                 }
             }
-        });
+        }, PlaceTable.ROUND_TRIP_MS);
     }
 
     private List<Tip> find() {

@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Finds the places that match the query (keyword in name, address or type; top category among the
  * query's "|"-separated categories; city by name or code) and, with a bound, lie within its radius,
- * nearest first. The page asked for (1-based) is answered on the main thread with code 1000.
+ * nearest first. The page asked for (1-based) is answered on the main thread after
+ * PlaceTable.ROUND_TRIP_MS with code 1000.
  */
 public class PoiSearch {
     static final int CODE_OK = 1000;
@@ -42,14 +43,14 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         final PoiResult result = new PoiResult(search());
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onPoiSearched(result, CODE_OK);
                 }
             }
-        });
+        }, PlaceTable.ROUND_TRIP_MS);
     }
 
     private ArrayList<PoiItem> search() {
