@@ -33,7 +33,7 @@ public class AMap {
 
     private final MapView view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final UiSettings uiSettings = new UiSettings();
+    private final UiSettings uiSettings;
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
@@ -64,8 +64,14 @@ public class AMap {
                 }
             };
 
-    AMap(MapView view) {
+    AMap(final MapView view) {
         this.view = view;
+        uiSettings = new UiSettings(new Runnable() {
+            @Override
+            public void run() {
+                view.refresh();
+            }
+        });
     }
 
     public UiSettings getUiSettings() {
