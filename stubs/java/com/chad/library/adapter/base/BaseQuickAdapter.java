@@ -4,7 +4,6 @@
 package com.chad.library.adapter.base;
 
 import android.content.Context;
-import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,21 +29,20 @@ import java.util.List;
 /**
  * Rows, in adapter positions: the header row (if headers were added), the data rows (convert binds each),
  * the footer row (if footers were added), then the load-more row while load-more is on. With no data and an
- * empty view set, the empty view is shown instead of the data.
+ * empty view set, the empty view is shown instead (below the header row after setHeaderAndEmpty(true)).
  *
  * @param <T> the item type
  * @param <K> the holder type, made through its (View) constructor
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-    public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
+    private static final int HEADER_VIEW = 0x00000111;
+    private static final int LOADING_VIEW = 0x00000222;
+    private static final int FOOTER_VIEW = 0x00000333;
+    private static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
+    private int mLayoutResId;
     protected List<T> mData;
 
     private RecyclerView mRecyclerView;
@@ -53,7 +51,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
     private boolean mHeadAndEmptyEnable;
-    private boolean mFootAndEmptyEnable;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
@@ -102,49 +99,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /**
-     * Shows these items in place of the current ones, keeping the adapter's list object.
-     */
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) {
-            mData.clear();
-            if (data != null) {
-                mData.addAll(data);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount());
-        compatibilityDataSizeChanged(1);
-    }
-
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
-        compatibilityDataSizeChanged(1);
-    }
-
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
-    }
-
-    public void addData(int position, Collection<? extends T> newData) {
-        mData.addAll(position, newData);
-        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
-        compatibilityDataSizeChanged(newData.size());
-    }
-
-    /**
-     * Replaces the item at the data position.
-     */
-    public void setData(int index, T data) {
-        mData.set(index, data);
-        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     /**
@@ -189,9 +147,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (mHeadAndEmptyEnable && getHeaderLayoutCount() != 0) {
                 count++;
             }
-            if (mFootAndEmptyEnable && getFooterLayoutCount() != 0) {
-                count++;
-            }
             return count;
         }
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
@@ -201,14 +156,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int getItemViewType(int position) {
         if (getEmptyViewCount() == 1) {
             boolean header = mHeadAndEmptyEnable && getHeaderLayoutCount() != 0;
-            switch (position) {
-                case 0:
-                    return header ? HEADER_VIEW : EMPTY_VIEW;
-                case 1:
-                    return header ? EMPTY_VIEW : FOOTER_VIEW;
-                default:
-                    return FOOTER_VIEW;
-            }
+            return header && position == 0 ? HEADER_VIEW : EMPTY_VIEW;
         }
         int numHeaders = getHeaderLayoutCount();
         if (position < numHeaders) {
@@ -232,7 +180,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         this.mContext = parent.getContext();
-        this.mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
             case LOADING_VIEW:
@@ -297,11 +244,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(getItemView(layoutResId, parent));
-    }
-
-    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     /**
@@ -391,56 +334,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /**
-     * Sets this adapter on the list and keeps the list.
-     */
-    public void bindToRecyclerView(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
-        recyclerView.setAdapter(this);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
-    /**
-     * @return the view with the id in the row at the data position, while that row is laid out
-     */
-    @Nullable
-    public View getViewByPosition(int position, @IdRes int viewId) {
-        if (mRecyclerView == null) {
-            return null;
-        }
-        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position + getHeaderLayoutCount());
-        if (holder instanceof BaseViewHolder) {
-            return ((BaseViewHolder) holder).getView(viewId);
-        }
-        return null;
-    }
-
     // ---------------------------------------------------------------- header, footer, empty
 
+    /**
+     * Adds a view at the end of the header row.
+     */
     public int addHeaderView(View header) {
-        return addHeaderView(header, -1);
-    }
-
-    public int addHeaderView(View header, int index) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());
             mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
             mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        int childCount = mHeaderLayout.getChildCount();
-        if (index < 0 || index > childCount) {
-            index = childCount;
-        }
         detach(header);
-        mHeaderLayout.addView(header, index);
+        mHeaderLayout.addView(header);
         if (mHeaderLayout.getChildCount() == 1) {
             notifyItemInserted(0);
         }
-        return index;
+        return mHeaderLayout.getChildCount() - 1;
     }
 
     /**
@@ -482,11 +393,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * @return 1 while there is a header, else 0
      */
-    public int getHeaderLayoutCount() {
+    int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -516,38 +427,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void setEmptyView(@LayoutRes int layoutResId, ViewGroup viewGroup) {
-        setEmptyView(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false));
-    }
-
-    public void setEmptyView(@LayoutRes int layoutResId) {
-        if (mRecyclerView == null) {
-            throw new IllegalStateException("bind the adapter to a RecyclerView first");
-        }
-        setEmptyView(layoutResId, mRecyclerView);
-    }
-
-    @Nullable
-    public View getEmptyView() {
-        return mEmptyLayout;
-    }
-
     /**
      * @param isHeadAndEmpty true: headers stay shown above the empty view
      */
     public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
-        setHeaderFooterEmpty(isHeadAndEmpty, false);
-    }
-
-    public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {
         mHeadAndEmptyEnable = isHeadAndEmpty;
-        mFootAndEmptyEnable = isFootAndEmpty;
     }
 
     /**
      * @return 1 while the empty view is to show (an empty view set, used, and no data), else 0
      */
-    public int getEmptyViewCount() {
+    private int getEmptyViewCount() {
         if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 || !mIsUseEmpty) {
             return 0;
         }
@@ -566,13 +456,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /**
-     * Needs the adapter bound to its list (bindToRecyclerView) for disableLoadMoreIfNotFullPage().
-     */
-    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {
-        openLoadMore(requestLoadMoreListener);
-    }
-
     private void openLoadMore(RequestLoadMoreListener requestLoadMoreListener) {
         this.mRequestLoadMoreListener = requestLoadMoreListener;
         mNextLoadEnable = true;
@@ -588,7 +471,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * @return 1 while the load-more row shows (a listener set, load-more on, data present, and not ended with
      * the end row gone), else 0
      */
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
         }
@@ -601,7 +484,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 1;
     }
 
-    public int getLoadMoreViewPosition() {
+    private int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
@@ -610,10 +493,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public boolean isLoading() {
         return mLoading;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     /**
@@ -685,7 +564,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Shows the row as loading again; the listener is asked when the row is bound.
      */
-    public void notifyLoadMoreToLoading() {
+    private void notifyLoadMoreToLoading() {
         if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_LOADING) {
             return;
         }
@@ -771,7 +650,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Nullable
-    public final OnItemChildClickListener getOnItemChildClickListener() {
+    final OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
 
