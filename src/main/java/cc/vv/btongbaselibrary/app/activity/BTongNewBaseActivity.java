@@ -7,13 +7,17 @@ import cc.vv.btongbaselibrary.util.BTResourceUtil;
  * A base activity whose layout comes from initLayoutRes and whose views are bound, by id name, to the
  * fields of the holder initViewHolderObject gives; clicks on non-private holder fields reach baseOnClick.
  */
-public abstract class BTongNewBaseActivity extends BTongBaseActivity {
+public abstract class BTongNewBaseActivity<T extends PublicViewHolder> extends BTongBaseActivity {
+
+    protected T mViewHolder;
+
 
     @Override
     protected void initContentView() {
         setContentView(initLayoutRes());
-        PublicViewHolder viewHolder = initViewHolderObject();
+        T viewHolder = initViewHolderObject();
         if (viewHolder != null) {
+            mViewHolder = viewHolder;
             BTResourceUtil.getInstance().initViewHolderResource(this, viewHolder, new BTResourceUtil.ViewEventInterface() {
                 @Override
                 public void viewOnClick(int clickId) {
@@ -31,7 +35,7 @@ public abstract class BTongNewBaseActivity extends BTongBaseActivity {
     /**
      * 输入资源定位类
      */
-    protected abstract PublicViewHolder initViewHolderObject();
+    protected abstract T initViewHolderObject();
 
     protected abstract void baseOnClick(int viewId);
 }

@@ -1,5 +1,10 @@
 package cc.vv.lkbasecomponent.base.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,20 +13,25 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
+import cc.vv.lkbasecomponent.util.LkNetworkUtil;
 import cc.vv.lklibrary.anno.NPFInject;
 
 /**
  * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
  * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
- * and BaseCallBack, which hands request results to onRequestSuccess / onRequestFailure.
+ * receivers unregistered with the activity, network changes to onNetChanged, and BaseCallBack, which hands
+ * request results to onRequestSuccess / onRequestFailure / onRequestFinish.
  */
 public abstract class LKBaseActivity extends AppCompatActivity {
 
     private Handler mHandler;
     private LKBaseLoading mLoading;
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -30,6 +40,12 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
+        lkRegisterReceiver(true, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onNetChanged(LkNetworkUtil.getNetworkType(context));
+            }
+        }, ConnectivityManager.CONNECTIVITY_ACTION);
         Bundle extras = getIntent().getExtras();
         initView(extras);
         initData(extras);
@@ -84,10 +100,41 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         return new LKBaseLoading(0);
     }
 
+    /**
+     * Registers receiver for actions; with autoUnregister it is unregistered when the activity is destroyed.
+     */
+    protected void lkRegisterReceiver(boolean autoUnregister, BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        registerReceiver(receiver, filter);
+        if (autoUnregister) {
+            mReceivers.add(receiver);
+        }
+    }
+
+    protected void lkStartActivity(Class<?> cls, Bundle bundle) {
+        startActivity(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle));
+    }
+
+    protected void lkStartActivityForResult(Class<?> cls, int requestCode, Bundle bundle) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
+    }
+
+    /**
+     * Called when the network changes, with LkNetworkUtil's network type.
+     */
+    protected void onNetChanged(int netType) {
+    }
+
     protected void onRequestSuccess(String tag, Object result) {
     }
 
     protected void onRequestFailure(String tag, boolean isNetError, String des) {
+    }
+
+    protected void onRequestFinish(String tag, int code, boolean complete) {
     }
 
     @Override
@@ -95,6 +142,10 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        mReceivers.clear();
         super.onDestroy();
     }
 
@@ -151,6 +202,7 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         public void onFinish(String url, int code, boolean complete) {
             if (activity != null) {
                 activity.getLoading().closeLoading();
+                activity.onRequestFinish(url, code, complete);
             }
         }
     }
