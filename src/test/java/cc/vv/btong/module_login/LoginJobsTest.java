@@ -76,6 +76,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginAfterAForgottenSafeCodeTurnsTheSafeCodeOff() {
+        // 13800000003 has the safe code with the screen lock on; the lock screen's "forgot" logs in again with CLOSE_CODE
+        LoginActivity login = passwordLogin("13800000003", "abc123");
+        BackendRule.waitUntil(login::isFinishing);
+        assertEquals(1, UserManager.getScreenLockState());
+
+        Intent intent = new Intent().putExtra("CLOSE_CODE", true);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(again, R.id.et_al_phone, "13800000003");
+        type(again, R.id.et_al_password, "abc123");
+        again.findViewById(R.id.tv_al_login).performClick();
+        BackendRule.waitUntil(again::isFinishing);
+        assertEquals(0, UserManager.getScreenLockState());
+        assertEquals(0, UserManager.getmSafeCodeLockOpen());
+    }
+
+    @Test
     public void newDeviceIsVerifiedBySmsCode() throws Exception {
         // 13800000002 has account protection on and has not used this device yet: answer 10203
         LoginActivity login = passwordLogin("13800000002", "123456");
