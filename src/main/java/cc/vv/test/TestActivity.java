@@ -192,7 +192,7 @@ public class TestActivity extends BTongBaseActivity {
                 .placeHolder(R.mipmap.back_tiny_pressed)
                 .thumbnail(0.1f)
                 .gifRepeatCount(2).contrastFilter(4f).build();
-        BTImageUtil.load("https://img02.sogoucdn.com/app/a/100520093/728b3e97663bb9a3-8b6df27c7c8892db-a364e73601fe4ad3b7faa60a12b9847b.jpg", option, new BitmapListener() {
+        BTImageUtil.load(BtongApi.API_BASE_APP + "file/test.jpg", option, new BitmapListener() {
             @Override
             public void onSuccess(Bitmap resource) {
                 // iv_test is captured by the anonymous listener, so it must stay effectively
@@ -202,7 +202,7 @@ public class TestActivity extends BTongBaseActivity {
         });
 
 
-        BTImageUtil.load("https://img02.sogoucdn.com/app/a/100520093/728b3e97663bb9a3-8b6df27c7c8892db-a364e73601fe4ad3b7faa60a12b9847b.jpg",
+        BTImageUtil.load(BtongApi.API_BASE_APP + "file/test.jpg",
                 option, new TargetViewCallback<String>("e") {
                     @Override
                     public void onSuccess(Drawable resource) {
@@ -213,7 +213,7 @@ public class TestActivity extends BTongBaseActivity {
                 });
 
         PhotoView pv_test= (PhotoView) findViewById(R.id.pv_test);
-        BTImageUtil.load("https://img02.sogoucdn.com/app/a/100520093/728b3e97663bb9a3-8b6df27c7c8892db-a364e73601fe4ad3b7faa60a12b9847b.jpg",
+        BTImageUtil.load(BtongApi.API_BASE_APP + "file/test.jpg",
                 option, new TargetViewCallback<PhotoView>(pv_test) {
 
                     @Override

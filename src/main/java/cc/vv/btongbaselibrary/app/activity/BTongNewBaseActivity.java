@@ -11,7 +11,11 @@ public abstract class BTongNewBaseActivity extends BTongBaseActivity {
 
     @Override
     protected void initContentView() {
-        setContentView(initLayoutRes());
+        int layoutRes = initLayoutRes();
+        // placeholder screens give no layout (0) and keep the empty window
+        if (layoutRes != 0) {
+            setContentView(layoutRes);
+        }
         PublicViewHolder viewHolder = initViewHolderObject();
         if (viewHolder != null) {
             BTResourceUtil.getInstance().initViewHolderResource(this, viewHolder, new BTResourceUtil.ViewEventInterface() {

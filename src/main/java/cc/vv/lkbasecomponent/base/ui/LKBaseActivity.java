@@ -1,5 +1,10 @@
 package cc.vv.lkbasecomponent.base.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +16,7 @@ import java.lang.ref.WeakReference;
 
 import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
+import cc.vv.lkbasecomponent.util.LkNetworkUtil;
 import cc.vv.lklibrary.anno.NPFInject;
 
 /**
@@ -22,6 +28,7 @@ public abstract class LKBaseActivity extends AppCompatActivity {
 
     private Handler mHandler;
     private LKBaseLoading mLoading;
+    private BroadcastReceiver mNetReceiver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -34,6 +41,28 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         initView(extras);
         initData(extras);
         initAction(extras);
+        if (isWatchConnectionChange()) {
+            mNetReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onNetChanged(LkNetworkUtil.getNetworkType(context));
+                }
+            };
+            registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    /**
+     * True makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return false;
+    }
+
+    /**
+     * The network changed; netType as LkNetworkUtil.getNetworkType gives it (0 none, 1 wifi, 2/3 mobile).
+     */
+    protected void onNetChanged(int netType) {
     }
 
     /**
@@ -92,6 +121,10 @@ public abstract class LKBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mNetReceiver != null) {
+            unregisterReceiver(mNetReceiver);
+            mNetReceiver = null;
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

@@ -1,8 +1,8 @@
 package cc.vv.btong.module_organizational.mvp.contract;
 
 import cc.vv.btong.module_organizational.bean.CompanyContactsObj;
-import cc.vv.btong.module_organizational.mvp.BasePresenter;
-import cc.vv.btong.module_organizational.mvp.BaseView;
+import cc.vv.btongbaselibrary.app.mvp.BasePresenter;
+import cc.vv.btongbaselibrary.app.mvp.BaseView;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.ContactInformationObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.ContactsInfoContract;
 import cc.vv.btong.module_organizational.mvp.presenter.ContactsInfoPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.DepartmentListObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.DepartmentContract;
 import cc.vv.btong.module_organizational.mvp.presenter.DepartmentPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.EnterpriseInformationObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.CompanyInfoContract;
 import cc.vv.btong.module_organizational.mvp.presenter.CompanyInfoPresenter;
 import cc.vv.btongbaselibrary.bean.PublicViewHolder;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.ContactInformationObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.MoreContract;
 import cc.vv.btong.module_organizational.mvp.presenter.MorePresenter;
 import cc.vv.btongbaselibrary.bean.PublicViewHolder;

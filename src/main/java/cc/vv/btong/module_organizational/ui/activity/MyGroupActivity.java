@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.MyGroupContract;
 import cc.vv.btong.module_organizational.mvp.presenter.MyGroupPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

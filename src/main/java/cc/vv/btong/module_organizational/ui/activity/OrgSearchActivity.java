@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.OrgSearchObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.OrgSearchContract;
 import cc.vv.btong.module_organizational.mvp.presenter.OrgSearchPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.SubCompanyListObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.SubCompanyContract;
 import cc.vv.btong.module_organizational.mvp.presenter.SubCompanyPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

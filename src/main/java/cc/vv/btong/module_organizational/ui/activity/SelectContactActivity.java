@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.CompanyContactsObj;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.CompanyContactsContract;
 import cc.vv.btong.module_organizational.mvp.presenter.CompanyContactsPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

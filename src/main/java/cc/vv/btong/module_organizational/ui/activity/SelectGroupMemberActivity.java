@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
-import cc.vv.btong.module_organizational.mvp.MvpActivity;
+import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.GroupMemberContract;
 import cc.vv.btong.module_organizational.mvp.presenter.GroupMemberPresenter;
 import cc.vv.btong.module_organizational.ui.adapter.OrgCommonAdapter;

@@ -17,8 +17,8 @@ import cc.vv.btong.module.bt_im.ui.adapter.selectoperate.GroupMemberSelectAdapte
 import cc.vv.btong.module.bt_im.ui.view.LKAlphaIndexView;
 import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
 import cc.vv.btongbaselibrary.bean.group.GroupMemberObj;
-import cc.vv.btongbaselibrary.component.service.center.jpinyin.PinyinFormat;
-import cc.vv.btongbaselibrary.component.service.center.jpinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
