@@ -191,10 +191,11 @@ public class WheelView extends View {
                     dragged = true;
                 }
                 if (dragged) {
+                    // counted from the touch-down point, so the slop travel is not lost
                     position = clampFloat(position - (event.getY() - lastY) / itemHeight());
+                    lastY = event.getY();
                     invalidate();
                 }
-                lastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
