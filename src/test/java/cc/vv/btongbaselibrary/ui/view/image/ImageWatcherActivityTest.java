@@ -3,14 +3,10 @@ package cc.vv.btongbaselibrary.ui.view.image;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -32,9 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import cc.vv.btong.R;
+import cc.vv.btongbaselibrary.DeviceMediaStore;
 import cc.vv.btongbaselibrary.Idle;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,48 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageWatcherActivityTest {
 
-    /**
-     * The device's media store as an app targeting API 28 sees it: inserted rows may name their file.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<ContentValues> INSERTED = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            INSERTED.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(INSERTED.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void swipeThenSaveTheShownPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        DeviceMediaStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ArrayList<String> urls = new ArrayList<>();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
@@ -125,7 +83,7 @@ public class ImageWatcherActivityTest {
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(new File(urls.get(2)).toPath()), Files.readAllBytes(saved[0].toPath()));
-        assertEquals(saved[0].getAbsolutePath(), MediaStoreProvider.INSERTED.get(0).getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(saved[0].getAbsolutePath(), DeviceMediaStore.INSERTED.get(0).getAsString(MediaStore.Images.Media.DATA));
     }
 
     /**
