@@ -13,6 +13,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
@@ -22,13 +24,14 @@ import cc.vv.lklibrary.anno.NPFInject;
 /**
  * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
  * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
- * and BaseCallBack, which hands request results to onRequestSuccess / onRequestFailure.
+ * receivers unregistered with the activity, network changes to onNetChanged (when watched), and BaseCallBack, which hands
+ * request results to onRequestSuccess / onRequestFailure / onRequestFinish.
  */
 public abstract class LKBaseActivity extends AppCompatActivity {
 
     private Handler mHandler;
     private LKBaseLoading mLoading;
-    private BroadcastReceiver mNetReceiver;
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,32 +40,18 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
-        Bundle extras = getIntent().getExtras();
-        initView(extras);
-        initData(extras);
-        initAction(extras);
         if (isWatchConnectionChange()) {
-            mNetReceiver = new BroadcastReceiver() {
+            lkRegisterReceiver(true, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     onNetChanged(LkNetworkUtil.getNetworkType(context));
                 }
-            };
-            registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }, ConnectivityManager.CONNECTIVITY_ACTION);
         }
-    }
-
-    /**
-     * True makes the activity hear network changes through onNetChanged while it lives.
-     */
-    protected boolean isWatchConnectionChange() {
-        return false;
-    }
-
-    /**
-     * The network changed; netType as LkNetworkUtil.getNetworkType gives it (0 none, 1 wifi, 2/3 mobile).
-     */
-    protected void onNetChanged(int netType) {
+        Bundle extras = getIntent().getExtras();
+        initView(extras);
+        initData(extras);
+        initAction(extras);
     }
 
     /**
@@ -113,21 +102,59 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         return new LKBaseLoading(0);
     }
 
+    /**
+     * Registers receiver for actions; with autoUnregister it is unregistered when the activity is destroyed.
+     */
+    protected void lkRegisterReceiver(boolean autoUnregister, BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        registerReceiver(receiver, filter);
+        if (autoUnregister) {
+            mReceivers.add(receiver);
+        }
+    }
+
+    protected void lkStartActivity(Class<?> cls, Bundle bundle) {
+        startActivity(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle));
+    }
+
+    protected void lkStartActivityForResult(Class<?> cls, int requestCode, Bundle bundle) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
+    }
+
+    /**
+     * True makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return false;
+    }
+
+    /**
+     * Called when the network changes (while isWatchConnectionChange), with LkNetworkUtil's network type.
+     */
+    protected void onNetChanged(int netType) {
+    }
+
     protected void onRequestSuccess(String tag, Object result) {
     }
 
     protected void onRequestFailure(String tag, boolean isNetError, String des) {
     }
 
+    protected void onRequestFinish(String tag, int code, boolean complete) {
+    }
+
     @Override
     protected void onDestroy() {
-        if (mNetReceiver != null) {
-            unregisterReceiver(mNetReceiver);
-            mNetReceiver = null;
-        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        mReceivers.clear();
         super.onDestroy();
     }
 
@@ -184,6 +211,7 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         public void onFinish(String url, int code, boolean complete) {
             if (activity != null) {
                 activity.getLoading().closeLoading();
+                activity.onRequestFinish(url, code, complete);
             }
         }
     }
