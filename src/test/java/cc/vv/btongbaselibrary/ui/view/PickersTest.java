@@ -57,8 +57,8 @@ public class PickersTest {
     }
 
     @Test
-    public void singlePickerAnswersTheRowTurnedTo() {
-        SinglePickerView.getInstance(host, anchor).init(Arrays.asList("男", "女", "保密"), 0,
+    public void singlePickerStartsAtTheGivenRowAndAnswersTheRowTurnedTo() {
+        SinglePickerView.getInstance(host, anchor).init(Arrays.asList("男", "女", "保密"), 1,
                 new SinglePickerView.SinglePickListener() {
                     @Override
                     public void singlePicked(int item, String pickStr) {
@@ -67,7 +67,7 @@ public class PickersTest {
                 });
         View content = popupContent();
         View wheel = content.findViewById(R.id.wv_pw_single);
-        Idle.dragUp(wheel, wheel.getHeight() / 7f * 2);
+        Idle.dragUp(wheel, wheel.getHeight() / 7f);
         content.findViewById(R.id.tv_pw_confirm).performClick();
         assertEquals(Arrays.asList("2:保密"), answers);
         assertFalse(shadowOf(host.getApplication()).getLatestPopupWindow().isShowing());

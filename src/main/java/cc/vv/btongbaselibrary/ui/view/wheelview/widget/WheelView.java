@@ -92,7 +92,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Moves the wheel to index at once, without calling the callback.
+     * Moves the wheel to index at once, without calling the callback; may come before setAdapter.
      */
     public void setCurrentItem(int index) {
         stopScroll();
@@ -316,7 +316,8 @@ public class WheelView extends View {
     private float clampFloat(float value) {
         int count = getCount();
         if (cyclic || count == 0) {
-            return count == 0 ? 0 : value;
+            // without items yet the index is kept for the adapter set later
+            return value;
         }
         return Math.max(0, Math.min(count - 1, value));
     }
