@@ -3,6 +3,8 @@ package cc.vv.btong.module_organizational.mvp;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import cc.vv.btongbaselibrary.app.mvp.BasePresenter;
+
 import cc.vv.btongbaselibrary.app.fragment.BTongNewBaseFragment;
 
 /**

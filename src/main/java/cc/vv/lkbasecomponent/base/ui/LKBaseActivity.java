@@ -13,6 +13,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
@@ -29,6 +31,7 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     private Handler mHandler;
     private LKBaseLoading mLoading;
     private BroadcastReceiver mNetReceiver;
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,6 +101,25 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     protected void onHandleMsg(Message msg) {
     }
 
+    /**
+     * Registers the receiver for these actions.
+     *
+     * @param autoUnregister true: unregistered when the activity is destroyed
+     */
+    protected void lkRegisterReceiver(boolean autoUnregister, BroadcastReceiver receiver, String... actions) {
+        if (receiver == null || actions == null) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        registerReceiver(receiver, filter);
+        if (autoUnregister) {
+            mReceivers.add(receiver);
+        }
+    }
+
     public LKBaseLoading getLoading() {
         if (mLoading == null) {
             mLoading = createLoading();
@@ -128,6 +150,10 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        mReceivers.clear();
         super.onDestroy();
     }
 
