@@ -24,13 +24,13 @@ import cc.vv.lklibrary.anno.NPFInject;
 /**
  * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
  * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
- * and BaseCallBack, which hands request results to onRequestSuccess / onRequestFailure.
+ * receivers unregistered with the activity, network changes to onNetChanged, and BaseCallBack, which hands
+ * request results to onRequestSuccess / onRequestFailure / onRequestFinish.
  */
 public abstract class LKBaseActivity extends AppCompatActivity {
 
     private Handler mHandler;
     private LKBaseLoading mLoading;
-    private BroadcastReceiver mNetReceiver;
     private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
@@ -40,32 +40,18 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
-        Bundle extras = getIntent().getExtras();
-        initView(extras);
-        initData(extras);
-        initAction(extras);
         if (isWatchConnectionChange()) {
-            mNetReceiver = new BroadcastReceiver() {
+            lkRegisterReceiver(true, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     onNetChanged(LkNetworkUtil.getNetworkType(context));
                 }
-            };
-            registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }, ConnectivityManager.CONNECTIVITY_ACTION);
         }
-    }
-
-    /**
-     * True makes the activity hear network changes through onNetChanged while it lives.
-     */
-    protected boolean isWatchConnectionChange() {
-        return false;
-    }
-
-    /**
-     * The network changed; netType as LkNetworkUtil.getNetworkType gives it (0 none, 1 wifi, 2/3 mobile).
-     */
-    protected void onNetChanged(int netType) {
+        Bundle extras = getIntent().getExtras();
+        initView(extras);
+        initData(extras);
+        initAction(extras);
     }
 
     /**
@@ -101,25 +87,6 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     protected void onHandleMsg(Message msg) {
     }
 
-    /**
-     * Registers the receiver for these actions.
-     *
-     * @param autoUnregister true: unregistered when the activity is destroyed
-     */
-    protected void lkRegisterReceiver(boolean autoUnregister, BroadcastReceiver receiver, String... actions) {
-        if (receiver == null || actions == null) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        registerReceiver(receiver, filter);
-        if (autoUnregister) {
-            mReceivers.add(receiver);
-        }
-    }
-
     public LKBaseLoading getLoading() {
         if (mLoading == null) {
             mLoading = createLoading();
@@ -135,18 +102,52 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         return new LKBaseLoading(0);
     }
 
+    /**
+     * Registers receiver for actions; with autoUnregister it is unregistered when the activity is destroyed.
+     */
+    protected void lkRegisterReceiver(boolean autoUnregister, BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        registerReceiver(receiver, filter);
+        if (autoUnregister) {
+            mReceivers.add(receiver);
+        }
+    }
+
+    protected void lkStartActivity(Class<?> cls, Bundle bundle) {
+        startActivity(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle));
+    }
+
+    protected void lkStartActivityForResult(Class<?> cls, int requestCode, Bundle bundle) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
+    }
+
+    /**
+     * true (the default) makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return true;
+    }
+
+    /**
+     * Called when the network changes, with LkNetworkUtil's network type.
+     */
+    protected void onNetChanged(int netType) {
+    }
+
     protected void onRequestSuccess(String tag, Object result) {
     }
 
     protected void onRequestFailure(String tag, boolean isNetError, String des) {
     }
 
+    protected void onRequestFinish(String tag, int code, boolean complete) {
+    }
+
     @Override
     protected void onDestroy() {
-        if (mNetReceiver != null) {
-            unregisterReceiver(mNetReceiver);
-            mNetReceiver = null;
-        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -210,6 +211,7 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         public void onFinish(String url, int code, boolean complete) {
             if (activity != null) {
                 activity.getLoading().closeLoading();
+                activity.onRequestFinish(url, code, complete);
             }
         }
     }
