@@ -200,11 +200,11 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // A bundle with content puts the screen into show-myself mode. It also preloads hidden
-        // members, preselected contacts and departments. The department member count is computed
-        // once here and used by the cap.
+        // The caller's KEY_SHOW_MYSELF says whether the company screens list the user too. The
+        // bundle also preloads hidden members, preselected contacts and departments. The
+        // department member count is computed once here and used by the cap.
         if (savedInstanceState != null) {
-            isShowMyself = true;
+            isShowMyself = savedInstanceState.getBoolean("KEY_SHOW_MYSELF", false);
             List<ContactsObj> goneList = savedInstanceState.getParcelableArrayList("goneMemberList");
             if (goneList != null && goneList.size() > 0) {
                 mGoneContactsList.addAll(goneList);
