@@ -31,7 +31,6 @@ public abstract class LKBaseActivity extends AppCompatActivity {
 
     private Handler mHandler;
     private LKBaseLoading mLoading;
-    private BroadcastReceiver mNetReceiver;
     private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
@@ -41,32 +40,18 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
-        Bundle extras = getIntent().getExtras();
-        initView(extras);
-        initData(extras);
-        initAction(extras);
         if (isWatchConnectionChange()) {
-            mNetReceiver = new BroadcastReceiver() {
+            lkRegisterReceiver(true, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     onNetChanged(LkNetworkUtil.getNetworkType(context));
                 }
-            };
-            registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }, ConnectivityManager.CONNECTIVITY_ACTION);
         }
-    }
-
-    /**
-     * True makes the activity hear network changes through onNetChanged while it lives.
-     */
-    protected boolean isWatchConnectionChange() {
-        return false;
-    }
-
-    /**
-     * The network changed; netType as LkNetworkUtil.getNetworkType gives it (0 none, 1 wifi, 2/3 mobile).
-     */
-    protected void onNetChanged(int netType) {
+        Bundle extras = getIntent().getExtras();
+        initView(extras);
+        initData(extras);
+        initAction(extras);
     }
 
     /**
@@ -139,6 +124,19 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
     }
 
+    /**
+     * true (the default) makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return true;
+    }
+
+    /**
+     * Called when the network changes, with LkNetworkUtil's network type.
+     */
+    protected void onNetChanged(int netType) {
+    }
+
     protected void onRequestSuccess(String tag, Object result) {
     }
 
@@ -150,10 +148,6 @@ public abstract class LKBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mNetReceiver != null) {
-            unregisterReceiver(mNetReceiver);
-            mNetReceiver = null;
-        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
