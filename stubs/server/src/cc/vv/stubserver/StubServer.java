@@ -34,6 +34,7 @@ public final class StubServer {
             CommonArea.class,
             FileArea.class,
             StubArea.class,
+            DangArea.class,
     };
 
     private final HttpServer http;

@@ -84,7 +84,12 @@ public class NPFInject implements LayoutInjectInter {
                 }
                 try {
                     field.setAccessible(true);
-                    field.set(target, finder.findViewById(viewInject.value(), viewInject.parentId()));
+                    // A field whose view is not under this root keeps what it has (a screen may inject
+                    // its content view and then a header view into the same object).
+                    View found = finder.findViewById(viewInject.value(), viewInject.parentId());
+                    if (found != null) {
+                        field.set(target, found);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

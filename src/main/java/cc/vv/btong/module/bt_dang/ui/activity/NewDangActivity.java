@@ -540,7 +540,10 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
         Intent intent = getIntent();
 
         // 判断htmljson
-        approvalPressObj = (ApprovalPressObj) intent.getSerializableExtra("KEY_HTML_CREATEDANGPARAMS");
+        java.io.Serializable htmlParams = intent.getSerializableExtra("KEY_HTML_CREATEDANGPARAMS");
+        // The web pages' bridge (module_task's JavascriptInter) hands its own bean with the same fields.
+        approvalPressObj = htmlParams == null || htmlParams instanceof ApprovalPressObj ? (ApprovalPressObj) htmlParams
+                : JSON.parseObject(JSON.toJSONString(htmlParams), ApprovalPressObj.class);
         if (approvalPressObj != null) {
             viewHolder.rl_attach_add.setVisibility(View.GONE);
             viewHolder.rl_approve_dang.setVisibility(View.VISIBLE);

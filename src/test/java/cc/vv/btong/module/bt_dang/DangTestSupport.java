@@ -1,0 +1,108 @@
+package cc.vv.btong.module.bt_dang;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cc.vv.btong.BackendRule;
+import cc.vv.btong.R;
+import cc.vv.btong.module_login.ui.activity.LoginActivity;
+import cc.vv.btongbaselibrary.api.BtongBaseApi;
+import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
+import cc.vv.btongbaselibrary.manager.UserManager;
+
+/**
+ * Shared steps of the Dang and favourites tests: logging in through the login screen, a host screen for
+ * the tab fragments, and the backend stand-in called as another person (to set up what others sent).
+ */
+public final class DangTestSupport {
+
+    /** Hosts one fragment as the main screen does. */
+    public static class Host extends BTongBaseActivity {
+        public <T extends Fragment> T show(T fragment) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            return fragment;
+        }
+    }
+
+    private DangTestSupport() {
+    }
+
+    /** Logs in through the login screen with phone and password. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_al_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_al_password)).setText(password);
+        login.findViewById(R.id.tv_al_login).performClick();
+        BackendRule.waitUntil(login::isFinishing);
+        BackendRule.waitUntil(UserManager::getAccountLogin);
+    }
+
+    /** The access token of a seeded person, logged in over HTTP from a device the server knows. */
+    public static String token(String phone, String md5Password) {
+        JsonObject body = new JsonObject();
+        body.addProperty("account", phone);
+        body.addProperty("passportPwd", md5Password);
+        body.addProperty("accountType", 1);
+        body.addProperty("deviceNo", "aa:bb:cc:dd:ee:01");
+        return call(null, "POST", "api/passport/user/login-pwd", body)
+                .getAsJsonObject("data").getAsJsonObject("tokenVo").get("accessToken").getAsString();
+    }
+
+    /** Sends a text Dang as the token's person to the given passport ids; answers its dangId. */
+    public static String sendText(String token, String text, String... to) {
+        JsonObject body = new JsonObject();
+        body.addProperty("dangType", 1);
+        body.addProperty("sendType", 1);
+        body.addProperty("remindType", 1);
+        body.addProperty("sendContent", text);
+        com.google.gson.JsonArray receivers = new com.google.gson.JsonArray();
+        for (String id : to) {
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", id);
+            receivers.add(r);
+        }
+        body.add("receiveBody", receivers);
+        return call(token, "POST", "api/dang/dang/send", body).getAsJsonObject("data").get("dangId").getAsString();
+    }
+
+    /** Calls the backend stand-in with a JSON body (or none) and answers its JSON. */
+    public static JsonObject call(String token, String method, String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) {
+                c.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(method + " " + path, e);
+        }
+    }
+}
