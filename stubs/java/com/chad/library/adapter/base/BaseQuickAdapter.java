@@ -355,6 +355,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * Adds a view to the header row at that index (at the end when the index is out of range).
+     */
+    public int addHeaderView(View header, int index) {
+        if (mHeaderLayout == null || index < 0 || index > mHeaderLayout.getChildCount()) {
+            return addHeaderView(header);
+        }
+        detach(header);
+        mHeaderLayout.addView(header, index);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return index;
+    }
+
+    /**
      * Puts this view in place of the header at index 0 (adds it when there is none).
      */
     public int setHeaderView(View header) {

@@ -63,7 +63,7 @@ public class IMAvatar extends LinearLayout {
         liv_avatar.setImageResource(localResource);
     }
 
-    public void initAvatar(String imgUrl, String aliasName) {
+    public void initAvatar(String aliasName, String imgUrl) {
         initAvatarViewParams(DEF_WHSIZE);
         initAvatarFont(aliasName, DEF_FONTSIZE);
         initAvatarData(imgUrl);
@@ -72,19 +72,19 @@ public class IMAvatar extends LinearLayout {
     /**
      * Unlike the two-argument form, this keeps the current view size.
      */
-    public void initAvatar(String imgUrl, String aliasName, int fontSize) {
+    public void initAvatar(String aliasName, String imgUrl, int fontSize) {
         initAvatarFont(aliasName, fontSize);
         initAvatarData(imgUrl);
     }
 
-    public void initAvatarOfExt(String imgUrl, String aliasName, String imgExtUrl) {
+    public void initAvatarOfExt(String aliasName, String imgUrl, String imgExtUrl) {
         initAvatarViewParams(DEF_WHSIZE);
         initAvatarExt(imgExtUrl, DEF_WHSIZE);
         initAvatarFont(aliasName, DEF_FONTSIZE);
         initAvatarData(imgUrl);
     }
 
-    public void initAvatarOfExt(String imgUrl, String aliasName, int fontSize, String imgExtUrl, int widthHeight) {
+    public void initAvatarOfExt(String aliasName, String imgUrl, int fontSize, String imgExtUrl, int widthHeight) {
         initAvatarViewParams(widthHeight);
         initAvatarExt(imgExtUrl, widthHeight);
         initAvatarFont(aliasName, fontSize);

@@ -57,7 +57,7 @@ public class ForwardeMergeInfoActivity extends BTongBaseActivity {
     /**
      * 返回按钮点击
      */
-    @MethodInject(2131298080)
+    @MethodInject(R.id.v_back)
     private void onClick(View view) {
         // Only the back view closes the screen; other injected clicks fall through.
         if (R.id.v_back == view.getId()) {

@@ -629,6 +629,12 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
 
 
     /**
+     * Fills the row's own views; each message type's holder overrides it.
+     */
+    public void initData() {
+    }
+
+    /**
      * 处理消息的确认
      */
     public void messageAck() {
@@ -1164,7 +1170,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                                     if (!TextUtils.isEmpty(localData)) {// 本地有表情
                                         Type type = new TypeToken<List<CustomPhizObj>>() {
                                         }.getType();
-                                        customPhizObjs = (ArrayList<CustomPhizObj>) LKJsonUtil.parseJsonToList(localData, type);
+                                        customPhizObjs = (ArrayList<CustomPhizObj>) LKJsonUtil.<CustomPhizObj>parseJsonToList(localData, type);
                                         if (customPhizObjs != null) {
                                             customPhizObjs.add(responseObj.data);
                                         }

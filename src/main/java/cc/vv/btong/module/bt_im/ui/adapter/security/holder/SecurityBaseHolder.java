@@ -511,6 +511,12 @@ public class SecurityBaseHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    /**
+     * Fills the row's own views; each message type's holder overrides it.
+     */
+    public void initData() {
+    }
+
     public Handler getCacheHandler(){
         return mHandler;
     }
