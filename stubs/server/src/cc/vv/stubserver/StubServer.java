@@ -35,6 +35,7 @@ public final class StubServer {
             FileArea.class,
             StubArea.class,
             DangArea.class,
+            OrgArea.class,
     };
 
     private final HttpServer http;
