@@ -1,12 +1,11 @@
 // Stand-in for the Hyphenate IM SDK class EMChatManager (outside code not available here): the
 // message store and transport of the in-process IM. Each user's conversations and waiting messages
 // live in a static map keyed by user name. Sending stores the message in the sender's conversation
-// and, for one-to-one chat, puts a received copy in the peer's inbox; the inbox is emptied into the
+// and, for one-to-one chat, puts a received copy in the peer's inbox (files go to EMFileStore); the inbox is emptied into the
 // peer's conversations and message listeners while the peer is the logged-in user (at once, or at
 // their next login). Command messages travel the same way but are never stored.
 package com.hyphenate.chat;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -139,7 +138,8 @@ public class EMChatManager {
     }
 
     /**
-     * Publishes the files of a file body as file:// URIs.
+     * Uploads the files of a file body to the IM's file store (EMFileStore), whose URLs become the
+     * remote URLs.
      *
      * @return false when a needed local file is missing
      */
@@ -149,19 +149,54 @@ public class EMChatManager {
         }
         EMFileMessageBody fileBody = (EMFileMessageBody) body;
         if (TextUtils.isEmpty(fileBody.getRemoteUrl())) {
-            if (TextUtils.isEmpty(fileBody.getLocalUrl()) || !new File(fileBody.getLocalUrl()).isFile()) {
+            String url = TextUtils.isEmpty(fileBody.getLocalUrl()) ? null : EMFileStore.publish(new File(fileBody.getLocalUrl()));
+            if (url == null) {
                 return false;
             }
-            fileBody.setRemoteUrl(Uri.fromFile(new File(fileBody.getLocalUrl())).toString());
+            fileBody.setRemoteUrl(url);
         }
         if (body instanceof EMVideoMessageBody) {
             EMVideoMessageBody video = (EMVideoMessageBody) body;
             String thumb = video.getLocalThumb();
-            if (TextUtils.isEmpty(video.getThumbnailUrl()) && !TextUtils.isEmpty(thumb) && new File(thumb).isFile()) {
-                video.setThumbnailUrl(Uri.fromFile(new File(thumb)).toString());
+            if (TextUtils.isEmpty(video.getThumbnailUrl()) && !TextUtils.isEmpty(thumb)) {
+                video.setThumbnailUrl(EMFileStore.publish(new File(thumb)));
             }
         }
         return true;
+    }
+
+    /**
+     * A received copy has none of the sender's local files; a voice message is downloaded at once
+     * (into the receiver's files folder), as the IM does, the others when the app fetches them.
+     */
+    private void receiveFiles(String user, EMMessage message) {
+        if (!(message.getBody() instanceof EMFileMessageBody)) {
+            return;
+        }
+        EMFileMessageBody body = (EMFileMessageBody) message.getBody();
+        body.setLocalUrl(null);
+        if (body instanceof EMVideoMessageBody) {
+            ((EMVideoMessageBody) body).setLocalThumb(null);
+        }
+        android.content.Context context = client.getContext();
+        byte[] bytes = EMFileStore.get(body.getRemoteUrl());
+        if (!(body instanceof EMVoiceMessageBody) || context == null || bytes == null) {
+            return;
+        }
+        File dir = new File(context.getFilesDir(), "hyphenate/" + user + "/voice");
+        File file = new File(dir, message.getMsgId() + "_" + body.getFileName());
+        if ((dir.isDirectory() || dir.mkdirs()) && write(file, bytes)) {
+            body.setLocalUrl(file.getAbsolutePath());
+        }
+    }
+
+    private static boolean write(File file, byte[] bytes) {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /**
@@ -185,6 +220,7 @@ public class EMChatManager {
             if (message.getType() == EMMessage.Type.CMD) {
                 commands.add(message);
             } else {
+                receiveFiles(user, message);
                 conversation(user, message.conversationId(), EMConversation.typeOf(message.getChatType()), true)
                         .insertMessage(message);
                 messages.add(message);

@@ -41,6 +41,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private volatile EMOptions options = new EMOptions();
     private volatile String currentUser;
+    private volatile Context context;
 
     private EMClient() {
     }
@@ -50,12 +51,17 @@ public class EMClient {
     }
 
     /**
-     * Takes the settings. The in-process IM needs nothing from the context.
+     * Takes the settings, and the context whose files folder receives downloaded voice files.
      */
     public void init(Context context, EMOptions options) {
+        this.context = context == null ? null : context.getApplicationContext();
         if (options != null) {
             this.options = options;
         }
+    }
+
+    Context getContext() {
+        return context;
     }
 
     EMOptions getOptions() {

@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate IM SDK class EMFileMessageBody (outside code not available here): the
 // file part shared by the file, image, voice and video bodies. Sending "uploads" the local file by
-// making its file:// URI the remote URL, which every user in the process can read.
+// uploading it to the IM's file store (EMFileStore), whose URL becomes the remote URL.
 package com.hyphenate.chat;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate IM SDK class EMVideoMessageBody (outside code not available here):
 // body of a VIDEO message (video file, thumbnail, duration), Parcelable. Sending publishes both
-// the video and the thumbnail as file:// URIs.
+// the video and the thumbnail to the IM's file store (EMFileStore).
 package com.hyphenate.chat;
 
 import android.os.Parcel;

@@ -120,6 +120,7 @@ public final class DangArea implements Area {
         r.auth("GET", "/api/comment/comments/query", this::comments);
         r.auth("GET", "/api/search/search", this::search);
         r.auth("POST", "/api/favourite/favourite/save", this::saveFavourite);
+        r.auth("POST", "/api/favourite/favourite/save-batch", this::saveFavouriteBatch);
         r.auth("DELETE", "/api/favourite/favourite/delete", this::deleteFavourite);
         r.auth("GET", "/api/favourite/favourite/search", this::searchFavourites);
     }
@@ -554,6 +555,11 @@ public final class DangArea implements Area {
     /** CollectRequestObj / DangCollectionMsgRequestObj (JSON): origin, originUserId, favouriteInfos. Answers the favourite's id. */
     private Object saveFavourite(Req req) throws ApiError {
         JsonObject body = req.json() != null && req.json().isJsonObject() ? req.json().getAsJsonObject() : null;
+        return storeFavourite(req, body);
+    }
+
+    /** Stores one favourite of the caller from a CollectRequestObj body; answers its id. */
+    private String storeFavourite(Req req, JsonObject body) throws ApiError {
         JsonElement infos = body == null ? null : body.get("favouriteInfos");
         if (infos == null || !infos.isJsonArray() || infos.getAsJsonArray().size() == 0) {
             throw new ApiError(ApiError.BAD_REQUEST, "缺少收藏内容");
@@ -575,12 +581,12 @@ public final class DangArea implements Area {
             }
             cleaned.add(info);
         }
-        String originUserId = req.str("originUserId");
+        String originUserId = text(body, "originUserId");
         Model.User origin = originUserId == null ? null : state.userById(originUserId);
         JsonObject f = new JsonObject();
         f.addProperty("id", state.newId("fav"));
         f.addProperty("userId", req.userId());
-        f.addProperty("origin", req.str("origin") != null ? req.str("origin") : origin != null ? origin.nick : req.user.nick);
+        f.addProperty("origin", text(body, "origin") != null ? text(body, "origin") : origin != null ? origin.nick : req.user.nick);
         f.addProperty("originUserId", originUserId);
         f.addProperty("createTime", System.currentTimeMillis());
         f.addProperty("color", origin != null ? origin.color : req.user.color);
@@ -588,6 +594,34 @@ public final class DangArea implements Area {
         f.add("favouriteInfos", cleaned);
         favourites.add(f);
         return f.get("id").getAsString();
+    }
+
+    /**
+     * JSON {userId, favouriteInfoList}: each item (origin, originUserId, originId, type, content, url...)
+     * becomes one favourite of the caller, as save makes it (chat messages collected together).
+     */
+    private Object saveFavouriteBatch(Req req) throws ApiError {
+        JsonObject body = req.json() != null && req.json().isJsonObject() ? req.json().getAsJsonObject() : null;
+        JsonElement list = body == null ? null : body.get("favouriteInfoList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "缺少收藏内容");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject one = new JsonObject();
+            one.add("origin", item.get("origin"));
+            one.add("originUserId", item.get("originUserId"));
+            JsonArray infos = new JsonArray();
+            infos.add(item);
+            one.add("favouriteInfos", infos);
+            storeFavourite(req, one);
+        }
+        return Boolean.TRUE;
+    }
+
+    private static String text(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** JSON {userId, favIdList}: the caller's favourites of those ids are removed. */

@@ -36,6 +36,7 @@ public final class StubServer {
             StubArea.class,
             DangArea.class,
             OrgArea.class,
+            IMArea.class,
     };
 
     private final HttpServer http;

@@ -1,0 +1,47 @@
+package cc.vv.btong.module.bt_im;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.vv.btong.BackendRule;
+import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
+import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImChatJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void emptyIm() throws Exception {
+        ImTest.resetIm();
+    }
+
+    /** IM-1, IM-3, IM-4: a text with an emoji sent in a chat reaches the other's conversation list at their login. */
+    @Test
+    public void textReachesPeerConversationList() {
+        ImTest.login(ImTest.ZHANG);
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "你好[e]1f600[/e]");
+        RecyclerView list = ImTest.messages(chat);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("你好[e]1f600[/e]", ImTest.text(list, 0, R.id.tv_send_txt));
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        IMFragment fragment = ImTest.conversations();
+        RecyclerView conversations = fragment.getView().findViewById(R.id.rv_fi_conversation);
+        BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("张伟", ImTest.text(conversations, 0, R.id.tv_nick));
+        assertEquals("1", ImTest.text(conversations, 0, R.id.tv_unread));
+    }
+}
