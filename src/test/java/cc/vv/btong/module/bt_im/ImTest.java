@@ -109,9 +109,81 @@ public final class ImTest {
         return host.show(new IMFragment());
     }
 
-    /** The text of a view of a list row. */
-    public static String text(RecyclerView list, int row, int id) {
+    /** Waits until the chat shows this many messages, all laid out, and answers the list. */
+    public static RecyclerView waitMessages(SingleActivity chat, int count) {
+        RecyclerView list = messages(chat);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == count
+                && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null));
+        return list;
+    }
+
+    /** Long-presses a message's bubble (own or received) and answers the menu that opens. */
+    public static android.app.Dialog longPress(RecyclerView list, int row) {
         View item = list.findViewHolderForAdapterPosition(row).itemView;
-        return ((TextView) item.findViewById(id)).getText().toString();
+        View send = item.findViewById(R.id.rl_send_content);
+        (send != null && send.isShown() ? send : item.findViewById(R.id.rl_receive_content)).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view of a dialog that shows this text. */
+    public static void tap(android.app.Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a view tree shows. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first text a view tree shows. */
+    public static String text(View root) {
+        java.util.List<String> all = texts(root);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The text of a view of a list row; null while the row or the view is not there. */
+    public static String text(RecyclerView list, int row, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        View view = holder == null ? null : holder.itemView.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 }

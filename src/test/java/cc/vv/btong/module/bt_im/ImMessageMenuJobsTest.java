@@ -1,0 +1,123 @@
+package cc.vv.btong.module.bt_im;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.vv.btong.BackendRule;
+import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
+import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The long-press menu of a message: copy, collect, delete (IM-12), forward (IM-13), recall (IM-14),
+ * reply (IM-11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImMessageMenuJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void emptyIm() throws Exception {
+        ImTest.resetIm();
+        ImTest.login(ImTest.ZHANG);
+    }
+
+    /** IM-12: copy, collect and delete from the menu of an own text. */
+    @Test
+    public void copyCollectDelete() {
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "会议改到三点");
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        Dialog menu = ImTest.longPress(list, 0);
+        assertTrue(ImTest.texts(menu.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "复制", "转发", "删除", "收藏", "转为DANG", "撤回", "多选")));
+        ImTest.tap(menu, "复制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("会议改到三点", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ImTest.tap(ImTest.longPress(list, 0), "收藏");
+        BackendRule.waitUntil(() -> backend.received("POST /api/favourite/favourite/save"));
+
+        ImTest.tap(ImTest.longPress(list, 0), "删除");
+        ImTest.waitMessages(chat, 0);
+        assertEquals(null, LKIMGet.getInstance().getConversation("p4").getLastLKIMMessage());
+    }
+
+    /** IM-13: a message forwarded to a contact picked in the contact picker. */
+    @Test
+    public void forwardToContact() {
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "转给李娜");
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        ImTest.tap(ImTest.longPress(list, 0), "转发");
+        Intent picker = BackendRule.nextStarted(chat);
+        assertEquals(3, picker.getIntExtra("select_type", 0));
+        ContactsObj li = new ContactsObj();
+        li.passportId = "p2";
+        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
+                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
+        LKIMTxtBody body = (LKIMTxtBody) LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage().getLkIMBody();
+        assertEquals("转给李娜", body.getMessage());
+    }
+
+    /** IM-14: a recalled message leaves both chats; each side sees a notice instead. */
+    @Test
+    public void recall() {
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "发错了");
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        ImTest.tap(ImTest.longPress(list, 0), "撤回");
+        ImTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
+        BackendRule.waitUntil(() -> "你撤回了一条消息".equals(ImTest.text(list, 0, R.id.imtv_inform)));
+        assertEquals(1, list.getAdapter().getItemCount());
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        SingleActivity peer = ImTest.openChat("m1");
+        RecyclerView peerList = ImTest.waitMessages(peer, 1);
+        assertEquals("张伟 撤回了一条消息", ImTest.text(peerList, 0, R.id.imtv_inform));
+    }
+
+    /** IM-11: a reply quotes the message it answers. */
+    @Test
+    public void replyQuotesMessage() {
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "明天几点开会？");
+        ImTest.waitMessages(chat, 1);
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        SingleActivity peer = ImTest.openChat("m1");
+        RecyclerView list = ImTest.waitMessages(peer, 1);
+        ImTest.tap(ImTest.longPress(list, 0), "回复");
+        assertEquals(View.VISIBLE, peer.findViewById(R.id.ll_sendHint).getVisibility());
+        assertEquals("回复:张伟", ImTest.text(peer.findViewById(R.id.ll_sendHint)));
+        ImTest.send(peer, "九点");
+        ImTest.waitMessages(peer, 2);
+        assertEquals("明天几点开会？", ImTest.text(list, 1, R.id.tv_send_replyTxt));
+        assertEquals("九点", ImTest.text(list, 1, R.id.tv_send_txt));
+        assertFalse(peer.findViewById(R.id.ll_sendHint).isShown());
+    }
+}
