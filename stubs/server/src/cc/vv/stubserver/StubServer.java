@@ -34,7 +34,9 @@ public final class StubServer {
             CommonArea.class,
             FileArea.class,
             StubArea.class,
+            DangArea.class,
             OrgArea.class,
+            IMArea.class,
     };
 
     private final HttpServer http;
