@@ -622,12 +622,13 @@ public final class LKHttp {
     }
 
     /**
-     * Text of one parameter value: strings, numbers, booleans and enums as themselves, anything
+     * Text of one parameter value: strings and other text, numbers, booleans and enums as themselves, anything
      * else as JSON.
      */
     private static String toParamString(Object value) {
-        if (value instanceof String) {
-            return (String) value;
+        if (value instanceof CharSequence) {
+            // text typed into a field (e.g. a search key) is sent as its characters
+            return value.toString();
         }
         if (value instanceof Number || value instanceof Boolean || value instanceof Character) {
             return String.valueOf(value);

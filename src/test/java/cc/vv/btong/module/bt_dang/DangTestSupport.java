@@ -36,7 +36,16 @@ public final class DangTestSupport {
         }
     }
 
+    /** Seeded people: phone and password MD5. */
+    public static final String[] ZHANG = {"13800000001", "e10adc3949ba59abbe56e057f20f883e"};
+    public static final String[] LI = {"13800000002", "e10adc3949ba59abbe56e057f20f883e"};
+    public static final String[] ZHAO = {"13800000004", "e10adc3949ba59abbe56e057f20f883e"};
+
     private DangTestSupport() {
+    }
+
+    public static String token(String[] person) {
+        return token(person[0], person[1]);
     }
 
     /** Logs in through the login screen with phone and password. */
@@ -77,8 +86,17 @@ public final class DangTestSupport {
         return call(token, "POST", "api/dang/dang/send", body).getAsJsonObject("data").get("dangId").getAsString();
     }
 
+    /** POSTs a url-encoded form ("a=1&b=2") as the token's person and answers the JSON. */
+    public static JsonObject form(String token, String path, String form) {
+        return send(token, "POST", path, form, "application/x-www-form-urlencoded");
+    }
+
     /** Calls the backend stand-in with a JSON body (or none) and answers its JSON. */
     public static JsonObject call(String token, String method, String path, JsonObject body) {
+        return send(token, method, path, body == null ? null : body.toString(), "application/json; charset=utf-8");
+    }
+
+    private static JsonObject send(String token, String method, String path, String body, String type) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
             c.setRequestMethod(method);
@@ -87,9 +105,9 @@ public final class DangTestSupport {
             }
             if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                c.setRequestProperty("Content-Type", type);
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
