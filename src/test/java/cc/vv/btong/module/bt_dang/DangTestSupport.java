@@ -86,17 +86,31 @@ public final class DangTestSupport {
         return call(token, "POST", "api/dang/dang/send", body).getAsJsonObject("data").get("dangId").getAsString();
     }
 
+    /** Uploads bytes as a file (file/upload, multipart) and answers the JSON (data.url). */
+    public static JsonObject upload(String token, String name, byte[] bytes) {
+        String boundary = "dangtest";
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        body.write(head, 0, head.length);
+        body.write(bytes, 0, bytes.length);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        body.write(tail, 0, tail.length);
+        return send(token, "POST", "file/upload", body.toByteArray(), "multipart/form-data; boundary=" + boundary);
+    }
+
     /** POSTs a url-encoded form ("a=1&b=2") as the token's person and answers the JSON. */
     public static JsonObject form(String token, String path, String form) {
-        return send(token, "POST", path, form, "application/x-www-form-urlencoded");
+        return send(token, "POST", path, form.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
     }
 
     /** Calls the backend stand-in with a JSON body (or none) and answers its JSON. */
     public static JsonObject call(String token, String method, String path, JsonObject body) {
-        return send(token, method, path, body == null ? null : body.toString(), "application/json; charset=utf-8");
+        return send(token, method, path, body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
     }
 
-    private static JsonObject send(String token, String method, String path, String body, String type) {
+    private static JsonObject send(String token, String method, String path, byte[] body, String type) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
             c.setRequestMethod(method);
@@ -107,7 +121,7 @@ public final class DangTestSupport {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", type);
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
                 }
             }
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
