@@ -61,6 +61,11 @@ public interface BtongApi extends BtongBaseApi {
      * 技术支持 小程序
      */
     String CUSTOMER_SERVICE = API_BASE_WEB + "#/customerService";
+    /**
+     * 手势密码页面; the setting btong.gesture.url (a system property), by default the web root on
+     * this machine.
+     */
+    String GESTURE_PWD = System.getProperty("btong.gesture.url", API_BASE_WEB + "#/pwd");
 
     /**
      * 获取设备列表

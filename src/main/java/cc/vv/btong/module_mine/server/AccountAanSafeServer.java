@@ -24,8 +24,9 @@ public class AccountAanSafeServer{
 	 * @param state
 	 */
 	public void setSafeCodeLockState(int state){
-		// The state is saved in the "spFinal" preference store under SAFE_PASSWORD_STATE.
-		LKSPUtil.getInstance("spFinal").put(BTSPKey.SAFE_PASSWORD_STATE, state);
+		// The state is saved in the default preference store under SAFE_PASSWORD_STATE, where
+		// UserManager.getmSafeCodeLockOpen reads it.
+		LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD_STATE, state);
 	}
 	public void SetPrivateChatState(boolean ischatProtected){
 		UserManager.setSecurityChatProtected(ischatProtected);

@@ -85,7 +85,7 @@ public class AccountAndSafeActivity extends BTongNewBaseActivity {
                 //1.开启
                 Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(
                         AccountAndSafeActivity.this, "cc.vv.btong.module.bt_work.ui.activity.GesturePwdWebActivity");
-                intent.putExtra("WEB_APP_LOAD_URL", "http://192.168.10.122:1300/#/pwd");
+                intent.putExtra("WEB_APP_LOAD_URL", BtongApi.GESTURE_PWD);
                 RouterTransferCenterUtil.getInstance().routerStartActivity(this, intent);
                 // The flag turns on as soon as the screen is launched, without waiting for any
                 // result from it.

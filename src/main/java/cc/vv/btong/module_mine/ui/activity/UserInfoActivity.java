@@ -120,8 +120,12 @@ public class UserInfoActivity extends BTongNewBaseActivity {
             changeClassify = CHANGE_AVATAR;
         }
 
-        //用户名称：此处不做处理
+        //用户名称：打开修改昵称界面，结果经请求码8001回到onActivityResult
         else if (BTResourceUtil.whetherResourceIDSame(vId, R.id.rl_ui_user_name)) {
+            changeClassify = CHANGE_NAME;
+            Intent intent = new Intent(this, SetUserNameActivity.class);
+            intent.putExtra("INTENT_SET_USER_NAME_AFTER", UserManager.getUserNick());
+            startActivityForResult(intent, 8001);
         }
 
         //修改用户性别
@@ -213,8 +217,8 @@ public class UserInfoActivity extends BTongNewBaseActivity {
                     modifyUserInformation(map);
                 }
             });
-            // Preselects the picker from the stored area id, using "," as the separator.
-            areaChooseUtils.showPopupWindow(UserManager.getAreaId(), ",");
+            // Preselects the picker from the stored area name and its comma-separated ids.
+            areaChooseUtils.showPopupWindow(UserManager.getArea(), UserManager.getAreaId());
         }
     }
 
