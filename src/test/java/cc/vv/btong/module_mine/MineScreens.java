@@ -1,0 +1,114 @@
+package cc.vv.btong.module_mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cc.vv.btong.R;
+import cc.vv.btong.module_mine.view.MyPasswordView;
+import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the Mine tests do on the screens: start a screen, type on the safe-code keypad, tap title
+ * bars and dialogs, and wait for the app's HTTP answers.
+ */
+final class MineScreens {
+
+    private MineScreens() {
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen another screen asked for, with that Intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + screen.getSimpleName() + " to start, got " + next);
+        }
+        return start(screen, next);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the backend arrive there). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Taps the digits on the four-digit keypad and lets the keypad clear itself. */
+    static void typeCode(MyPasswordView keypad, String digits) {
+        GridView grid = keypad.findViewById(R.id.phone_number);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        }
+        idle();
+        if (digits.length() == 4) {
+            waitFor(() -> keypad.getPassword().isEmpty());
+        }
+    }
+
+    static void tapRight(BaseTopBarView bar) {
+        bar.getRl_ljtb_right_layout().performClick();
+        idle();
+    }
+
+    static void tapLeft(BaseTopBarView bar) {
+        bar.getRl_ljtb_left_layout().performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    static void tapDialog(int id) {
+        View view = dialog().findViewById(id);
+        view.performClick();
+        idle();
+    }
+}
