@@ -24,7 +24,7 @@ import cc.vv.lklibrary.anno.NPFInject;
 /**
  * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
  * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
- * receivers unregistered with the activity, network changes to onNetChanged, and BaseCallBack, which hands
+ * receivers unregistered with the activity, network changes to onNetChanged (when watched), and BaseCallBack, which hands
  * request results to onRequestSuccess / onRequestFailure / onRequestFinish.
  */
 public abstract class LKBaseActivity extends AppCompatActivity {
@@ -40,12 +40,14 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
-        lkRegisterReceiver(true, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onNetChanged(LkNetworkUtil.getNetworkType(context));
-            }
-        }, ConnectivityManager.CONNECTIVITY_ACTION);
+        if (isWatchConnectionChange()) {
+            lkRegisterReceiver(true, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onNetChanged(LkNetworkUtil.getNetworkType(context));
+                }
+            }, ConnectivityManager.CONNECTIVITY_ACTION);
+        }
         Bundle extras = getIntent().getExtras();
         initView(extras);
         initData(extras);
@@ -123,7 +125,14 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Called when the network changes, with LkNetworkUtil's network type.
+     * True makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return false;
+    }
+
+    /**
+     * Called when the network changes (while isWatchConnectionChange), with LkNetworkUtil's network type.
      */
     protected void onNetChanged(int netType) {
     }
