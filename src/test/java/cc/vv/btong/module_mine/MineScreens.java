@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,11 +45,36 @@ final class MineScreens {
 
     /** Starts the screen another screen asked for, with that Intent. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return start(screen, next(from, screen));
+    }
+
+    /** The Intent by which the screen asked for the given screen to start. */
+    static Intent next(Activity from, Class<? extends Activity> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+        if (next == null || next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + screen.getSimpleName() + " to start, got " + next);
         }
-        return start(screen, next);
+        return next;
+    }
+
+    /** Hands the result the child screen set back to the screen that asked for it. */
+    static void giveBack(Activity from, Intent asked, Activity child) {
+        shadowOf(from).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void idle() {

@@ -2,15 +2,23 @@ package cc.vv.btong.module_mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cc.vv.btong.R;
 import cc.vv.btong.module_mine.ui.activity.SetUserNameActivity;
+import cc.vv.btong.module_mine.ui.activity.SettingActivity;
+import cc.vv.btong.module_mine.ui.activity.UserInfoActivity;
+import cc.vv.btong.module_mine.ui.fragment.UserFragment;
+import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 
 import static cc.vv.btong.module_mine.MineScreens.*;
@@ -23,6 +31,37 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
+
+    @Test
+    public void mineHeaderShowsTheUserAndOpensItsEntries() {
+        UserManager.setUserNick("张伟");
+        UserManager.setCompanyName("博通科技有限公司");
+        UserManager.setMemberId("m1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment mine = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        idle();
+        assertEquals("张伟", text(host, R.id.tv_user_names));
+        assertEquals("博通科技有限公司", text(host, R.id.tv_user_company));
+
+        UserManager.setCompanyName("博通科技上海分公司");
+        host.sendBroadcast(new Intent("BROADCAST_SWITCH_COMPANIES"));
+        idle();
+        assertEquals("博通科技上海分公司", text(host, R.id.tv_user_company));
+
+        click(host, R.id.ll_user_edit);
+        Intent edit = next(host, UserInfoActivity.class);
+        UserManager.setUserNick("张小伟");
+        shadowOf(host).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("INTENT_REFRUSH_USER_INFO", true));
+        assertEquals("张小伟", text(host, R.id.tv_user_names));
+
+        click(host, R.id.rl_user_card);
+        Intent card = shadowOf(host).getNextStartedActivity();
+        assertEquals("m1", card.getStringExtra("memberId"));
+        assertTrue(card.getBooleanExtra("KEY_FIND_USER_INFO", false));
+        click(host, R.id.ev_user_setting);
+        next(host, SettingActivity.class);
+    }
 
     @Test
     public void nicknameKeepsFiveHanCharacters() {

@@ -217,8 +217,8 @@ public class UserInfoActivity extends BTongNewBaseActivity {
                     modifyUserInformation(map);
                 }
             });
-            // Preselects the picker from the stored area name and its comma-separated ids.
-            areaChooseUtils.showPopupWindow(UserManager.getArea(), UserManager.getAreaId());
+            // Preselects the picker from the stored area id, using "," as the separator.
+            areaChooseUtils.showPopupWindow(UserManager.getAreaId(), ",");
         }
     }
 
