@@ -14,7 +14,11 @@ public abstract class BTongNewBaseActivity<T extends PublicViewHolder> extends B
 
     @Override
     protected void initContentView() {
-        setContentView(initLayoutRes());
+        int layoutRes = initLayoutRes();
+        // placeholder screens give no layout (0) and keep the empty window
+        if (layoutRes != 0) {
+            setContentView(layoutRes);
+        }
         T viewHolder = initViewHolderObject();
         if (viewHolder != null) {
             mViewHolder = viewHolder;
