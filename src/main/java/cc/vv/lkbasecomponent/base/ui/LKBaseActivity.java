@@ -40,16 +40,25 @@ public abstract class LKBaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor());
         }
         initContentView();
-        lkRegisterReceiver(true, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onNetChanged(LkNetworkUtil.getNetworkType(context));
-            }
-        }, ConnectivityManager.CONNECTIVITY_ACTION);
+        if (isWatchConnectionChange()) {
+            lkRegisterReceiver(true, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onNetChanged(LkNetworkUtil.getNetworkType(context));
+                }
+            }, ConnectivityManager.CONNECTIVITY_ACTION);
+        }
         Bundle extras = getIntent().getExtras();
         initView(extras);
         initData(extras);
         initAction(extras);
+    }
+
+    /**
+     * True (the default) makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return true;
     }
 
     /**
