@@ -55,13 +55,6 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * True (the default) makes the activity hear network changes through onNetChanged while it lives.
-     */
-    protected boolean isWatchConnectionChange() {
-        return true;
-    }
-
-    /**
      * Sets the layout; by default from the class's @LayoutInject, with its @ViewInject and @MethodInject members.
      */
     protected void initContentView() {
@@ -129,6 +122,13 @@ public abstract class LKBaseActivity extends AppCompatActivity {
 
     protected void lkStartActivityForResult(Class<?> cls, int requestCode, Bundle bundle) {
         startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
+    }
+
+    /**
+     * true (the default) makes the activity hear network changes through onNetChanged while it lives.
+     */
+    protected boolean isWatchConnectionChange() {
+        return true;
     }
 
     /**
