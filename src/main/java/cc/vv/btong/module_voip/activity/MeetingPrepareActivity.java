@@ -57,14 +57,14 @@ public class MeetingPrepareActivity extends BTongNewBaseActivity implements Meet
             if (mAdapter == null || mAdapter.getDeleteVisible()){
                 return;
             }
-            // Video and voice go through the same call and differ only in the last argument (2
-            // here, 3 for voice).
-            MeetingPrepareServer.getInstance().callVoiceMeeting(this,mAdapter.getAllData(),2);
+            // Video and voice go through the same call and differ only in the last argument (3
+            // here, 2 for voice).
+            MeetingPrepareServer.getInstance().callVoiceMeeting(this,mAdapter.getAllData(),3);
         }else if (BTResourceUtil.whetherResourceIDSame(id, R.id.ll_mpa_voice)){//开启语音会议通道
             if (mAdapter == null || mAdapter.getDeleteVisible()){
                 return;
             }
-            MeetingPrepareServer.getInstance().callVoiceMeeting(this,mAdapter.getAllData(),3);
+            MeetingPrepareServer.getInstance().callVoiceMeeting(this,mAdapter.getAllData(),2);
         }
     }
 

@@ -401,9 +401,9 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                     // instead of merging.
                     mSelContactsList.clear();
                     mSelDeptList.clear();
-                    List<ContactsObj> allContactsList = (ArrayList<ContactsObj>) data.getParcelableArrayListExtra("memberList");
+                    List<ContactsObj> allContactsList = data.<ContactsObj>getParcelableArrayListExtra("memberList");
                     mSelContactsList.addAll(allContactsList);
-                    List<DeptObj> allDeptList = (ArrayList<DeptObj>) data.getParcelableArrayListExtra("deptList");
+                    List<DeptObj> allDeptList = data.<DeptObj>getParcelableArrayListExtra("deptList");
                     mSelDeptList.addAll(allDeptList);
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();

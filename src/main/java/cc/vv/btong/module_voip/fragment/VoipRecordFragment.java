@@ -389,16 +389,16 @@ public class VoipRecordFragment extends MvpFragment<VoipRecordPresenter> impleme
         private RecyclerView rv_vrf_recordList;
         private RelativeLayout rl_vrf_data_show_layout;
         private RecyclerView rv_vrf_dial_keyboard;
-        private LinearLayout ll_vrf_dial_search;
+        LinearLayout ll_vrf_dial_search;
         private LinearLayout ll_bottom_layout;
         private RecyclerView rv_vrf_searchList;
         private NoDataView ndv_vrf_noData;
-        private ImageView iv_clear_text;
-        private TextView tv_vrf_dialTEL;
-        private TextView tv_vrf_number;
-        private LinearLayout ll_vrf_dial;
-        private LinearLayout search_bar;
-        private LinearLayout ll_vrf_start;
+        ImageView iv_clear_text;
+        TextView tv_vrf_dialTEL;
+        TextView tv_vrf_number;
+        LinearLayout ll_vrf_dial;
+        LinearLayout search_bar;
+        LinearLayout ll_vrf_start;
 
     }
 

@@ -284,6 +284,7 @@ public class CenterService extends Service implements Serializable {
         voipReceiver.addAction("BROADCAST_CREATED_CANCEL");
         voipReceiver.addAction("BROADCAST_MEMBERS_JOIN_NEW");
         voipReceiver.addAction("BROADCAST_MEMBERS_DELETE");
+        voipReceiver.addAction("BROADCAST_SINGLE_NORESPONDING");
         mVoIPReceiver = new VoiceBrodCastReceiver();
         // RECEIVER_NOT_EXPORTED exists from API 33 (TIRAMISU). It limits delivery to broadcasts
         // sent by this app; older versions use the unflagged overload.
