@@ -35,6 +35,7 @@ public final class StubServer {
             FileArea.class,
             StubArea.class,
             OrgArea.class,
+            ConversationArea.class,
     };
 
     private final HttpServer http;
