@@ -30,6 +30,7 @@ import java.util.Set;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
+import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
 import cc.vv.btongbaselibrary.component.service.center.im.operate.IMInit;
 import cc.vv.btongbaselibrary.component.service.center.voip.CenterHolder;
 import cc.vv.btongbaselibrary.component.service.center.voip.CenterService;
@@ -46,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class VoipTest {
     static final String ZHANG = "13800000001";
-    static final String LI = "13800000002";
     static final String ZHAO = "13800000004";
 
     private VoipTest() {
@@ -88,13 +88,38 @@ final class VoipTest {
 
     /** Logs in through the login screen (password 123456), then into the IM as the main screen does. */
     static void login(String phone) {
+        loginApp(phone);
+        loginIm();
+    }
+
+    /** Logs in through the login screen only (the IM connection not up yet). */
+    static void loginApp(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(cc.vv.btong.R.id.et_al_phone)).setText(phone);
         ((EditText) login.findViewById(cc.vv.btong.R.id.et_al_password)).setText("123456");
         login.findViewById(cc.vv.btong.R.id.tv_al_login).performClick();
         BackendRule.nextStarted(login);
+    }
+
+    /** Logs the logged-in person into the IM; what waits for them arrives. */
+    static void loginIm() {
         IMInit.getInstance().login();
         BackendRule.waitUntil(() -> UserManager.getUserId().equals(EMClient.getInstance().getCurrentUser()));
+        idle(100);
+    }
+
+    /**
+     * Calls a member from their contact card ("语音通话" or "视频通话"), runs the call service and
+     * answers the call screen's Intent.
+     */
+    static Intent callFromCard(String memberId, String how) {
+        ContactsInformationActivity card = Robolectric.buildActivity(ContactsInformationActivity.class,
+                new Intent().putExtra("memberId", memberId)).setup().get();
+        BackendRule.waitUntil(() -> text(card, R.id.tv_cia_contactsName).length() > 0);
+        tap(card.findViewById(R.id.btn_cia_sendVoice));
+        choose(how);
+        runCallService();
+        return nextScreen();
     }
 
     /** Logs out (app, IM and any call) as the settings screen does: the phone is handed to the next person. */
@@ -145,10 +170,24 @@ final class VoipTest {
         return next;
     }
 
-    /** Taps a view as a person does: not within a second of the last tap (the app drops such taps). */
+    private static long lastTap;
+
+    /**
+     * Taps a view as a person does: not within a second (of the wall clock the app reads) of the last
+     * tap, since the app drops such taps.
+     */
     static void tap(View view) {
-        idle(1100);
+        long wait = lastTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(100);
         view.performClick();
+        lastTap = System.currentTimeMillis();
         idle(100);
     }
 
