@@ -2,6 +2,7 @@ package cc.vv.lkbasecomponent.base.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,6 +176,13 @@ public abstract class LKBaseFragment extends Fragment {
         if (autoUnregister) {
             mReceivers.add(receiver);
         }
+    }
+
+    /**
+     * Starts the activity cls from the host, with bundle as its extras.
+     */
+    protected void lkStartActivity(Class<?> cls, Bundle bundle) {
+        startActivity(new Intent(getActivity(), cls).putExtras(bundle == null ? new Bundle() : bundle));
     }
 
     protected void onRequestSuccess(String tag, Object result) {

@@ -154,7 +154,7 @@ class CreateFormActivity : BTongNewBaseActivity<CreateFormHolder>() {
 
     override fun initAction(savedInstanceState: Bundle?) {
         super.initAction(savedInstanceState)
-        mViewHolder.btv_cfa_formTitle!!.setOnClickListener(object : BTTitleView.OnClickListener {
+        mViewHolder.btv_cfa_formTitle!!.setOnClickListener(object : BTTitleView.OnClickListener() {
             override fun onBackClick() {
                 if (colorAndChoose(0)) {
                     showDialog()

@@ -161,7 +161,7 @@ class CreateRuleActivity : BTongNewBaseActivity<CreateRuleHolder>() {
 
     override fun initAction(data: Bundle?) {
         super.initAction(data)
-        mViewHolder.btv_cra_createTitle!!.setOnClickListener(object :BTTitleView.OnClickListener{
+        mViewHolder.btv_cra_createTitle!!.setOnClickListener(object :BTTitleView.OnClickListener(){
             override fun onBackClick() {
                 // If any field is chosen, the screen asks before leaving; otherwise it closes at
                 // once.

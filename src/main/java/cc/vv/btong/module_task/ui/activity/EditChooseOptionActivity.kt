@@ -32,7 +32,7 @@ class EditChooseOptionActivity :BTongNewBaseActivity<EditChooseOptionHolder>() {
 
     override fun initAction(data: Bundle?) {
         super.initAction(data)
-        mViewHolder.btv_eco_editTemTitle!!.setOnClickListener(object :BTTitleView.OnClickListener{
+        mViewHolder.btv_eco_editTemTitle!!.setOnClickListener(object :BTTitleView.OnClickListener(){
             override fun onBackClick() {
                 finish()
             }

@@ -44,7 +44,7 @@ class EditTemplateActivity :BTongNewBaseActivity<EditTemplateHolder>() {
         super.initAction(data)
         // Back closes this screen directly with no unsaved-change prompt, unlike
         // CreateRuleActivity.
-        mViewHolder.btv_editTemTitle!!.setOnClickListener(object :BTTitleView.OnClickListener{
+        mViewHolder.btv_editTemTitle!!.setOnClickListener(object :BTTitleView.OnClickListener(){
             override fun onBackClick() {
                finish()
             }

@@ -152,8 +152,8 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
         memberObj.name = "添加"
         dataList.add(memberObj)
         //加载筛选类型
-        typeList.addAll(CreateRuleActivityServer.arrayTypeList)
-        descLit.addAll(CreateRuleActivityServer.type)
+        typeList.addAll(CreateRuleActivityServer.getArrayTypeList())
+        descLit.addAll(CreateRuleActivityServer.getType())
         //加载成员选择框
         mViewHolder.tov_fta_memberChoose.addAllJobOptionsView(dataList,5,this,null,null)
 
@@ -294,7 +294,7 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
     override fun initAction(savedInstanceState: Bundle?) {
         super.initAction(savedInstanceState)
         // 标题栏回调事件
-        mViewHolder.btv_fta_filtrateTitle.setOnClickListener(object : BTTitleView.OnClickListener {
+        mViewHolder.btv_fta_filtrateTitle.setOnClickListener(object : BTTitleView.OnClickListener() {
 
             override fun onBackClick() {
                 finish()

@@ -109,7 +109,7 @@ class ManagerDetailActivity : BTongNewBaseActivity<ManagerDetailHolder>() {
         mViewHolder.btv_mda_title!!.setTitleContent(contentTitle, View.VISIBLE)
         // The label was just set to the edit text in initView, so the screen opens read-only.
         editText(mViewHolder.btv_mda_title!!.rightTwoText)
-        mViewHolder.btv_mda_title!!.setOnClickListener(object : BTTitleView.OnClickListener {
+        mViewHolder.btv_mda_title!!.setOnClickListener(object : BTTitleView.OnClickListener() {
             override fun onBackClick() {
                 finish()
             }

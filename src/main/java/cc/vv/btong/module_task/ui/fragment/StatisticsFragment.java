@@ -210,7 +210,7 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
                 endTime = data.getLongExtra(TaskIntentKey.Companion.getFILTRATE_END_TIME(), 0);
                 // Either list may be null when the filter screen does not return it; setAddMembers
                 // handles that.
-                setAddMembers((ArrayList<DeptObj>) data.getParcelableArrayListExtra(TaskIntentKey.Companion.getFILTRATE_DEPT_ID()), (ArrayList<ContactsObj>) data.getParcelableArrayListExtra(TaskIntentKey.Companion.getFILTRATE_MEMBER_ID()));
+                setAddMembers(data.<DeptObj>getParcelableArrayListExtra(TaskIntentKey.Companion.getFILTRATE_DEPT_ID()), data.<ContactsObj>getParcelableArrayListExtra(TaskIntentKey.Companion.getFILTRATE_MEMBER_ID()));
                 setTypeStrData();
 
                 //筛选的数据重新请求数据

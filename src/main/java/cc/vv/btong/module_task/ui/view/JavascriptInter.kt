@@ -130,7 +130,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
         val bizAction = TextUtils.concat(TaskApi.WEB_EXAMINE_HANDLE, "?approvalId=", webPressObj.approvalId).toString()
         val loadUrl = TextUtils.concat(TaskApi.WEB_BASE, webPressObj.router, "?show=true&companyId=", webPressObj.companyId, "&memberId=", webPressObj.memberId, "&approvalId=", webPressObj.approvalId
                 , ",", bizAction).toString()
-        webPressObj.setLoadUrl(loadUrl)
+        webPressObj.loadUrl = loadUrl
 
         val routerIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(mActivity, "cc.vv.btong.module.bt_dang.ui.activity.NewDangActivity")
         routerIntent.putExtra("KEY_HTML_CREATEDANGPARAMS", webPressObj as Serializable)

@@ -127,7 +127,7 @@ class LKWebView : LinearLayout {
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
     }
 
     interface LKWebViewInter {

@@ -126,6 +126,8 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
     private ParentEventProcessFactory parentProcessFactoryClass = null;
     private ArrayList<String> selctedDataList = new ArrayList<String>();
+    /**博桐书记员 */
+    private BoTongClerkObj boTongClerkObj;
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
