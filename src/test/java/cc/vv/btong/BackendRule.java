@@ -59,11 +59,20 @@ public class BackendRule extends ExternalResource {
             System.setProperty("btong.api.base", "http://127.0.0.1:" + port + "/");
         }
         String base = BtongBaseApi.API_BASE_APP;
-        if (!base.equals(System.getProperty(RUNNING))) {
+        if (!base.equals(System.getProperty(RUNNING)) && !listening(URI.create(base).getPort())) {
             StubServer.start(URI.create(base).getPort());
             System.setProperty(RUNNING, base);
         }
         return base;
+    }
+
+    /** True when a server (started by another Robolectric sandbox of this JVM) already listens on port. */
+    private static boolean listening(int port) {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Calls a path of the server (relative to the base URL) and answers its JSON. */
