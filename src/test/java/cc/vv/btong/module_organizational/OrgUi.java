@@ -84,7 +84,11 @@ public final class OrgUi {
     /** Waits until a shown text under root equals the given one (or, with a trailing *, starts with it). */
     public static TextView waitText(View root, String text) {
         TextView[] found = new TextView[1];
-        BackendRule.waitUntil(() -> (found[0] = find(root, text)) != null);
+        try {
+            BackendRule.waitUntil(() -> (found[0] = find(root, text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(root), e);
+        }
         return found[0];
     }
 
@@ -93,7 +97,7 @@ public final class OrgUi {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView) {
+        if (root instanceof TextView && !(root instanceof EditText)) {
             String t = ((TextView) root).getText().toString();
             boolean hit = text.endsWith("*") ? t.startsWith(text.substring(0, text.length() - 1)) : t.equals(text);
             return hit ? (TextView) root : null;
@@ -121,7 +125,7 @@ public final class OrgUi {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -248,12 +248,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Makes the holder type K (the adapter's second type argument) through its (View) constructor.
+     * Makes the holder type K (the adapter's second type argument) through its (View) constructor; an
+     * abstract K (an adapter that makes its row holders itself) gets a plain BaseViewHolder for its
+     * header, footer, empty and loading rows.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = holderClass();
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
+        if (holderClass != null && holderClass != BaseViewHolder.class && !Modifier.isAbstract(holderClass.getModifiers())) {
             try {
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())
                         && holderClass.getEnclosingClass().isInstance(this)) {
