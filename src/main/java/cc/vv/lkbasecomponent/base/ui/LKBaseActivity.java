@@ -24,7 +24,7 @@ import cc.vv.lklibrary.anno.NPFInject;
 /**
  * Base activity: sets the layout (through @LayoutInject), then calls initView, initData and initAction
  * with the launching Intent's extras; gives a Handler whose messages reach onHandleMsg, a loading view,
- * receivers unregistered with the activity, network changes to onNetChanged, and BaseCallBack, which hands
+ * receivers unregistered with the activity, network changes to onNetChanged (when watched), and BaseCallBack, which hands
  * request results to onRequestSuccess / onRequestFailure / onRequestFinish.
  */
 public abstract class LKBaseActivity extends AppCompatActivity {
@@ -125,14 +125,14 @@ public abstract class LKBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * true (the default) makes the activity hear network changes through onNetChanged while it lives.
+     * True makes the activity hear network changes through onNetChanged while it lives.
      */
     protected boolean isWatchConnectionChange() {
-        return true;
+        return false;
     }
 
     /**
-     * Called when the network changes, with LkNetworkUtil's network type.
+     * Called when the network changes (while isWatchConnectionChange), with LkNetworkUtil's network type.
      */
     protected void onNetChanged(int netType) {
     }
