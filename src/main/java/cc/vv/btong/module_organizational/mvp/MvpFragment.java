@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import cc.vv.btongbaselibrary.app.mvp.BasePresenter;
-
 import cc.vv.btongbaselibrary.app.fragment.BTongNewBaseFragment;
 
 /**
