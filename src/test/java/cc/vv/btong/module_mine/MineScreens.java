@@ -120,6 +120,11 @@ final class MineScreens {
         idle();
     }
 
+    /** true when the screen's switch button shows its on image. */
+    static boolean isOn(Activity screen, int id) {
+        return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId() == R.mipmap.icon_switch_on;
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,5 +1,6 @@
 package cc.vv.btong.module_mine;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,14 +13,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import cc.vv.btong.R;
+import cc.vv.btong.module_login.ui.activity.LoginActivity;
+import cc.vv.btong.module_mine.api.BtongApi;
+import cc.vv.btong.module_mine.ui.activity.AboutBTongActivity;
+import cc.vv.btong.module_mine.ui.activity.AccountAndSafeActivity;
 import cc.vv.btong.module_mine.ui.activity.GeneralActivity;
 import cc.vv.btong.module_mine.ui.activity.SecuritySetActivity;
+import cc.vv.btong.module_mine.ui.activity.SettingActivity;
 import cc.vv.btong.module_mine.ui.activity.SettingTextSizeActivity;
+import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import static cc.vv.btong.module_mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +35,45 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Test
+    public void settingsHubShowsProtectionAndOpensItsPages() {
+        UserManager.setSecurityOpen(1);
+        SettingActivity settings = start(SettingActivity.class);
+        assertEquals("已保护", text(settings, R.id.tv_sa_safe));
+        click(settings, R.id.rl_sa_account_safe);
+        Intent safety = next(settings, AccountAndSafeActivity.class);
+        UserManager.setSecurityOpen(0);
+        shadowOf(settings).receiveResult(safety, 0, null);
+        assertEquals("未保护", text(settings, R.id.tv_sa_safe));
+
+        click(settings, R.id.rl_sa_general);
+        next(settings, GeneralActivity.class);
+        click(settings, R.id.rl_sa_idea_feedback);
+        String feedback = shadowOf(settings).getNextStartedActivity().getStringExtra("WEB_APP_LOAD_URL");
+        assertTrue(feedback, feedback.matches("http://127\\.0\\.0\\.1:\\d+/web/#/customerService"));
+        click(settings, R.id.rl_sa_new_message_notation);
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(settings).getNextStartedActivity().getAction());
+        click(settings, R.id.rl_sa_about_btong);
+        AboutBTongActivity about = follow(settings, AboutBTongActivity.class);
+        click(about, R.id.rl_aba_privacy_policy);
+        assertEquals(BtongApi.PRIVACY_POLICY, shadowOf(about).getNextStartedActivity().getStringExtra("WEB_APP_LOAD_URL"));
+    }
+
+    @Test
+    public void logOutClearsTheUserAndOpensLogin() {
+        UserManager.setUserId("p1");
+        UserManager.setUserNick("张伟");
+        UserManager.setAccountLogin(1);
+        SettingActivity settings = start(SettingActivity.class);
+        click(settings, R.id.ll_sa_log_out);
+        assertTrue(dialog().isShowing());
+        tapDialog(R.id.tv_goOn);
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        next(settings, LoginActivity.class);
+        assertFalse(UserManager.getAccountLogin());
+        assertEquals("", UserManager.getUserNick());
+    }
 
     @Test
     public void generalClearsTheCache() throws IOException {
