@@ -98,6 +98,32 @@ public final class ImTest {
         chat.findViewById(R.id.tv_vids_send).performClick();
     }
 
+    /** Taps one of the icons over the input: 0 voice, 1 gallery, 2 camera, 3 card, 4 emoticons, 5 more. */
+    public static void topIcon(SingleActivity chat, int index) {
+        android.view.ViewGroup icons = chat.findViewById(R.id.ll_idsv_topview);
+        icons.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants the permissions the chat asks for (storage, camera, microphone, location). */
+    public static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** A small PNG picture file. */
+    public static java.io.File picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** The chat's message list. */
     public static RecyclerView messages(SingleActivity chat) {
         return chat.findViewById(R.id.rv_ac_chat);
@@ -128,9 +154,14 @@ public final class ImTest {
 
     /** Taps the view of a dialog that shows this text. */
     public static void tap(android.app.Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows this text (or its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
+            throw new AssertionError("no \"" + text + "\" shown");
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
