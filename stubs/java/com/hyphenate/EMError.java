@@ -8,6 +8,8 @@ package com.hyphenate;
 public class EMError {
     /** Anything without a more precise code. */
     public static final int GENERAL_ERROR = 1;
+    /** The connection to the server was lost (no network). */
+    public static final int SERVER_NOT_REACHABLE = 300;
     /** Empty user name. */
     public static final int INVALID_USER_NAME = 101;
     /** Empty password. */

@@ -4,13 +4,18 @@
 // take turns in one JVM. Callbacks run on one background worker thread, in order.
 package com.hyphenate.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
+import com.hyphenate.util.NetUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +47,8 @@ public class EMClient {
     private volatile EMOptions options = new EMOptions();
     private volatile String currentUser;
     private volatile Context context;
+    /** Whether the logged-in user's connection is up. */
+    private volatile boolean connected;
 
     private EMClient() {
     }
@@ -51,13 +58,40 @@ public class EMClient {
     }
 
     /**
-     * Takes the settings, and the context whose files folder receives downloaded voice files.
+     * Takes the settings, and the context: downloaded voice files go to its files folder, and its
+     * network changes drop and restore the connection of the logged-in user (onDisconnected with
+     * SERVER_NOT_REACHABLE without a network, onConnected when one is back).
      */
     public void init(Context context, EMOptions options) {
-        this.context = context == null ? null : context.getApplicationContext();
         if (options != null) {
             this.options = options;
         }
+        if (context == null || context.getApplicationContext() == this.context) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        this.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                final boolean online = NetUtils.hasNetwork(c);
+                runAsync(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (currentUser == null || online == connected) {
+                            return;
+                        }
+                        connected = online;
+                        for (EMConnectionListener listener : connectionListeners) {
+                            if (online) {
+                                listener.onConnected();
+                            } else {
+                                listener.onDisconnected(EMError.SERVER_NOT_REACHABLE);
+                            }
+                        }
+                    }
+                });
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     Context getContext() {
@@ -120,6 +154,7 @@ public class EMClient {
                     return;
                 }
                 currentUser = userName;
+                connected = true;
                 if (callback != null) {
                     callback.onSuccess();
                 }
