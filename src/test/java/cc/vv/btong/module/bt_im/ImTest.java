@@ -84,6 +84,22 @@ public final class ImTest {
         return open(BackendRule.nextStarted(card), SingleActivity.class);
     }
 
+    /** Waits for the app to start a screen of this class (other starts skipped) and answers its Intent. */
+    public static Intent started(android.app.Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        BackendRule.waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Starts the screen an Intent names, as the system would. */
     public static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
