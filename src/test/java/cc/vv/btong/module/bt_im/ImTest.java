@@ -84,6 +84,22 @@ public final class ImTest {
         return open(BackendRule.nextStarted(card), SingleActivity.class);
     }
 
+    /** Waits for the app to start a screen of this class (other starts skipped) and answers its Intent. */
+    public static Intent started(android.app.Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        BackendRule.waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Starts the screen an Intent names, as the system would. */
     public static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -96,6 +112,32 @@ public final class ImTest {
         IMEditText input = chat.findViewById(R.id.iet_vids_txt);
         input.setText(text);
         chat.findViewById(R.id.tv_vids_send).performClick();
+    }
+
+    /** Taps one of the icons over the input: 0 voice, 1 gallery, 2 camera, 3 card, 4 emoticons, 5 more. */
+    public static void topIcon(SingleActivity chat, int index) {
+        android.view.ViewGroup icons = chat.findViewById(R.id.ll_idsv_topview);
+        icons.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants the permissions the chat asks for (storage, camera, microphone, location). */
+    public static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** A small PNG picture file. */
+    public static java.io.File picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The chat's message list. */
@@ -128,9 +170,14 @@ public final class ImTest {
 
     /** Taps the view of a dialog that shows this text. */
     public static void tap(android.app.Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows this text (or its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
+            throw new AssertionError("no \"" + text + "\" shown");
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
