@@ -128,6 +128,13 @@ public class JPushInterface {
         }
     }
 
+    /**
+     * The alias registered on this device, or null (the push server addresses devices by it).
+     */
+    static String registeredAlias(Context context) {
+        return sp(context).getString(KEY_ALIAS, null);
+    }
+
     private static void storeAlias(Context context, String alias) {
         sp(context).edit().putString(KEY_ALIAS, alias).apply();
     }
