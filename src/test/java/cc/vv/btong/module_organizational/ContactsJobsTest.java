@@ -106,10 +106,11 @@ public class ContactsJobsTest {
         assertEquals(View.VISIBLE, li.findViewById(R.id.iv_contacts_item_starIcon).getVisibility());
         assertNotEquals(View.VISIBLE, OrgUi.row(root(main), "王强").findViewById(R.id.iv_contacts_item_starIcon).getVisibility());
 
+        int pinned = TopContactsDao.getInstance().queryAllDesc().size();
         OrgUi.row(root(main), "王强").performLongClick();
         tap(dialog(), "删除");
         BackendRule.waitUntil(() -> find(root(main), "王强") == null);
-        assertEquals(1, TopContactsDao.getInstance().queryAllDesc().size());
+        assertEquals(pinned - 1, TopContactsDao.getInstance().queryAllDesc().size());
     }
 
     /** O-4: a contact card and its actions: call, message, voice/video, own card. */
