@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,14 @@ public class MeetingJobsTest {
     @Before
     public void setUp() throws Exception {
         VoipTest.setUp();
+    }
+
+    /** The local tables outlive a test: the pinned contacts added here go again. */
+    @After
+    public void tearDown() {
+        for (String id : new String[]{"p4", "p11", "p12"}) {
+            TopContactsDao.getInstance().deleteById(id);
+        }
     }
 
     /** V-4: the prepare screen lists me and the people; the voice button starts a voice meeting. */

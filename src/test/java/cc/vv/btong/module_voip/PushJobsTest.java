@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,12 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         VoipTest.setUp();
+    }
+
+    /** The local tables outlive a test: the company account a notice made goes again. */
+    @After
+    public void tearDown() {
+        AccountDao.getInstance().deleteById("0000c1");
     }
 
     /** P-4: the main screen registers the person's alias; their pushes reach the phone until logout. */
