@@ -94,7 +94,12 @@ public class MeetingJobsTest {
 
         tap(prepare.findViewById(R.id.ll_mpa_video));
         runCallService();
-        assertEquals(GroupVideoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent screen = nextScreen();
+        assertEquals(GroupVideoActivity.class.getName(), screen.getComponent().getClassName());
+        GroupVideoActivity video = Robolectric.buildActivity(GroupVideoActivity.class, screen).setup().get();
+        idle(100);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_group_video_status).getVisibility());
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) video.findViewById(R.id.rv_group_video_list)).getAdapter().getItemCount());
     }
 
     /** V-5: an invited member's phone rings; she joins, another declines. */
