@@ -27,6 +27,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
@@ -105,6 +107,18 @@ final class VoipTest {
     static void loginIm() {
         IMInit.getInstance().login();
         BackendRule.waitUntil(() -> UserManager.getUserId().equals(EMClient.getInstance().getCurrentUser()));
+        awaitIm();
+    }
+
+    /** Waits until the in-process IM has done what it was asked so far (its one worker is idle), then runs the main looper. */
+    static void awaitIm() {
+        try {
+            Field f = EMClient.class.getDeclaredField("worker");
+            f.setAccessible(true);
+            ((ExecutorService) f.get(EMClient.getInstance())).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         idle(100);
     }
 
@@ -124,6 +138,7 @@ final class VoipTest {
 
     /** Logs out (app, IM and any call) as the settings screen does: the phone is handed to the next person. */
     static void logout() {
+        awaitIm();
         AppManager.getInstance().loginOut();
         BackendRule.waitUntil(() -> EMClient.getInstance().getCurrentUser() == null);
         listRunning(false);
