@@ -151,6 +151,22 @@ public final class ImTest {
         return host.show(new IMFragment());
     }
 
+    /** Runs the main looper, letting its clock run too, until the condition holds; fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Waits until the chat shows this many messages, all laid out, and answers the list. */
     public static RecyclerView waitMessages(SingleActivity chat, int count) {
         RecyclerView list = messages(chat);
@@ -161,6 +177,7 @@ public final class ImTest {
 
     /** Long-presses a message's bubble (own or received) and answers the menu that opens. */
     public static android.app.Dialog longPress(RecyclerView list, int row) {
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
         View item = list.findViewHolderForAdapterPosition(row).itemView;
         View send = item.findViewById(R.id.rl_send_content);
         (send != null && send.isShown() ? send : item.findViewById(R.id.rl_receive_content)).performLongClick();

@@ -256,12 +256,13 @@ public class IMMessageInit {
         // single or group gets only the sender block.
         if (LKIMChatType.SingleChat == chatType){//单聊
             obj.setAttribute("conversationType","0");           //conversationType 0单聊 1群聊
-            // Fields are read directly off the row. An exception here goes to the caller's catch,
-            // which then returns the message without messageType or any later attributes.
+            // A peer with no local row yet (e.g. a contact picked to forward to) gets no to-fields.
             AccountTable tab=AccountDao.getInstance().queryById(userId);
+            if (tab != null) {
             obj.setAttribute("toAvatar",tab.avatar);            //toAvatar
             obj.setAttribute("toNick",tab.nick);                //toNick
             obj.setAttribute("toMemberId",tab.memberId);       //toMemberId
+            }
             obj.setAttribute("platform","Android");           //platform android
         }else if (LKIMChatType.GroupChat == chatType){
             obj.setAttribute("conversationType","1");           //conversationType 0单聊 1群聊
