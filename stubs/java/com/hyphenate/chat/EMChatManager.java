@@ -71,8 +71,9 @@ public class EMChatManager {
     /**
      * Sends the message from the current user. It is marked INPROGRESS and (unless it is a command)
      * stored in the sender's conversation at once; the result follows on the worker thread through
-     * the message's status callback. A file body needs its local file, unless it already has a
-     * remote URL; the file's URI then becomes the remote URL.
+     * the message's status callback. Without a connection (no network) it fails and stays stored.
+     * A file body needs its local file, unless it already has a remote URL; the file is then
+     * uploaded to the IM's file store.
      */
     public void sendMessage(final EMMessage message) {
         if (message == null) {
@@ -97,6 +98,11 @@ public class EMChatManager {
         message.setStatus(EMMessage.Status.INPROGRESS);
         if (message.getType() != EMMessage.Type.CMD) {
             conversation(sender, to, EMConversation.typeOf(message.getChatType()), true).insertMessage(message);
+        }
+        if (!client.isConnected()) {
+            // Kept as failed, so it can be sent again once the connection is back.
+            fail(message, callback, EMError.SERVER_NOT_REACHABLE, "not connected");
+            return;
         }
         client.runAsync(new Runnable() {
             @Override

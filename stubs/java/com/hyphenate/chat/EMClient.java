@@ -124,6 +124,13 @@ public class EMClient {
     }
 
     /**
+     * @return true while a user is logged in and the network is up
+     */
+    public boolean isConnected() {
+        return currentUser != null && connected;
+    }
+
+    /**
      * @return true while a user is logged in
      */
     public boolean isLoggedInBefore() {

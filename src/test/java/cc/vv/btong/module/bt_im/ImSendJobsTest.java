@@ -3,7 +3,6 @@ package cc.vv.btong.module.bt_im;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,31 +58,9 @@ public class ImSendJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = RealSleepClock.class)
     public void voice() throws Exception {
-        ImTest.topIcon(chat, 0);
-        View record = chat.findViewById(R.id.tv_voice_record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        record.performLongClick();
-        ShadowMediaRecorder recorder = shadowOf(recorderOf(record));
-        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
-            out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3});
-        }
-        Thread.sleep(2100);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2100);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         BackendRule.waitUntil(() -> "2\"".equals(ImTest.text(list, 0, R.id.tv_send_duration)));
-    }
-
-    private static android.media.MediaRecorder recorderOf(View record) throws Exception {
-        Object view = record;
-        while (!(view instanceof cc.vv.btong.module.bt_im.ui.view.IMVoiceRecordView)) {
-            view = ((View) view).getParent();
-        }
-        java.lang.reflect.Field f = view.getClass().getDeclaredField("mIMVoiceRecord");
-        f.setAccessible(true);
-        Object voiceRecord = f.get(view);
-        java.lang.reflect.Field r = voiceRecord.getClass().getDeclaredField("mRecorder");
-        r.setAccessible(true);
-        return (android.media.MediaRecorder) r.get(voiceRecord);
     }
 
     /** IM-6: pictures chosen in the gallery are sent one by one, uploaded to the IM's file store. */

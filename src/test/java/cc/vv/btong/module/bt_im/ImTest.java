@@ -129,6 +129,46 @@ public final class ImTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /**
+     * Holds the talk button for the given time with the microphone "hearing" the given bytes (the
+     * recorder's file gets them), then releases it. Needs the RealSleepClock shadow.
+     */
+    public static void recordVoice(SingleActivity chat, byte[] heard, long holdMillis) throws Exception {
+        topIcon(chat, 0);
+        View record = chat.findViewById(R.id.tv_voice_record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.performLongClick();
+        Object view = record;
+        while (!(view instanceof cc.vv.btong.module.bt_im.ui.view.IMVoiceRecordView)) {
+            view = ((View) view).getParent();
+        }
+        Field f = view.getClass().getDeclaredField("mIMVoiceRecord");
+        f.setAccessible(true);
+        Object voiceRecord = f.get(view);
+        Field r = voiceRecord.getClass().getDeclaredField("mRecorder");
+        r.setAccessible(true);
+        String output = shadowOf((android.media.MediaRecorder) r.get(voiceRecord)).getOutputPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output)) {
+            out.write(heard);
+        }
+        Thread.sleep(holdMillis);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** One second of 16-bit mono PCM at 8 kHz (a 440 Hz tone) in a WAV file's bytes. */
+    public static byte[] toneWav() {
+        int samples = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return b.array();
+    }
+
     /** A small PNG picture file. */
     public static java.io.File picture(String name) throws java.io.IOException {
         java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -165,6 +205,13 @@ public final class ImTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Scrolls the list to the row and answers the row's view once it is laid out. */
+    public static View row(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     /** Waits until the chat shows this many messages, all laid out, and answers the list. */
@@ -236,6 +283,11 @@ public final class ImTest {
             }
         }
         return null;
+    }
+
+    /** The text shown under root that equals the given one, or null. */
+    public static String text(View root, String text) {
+        return find(root, text) == null ? null : text;
     }
 
     /** The first text a view tree shows. */

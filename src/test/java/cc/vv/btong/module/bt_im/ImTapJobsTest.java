@@ -1,0 +1,114 @@
+package cc.vv.btong.module.bt_im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+
+import cc.vv.btong.BackendRule;
+import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMImagePreviewActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
+import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lklocationcomponent.location.activity.LocationNewActivity;
+import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * IM-19: tapping a message opens what it holds (picture preview, place on the map, the card's
+ * person); a message that failed (no network) is sent again from its failure mark.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImTapJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private SingleActivity chat;
+
+    @Before
+    public void openChat() throws Exception {
+        ImTest.resetIm();
+        ImTest.login(ImTest.ZHANG);
+        ImTest.grantPermissions();
+        chat = ImTest.openChat("m4");
+    }
+
+    private void tapBubble(RecyclerView list, int row) {
+        ImTest.row(list, row).findViewById(R.id.rl_send_content).performClick();
+    }
+
+    @Test
+    public void tapPictureCardPlace() throws Exception {
+        ImTest.topIcon(chat, 1);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ImTest.picture("p.png").getAbsolutePath());
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), BTResultCode.ImageSelectorActivity_RESULT_CODE,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        ImTest.topIcon(chat, 3);
+        ContactsObj li = new ContactsObj();
+        li.passportId = "p2";
+        li.name = "李娜";
+        li.memberId = "m2";
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putExtra("result_key", li));
+        ImTest.topIcon(chat, 5);
+        ImTest.tap(chat.findViewById(R.id.ll_idsv_extview), "位置");
+        LocationChooseObj place = new LocationChooseObj();
+        place.locationTitle = "中关村";
+        place.latitude = 39.98;
+        place.longtitude = 116.31;
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
+        RecyclerView list = ImTest.waitMessages(chat, 3);
+        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+
+        tapBubble(list, 0);
+        IMImagePreviewActivity preview = ImTest.open(ImTest.started(chat, IMImagePreviewActivity.class), IMImagePreviewActivity.class);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.vp_aiw_photo).getVisibility());
+
+        tapBubble(list, 1);
+        Intent card = ImTest.started(chat, ContactsInformationActivity.class);
+        assertEquals("m2", card.getExtras().getString("memberId"));
+
+        tapBubble(list, 2);
+        Intent map = ImTest.started(chat, LocationNewActivity.class);
+        assertEquals("中关村", map.getBundleExtra("LOCATION_BUNDLE").getString("LOCATION_TITLE_TEXT"));
+        assertEquals(39.98, map.getBundleExtra("LOCATION_BUNDLE").getDouble("LOCATION_LATITUDE"), 1e-9);
+        ImTest.open(map, LocationNewActivity.class);
+    }
+
+    @Test
+    public void resendAfterFailure() {
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ImTest.await(() -> !com.hyphenate.chat.EMClient.getInstance().isConnected());
+        ImTest.send(chat, "没网时发的");
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        ImTest.await(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_im_fail).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ImTest.await(() -> com.hyphenate.chat.EMClient.getInstance().isConnected());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_im_fail).performClick();
+        ImTest.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_im_fail).getVisibility());
+    }
+}
