@@ -21,6 +21,7 @@ import cc.vv.btongbaselibrary.db.dao.AccountDao;
 import cc.vv.btongbaselibrary.db.dao.GroupMemberDao;
 import cc.vv.btongbaselibrary.db.table.AccountTable;
 import cc.vv.btongbaselibrary.db.table.GroupMemberTable;
+import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.ViewInject;
@@ -123,7 +124,7 @@ public class IMMessageSureDetailActivity extends BTongBaseActivity {
     }
 
     /**
-     * @param ids comma-joined account ids; empty parts are skipped
+     * @param ids comma-joined account ids; empty parts and the current user are skipped
      * @return the members, named by the group's member table, else by the account table, else by id
      */
     private static List<GroupMemberObj> members(String groupId, String ids) {
@@ -133,7 +134,8 @@ public class IMMessageSureDetailActivity extends BTongBaseActivity {
         }
         for (String id : ids.split(",")) {
             id = id.trim();
-            if (TextUtils.isEmpty(id)) {
+            // The sender is among the group's members but is not a receiver of the message.
+            if (TextUtils.isEmpty(id) || id.equals(UserManager.getUserId())) {
                 continue;
             }
             String nick = id;
