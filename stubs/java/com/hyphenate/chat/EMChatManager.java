@@ -70,8 +70,9 @@ public class EMChatManager {
 
     /**
      * Sends the message from the current user. It is marked INPROGRESS and (unless it is a command)
-     * stored in the sender's conversation at once; the result follows on the worker thread through
-     * the message's status callback. Without a connection (no network) it fails and stays stored.
+     * stored in the sender's conversation at once; the upload and the delivery to the peer run on
+     * the worker thread, and the result comes back on the main thread through the message's status
+     * callback. Without a connection (no network) it fails and stays stored.
      * A file body needs its local file, unless it already has a remote URL; the file is then
      * uploaded to the IM's file store.
      */
@@ -107,20 +108,28 @@ public class EMChatManager {
         client.runAsync(new Runnable() {
             @Override
             public void run() {
-                if (!upload(message.getBody())) {
-                    message.setStatus(EMMessage.Status.FAIL);
-                    EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
-                    return;
-                }
-                message.setStatus(EMMessage.Status.SUCCESS);
-                if (callback != null) {
-                    callback.onProgress(100, "sent");
-                    callback.onSuccess();
-                }
+                final boolean uploaded = upload(message.getBody());
+                // The result reaches the sender as a server answer would: after the call that sent
+                // it has returned (on the main thread, behind what the caller does next).
+                client.onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!uploaded) {
+                            message.setStatus(EMMessage.Status.FAIL);
+                            EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
+                            return;
+                        }
+                        message.setStatus(EMMessage.Status.SUCCESS);
+                        if (callback != null) {
+                            callback.onProgress(100, "sent");
+                            callback.onSuccess();
+                        }
+                    }
+                });
                 // Group membership is kept by the app's server, not here, so only one-to-one
                 // messages reach another user. A message to oneself is already in one's own
                 // conversation.
-                if (message.getChatType() == EMMessage.ChatType.Chat && !to.equals(sender)) {
+                if (uploaded && message.getChatType() == EMMessage.ChatType.Chat && !to.equals(sender)) {
                     EMMessage copy = message.copyForReceiver();
                     synchronized (USERS) {
                         data(to).inbox.add(copy);
@@ -135,7 +144,7 @@ public class EMChatManager {
 
     private void fail(final EMMessage message, final EMCallBack callback, final int code, final String reason) {
         message.setStatus(EMMessage.Status.FAIL);
-        client.runAsync(new Runnable() {
+        client.onMain(new Runnable() {
             @Override
             public void run() {
                 EMClient.error(callback, code, reason);

@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK class EMClient (outside code not available here): the entry
 // point of an in-process IM. Any user name and password log in; the current user is kept until
 // logout. Every user's conversations live in static maps (see EMChatManager), so several users can
-// take turns in one JVM. Callbacks run on one background worker thread, in order.
+// take turns in one JVM. Work runs on one background worker thread, in order; the results of
+// sending come back on the main thread.
 package com.hyphenate.chat;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -42,6 +45,7 @@ public class EMClient {
         }
     });
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private volatile EMOptions options = new EMOptions();
@@ -207,6 +211,13 @@ public class EMClient {
                 throw new HyphenateException(EMError.USER_ALREADY_EXIST, "user already exists: " + userName);
             }
         }
+    }
+
+    /**
+     * Runs the task on the main thread, after what runs there now.
+     */
+    void onMain(Runnable task) {
+        mainHandler.post(task);
     }
 
     /**
