@@ -43,5 +43,30 @@ public class ImChatJobsTest {
         BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
         assertEquals("张伟", ImTest.text(conversations, 0, R.id.tv_nick));
         assertEquals("1", ImTest.text(conversations, 0, R.id.tv_unread));
+
+        conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SingleActivity chat = ImTest.open(ImTest.started(fragment.getActivity(), SingleActivity.class), SingleActivity.class);
+        ImTest.waitMessages(chat, 1);
+        chat.finish();
+        fragment.onResume();
+        ImTest.await(() -> ImTest.row(conversations, 0).findViewById(R.id.tv_unread).getVisibility() == android.view.View.GONE);
+    }
+
+    /** IM-1: the "+" menu starts a one-to-one chat with a contact picked in the contact picker. */
+    @Test
+    public void plusMenuStartsSingleChat() {
+        ImTest.login(ImTest.ZHANG);
+        IMFragment fragment = ImTest.conversations();
+        fragment.getView().findViewById(cc.vv.btongbaselibrary.R.id.rl_vtb_right_layout).performClick();
+        android.widget.PopupWindow menu = org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow();
+        assertEquals(java.util.Arrays.asList("发起群聊", "发起单聊", "多人通话", "扫一扫"), ImTest.texts(menu.getContentView()));
+        ImTest.tap(menu.getContentView(), "发起单聊");
+        android.content.Intent picker = BackendRule.nextStarted(fragment.getActivity());
+        assertEquals(1, picker.getIntExtra("select_type", 0));
+        cc.vv.btongbaselibrary.bean.contacts.ContactsObj li = new cc.vv.btongbaselibrary.bean.contacts.ContactsObj();
+        li.passportId = "p2";
+        fragment.onActivityResult(1002, cc.vv.btongbaselibrary.vFinal.BTResultCode.SelectContactActivity_RESULT_CODE,
+                new android.content.Intent().putExtra("result_key", li));
+        assertEquals("p2", ImTest.started(fragment.getActivity(), SingleActivity.class).getStringExtra("KEY_IM_ACCOUNT"));
     }
 }

@@ -174,5 +174,14 @@ public class ImSendJobsTest {
         ImTest.waitMessages(chat, 1);
         assertEquals("6", lastSent(0).getAttribute("messageType", ""));
         assertEquals("http://127.0.0.1:1/files/smile.gif", lastSent(0).getAttribute("url", ""));
+        ImTest.await(() -> ImTest.row(ImTest.messages(chat), 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        RecyclerView received = ImTest.waitMessages(ImTest.openChat("m1"), 1);
+        ImTest.tap(ImTest.longPress(received, 0), "添加到表情");
+        String zhao = DangTestSupport.token(ImTest.ZHAO, "e10adc3949ba59abbe56e057f20f883e");
+        ImTest.await(() -> DangTestSupport.call(zhao, "GET", "api/im/emoticon/all?userId=p4", null)
+                .getAsJsonArray("data").size() == 1);
     }
 }
