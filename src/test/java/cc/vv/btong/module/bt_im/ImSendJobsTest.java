@@ -61,6 +61,11 @@ public class ImSendJobsTest {
         ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2100);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         BackendRule.waitUntil(() -> "2\"".equals(ImTest.text(list, 0, R.id.tv_send_duration)));
+        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.tap(ImTest.longPress(list, 0), "扬声器播放");
+        assertTrue(cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
+        ImTest.tap(ImTest.longPress(list, 0), "听筒播放");
+        assertTrue(!cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
     }
 
     /** IM-6: pictures chosen in the gallery are sent one by one, uploaded to the IM's file store. */
