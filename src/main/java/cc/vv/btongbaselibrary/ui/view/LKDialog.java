@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ public class LKDialog extends Dialog {
     private final TextView tvLeft;
     private final TextView tvRight;
     private final View vDivider;
+    /** True once the dialog's own layout is in place. */
+    private final boolean mBuilt;
 
     public LKDialog(Context context) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -46,6 +49,21 @@ public class LKDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
+        mBuilt = true;
+    }
+
+    /**
+     * Once the dialog is built, a content view is shown under the message, keeping title and
+     * buttons (setView replaces the whole content instead).
+     */
+    @Override
+    public void setContentView(View view) {
+        if (!mBuilt) {
+            super.setContentView(view);
+            return;
+        }
+        ViewGroup body = (ViewGroup) tvMessage.getParent();
+        body.addView(view, body.indexOfChild(tvMessage) + 1);
     }
 
     public LKDialog setTitle(String title) {
@@ -89,7 +107,7 @@ public class LKDialog extends Dialog {
      * Shows the given view as the dialog's whole content instead of title, message and buttons.
      */
     public LKDialog setView(View view) {
-        setContentView(view);
+        super.setContentView(view);
         return this;
     }
 
