@@ -45,9 +45,9 @@ public class ImChatJobsTest {
         assertEquals("1", ImTest.text(conversations, 0, R.id.tv_unread));
 
         conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
-        SingleActivity chat = ImTest.open(ImTest.started(fragment.getActivity(), SingleActivity.class), SingleActivity.class);
-        ImTest.waitMessages(chat, 1);
-        chat.finish();
+        SingleActivity opened = ImTest.open(ImTest.started(fragment.getActivity(), SingleActivity.class), SingleActivity.class);
+        ImTest.waitMessages(opened, 1);
+        opened.finish();
         fragment.onResume();
         ImTest.await(() -> ImTest.row(conversations, 0).findViewById(R.id.tv_unread).getVisibility() == android.view.View.GONE);
     }
@@ -58,7 +58,7 @@ public class ImChatJobsTest {
         ImTest.login(ImTest.ZHANG);
         IMFragment fragment = ImTest.conversations();
         fragment.getView().findViewById(cc.vv.btongbaselibrary.R.id.rl_vtb_right_layout).performClick();
-        android.widget.PopupWindow menu = org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(java.util.Arrays.asList("发起群聊", "发起单聊", "多人通话", "扫一扫"), ImTest.texts(menu.getContentView()));
         ImTest.tap(menu.getContentView(), "发起单聊");
         android.content.Intent picker = BackendRule.nextStarted(fragment.getActivity());

@@ -69,7 +69,8 @@ public class ImConnectionJobsTest {
         ((EditText) login.findViewById(R.id.et_al_phone)).setText(ImTest.ZHAO);
         ((EditText) login.findViewById(R.id.et_al_password)).setText("123456");
         login.findViewById(R.id.tv_al_login).performClick();
-        BTongActivity main = ImTest.open(BackendRule.nextStarted(login), BTongActivity.class);
+        BackendRule.waitUntil(login::isFinishing);
+        BTongActivity main = ImTest.open(ImTest.started(login, BTongActivity.class), BTongActivity.class);
         BackendRule.waitUntil(() -> "p4".equals(EMClient.getInstance().getCurrentUser()));
         Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
         assertTrue(tab instanceof IMFragment);
