@@ -38,6 +38,7 @@ public final class StubServer {
             OrgArea.class,
             IMArea.class,
             ConversationArea.class,
+            MineArea.class,
     };
 
     private final HttpServer http;

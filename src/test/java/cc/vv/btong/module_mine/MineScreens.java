@@ -9,15 +9,23 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_mine.view.MyPasswordView;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 
@@ -31,6 +39,44 @@ import static org.robolectric.Shadows.shadowOf;
 final class MineScreens {
 
     private MineScreens() {
+    }
+
+    /** Logs the seeded person in on the login screen, as a user does, and closes that screen. */
+    static void login(String phone, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.et_al_phone, phone);
+        type(login, R.id.et_al_password, password);
+        click(login, R.id.tv_al_login);
+        BackendRule.nextStarted(login);
+        controller.pause().stop().destroy();
+    }
+
+    /** What the backend stand-in holds of the person. */
+    static JsonObject user(BackendRule backend, String passportId) {
+        return backend.call("GET", "stub/user?passportId=" + passportId).getAsJsonObject("data");
+    }
+
+    static JsonObject safeCode(BackendRule backend, String passportId) {
+        return user(backend, passportId).getAsJsonObject("safeCode");
+    }
+
+    /** What the person's safe code guards on the backend (SCREEN_LOCK, SECURITY_TALK). */
+    static List<String> items(BackendRule backend, String passportId) {
+        List<String> items = new ArrayList<>();
+        for (JsonElement e : safeCode(backend, passportId).getAsJsonArray("enableItem")) {
+            items.add(e.getAsString());
+        }
+        return items;
+    }
+
+    /** How often the backend received "METHOD /path". */
+    static int count(BackendRule backend, String request) {
+        int n = 0;
+        for (JsonElement e : backend.call("GET", "stub/requests").getAsJsonArray("data")) {
+            n += e.getAsString().equals(request) ? 1 : 0;
+        }
+        return n;
     }
 
     static <T extends Activity> T start(Class<T> screen) {
