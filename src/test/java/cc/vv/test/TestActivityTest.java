@@ -34,6 +34,8 @@ public class TestActivityTest {
     @Test
     public void componentTestScreenOpensAndHearsTheNetwork() {
         Intent netChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        // the IM, started 500 ms after the application, listens to the network too
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(netChange).size();
         ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity activity = controller.get();
