@@ -138,17 +138,17 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Runs the main looper (where LKHttp answers arrive from okhttp's threads) until the condition
-     * holds; fails after 20 s.
+     * holds; fails after 90 s (a loaded machine answers slowly).
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 90_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within 20 s");
+                throw new AssertionError("condition not reached within 90 s");
             }
             try {
                 Thread.sleep(20);

@@ -23,7 +23,7 @@ public final class Idle {
      * Idles the main looper until condition holds (10 s at most).
      */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

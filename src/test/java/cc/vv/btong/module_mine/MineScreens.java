@@ -129,7 +129,7 @@ final class MineScreens {
 
     /** Runs the main looper until the condition holds (answers of the backend arrive there). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

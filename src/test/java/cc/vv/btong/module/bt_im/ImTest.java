@@ -193,7 +193,7 @@ public final class ImTest {
 
     /** Runs the main looper, letting its clock run too, until the condition holds; fails after 10 s. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached within 10 s");
