@@ -34,6 +34,7 @@ public final class StubServer {
             CommonArea.class,
             FileArea.class,
             StubArea.class,
+            WorkArea.class,
     };
 
     private final HttpServer http;
@@ -106,7 +107,7 @@ public final class StubServer {
             State current = state;
             Router routes = router;
             byte[] body = Req.readAll(exchange.getRequestBody());
-            Req req = new Req(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
+            Req req = new Req(exchange.getRequestMethod(), rawPath(exchange.getRequestURI()),
                     exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"),
                     exchange.getRequestHeaders().getFirst("Authorization"), baseUrl(exchange), body, current);
             synchronized (current) {
@@ -145,6 +146,14 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The path as sent: a target like "//api/x" (base URL + "/api/x") parses as authority "api", path "/x". */
+    private static String rawPath(java.net.URI uri) {
+        if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+            return "//" + uri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath());
+        }
+        return uri.getRawPath();
     }
 
     private String baseUrl(HttpExchange exchange) {
