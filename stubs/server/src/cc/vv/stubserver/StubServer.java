@@ -34,6 +34,10 @@ public final class StubServer {
             CommonArea.class,
             FileArea.class,
             StubArea.class,
+            DangArea.class,
+            OrgArea.class,
+            IMArea.class,
+            ConversationArea.class,
             WorkArea.class,
     };
 

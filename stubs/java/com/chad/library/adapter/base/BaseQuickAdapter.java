@@ -248,12 +248,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Makes the holder type K (the adapter's second type argument) through its (View) constructor.
+     * Makes the holder type K (the adapter's second type argument) through its (View) constructor; an
+     * abstract K (an adapter that makes its row holders itself) gets a plain BaseViewHolder for its
+     * header, footer, empty and loading rows.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = holderClass();
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
+        if (holderClass != null && holderClass != BaseViewHolder.class && !Modifier.isAbstract(holderClass.getModifiers())) {
             try {
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())
                         && holderClass.getEnclosingClass().isInstance(this)) {
@@ -352,6 +354,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(0);
         }
         return mHeaderLayout.getChildCount() - 1;
+    }
+
+    /**
+     * Adds a view to the header row at that index (at the end when the index is out of range).
+     */
+    public int addHeaderView(View header, int index) {
+        if (mHeaderLayout == null || index < 0 || index > mHeaderLayout.getChildCount()) {
+            return addHeaderView(header);
+        }
+        detach(header);
+        mHeaderLayout.addView(header, index);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return index;
     }
 
     /**
