@@ -11,7 +11,7 @@ import java.util.Map;
  * The Mine tab's paths: own profile changes, account protection and the device list, checking the
  * login password, changing the bound phone or the email, and the safe code with what it guards
  * (screen lock, secret chat) plus the secret-chat settings. Stand-in only: GET /stub/user?passportId=
- * answers the stored person.
+ * answers the stored person; POST /stub/release publishes a new app version with its package.
  */
 public final class MineArea implements Area {
 
@@ -54,6 +54,29 @@ public final class MineArea implements Area {
         r.auth("POST", "/api/passport/security/security-config/setting", this::talkSetting);
         // stand-in only: what the server holds of a person (profile, accounts, devices, safe code)
         r.open("GET", "/stub/user", req -> state.userById(req.need("passportId")));
+        r.open("POST", "/stub/release", this::release);
+    }
+
+    /**
+     * Stand-in only, what an operator does when publishing: ?versionNum, versioncode, versiondesc,
+     * size (bytes): a new Android version whose package (size zero bytes) this server serves.
+     */
+    private Object release(Req req) throws ApiError {
+        Model.StoredFile apk = new Model.StoredFile();
+        apk.id = state.newId("f");
+        apk.name = "app-" + req.need("versioncode") + ".apk";
+        apk.contentType = "application/vnd.android.package-archive";
+        apk.bytes = new byte[Math.max(1, req.integer("size", 1024))];
+        state.files.put(apk.id, apk);
+        Model.Version version = new Model.Version();
+        version.id = state.newId("v");
+        version.type = 1;
+        version.versionNum = req.integer("versionNum", 0);
+        version.versioncode = req.str("versioncode");
+        version.versiondesc = req.str("versiondesc");
+        version.resurl = req.baseUrl + "files/" + apk.id + "/" + apk.name;
+        state.versions.add(version);
+        return version;
     }
 
     // ------------------------------------------------------------------ profile

@@ -1,9 +1,11 @@
 package cc.vv.btong.module_mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_mine.api.BtongApi;
@@ -35,6 +38,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void versionCheckFindsTheNewestAndDownloadsIt() {
+        AboutBTongActivity about = start(AboutBTongActivity.class);
+        click(about, R.id.rl_aba_version_check);
+        waitFor(() -> "已是最新版本".equals(toast()));
+
+        backend.call("POST", "stub/release?versionNum=2&versioncode=2.0&versiondesc=%E4%BF%AE%E5%A4%8D&size=4096");
+        shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(about, R.id.rl_aba_version_check);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.update_submit) != null);
+        assertEquals("修复", dialogText(R.id.tv_desc));
+        tapDialog(R.id.update_submit);
+        waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(4096, new File(install.getData().getPath()).length());
+    }
 
     @Test
     public void settingsHubShowsProtectionAndOpensItsPages() {
