@@ -41,15 +41,16 @@ final class MineScreens {
     private MineScreens() {
     }
 
-    /** Logs the seeded person in on the login screen, as a user does, and closes that screen. */
-    static void login(String phone, String password) {
+    /** Logs the seeded person in on the login screen, as a user does, closes that screen and answers the Intent of the main screen it opens. */
+    static Intent login(String phone, String password) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         type(login, R.id.et_al_phone, phone);
         type(login, R.id.et_al_password, password);
         click(login, R.id.tv_al_login);
-        BackendRule.nextStarted(login);
+        Intent main = BackendRule.nextStarted(login);
         controller.pause().stop().destroy();
+        return main;
     }
 
     /** What the backend stand-in holds of the person. */

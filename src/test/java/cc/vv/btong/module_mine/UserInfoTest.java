@@ -2,16 +2,15 @@ package cc.vv.btong.module_mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,10 +23,10 @@ import java.util.Collections;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_main.ui.BTongActivity;
 import cc.vv.btong.module_mine.ui.activity.SetUserNameActivity;
 import cc.vv.btong.module_mine.ui.activity.SettingActivity;
 import cc.vv.btong.module_mine.ui.activity.UserInfoActivity;
-import cc.vv.btong.module_mine.ui.fragment.UserFragment;
 import cc.vv.btongbaselibrary.Idle;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
@@ -114,13 +113,11 @@ public class UserInfoTest {
     }
 
     @Test
-    public void mineHeaderShowsTheUserAndOpensItsEntries() {
-        UserManager.setUserNick("张伟");
-        UserManager.setCompanyName("博通科技有限公司");
-        UserManager.setMemberId("m1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserFragment mine = new UserFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+    public void mineTabShowsTheUserAndOpensItsEntries() {
+        Intent main = login("13800000001", "123456");
+        BTongActivity host = start(BTongActivity.class, main);
+        TabWidget tabs = host.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(4).performClick();
         idle();
         assertEquals("张伟", text(host, R.id.tv_user_names));
         assertEquals("博通科技有限公司", text(host, R.id.tv_user_company));
@@ -130,6 +127,7 @@ public class UserInfoTest {
         idle();
         assertEquals("博通科技上海分公司", text(host, R.id.tv_user_company));
 
+        shadowOf(host).clearNextStartedActivities();
         click(host, R.id.ll_user_edit);
         Intent edit = next(host, UserInfoActivity.class);
         UserManager.setUserNick("张小伟");
