@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class MeetingJobsTest {
         VoipTest.setUp();
     }
 
+    /** The local tables outlive a test: the pinned contacts added here go again. */
+    @After
+    public void tearDown() {
+        for (String id : new String[]{"p4", "p11", "p12"}) {
+            TopContactsDao.getInstance().deleteById(id);
+        }
+    }
+
     /** V-4: the prepare screen lists me and the people; the voice button starts a voice meeting. */
     @Test
     public void startAVoiceMeetingFromThePrepareScreen() {
@@ -85,7 +94,12 @@ public class MeetingJobsTest {
 
         tap(prepare.findViewById(R.id.ll_mpa_video));
         runCallService();
-        assertEquals(GroupVideoActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent screen = nextScreen();
+        assertEquals(GroupVideoActivity.class.getName(), screen.getComponent().getClassName());
+        GroupVideoActivity video = Robolectric.buildActivity(GroupVideoActivity.class, screen).setup().get();
+        idle(100);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_group_video_status).getVisibility());
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) video.findViewById(R.id.rv_group_video_list)).getAdapter().getItemCount());
     }
 
     /** V-5: an invited member's phone rings; she joins, another declines. */

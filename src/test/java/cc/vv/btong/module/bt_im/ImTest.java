@@ -129,6 +129,46 @@ public final class ImTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /**
+     * Holds the talk button for the given time with the microphone "hearing" the given bytes (the
+     * recorder's file gets them), then releases it. Needs the RealSleepClock shadow.
+     */
+    public static void recordVoice(SingleActivity chat, byte[] heard, long holdMillis) throws Exception {
+        topIcon(chat, 0);
+        View record = chat.findViewById(R.id.tv_voice_record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.performLongClick();
+        Object view = record;
+        while (!(view instanceof cc.vv.btong.module.bt_im.ui.view.IMVoiceRecordView)) {
+            view = ((View) view).getParent();
+        }
+        Field f = view.getClass().getDeclaredField("mIMVoiceRecord");
+        f.setAccessible(true);
+        Object voiceRecord = f.get(view);
+        Field r = voiceRecord.getClass().getDeclaredField("mRecorder");
+        r.setAccessible(true);
+        String output = shadowOf((android.media.MediaRecorder) r.get(voiceRecord)).getOutputPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output)) {
+            out.write(heard);
+        }
+        Thread.sleep(holdMillis);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** One second of 16-bit mono PCM at 8 kHz (a 440 Hz tone) in a WAV file's bytes. */
+    public static byte[] toneWav() {
+        int samples = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return b.array();
+    }
+
     /** A small PNG picture file. */
     public static java.io.File picture(String name) throws java.io.IOException {
         java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -151,6 +191,29 @@ public final class ImTest {
         return host.show(new IMFragment());
     }
 
+    /** Runs the main looper, letting its clock run too, until the condition holds; fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Scrolls the list to the row and answers the row's view once it is laid out. */
+    public static View row(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
     /** Waits until the chat shows this many messages, all laid out, and answers the list. */
     public static RecyclerView waitMessages(SingleActivity chat, int count) {
         RecyclerView list = messages(chat);
@@ -161,6 +224,7 @@ public final class ImTest {
 
     /** Long-presses a message's bubble (own or received) and answers the menu that opens. */
     public static android.app.Dialog longPress(RecyclerView list, int row) {
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
         View item = list.findViewHolderForAdapterPosition(row).itemView;
         View send = item.findViewById(R.id.rl_send_content);
         (send != null && send.isShown() ? send : item.findViewById(R.id.rl_receive_content)).performLongClick();
@@ -219,6 +283,11 @@ public final class ImTest {
             }
         }
         return null;
+    }
+
+    /** The text shown under root that equals the given one, or null. */
+    public static String text(View root, String text) {
+        return find(root, text) == null ? null : text;
     }
 
     /** The first text a view tree shows. */
