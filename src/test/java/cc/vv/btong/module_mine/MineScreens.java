@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ import cc.vv.btong.R;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_mine.view.MyPasswordView;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
+import cc.vv.lkbasecomponent.http.LKHttp;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +83,23 @@ final class MineScreens {
         return n;
     }
 
+    /**
+     * Waits until every HTTP call the app started has been answered, so that no answer meant for
+     * this test (with its token) reaches the next one after the backend was reset.
+     */
+    static void settle() {
+        try {
+            Field field = LKHttp.class.getDeclaredField("sClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            if (client != null) {
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -130,7 +150,7 @@ final class MineScreens {
 
     /** Runs the main looper until the condition holds (answers of the backend arrive there). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

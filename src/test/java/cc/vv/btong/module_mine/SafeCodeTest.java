@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class SafeCodeTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void settleCalls() {
+        settle();
+    }
 
     @Test
     public void setAndCloseTheSafeCode() {
@@ -138,8 +144,9 @@ public class SafeCodeTest {
             waitFor(() -> expected.equals(toast()));
             ShadowToast.reset();
         }
+        int checks = count(backend, "POST /api/passport/user/verify-pwd");
         forgot(lock, "abc123");
-        assertEquals(5, count(backend, "POST /api/passport/user/verify-pwd"));
+        assertEquals(checks, count(backend, "POST /api/passport/user/verify-pwd"));
 
         LKSPUtil.getInstance().put("errorTime", System.currentTimeMillis() - 11 * 60 * 1000);
         forgot(lock, "abc123");

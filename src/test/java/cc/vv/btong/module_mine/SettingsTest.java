@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SettingsTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void settleCalls() {
+        settle();
+    }
 
     @Test
     public void versionCheckFindsTheNewestAndDownloadsIt() {

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class UserInfoTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void settleCalls() {
+        settle();
+    }
 
     @Test
     public void editGenderBirthdayAndArea() {
