@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ import cc.vv.btong.R;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_mine.view.MyPasswordView;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
+import cc.vv.lkbasecomponent.http.LKHttp;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +44,16 @@ final class MineScreens {
     private MineScreens() {
     }
 
-    /** Logs the seeded person in on the login screen, as a user does, and closes that screen. */
-    static void login(String phone, String password) {
+    /** Logs the seeded person in on the login screen, as a user does, closes that screen and answers the Intent of the main screen it opens. */
+    static Intent login(String phone, String password) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         type(login, R.id.et_al_phone, phone);
         type(login, R.id.et_al_password, password);
         click(login, R.id.tv_al_login);
-        BackendRule.nextStarted(login);
+        Intent main = BackendRule.nextStarted(login);
         controller.pause().stop().destroy();
+        return main;
     }
 
     /** What the backend stand-in holds of the person. */
@@ -77,6 +81,23 @@ final class MineScreens {
             n += e.getAsString().equals(request) ? 1 : 0;
         }
         return n;
+    }
+
+    /**
+     * Waits until every HTTP call the app started has been answered, so that no answer meant for
+     * this test (with its token) reaches the next one after the backend was reset.
+     */
+    static void settle() {
+        try {
+            Field field = LKHttp.class.getDeclaredField("sClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            if (client != null) {
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen) {
