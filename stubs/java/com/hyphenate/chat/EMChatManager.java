@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK class EMChatManager (outside code not available here): the
 // message store and transport of the in-process IM. Each user's conversations and waiting messages
 // live in a static map keyed by user name. Sending stores the message in the sender's conversation
-// and, for one-to-one chat, puts a received copy in the peer's inbox (files go to EMFileStore); the inbox is emptied into the
+// and puts a received copy in the peer's inbox, or for a group message in each other member's
+// (EMGroupManager; files go to EMFileStore); the inbox is emptied into the
 // peer's conversations and message listeners while the peer is the logged-in user (at once, or at
 // their next login). Command messages travel the same way but are never stored.
 package com.hyphenate.chat;
@@ -111,16 +112,23 @@ public class EMChatManager {
                     callback.onProgress(100, "sent");
                     callback.onSuccess();
                 }
-                // Group membership is kept by the app's server, not here, so only one-to-one
-                // messages reach another user. A message to oneself is already in one's own
-                // conversation.
-                if (message.getChatType() == EMMessage.ChatType.Chat && !to.equals(sender)) {
+                // A one-to-one message reaches the peer, a group message the group's other
+                // members (as the app's server listed them). A message to oneself is already in
+                // one's own conversation.
+                List<String> receivers = new ArrayList<>();
+                if (message.getChatType() == EMMessage.ChatType.Chat) {
+                    receivers.add(to);
+                } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                    receivers.addAll(EMGroupManager.receivers(to));
+                }
+                receivers.remove(sender);
+                for (String receiver : receivers) {
                     EMMessage copy = message.copyForReceiver();
                     synchronized (USERS) {
-                        data(to).inbox.add(copy);
+                        data(receiver).inbox.add(copy);
                     }
-                    if (to.equals(client.getCurrentUser())) {
-                        deliverWaiting(to);
+                    if (receiver.equals(client.getCurrentUser())) {
+                        deliverWaiting(receiver);
                     }
                 }
             }

@@ -1,6 +1,8 @@
 // Stand-in for the Hyphenate IM SDK class EMGroupManager (outside code not available here): group
-// side of the in-process IM. Group data and membership stay with the app's own server; what is
-// kept here is, per user, the set of groups whose messages the user has blocked.
+// side of the in-process IM. Group data stay with the app's own server, which hands the IM each
+// group's member list (replaceMembership, as a backend does through the IM's server API); the IM
+// delivers group messages to those members. Also kept, per user, the groups whose messages the
+// user has blocked (a blocked group's messages are not delivered to that user).
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -9,6 +11,8 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,6 +27,9 @@ public class EMGroupManager {
     /** Blocked group ids by user name. Guarded by itself. */
     private static final Map<String, Set<String>> BLOCKED = new HashMap<>();
 
+    /** Members (user names) by group id, as the app's server last gave them. Guarded by itself. */
+    private static final Map<String, List<String>> MEMBERS = new HashMap<>();
+
     private final EMClient client;
     private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<>();
 
@@ -33,6 +40,41 @@ public class EMGroupManager {
     public void addGroupChangeListener(EMGroupChangeListener listener) {
         if (listener != null && !groupChangeListeners.contains(listener)) {
             groupChangeListeners.add(listener);
+        }
+    }
+
+    /**
+     * Replaces every group's member list (called by the app's server stand-in when groups change).
+     *
+     * @param groups member user names by group id; groups not named are gone
+     */
+    public static void replaceMembership(Map<String, ? extends Collection<String>> groups) {
+        synchronized (MEMBERS) {
+            MEMBERS.clear();
+            for (Map.Entry<String, ? extends Collection<String>> e : groups.entrySet()) {
+                MEMBERS.put(e.getKey(), new ArrayList<>(e.getValue()));
+            }
+        }
+    }
+
+    /**
+     * @return the users a message to the group reaches: its members who have not blocked it
+     */
+    static List<String> receivers(String groupId) {
+        List<String> members;
+        synchronized (MEMBERS) {
+            List<String> known = MEMBERS.get(groupId);
+            members = known == null ? new ArrayList<String>() : new ArrayList<>(known);
+        }
+        synchronized (BLOCKED) {
+            List<String> receivers = new ArrayList<>();
+            for (String user : members) {
+                Set<String> blocked = BLOCKED.get(user);
+                if (blocked == null || !blocked.contains(groupId)) {
+                    receivers.add(user);
+                }
+            }
+            return receivers;
         }
     }
 

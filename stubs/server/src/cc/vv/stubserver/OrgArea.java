@@ -324,6 +324,7 @@ public final class OrgArea implements Area {
         }
         g.memberIds.addAll(members);
         state.groups.add(g);
+        ImGroups.sync(state);
         JsonObject o = groupInfo(g);
         o.addProperty("description", req.str("description"));
         o.addProperty("createTime", g.createTime);

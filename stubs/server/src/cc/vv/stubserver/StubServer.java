@@ -37,6 +37,7 @@ public final class StubServer {
             DangArea.class,
             OrgArea.class,
             IMArea.class,
+            GroupArea.class,
     };
 
     private final HttpServer http;
