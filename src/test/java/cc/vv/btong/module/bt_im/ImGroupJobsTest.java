@@ -2,17 +2,27 @@ package cc.vv.btong.module.bt_im;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SelectGroupMemberActivity;
+
+import cc.vv.btongbaselibrary.ui.view.SwitchButton;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +67,50 @@ public class ImGroupJobsTest {
         BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
         assertEquals("研发交流群", ImTest.text(conversations, 0, R.id.tv_nick));
         assertEquals("[有人@我] 张伟：请看@赵敏", ImTest.text(conversations, 0, R.id.tv_content));
+    }
+
+    /** IM-23: group settings: rename, pin, do-not-disturb, time stamps, clear the history, search it. */
+    @Test
+    public void groupSettings() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.type(group, "周会改到三点");
+        ImGroupTest.send(group);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        TextView name = set.screen.findViewById(R.id.tv_gci_group_name);
+        BackendRule.waitUntil(() -> "研发交流群".equals(name.getText().toString()));
+
+        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
+        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
+        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText("研发二群");
+        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        rename.returnResult();
+        BackendRule.waitUntil(() -> "研发二群".equals(name.getText().toString()));
+        assertEquals("研发二群", ImGroupTest.detail(ImTest.ZHANG, "g1").get("name").getAsString());
+
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_stick)).setChecked(true);
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_msg_free)).setChecked(true);
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_chat_time_switch)).setChecked(true);
+        assertEquals(1, LKSPUtil.getInstance().getInt("CHAT_TIME_STATE" + "g1", 0));
+
+        set.screen.findViewById(R.id.eiv_keySearch).performClick();
+        Intent search = BackendRule.nextStarted(set.screen);
+        assertEquals(IMRecordSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("g1", search.getStringExtra("IM_ACCOUNT"));
+
+        set.screen.findViewById(R.id.eiv_gci_clear_chat_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        set.screen.findViewById(R.id.rl_vtb_left_layout).performClick();
+        set.returnResult();
+        assertEquals(0, ImGroupTest.messages(group).getAdapter().getItemCount());
+        assertEquals("研发二群(4人)", ImGroupTest.title(group));
+        ImGroupTest.type(group, "收到");
+        ImGroupTest.send(group);
+
+        RecyclerView conversations = ImTest.conversations().getView().findViewById(R.id.rv_fi_conversation);
+        BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
+        View row = conversations.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.isSelected());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dnd).getVisibility());
     }
 }

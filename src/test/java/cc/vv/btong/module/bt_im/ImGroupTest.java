@@ -7,13 +7,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.tencent.common.MD5;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
 import cc.vv.btong.module_organizational.ui.activity.MyGroupActivity;
 import cc.vv.lkimcomponent.view.edit.IMEditText;
 
@@ -44,6 +49,18 @@ public final class ImGroupTest {
     /** Forgets the screens started so far (the queue of started Intents is shared by all screens). */
     public static void clearStarted() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Opens a group's settings from its chat (top bar right). */
+    public static Started<GroupSetActivity> openSettings(GroupActivity group) {
+        group.findViewById(R.id.rl_vtb_right_layout).performClick();
+        return next(group, GroupSetActivity.class);
+    }
+
+    /** The group's details (GroupInfoObj) as the backend holds them, asked as the person with that phone. */
+    public static JsonObject detail(String phone, String groupId) {
+        String token = DangTestSupport.token(phone, MD5.MD5Encode("123456"));
+        return DangTestSupport.call(token, "GET", "api/im/group/detail?groupId=" + groupId, null).getAsJsonObject("data");
     }
 
     /** The text of a chat screen's top bar title. */
