@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,19 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupMemberListActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SelectGroupMemberActivity;
 
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
+import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupJobsTest {
@@ -112,5 +120,48 @@ public class ImGroupJobsTest {
         View row = conversations.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(row.isSelected());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dnd).getVisibility());
+    }
+
+    /** IM-23: the owner removes a member from the member list, invites him back, then leaves (the group passes on). */
+    @Test
+    public void groupMembers() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        TextView title = set.screen.findViewById(R.id.tv_vtb_title);
+        BackendRule.waitUntil(() -> "聊天信息(4人)".equals(title.getText().toString()));
+
+        set.screen.findViewById(R.id.ll_gci_member_avatar).performClick();
+        ImGroupTest.Started<GroupMemberListActivity> members = ImGroupTest.next(set.screen, GroupMemberListActivity.class);
+        members.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        RecyclerView list = members.screen.findViewById(R.id.rv_gml_list);
+        ImGroupTest.click(list, R.id.tv_nick, "王强");
+        members.screen.findViewById(R.id.tv_delete).performClick();
+        members.returnResult();
+        BackendRule.waitUntil(() -> "聊天信息(3人)".equals(title.getText().toString()));
+
+        // the contact picker answers with the people chosen, as it does for "add members"
+        set.screen.findViewById(R.id.tv_gci_start_group_chat).performClick();
+        Intent pick = BackendRule.nextStarted(set.screen);
+        assertEquals(7, pick.getIntExtra("select_type", 0));
+        ContactsObj wang = new ContactsObj();
+        wang.passportId = "p3";
+        wang.name = "王强";
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        chosen.add(wang);
+        shadowOf(set.screen).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        BackendRule.waitUntil(set.screen::isFinishing);
+        assertEquals(4, ImGroupTest.detail(ImTest.ZHANG, "g1").get("affiliationsCount").getAsInt());
+
+        set = ImGroupTest.openSettings(group);
+        TextView exit = set.screen.findViewById(R.id.tv_gci_exit_group_chat);
+        BackendRule.waitUntil(() -> exit.length() > 0);
+        exit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        BackendRule.waitUntil(set.screen::isFinishing);
+        JsonObject after = ImGroupTest.detail(ImTest.ZHAO, "g1");
+        assertEquals(3, after.get("affiliationsCount").getAsInt());
+        assertEquals("p2", after.get("owner").getAsString());
     }
 }
