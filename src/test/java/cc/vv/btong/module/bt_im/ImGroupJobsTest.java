@@ -1,6 +1,7 @@
 package cc.vv.btong.module.bt_im;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupManageActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupMemberListActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
@@ -163,5 +165,30 @@ public class ImGroupJobsTest {
         JsonObject after = ImGroupTest.detail(ImTest.ZHAO, "g1");
         assertEquals(3, after.get("affiliationsCount").getAsInt());
         assertEquals("p2", after.get("owner").getAsString());
+    }
+
+    /** IM-24: the owner's management: only-the-owner switches, then the group handed to another member. */
+    @Test
+    public void groupManagement() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        View manageEntry = set.screen.findViewById(R.id.eiv_gci_group_manage);
+        BackendRule.waitUntil(() -> manageEntry.getVisibility() == View.VISIBLE);
+        manageEntry.performClick();
+        ImGroupTest.Started<GroupManageActivity> manage = ImGroupTest.next(set.screen, GroupManageActivity.class);
+        ((SwitchButton) manage.screen.findViewById(R.id.btn_agm_group_owner_switch)).setChecked(true);
+        BackendRule.waitUntil(() -> ImGroupTest.detail(ImTest.ZHANG, "g1").get("isOwnerManage").getAsInt() == 1);
+        ((SwitchButton) manage.screen.findViewById(R.id.btn_agm_group_owner_notify)).setChecked(true);
+        BackendRule.waitUntil(() -> ImGroupTest.detail(ImTest.ZHANG, "g1").get("isOwnerAt").getAsInt() == 1);
+
+        manage.screen.findViewById(R.id.eiv_agm_group_transfer).performClick();
+        ImGroupTest.Started<SelectGroupMemberActivity> picker = ImGroupTest.next(manage.screen, SelectGroupMemberActivity.class);
+        ImGroupTest.click(picker.screen.findViewById(R.id.rv_data), R.id.tv_nick, "李娜");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定选择李娜为新群主，你将自动放弃群主身份", ((TextView) confirm.findViewById(R.id.tv_lkd_message)).getText().toString());
+        confirm.findViewById(R.id.tv_lkd_right).performClick();
+        BackendRule.waitUntil(picker.screen::isFinishing);
+        assertEquals("p2", ImGroupTest.detail(ImTest.ZHANG, "g1").get("owner").getAsString());
     }
 }
