@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupMemberListActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SelectGroupMemberActivity;
+import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
@@ -34,6 +38,7 @@ import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +195,42 @@ public class ImGroupJobsTest {
         confirm.findViewById(R.id.tv_lkd_right).performClick();
         BackendRule.waitUntil(picker.screen::isFinishing);
         assertEquals("p2", ImGroupTest.detail(ImTest.ZHANG, "g1").get("owner").getAsString());
+    }
+
+    /** IM-30 and IM-24 dismiss: a group made from the "+" menu with the people picked opens; its owner dismisses it. */
+    @Test
+    public void groupFromPlusMenuThenDismissed() {
+        ImTest.login(ImTest.ZHANG);
+        IMFragment fragment = ImTest.conversations();
+        ImGroupTest.clearStarted();
+        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
+        Intent pick = BackendRule.nextStarted(fragment.getActivity());
+        assertEquals(5, pick.getIntExtra("select_type", 0));
+        // the contact picker answers with the people chosen
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        for (String[] person : new String[][]{{"p2", "李娜"}, {"p4", "赵敏"}}) {
+            ContactsObj contact = new ContactsObj();
+            contact.passportId = person[0];
+            contact.name = person[1];
+            chosen.add(contact);
+        }
+        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        GroupActivity group = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
+        BackendRule.waitUntil(() -> "张伟、李娜、赵敏(3人)".equals(ImGroupTest.title(group)));
+        String groupId = group.getIntent().getStringExtra("KEY_IM_ACCOUNT");
+        assertEquals("p1", ImGroupTest.detail(ImTest.ZHAO, groupId).get("owner").getAsString());
+
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        View manageEntry = set.screen.findViewById(R.id.eiv_gci_group_manage);
+        BackendRule.waitUntil(() -> manageEntry.getVisibility() == View.VISIBLE);
+        manageEntry.performClick();
+        ImGroupTest.Started<GroupManageActivity> manage = ImGroupTest.next(set.screen, GroupManageActivity.class);
+        manage.screen.findViewById(R.id.tv_agm_dismiss_group_chat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        BackendRule.waitUntil(manage.screen::isFinishing);
+        assertNull(ImGroupTest.detail(ImTest.ZHAO, groupId));
     }
 }

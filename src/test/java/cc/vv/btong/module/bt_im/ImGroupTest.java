@@ -57,10 +57,11 @@ public final class ImGroupTest {
         return next(group, GroupSetActivity.class);
     }
 
-    /** The group's details (GroupInfoObj) as the backend holds them, asked as the person with that phone. */
+    /** The group's details (GroupInfoObj) as the backend holds them, asked as the person with that phone; null when refused. */
     public static JsonObject detail(String phone, String groupId) {
         String token = DangTestSupport.token(phone, MD5.MD5Encode("123456"));
-        return DangTestSupport.call(token, "GET", "api/im/group/detail?groupId=" + groupId, null).getAsJsonObject("data");
+        JsonObject answer = DangTestSupport.call(token, "GET", "api/im/group/detail?groupId=" + groupId, null);
+        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
     }
 
     /** The text of a chat screen's top bar title. */
