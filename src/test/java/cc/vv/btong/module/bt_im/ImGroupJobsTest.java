@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupManageActivity;
@@ -30,6 +31,8 @@ import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupMemberListActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SelectGroupMemberActivity;
+import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSearchSelectActivity;
+import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSelectActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
@@ -232,5 +235,40 @@ public class ImGroupJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
         BackendRule.waitUntil(manage.screen::isFinishing);
         assertNull(ImGroupTest.detail(ImTest.ZHAO, groupId));
+    }
+
+    /** IM-29: a group message turned into a Dang: its recipients picked from the group's members, one by search. */
+    @Test
+    public void dangRecipientsFromGroup() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.type(group, "明早九点开会");
+        ImGroupTest.send(group);
+        RecyclerView list = ImGroupTest.messages(group);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_send_content).performLongClick();
+        ImGroupTest.menu("转为DANG");
+        ImGroupTest.Started<IMConvertDangActivity> dang = ImGroupTest.next(group, IMConvertDangActivity.class);
+        ViewGroup recipients = dang.screen.findViewById(R.id.v_dangRecipient);
+        TextView des = recipients.findViewById(R.id.tv_des);
+        assertEquals("选择“研发交流群”中成员", des.getText().toString());
+
+        recipients.getChildAt(0).performClick();
+        ImGroupTest.Started<GroupMemberSelectActivity> select = ImGroupTest.next(dang.screen, GroupMemberSelectActivity.class);
+        TextView ok = select.screen.findViewById(R.id.tv_ok);
+        BackendRule.waitUntil(() -> "确定(0/3)".equals(ok.getText().toString()));
+        ImGroupTest.click(select.screen.findViewById(R.id.rv_data), R.id.tv_nick, "李娜");
+        assertEquals("确定(1/3)", ok.getText().toString());
+
+        select.screen.findViewById(R.id.include_search).performClick();
+        ImGroupTest.Started<GroupMemberSearchSelectActivity> search = ImGroupTest.next(select.screen, GroupMemberSearchSelectActivity.class);
+        ((EditText) search.screen.findViewById(R.id.et_search)).setText("赵");
+        ViewGroup found = search.screen.findViewById(R.id.ll_dataView);
+        assertEquals(1, found.getChildCount());
+        found.getChildAt(0).performClick();
+        search.screen.findViewById(R.id.tv_ok).performClick();
+        search.returnResult();
+        select.returnResult();
+        assertEquals("发送给李娜等2人", des.getText().toString());
     }
 }

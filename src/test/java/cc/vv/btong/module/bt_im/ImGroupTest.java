@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import com.tencent.common.MD5;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
@@ -113,6 +115,20 @@ public final class ImGroupTest {
     /** A chat screen's message list. */
     public static RecyclerView messages(Activity chat) {
         return chat.findViewById(R.id.rv_ac_chat);
+    }
+
+    /** Clicks the item of the latest list dialog (a message's long-press menu) that shows the text. */
+    public static void menu(String text) {
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.ll_dlv_root);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView item = items.getChildAt(i).findViewById(R.id.tv_dlvi_item);
+            if (item != null && text.contentEquals(item.getText())) {
+                items.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** Clicks a list row once it is laid out. */
