@@ -84,6 +84,22 @@ public final class ImTest {
         return open(BackendRule.nextStarted(card), SingleActivity.class);
     }
 
+    /** Waits for the app to start a screen of this class (other starts skipped) and answers its Intent. */
+    public static Intent started(android.app.Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        BackendRule.waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Starts the screen an Intent names, as the system would. */
     public static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -98,6 +114,72 @@ public final class ImTest {
         chat.findViewById(R.id.tv_vids_send).performClick();
     }
 
+    /** Taps one of the icons over the input: 0 voice, 1 gallery, 2 camera, 3 card, 4 emoticons, 5 more. */
+    public static void topIcon(SingleActivity chat, int index) {
+        android.view.ViewGroup icons = chat.findViewById(R.id.ll_idsv_topview);
+        icons.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants the permissions the chat asks for (storage, camera, microphone, location). */
+    public static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Holds the talk button for the given time with the microphone "hearing" the given bytes (the
+     * recorder's file gets them), then releases it. Needs the RealSleepClock shadow.
+     */
+    public static void recordVoice(SingleActivity chat, byte[] heard, long holdMillis) throws Exception {
+        topIcon(chat, 0);
+        View record = chat.findViewById(R.id.tv_voice_record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.performLongClick();
+        Object view = record;
+        while (!(view instanceof cc.vv.btong.module.bt_im.ui.view.IMVoiceRecordView)) {
+            view = ((View) view).getParent();
+        }
+        Field f = view.getClass().getDeclaredField("mIMVoiceRecord");
+        f.setAccessible(true);
+        Object voiceRecord = f.get(view);
+        Field r = voiceRecord.getClass().getDeclaredField("mRecorder");
+        r.setAccessible(true);
+        String output = shadowOf((android.media.MediaRecorder) r.get(voiceRecord)).getOutputPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output)) {
+            out.write(heard);
+        }
+        Thread.sleep(holdMillis);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** One second of 16-bit mono PCM at 8 kHz (a 440 Hz tone) in a WAV file's bytes. */
+    public static byte[] toneWav() {
+        int samples = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return b.array();
+    }
+
+    /** A small PNG picture file. */
+    public static java.io.File picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** The chat's message list. */
     public static RecyclerView messages(SingleActivity chat) {
         return chat.findViewById(R.id.rv_ac_chat);
@@ -109,9 +191,115 @@ public final class ImTest {
         return host.show(new IMFragment());
     }
 
-    /** The text of a view of a list row. */
-    public static String text(RecyclerView list, int row, int id) {
+    /** Runs the main looper, letting its clock run too, until the condition holds; fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Scrolls the list to the row and answers the row's view once it is laid out. */
+    public static View row(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** Waits until the chat shows this many messages, all laid out, and answers the list. */
+    public static RecyclerView waitMessages(SingleActivity chat, int count) {
+        RecyclerView list = messages(chat);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == count
+                && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null));
+        return list;
+    }
+
+    /** Long-presses a message's bubble (own or received) and answers the menu that opens. */
+    public static android.app.Dialog longPress(RecyclerView list, int row) {
+        await(() -> list.findViewHolderForAdapterPosition(row) != null);
         View item = list.findViewHolderForAdapterPosition(row).itemView;
-        return ((TextView) item.findViewById(id)).getText().toString();
+        View send = item.findViewById(R.id.rl_send_content);
+        (send != null && send.isShown() ? send : item.findViewById(R.id.rl_receive_content)).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view of a dialog that shows this text. */
+    public static void tap(android.app.Dialog dialog, String text) {
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows this text (or its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a view tree shows. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text shown under root that equals the given one, or null. */
+    public static String text(View root, String text) {
+        return find(root, text) == null ? null : text;
+    }
+
+    /** The first text a view tree shows. */
+    public static String text(View root) {
+        java.util.List<String> all = texts(root);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The text of a view of a list row; null while the row or the view is not there. */
+    public static String text(RecyclerView list, int row, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        View view = holder == null ? null : holder.itemView.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 }
