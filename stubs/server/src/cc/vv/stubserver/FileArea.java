@@ -53,7 +53,21 @@ public final class FileArea implements Area {
         o.addProperty("fileSize", file.bytes.length);
         o.addProperty("smallFileId", file.id);
         o.addProperty("smallFileSize", file.bytes.length);
+        putImageSize(o, file.bytes);
         return o;
+    }
+
+    /** width and height of a picture (EmoticonObj reads them); nothing for other files. */
+    private static void putImageSize(JsonObject o, byte[] bytes) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            if (image != null) {
+                o.addProperty("width", image.getWidth());
+                o.addProperty("height", image.getHeight());
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a picture
+        }
     }
 
     private static String url(Req req, Model.StoredFile file) {
