@@ -108,15 +108,13 @@ public class EMChatManager {
         client.runAsync(new Runnable() {
             @Override
             public void run() {
+                // The server's answer takes a moment, so the caller's own follow-up to the send
+                // call (e.g. keeping its copy) comes first, as it does over a network.
+                roundTrip();
                 if (!upload(message.getBody())) {
                     message.setStatus(EMMessage.Status.FAIL);
                     EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
                     return;
-                }
-                message.setStatus(EMMessage.Status.SUCCESS);
-                if (callback != null) {
-                    callback.onProgress(100, "sent");
-                    callback.onSuccess();
                 }
                 // A one-to-one message reaches the peer, a group message the group's other
                 // members (as the app's server listed them). A message to oneself is already in
@@ -137,8 +135,22 @@ public class EMChatManager {
                         deliverWaiting(receiver);
                     }
                 }
+                message.setStatus(EMMessage.Status.SUCCESS);
+                if (callback != null) {
+                    callback.onProgress(100, "sent");
+                    callback.onSuccess();
+                }
             }
         });
+    }
+
+    /** A network round trip: 50 ms. */
+    private static void roundTrip() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void fail(final EMMessage message, final EMCallBack callback, final int code, final String reason) {

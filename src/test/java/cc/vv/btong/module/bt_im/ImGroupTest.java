@@ -21,6 +21,7 @@ import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
+import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
 import cc.vv.btong.module_organizational.ui.activity.MyGroupActivity;
 import cc.vv.lkimcomponent.view.edit.IMEditText;
 
@@ -46,6 +47,15 @@ public final class ImGroupTest {
         BackendRule.waitUntil(() -> title(group).contains("人)"));
         clearStarted();
         return group;
+    }
+
+    /** A member's contact card, once it shows the member. */
+    public static ContactsInformationActivity card(String memberId) {
+        ContactsInformationActivity card = Robolectric.buildActivity(ContactsInformationActivity.class,
+                new Intent().putExtra("memberId", memberId)).setup().get();
+        BackendRule.waitUntil(() -> ((TextView) card.findViewById(R.id.tv_cia_contactsName)).length() > 0);
+        clearStarted();
+        return card;
     }
 
     /** Forgets the screens started so far (the queue of started Intents is shared by all screens). */
@@ -77,6 +87,13 @@ public final class ImGroupTest {
         for (char c : text.toCharArray()) {
             input.getText().append(c);
         }
+    }
+
+    /** Types the text into a chat's input at once and taps send. */
+    public static void send(Activity chat, String text) {
+        IMEditText input = chat.findViewById(R.id.iet_vids_txt);
+        input.setText(text);
+        chat.findViewById(R.id.tv_vids_send).performClick();
     }
 
     /** Taps send in the group chat. */

@@ -1,7 +1,10 @@
 package cc.vv.btong.module.bt_im;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -12,8 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
@@ -21,9 +26,17 @@ import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.CustomPhizEditActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.security.SecurityActivity;
+import cc.vv.btong.module.bt_im.ui.activity.security.SecurityListActivity;
+import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+import cc.vv.btong.module_mine.ui.activity.LockScreenActivity;
+import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
+import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Custom emoticons (IM-25), secure chat (IM-26), clerk chat (IM-27), QR web login (IM-28). */
@@ -72,6 +85,105 @@ public class ImMoreJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_lkd_right).performClick();
         BackendRule.waitUntil(() -> emoticons().size() == 0);
         BackendRule.waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+    }
+
+    /**
+     * IM-26: a secure message; its reader, whose secure chats are hidden behind the lock screen,
+     * opens it from the secure-chat list, which starts its 60 s; the sender sees it read.
+     */
+    @Test
+    @Config(instrumentedPackages = {"cc.vv.btong.module.bt_im.ui.adapter.security", "cc.vv.btong.module.bt_im.service",
+            "cc.vv.btong.module.bt_im.ui.activity.security"})
+    public void secureChat() {
+        sendSecure("门禁密码1357");
+
+        ImTest.login(ImTest.ZHAO);
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1") != null);
+        // as the private-chat settings do: secure chats hidden, protected by the safe code 2468
+        UserManager.setSecurityChatHide(1);
+        UserManager.setSecurityChatProtected(true);
+        UserManager.setSafeCode(MD5.MD5Encode("2468"));
+        IMFragment fragment = ImTest.conversations();
+        TextView count = fragment.getView().findViewById(R.id.tv_fi_securityCount);
+        BackendRule.waitUntil(() -> "1".equals(count.getText().toString()));
+        ImGroupTest.clearStarted();
+        fragment.getView().findViewById(R.id.rl_fi_security).performClick();
+        LockScreenActivity lock = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), LockScreenActivity.class);
+        GridView keys = lock.findViewById(R.id.phone_number);
+        for (int key : new int[]{1, 3, 5, 7}) {
+            keys.performItemClick(keys.getChildAt(0), key, key);
+        }
+        SecurityListActivity list = ImTest.open(BackendRule.nextStarted(lock), SecurityListActivity.class);
+        RecyclerView chats = list.findViewById(R.id.rv_apl_conversation);
+        BackendRule.waitUntil(() -> chats.getAdapter().getItemCount() == 1 && chats.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("张伟", ImGroupTest.text(chats, 0, R.id.tv_nick));
+        ImGroupTest.click(chats, 0);
+        SecurityActivity read = ImTest.open(BackendRule.nextStarted(list), SecurityActivity.class);
+        RecyclerView received = read.findViewById(R.id.rv_pca_chat);
+        BackendRule.waitUntil(() -> received.getAdapter().getItemCount() == 2 && received.findViewHolderForAdapterPosition(1) != null
+                && "已读60s".equals(ImGroupTest.text(received, 1, R.id.tv_msgStatus_def_yes_sercurity)));
+        assertEquals("门禁密码1357", ImGroupTest.text(received, 1, R.id.tv_receive_txt));
+        read.finish();
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHANG);
+        RecyclerView own = openSecure("p4").findViewById(R.id.rv_pca_chat);
+        BackendRule.waitUntil(() -> own.getAdapter().getItemCount() == 2 && own.findViewHolderForAdapterPosition(1) != null
+                && own.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_send_msgStatus_def_yes_sercurity).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, own.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_send_msgStatus_def_no).getVisibility());
+    }
+
+    /**
+     * A read secure message is destroyed 60 s after the read: on the open screen when its count
+     * ends, and left out when the chat is opened again later.
+     */
+    @Test
+    @Config(instrumentedPackages = {"cc.vv.btong.module.bt_im.ui.adapter.security", "cc.vv.btong.module.bt_im.service",
+            "cc.vv.btong.module.bt_im.ui.activity.security"})
+    public void secureMessageLasts60sAfterRead() {
+        sendSecure("第一条", "第二条");
+        ImTest.login(ImTest.ZHAO);
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1") != null
+                && LKIMGet.getInstance().getConversation("0001p1").getUnRreadMsgCount() == 2);
+
+        SecurityActivity first = openSecure("0001p1");
+        RecyclerView rows = first.findViewById(R.id.rv_pca_chat);
+        BackendRule.waitUntil(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null
+                && "已读60s".equals(ImGroupTest.text(rows, 1, R.id.tv_msgStatus_def_yes_sercurity))
+                && "已读60s".equals(ImGroupTest.text(rows, 2, R.id.tv_msgStatus_def_yes_sercurity)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("已读30s", ImGroupTest.text(rows, 2, R.id.tv_msgStatus_def_yes_sercurity));
+        first.finish();
+
+        RecyclerView again = openSecure("0001p1").findViewById(R.id.rv_pca_chat);
+        BackendRule.waitUntil(() -> again.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // the rows left count down again once the list changes: one more tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BackendRule.waitUntil(() -> again.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, openSecure("0001p1").<RecyclerView>findViewById(R.id.rv_pca_chat).getAdapter().getItemCount());
+    }
+
+    /** 张伟 sends secure messages to 赵敏 (from her contact card), then logs out. */
+    private static void sendSecure(String... texts) {
+        ImTest.login(ImTest.ZHANG);
+        ContactsInformationActivity card = ImGroupTest.card("m4");
+        card.findViewById(R.id.btn_cia_privateChat).performClick();
+        SecurityActivity secure = ImTest.open(BackendRule.nextStarted(card), SecurityActivity.class);
+        RecyclerView sent = secure.findViewById(R.id.rv_pca_chat);
+        for (int i = 0; i < texts.length; i++) {
+            int row = i + 1;
+            ImGroupTest.send(secure, texts[i]);
+            BackendRule.waitUntil(() -> sent.getAdapter().getItemCount() == row + 1 && sent.findViewHolderForAdapterPosition(row) != null
+                    && "未读".equals(ImGroupTest.text(sent, row, R.id.tv_send_msgStatus_def_no)));
+        }
+        secure.finish();
+        ImTest.logout();
+    }
+
+    private static SecurityActivity openSecure(String account) {
+        return ImTest.open(new Intent().putExtra("KEY_IM_ACCOUNT", account), SecurityActivity.class);
     }
 
     private static JsonArray emoticons() {
