@@ -7,6 +7,8 @@
 // their next login). Command messages travel the same way but are never stored.
 package com.hyphenate.chat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -21,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Conversations and messages of the current user.
@@ -105,12 +109,10 @@ public class EMChatManager {
             fail(message, callback, EMError.SERVER_NOT_REACHABLE, "not connected");
             return;
         }
+        final CountDownLatch callerDone = afterCurrentTask();
         client.runAsync(new Runnable() {
             @Override
             public void run() {
-                // The server's answer takes a moment, so the caller's own follow-up to the send
-                // call (e.g. keeping its copy) comes first, as it does over a network.
-                roundTrip();
                 if (!upload(message.getBody())) {
                     message.setStatus(EMMessage.Status.FAIL);
                     EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
@@ -136,6 +138,9 @@ public class EMChatManager {
                     }
                 }
                 message.setStatus(EMMessage.Status.SUCCESS);
+                // The answer reaches the sender over the network, so the caller's own follow-up to
+                // the send call (e.g. keeping its copy) has run by then.
+                await(callerDone);
                 if (callback != null) {
                     callback.onProgress(100, "sent");
                     callback.onSuccess();
@@ -144,10 +149,32 @@ public class EMChatManager {
         });
     }
 
-    /** A network round trip: 50 ms. */
-    private static void roundTrip() {
+    /**
+     * @return a latch opened once the calling thread's looper has finished its current task, or
+     * null when the caller has no looper
+     */
+    private static CountDownLatch afterCurrentTask() {
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            return null;
+        }
+        final CountDownLatch latch = new CountDownLatch(1);
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        });
+        return latch;
+    }
+
+    /** Waits for the latch, at most 2 s. */
+    private static void await(CountDownLatch latch) {
+        if (latch == null) {
+            return;
+        }
         try {
-            Thread.sleep(50);
+            latch.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
