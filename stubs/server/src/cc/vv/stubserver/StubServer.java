@@ -38,6 +38,7 @@ public final class StubServer {
             OrgArea.class,
             IMArea.class,
             GroupArea.class,
+            WebLoginArea.class,
     };
 
     private final HttpServer http;

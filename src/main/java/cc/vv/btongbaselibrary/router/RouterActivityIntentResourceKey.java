@@ -54,6 +54,8 @@ public interface RouterActivityIntentResourceKey {
     String KEY_BT_IM_SINGLE_ACTIVITY = "cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity";
     //群聊
     String KEY_BT_IM_GROUP_ACTIVITY = "cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity";
+    //小秘书链接会话
+    String KEY_BT_IM_CLERK_ACTIVITY = "cc.vv.btong.module.bt_im.ui.activity.clerk.ClerkActivity";
 
     //私聊列表页面
     String KEY_BT_PRIVATE_LIST_ACTIVITY = "cc.vv.btong.module.bt_im.ui.activity.security.SecurityListActivity";

@@ -8,6 +8,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.tencent.common.MD5;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +28,9 @@ import java.util.ArrayList;
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
+import cc.vv.btong.module.bt_im.ui.activity.clerk.ClerkActivity;
+import cc.vv.btong.module.bt_im.ui.activity.clerk.ClerkCustomPhizEditActivity;
+import cc.vv.btong.module.bt_im.ui.activity.clerk.ScavengerLoginActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.CustomPhizEditActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
 import cc.vv.btong.module.bt_im.ui.activity.security.SecurityActivity;
@@ -36,6 +43,7 @@ import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +192,75 @@ public class ImMoreJobsTest {
 
     private static SecurityActivity openSecure(String account) {
         return ImTest.open(new Intent().putExtra("KEY_IM_ACCOUNT", account), SecurityActivity.class);
+    }
+
+    /**
+     * IM-27: the clerk's link chat: a link from the clerk opens its chat from the conversation list;
+     * the link opens its page; a reply goes back; its emoticon "add" lists one's emoticons.
+     */
+    @Test
+    public void clerkLinkChat() throws Exception {
+        // the clerk (a service account of the IM) sends a link card
+        EMClient.getInstance().login("clerk", "secret", null);
+        BackendRule.waitUntil(() -> "clerk".equals(EMClient.getInstance().getCurrentUser()));
+        EMMessage link = EMMessage.createTxtSendMessage("周报已生成", "p1");
+        link.setAttribute("messageType", "300");
+        link.setAttribute("linkTitle", "本周工作周报");
+        link.setAttribute("linkContent", "点击查看研发部本周周报");
+        link.setAttribute("linkUrl", "http://127.0.0.1:1/report/1");
+        link.setAttribute("userId", "clerk");
+        link.setAttribute("nick", "小秘书");
+        EMClient.getInstance().chatManager().sendMessage(link);
+        ImTest.logout();
+        String token = DangTestSupport.token(ImTest.ZHANG, MD5.MD5Encode("123456"));
+        JsonObject add = new JsonObject();
+        add.addProperty("emoticonUrl", "http://127.0.0.1:1/files/ok.gif");
+        DangTestSupport.call(token, "POST", "api/im/emoticon/add", add);
+
+        ImTest.login(ImTest.ZHANG);
+        IMFragment fragment = ImTest.conversations();
+        RecyclerView conversations = fragment.getView().findViewById(R.id.rv_fi_conversation);
+        ImGroupTest.clearStarted();
+        ImGroupTest.click(conversations, 0);
+        ClerkActivity clerk = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), ClerkActivity.class);
+        RecyclerView list = ImGroupTest.messages(clerk);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("本周工作周报", ImGroupTest.text(list, 0, R.id.tv_afhi_title));
+        assertEquals("点击查看研发部本周周报", ImGroupTest.text(list, 0, R.id.tv_afhi_dec));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_receive_content).performClick();
+        Intent page = BackendRule.nextStarted(clerk);
+        assertEquals("http://127.0.0.1:1/report/1", page.getStringExtra("WEB_APP_LOAD_URL"));
+
+        ImGroupTest.send(clerk, "收到");
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("收到", ImGroupTest.text(list, 1, R.id.tv_send_txt));
+        assertEquals("clerk", LKIMGet.getInstance().getConversation("clerk").getLastLKIMMessage().getToAccount());
+
+        ((android.view.ViewGroup) clerk.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
+        clerk.findViewById(R.id.rl_customPhiz).performClick();
+        ImGroupTest.click(clerk.findViewById(R.id.rv_customPhiz), 0);
+        ClerkCustomPhizEditActivity edit = ImTest.open(BackendRule.nextStarted(clerk), ClerkCustomPhizEditActivity.class);
+        TextView total = edit.findViewById(R.id.tv_totalNum);
+        BackendRule.waitUntil(() -> "共1个表情".equals(total.getText().toString()));
+    }
+
+    /** IM-28: a code scanned from a web page: the app confirms, and the web page is logged in as the app's person. */
+    @Test
+    public void webLoginByCode() {
+        String uuid = backend.call("POST", "stub/web-login").getAsJsonObject("data").get("uuid").getAsString();
+        ImTest.login(ImTest.ZHANG);
+        ScavengerLoginActivity confirm = ImTest.open(new Intent().putExtra("uuid", uuid), ScavengerLoginActivity.class);
+        confirm.findViewById(R.id.tr_confirm_login).performClick();
+        BackendRule.waitUntil(confirm::isFinishing);
+        JsonObject web = backend.call("GET", "stub/web-login?uuid=" + uuid).getAsJsonObject("data");
+        assertEquals("confirmed", web.get("state").getAsString());
+        assertEquals("p1", web.get("passportId").getAsString());
+
+        // a code is used once
+        ScavengerLoginActivity again = ImTest.open(new Intent().putExtra("uuid", uuid), ScavengerLoginActivity.class);
+        again.findViewById(R.id.tr_confirm_login).performClick();
+        BackendRule.waitUntil(() -> "二维码已失效，请刷新后重新扫描".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     private static JsonArray emoticons() {

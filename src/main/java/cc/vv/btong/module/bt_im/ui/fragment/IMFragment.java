@@ -33,6 +33,7 @@ import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import cc.vv.lkbasecomponent.util.LKStringUtil;
 import cc.vv.lkimcomponent.lkim.bean.LKIMConversation;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.venum.LKIMChatType;
 import cc.vv.lkimcomponent.lkim.operate.LKIMEdit;
 import cc.vv.btongbaselibrary.ui.view.LKDialog;
@@ -234,6 +235,12 @@ public class IMFragment extends BTongNewBaseFragment {
             String target = LKIMChatType.GroupChat == conversation.getLKIMChatType()
                     ? "cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity"
                     : "cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity";
+            // A chat whose last message is a clerk link (type 300) opens the clerk's link chat.
+            LKIMMessage last = conversation.getLastLKIMMessage();
+            if (LKIMChatType.SingleChat == conversation.getLKIMChatType() && last != null
+                    && "300".equals(last.getAttribute("messageType", ""))) {
+                target = "cc.vv.btong.module.bt_im.ui.activity.clerk.ClerkActivity";
+            }
             Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(getActivity(), target);
             intent.putExtra("KEY_IM_ACCOUNT", conversationId);
             intent.putExtra("KEY_IM_BACK", true);
