@@ -7,8 +7,6 @@
 // their next login). Command messages travel the same way but are never stored.
 package com.hyphenate.chat;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -23,8 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Conversations and messages of the current user.
@@ -75,8 +71,9 @@ public class EMChatManager {
 
     /**
      * Sends the message from the current user. It is marked INPROGRESS and (unless it is a command)
-     * stored in the sender's conversation at once; the result follows on the worker thread through
-     * the message's status callback. Without a connection (no network) it fails and stays stored.
+     * stored in the sender's conversation at once; the upload and the delivery to the peer run on
+     * the worker thread, and the result comes back on the main thread through the message's status
+     * callback. Without a connection (no network) it fails and stays stored.
      * A file body needs its local file, unless it already has a remote URL; the file is then
      * uploaded to the IM's file store.
      */
@@ -109,22 +106,34 @@ public class EMChatManager {
             fail(message, callback, EMError.SERVER_NOT_REACHABLE, "not connected");
             return;
         }
-        final CountDownLatch callerDone = afterCurrentTask();
         client.runAsync(new Runnable() {
             @Override
             public void run() {
-                if (!upload(message.getBody())) {
-                    message.setStatus(EMMessage.Status.FAIL);
-                    EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
-                    return;
-                }
+                final boolean uploaded = upload(message.getBody());
+                // The result reaches the sender as a server answer would: after the call that sent
+                // it has returned (on the main thread, behind what the caller does next).
+                client.onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!uploaded) {
+                            message.setStatus(EMMessage.Status.FAIL);
+                            EMClient.error(callback, EMError.FILE_NOT_FOUND, "local file not found");
+                            return;
+                        }
+                        message.setStatus(EMMessage.Status.SUCCESS);
+                        if (callback != null) {
+                            callback.onProgress(100, "sent");
+                            callback.onSuccess();
+                        }
+                    }
+                });
                 // A one-to-one message reaches the peer, a group message the group's other
                 // members (as the app's server listed them). A message to oneself is already in
                 // one's own conversation.
                 List<String> receivers = new ArrayList<>();
-                if (message.getChatType() == EMMessage.ChatType.Chat) {
+                if (uploaded && message.getChatType() == EMMessage.ChatType.Chat) {
                     receivers.add(to);
-                } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                } else if (uploaded && message.getChatType() == EMMessage.ChatType.GroupChat) {
                     receivers.addAll(EMGroupManager.receivers(to));
                 }
                 receivers.remove(sender);
@@ -137,52 +146,13 @@ public class EMChatManager {
                         deliverWaiting(receiver);
                     }
                 }
-                message.setStatus(EMMessage.Status.SUCCESS);
-                // The answer reaches the sender over the network, so the caller's own follow-up to
-                // the send call (e.g. keeping its copy) has run by then.
-                await(callerDone);
-                if (callback != null) {
-                    callback.onProgress(100, "sent");
-                    callback.onSuccess();
-                }
             }
         });
-    }
-
-    /**
-     * @return a latch opened once the calling thread's looper has finished its current task, or
-     * null when the caller has no looper
-     */
-    private static CountDownLatch afterCurrentTask() {
-        Looper looper = Looper.myLooper();
-        if (looper == null) {
-            return null;
-        }
-        final CountDownLatch latch = new CountDownLatch(1);
-        new Handler(looper).post(new Runnable() {
-            @Override
-            public void run() {
-                latch.countDown();
-            }
-        });
-        return latch;
-    }
-
-    /** Waits for the latch, at most 2 s. */
-    private static void await(CountDownLatch latch) {
-        if (latch == null) {
-            return;
-        }
-        try {
-            latch.await(2, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private void fail(final EMMessage message, final EMCallBack callback, final int code, final String reason) {
         message.setStatus(EMMessage.Status.FAIL);
-        client.runAsync(new Runnable() {
+        client.onMain(new Runnable() {
             @Override
             public void run() {
                 EMClient.error(callback, code, reason);

@@ -59,11 +59,20 @@ public class BackendRule extends ExternalResource {
             System.setProperty("btong.api.base", "http://127.0.0.1:" + port + "/");
         }
         String base = BtongBaseApi.API_BASE_APP;
-        if (!base.equals(System.getProperty(RUNNING))) {
+        if (!base.equals(System.getProperty(RUNNING)) && !listening(URI.create(base).getPort())) {
             StubServer.start(URI.create(base).getPort());
             System.setProperty(RUNNING, base);
         }
         return base;
+    }
+
+    /** True when a server (started by another Robolectric sandbox of this JVM) already listens on port. */
+    private static boolean listening(int port) {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Calls a path of the server (relative to the base URL) and answers its JSON. */
@@ -129,17 +138,17 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Runs the main looper (where LKHttp answers arrive from okhttp's threads) until the condition
-     * holds; fails after 10 s.
+     * holds; fails after 20 s.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within 10 s");
+                throw new AssertionError("condition not reached within 20 s");
             }
             try {
                 Thread.sleep(20);

@@ -61,6 +61,11 @@ public class ImSendJobsTest {
         ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2100);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         BackendRule.waitUntil(() -> "2\"".equals(ImTest.text(list, 0, R.id.tv_send_duration)));
+        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.tap(ImTest.longPress(list, 0), "扬声器播放");
+        assertTrue(cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
+        ImTest.tap(ImTest.longPress(list, 0), "听筒播放");
+        assertTrue(!cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
     }
 
     /** IM-6: pictures chosen in the gallery are sent one by one, uploaded to the IM's file store. */
@@ -174,5 +179,14 @@ public class ImSendJobsTest {
         ImTest.waitMessages(chat, 1);
         assertEquals("6", lastSent(0).getAttribute("messageType", ""));
         assertEquals("http://127.0.0.1:1/files/smile.gif", lastSent(0).getAttribute("url", ""));
+        ImTest.await(() -> ImTest.row(ImTest.messages(chat), 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        RecyclerView received = ImTest.waitMessages(ImTest.openChat("m1"), 1);
+        ImTest.tap(ImTest.longPress(received, 0), "添加到表情");
+        String zhao = DangTestSupport.token(ImTest.ZHAO, "e10adc3949ba59abbe56e057f20f883e");
+        ImTest.await(() -> DangTestSupport.call(zhao, "GET", "api/im/emoticon/all?userId=p4", null)
+                .getAsJsonArray("data").size() == 1);
     }
 }
