@@ -12,6 +12,7 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,8 +28,12 @@ public class EMGroupManager {
     /** Blocked group ids by user name. Guarded by itself. */
     private static final Map<String, Set<String>> BLOCKED = new HashMap<>();
 
-    /** Members (user names) by group id, as the app's server last gave them. Guarded by itself. */
-    private static final Map<String, List<String>> MEMBERS = new HashMap<>();
+    /**
+     * System property holding every group's members, "group=user,user;group=user" (the IM's server
+     * is one per process, while tests may load this class more than once, one class loader per
+     * test set-up, so the table is kept where every loader reads the same one).
+     */
+    private static final String MEMBERS = "com.hyphenate.stub.groupMembers";
 
     private final EMClient client;
     private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<>();
@@ -49,22 +54,26 @@ public class EMGroupManager {
      * @param groups member user names by group id; groups not named are gone
      */
     public static void replaceMembership(Map<String, ? extends Collection<String>> groups) {
-        synchronized (MEMBERS) {
-            MEMBERS.clear();
-            for (Map.Entry<String, ? extends Collection<String>> e : groups.entrySet()) {
-                MEMBERS.put(e.getKey(), new ArrayList<>(e.getValue()));
+        StringBuilder table = new StringBuilder();
+        for (Map.Entry<String, ? extends Collection<String>> e : groups.entrySet()) {
+            if (table.length() > 0) {
+                table.append(';');
             }
+            table.append(e.getKey()).append('=').append(String.join(",", e.getValue()));
         }
+        System.setProperty(MEMBERS, table.toString());
     }
 
     /**
      * @return the users a message to the group reaches: its members who have not blocked it
      */
     static List<String> receivers(String groupId) {
-        List<String> members;
-        synchronized (MEMBERS) {
-            List<String> known = MEMBERS.get(groupId);
-            members = known == null ? new ArrayList<String>() : new ArrayList<>(known);
+        List<String> members = new ArrayList<>();
+        for (String group : System.getProperty(MEMBERS, "").split(";")) {
+            int eq = group.indexOf('=');
+            if (eq > 0 && group.substring(0, eq).equals(groupId) && eq < group.length() - 1) {
+                members.addAll(Arrays.asList(group.substring(eq + 1).split(",")));
+            }
         }
         synchronized (BLOCKED) {
             List<String> receivers = new ArrayList<>();
