@@ -1,6 +1,8 @@
 // Stand-in for the Hyphenate IM SDK class EMGroupManager (outside code not available here): group
-// side of the in-process IM. Group data and membership stay with the app's own server; what is
-// kept here is, per user, the set of groups whose messages the user has blocked.
+// side of the in-process IM. Group data stay with the app's own server, which hands the IM each
+// group's member list (replaceMembership, as a backend does through the IM's server API); the IM
+// delivers group messages to those members. Also kept, per user, the groups whose messages the
+// user has blocked (a blocked group's messages are not delivered to that user).
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -9,6 +11,9 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,6 +28,13 @@ public class EMGroupManager {
     /** Blocked group ids by user name. Guarded by itself. */
     private static final Map<String, Set<String>> BLOCKED = new HashMap<>();
 
+    /**
+     * System property holding every group's members, "group=user,user;group=user" (the IM's server
+     * is one per process, while tests may load this class more than once, one class loader per
+     * test set-up, so the table is kept where every loader reads the same one).
+     */
+    private static final String MEMBERS = "com.hyphenate.stub.groupMembers";
+
     private final EMClient client;
     private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<>();
 
@@ -33,6 +45,45 @@ public class EMGroupManager {
     public void addGroupChangeListener(EMGroupChangeListener listener) {
         if (listener != null && !groupChangeListeners.contains(listener)) {
             groupChangeListeners.add(listener);
+        }
+    }
+
+    /**
+     * Replaces every group's member list (called by the app's server stand-in when groups change).
+     *
+     * @param groups member user names by group id; groups not named are gone
+     */
+    public static void replaceMembership(Map<String, ? extends Collection<String>> groups) {
+        StringBuilder table = new StringBuilder();
+        for (Map.Entry<String, ? extends Collection<String>> e : groups.entrySet()) {
+            if (table.length() > 0) {
+                table.append(';');
+            }
+            table.append(e.getKey()).append('=').append(String.join(",", e.getValue()));
+        }
+        System.setProperty(MEMBERS, table.toString());
+    }
+
+    /**
+     * @return the users a message to the group reaches: its members who have not blocked it
+     */
+    static List<String> receivers(String groupId) {
+        List<String> members = new ArrayList<>();
+        for (String group : System.getProperty(MEMBERS, "").split(";")) {
+            int eq = group.indexOf('=');
+            if (eq > 0 && group.substring(0, eq).equals(groupId) && eq < group.length() - 1) {
+                members.addAll(Arrays.asList(group.substring(eq + 1).split(",")));
+            }
+        }
+        synchronized (BLOCKED) {
+            List<String> receivers = new ArrayList<>();
+            for (String user : members) {
+                Set<String> blocked = BLOCKED.get(user);
+                if (blocked == null || !blocked.contains(groupId)) {
+                    receivers.add(user);
+                }
+            }
+            return receivers;
         }
     }
 

@@ -1,0 +1,274 @@
+package cc.vv.btong.module.bt_im;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import cc.vv.btong.BackendRule;
+import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupManageActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupMemberListActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupSetActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
+import cc.vv.btong.module.bt_im.ui.activity.ordinary.SelectGroupMemberActivity;
+import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSearchSelectActivity;
+import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSelectActivity;
+import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.ui.view.SwitchButton;
+import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImGroupJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void emptyIm() throws Exception {
+        ImTest.resetIm();
+    }
+
+    /** IM-22: a group opened from "my groups" shows its details; "@" picks a member; the group call opens the member picker. */
+    @Test
+    public void groupChatWithMention() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        assertEquals("研发交流群(4人)", ImGroupTest.title(group));
+
+        ImGroupTest.type(group, "请看@");
+        ImGroupTest.Started<SelectGroupMemberActivity> picker = ImGroupTest.next(group, SelectGroupMemberActivity.class);
+        RecyclerView members = picker.screen.findViewById(R.id.rv_data);
+        ImGroupTest.click(members, R.id.tv_nick, "赵敏");
+        picker.returnResult();
+        ImGroupTest.send(group);
+
+        RecyclerView list = ImGroupTest.messages(group);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("请看@赵敏", ImGroupTest.text(list, 0, R.id.tv_send_txt));
+
+        group.findViewById(R.id.iv_sa_voipCall).performClick();
+        Intent call = BackendRule.nextStarted(group);
+        assertEquals("cc.vv.btong.module_organizational.ui.activity.SelectGroupMemberActivity", call.getComponent().getClassName());
+        assertEquals("g1", call.getStringExtra("groupId"));
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        RecyclerView conversations = ImTest.conversations().getView().findViewById(R.id.rv_fi_conversation);
+        BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("研发交流群", ImTest.text(conversations, 0, R.id.tv_nick));
+        assertEquals("[有人@我] 张伟：请看@赵敏", ImTest.text(conversations, 0, R.id.tv_content));
+    }
+
+    /** IM-23: group settings: rename, pin, do-not-disturb, time stamps, clear the history, search it. */
+    @Test
+    public void groupSettings() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.type(group, "周会改到三点");
+        ImGroupTest.send(group);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        TextView name = set.screen.findViewById(R.id.tv_gci_group_name);
+        BackendRule.waitUntil(() -> "研发交流群".equals(name.getText().toString()));
+
+        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
+        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
+        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText("研发二群");
+        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        rename.returnResult();
+        BackendRule.waitUntil(() -> "研发二群".equals(name.getText().toString()));
+        assertEquals("研发二群", ImGroupTest.detail(ImTest.ZHANG, "g1").get("name").getAsString());
+
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_stick)).setChecked(true);
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_msg_free)).setChecked(true);
+        ((SwitchButton) set.screen.findViewById(R.id.btn_gci_chat_time_switch)).setChecked(true);
+        assertEquals(1, LKSPUtil.getInstance().getInt("CHAT_TIME_STATE" + "g1", 0));
+
+        set.screen.findViewById(R.id.eiv_keySearch).performClick();
+        Intent search = BackendRule.nextStarted(set.screen);
+        assertEquals(IMRecordSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("g1", search.getStringExtra("IM_ACCOUNT"));
+
+        set.screen.findViewById(R.id.eiv_gci_clear_chat_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        set.screen.findViewById(R.id.rl_vtb_left_layout).performClick();
+        set.returnResult();
+        assertEquals(0, ImGroupTest.messages(group).getAdapter().getItemCount());
+        assertEquals("研发二群(4人)", ImGroupTest.title(group));
+        ImGroupTest.type(group, "收到");
+        ImGroupTest.send(group);
+
+        RecyclerView conversations = ImTest.conversations().getView().findViewById(R.id.rv_fi_conversation);
+        BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
+        View row = conversations.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.isSelected());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dnd).getVisibility());
+    }
+
+    /** IM-23: the owner removes a member from the member list, invites him back, then leaves (the group passes on). */
+    @Test
+    public void groupMembers() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        TextView title = set.screen.findViewById(R.id.tv_vtb_title);
+        BackendRule.waitUntil(() -> "聊天信息(4人)".equals(title.getText().toString()));
+
+        set.screen.findViewById(R.id.ll_gci_member_avatar).performClick();
+        ImGroupTest.Started<GroupMemberListActivity> members = ImGroupTest.next(set.screen, GroupMemberListActivity.class);
+        members.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        RecyclerView list = members.screen.findViewById(R.id.rv_gml_list);
+        ImGroupTest.click(list, R.id.tv_nick, "王强");
+        members.screen.findViewById(R.id.tv_delete).performClick();
+        members.returnResult();
+        BackendRule.waitUntil(() -> "聊天信息(3人)".equals(title.getText().toString()));
+
+        // the contact picker answers with the people chosen, as it does for "add members"
+        set.screen.findViewById(R.id.tv_gci_start_group_chat).performClick();
+        Intent pick = BackendRule.nextStarted(set.screen);
+        assertEquals(7, pick.getIntExtra("select_type", 0));
+        ContactsObj wang = new ContactsObj();
+        wang.passportId = "p3";
+        wang.name = "王强";
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        chosen.add(wang);
+        shadowOf(set.screen).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        BackendRule.waitUntil(set.screen::isFinishing);
+        assertEquals(4, ImGroupTest.detail(ImTest.ZHANG, "g1").get("affiliationsCount").getAsInt());
+
+        set = ImGroupTest.openSettings(group);
+        TextView exit = set.screen.findViewById(R.id.tv_gci_exit_group_chat);
+        BackendRule.waitUntil(() -> exit.length() > 0);
+        exit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        BackendRule.waitUntil(set.screen::isFinishing);
+        JsonObject after = ImGroupTest.detail(ImTest.ZHAO, "g1");
+        assertEquals(3, after.get("affiliationsCount").getAsInt());
+        assertEquals("p2", after.get("owner").getAsString());
+    }
+
+    /** IM-24: the owner's management: only-the-owner switches, then the group handed to another member. */
+    @Test
+    public void groupManagement() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        View manageEntry = set.screen.findViewById(R.id.eiv_gci_group_manage);
+        BackendRule.waitUntil(() -> manageEntry.getVisibility() == View.VISIBLE);
+        manageEntry.performClick();
+        ImGroupTest.Started<GroupManageActivity> manage = ImGroupTest.next(set.screen, GroupManageActivity.class);
+        ((SwitchButton) manage.screen.findViewById(R.id.btn_agm_group_owner_switch)).setChecked(true);
+        BackendRule.waitUntil(() -> ImGroupTest.detail(ImTest.ZHANG, "g1").get("isOwnerManage").getAsInt() == 1);
+        ((SwitchButton) manage.screen.findViewById(R.id.btn_agm_group_owner_notify)).setChecked(true);
+        BackendRule.waitUntil(() -> ImGroupTest.detail(ImTest.ZHANG, "g1").get("isOwnerAt").getAsInt() == 1);
+
+        manage.screen.findViewById(R.id.eiv_agm_group_transfer).performClick();
+        ImGroupTest.Started<SelectGroupMemberActivity> picker = ImGroupTest.next(manage.screen, SelectGroupMemberActivity.class);
+        ImGroupTest.click(picker.screen.findViewById(R.id.rv_data), R.id.tv_nick, "李娜");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定选择李娜为新群主，你将自动放弃群主身份", ((TextView) confirm.findViewById(R.id.tv_lkd_message)).getText().toString());
+        confirm.findViewById(R.id.tv_lkd_right).performClick();
+        BackendRule.waitUntil(picker.screen::isFinishing);
+        assertEquals("p2", ImGroupTest.detail(ImTest.ZHANG, "g1").get("owner").getAsString());
+    }
+
+    /** IM-30 and IM-24 dismiss: a group made from the "+" menu with the people picked opens; its owner dismisses it. */
+    @Test
+    public void groupFromPlusMenuThenDismissed() {
+        ImTest.login(ImTest.ZHANG);
+        IMFragment fragment = ImTest.conversations();
+        ImGroupTest.clearStarted();
+        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
+        Intent pick = BackendRule.nextStarted(fragment.getActivity());
+        assertEquals(5, pick.getIntExtra("select_type", 0));
+        // the contact picker answers with the people chosen
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        for (String[] person : new String[][]{{"p2", "李娜"}, {"p4", "赵敏"}}) {
+            ContactsObj contact = new ContactsObj();
+            contact.passportId = person[0];
+            contact.name = person[1];
+            chosen.add(contact);
+        }
+        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        GroupActivity group = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
+        BackendRule.waitUntil(() -> "张伟、李娜、赵敏(3人)".equals(ImGroupTest.title(group)));
+        String groupId = group.getIntent().getStringExtra("KEY_IM_ACCOUNT");
+        assertEquals("p1", ImGroupTest.detail(ImTest.ZHAO, groupId).get("owner").getAsString());
+
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(group);
+        View manageEntry = set.screen.findViewById(R.id.eiv_gci_group_manage);
+        BackendRule.waitUntil(() -> manageEntry.getVisibility() == View.VISIBLE);
+        manageEntry.performClick();
+        ImGroupTest.Started<GroupManageActivity> manage = ImGroupTest.next(set.screen, GroupManageActivity.class);
+        manage.screen.findViewById(R.id.tv_agm_dismiss_group_chat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
+        BackendRule.waitUntil(manage.screen::isFinishing);
+        assertNull(ImGroupTest.detail(ImTest.ZHAO, groupId));
+    }
+
+    /** IM-29: a group message turned into a Dang: its recipients picked from the group's members, one by search. */
+    @Test
+    public void dangRecipientsFromGroup() {
+        ImTest.login(ImTest.ZHANG);
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ImGroupTest.type(group, "明早九点开会");
+        ImGroupTest.send(group);
+        RecyclerView list = ImGroupTest.messages(group);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_send_content).performLongClick();
+        ImGroupTest.menu("转为DANG");
+        ImGroupTest.Started<IMConvertDangActivity> dang = ImGroupTest.next(group, IMConvertDangActivity.class);
+        ViewGroup recipients = dang.screen.findViewById(R.id.v_dangRecipient);
+        TextView des = recipients.findViewById(R.id.tv_des);
+        assertEquals("选择“研发交流群”中成员", des.getText().toString());
+
+        recipients.getChildAt(0).performClick();
+        ImGroupTest.Started<GroupMemberSelectActivity> select = ImGroupTest.next(dang.screen, GroupMemberSelectActivity.class);
+        TextView ok = select.screen.findViewById(R.id.tv_ok);
+        BackendRule.waitUntil(() -> "确定(0/3)".equals(ok.getText().toString()));
+        ImGroupTest.click(select.screen.findViewById(R.id.rv_data), R.id.tv_nick, "李娜");
+        assertEquals("确定(1/3)", ok.getText().toString());
+
+        select.screen.findViewById(R.id.include_search).performClick();
+        ImGroupTest.Started<GroupMemberSearchSelectActivity> search = ImGroupTest.next(select.screen, GroupMemberSearchSelectActivity.class);
+        ((EditText) search.screen.findViewById(R.id.et_search)).setText("赵");
+        ViewGroup found = search.screen.findViewById(R.id.ll_dataView);
+        assertEquals(1, found.getChildCount());
+        found.getChildAt(0).performClick();
+        search.screen.findViewById(R.id.tv_ok).performClick();
+        search.returnResult();
+        select.returnResult();
+        assertEquals("发送给李娜等2人", des.getText().toString());
+    }
+}
