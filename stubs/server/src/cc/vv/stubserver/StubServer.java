@@ -115,12 +115,6 @@ public final class StubServer {
             Router routes = router;
             byte[] body = Req.readAll(exchange.getRequestBody());
             Req req = new Req(exchange.getRequestMethod(), rawPath(exchange.getRequestURI()),
-            // A path that starts with "//" (a base URL ending in "/" joined to "/api/...") is read
-            // by URI as an authority; it is put back into the path.
-            java.net.URI uri = exchange.getRequestURI();
-            String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null
-                    ? "/" + uri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath()) : uri.getRawPath();
-            Req req = new Req(exchange.getRequestMethod(), rawPath,
                     exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"),
                     exchange.getRequestHeaders().getFirst("Authorization"), baseUrl(exchange), body, current);
             synchronized (current) {
