@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,10 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the backend stand-in (stubs/server) once per test JVM on 127.0.0.1 and points the app at
  * it, and resets its state to the seed file before each test.
  * <p>
- * The app reads its base URL once, when BtongBaseApi is loaded (system property btong.api.base).
- * When that property is not set yet, it is set here to a free port (or to the port in system
- * property btong.server.port); the server then listens on the port of the base URL the app really
- * uses, read from BtongBaseApi.API_BASE_APP.
+ * The app reads its base URL once, when BtongBaseApi is loaded (system property btong.api.base,
+ * set by FreePortListener); the server listens on the port of the base URL the app really uses,
+ * read from BtongBaseApi.API_BASE_APP.
  */
 public class BackendRule extends ExternalResource {
 
@@ -49,30 +47,12 @@ public class BackendRule extends ExternalResource {
 
     /** Starts the server unless one already serves the app's base URL; returns that base URL. */
     public static synchronized String start() throws IOException {
-        if (System.getProperty("btong.api.base") == null) {
-            int port = Integer.getInteger(StubServer.PORT_PROPERTY, 0);
-            if (port == 0) {
-                try (ServerSocket socket = new ServerSocket(0)) {
-                    port = socket.getLocalPort();
-                }
-            }
-            System.setProperty("btong.api.base", "http://127.0.0.1:" + port + "/");
-        }
         String base = BtongBaseApi.API_BASE_APP;
-        if (!base.equals(System.getProperty(RUNNING)) && !listening(URI.create(base).getPort())) {
+        if (!base.equals(System.getProperty(RUNNING))) {
             StubServer.start(URI.create(base).getPort());
             System.setProperty(RUNNING, base);
         }
         return base;
-    }
-
-    /** True when a server (started by another Robolectric sandbox of this JVM) already listens on port. */
-    private static boolean listening(int port) {
-        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** Calls a path of the server (relative to the base URL) and answers its JSON. */
