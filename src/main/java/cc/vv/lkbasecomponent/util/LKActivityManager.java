@@ -14,7 +14,7 @@ public class LKActivityManager {
 
     private final List<Activity> mActivities = new ArrayList<>();
 
-    private LKActivityManager() {
+    protected LKActivityManager() {
     }
 
     public static LKActivityManager getInstance() {

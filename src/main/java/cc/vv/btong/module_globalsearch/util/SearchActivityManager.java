@@ -1,19 +1,14 @@
 package cc.vv.btong.module_globalsearch.util;
 
-import android.app.Activity;
-
-import java.util.ArrayList;
-import java.util.List;
+import cc.vv.lkbasecomponent.util.LKActivityManager;
 
 /**
  * Keeps the open search screens (all, more, chat records, category), so cancel on any of them closes
  * them all.
  */
-public class SearchActivityManager {
+public class SearchActivityManager extends LKActivityManager {
 
     private static volatile SearchActivityManager mInstance;
-
-    private final List<Activity> mActivities = new ArrayList<>();
 
     private SearchActivityManager() {
     }
@@ -29,26 +24,10 @@ public class SearchActivityManager {
         return mInstance;
     }
 
-    public synchronized void addActivity(Activity activity) {
-        if (activity != null && !mActivities.contains(activity)) {
-            mActivities.add(activity);
-        }
-    }
-
-    public synchronized void removeActivity(Activity activity) {
-        mActivities.remove(activity);
-    }
-
     /**
      * Finishes every search screen still open and forgets them.
      */
-    public synchronized void finishAll() {
-        List<Activity> copy = new ArrayList<>(mActivities);
-        mActivities.clear();
-        for (Activity activity : copy) {
-            if (activity != null && !activity.isFinishing()) {
-                activity.finish();
-            }
-        }
+    public void finishAll() {
+        finishAllActivity();
     }
 }

@@ -61,6 +61,7 @@ public class WebPagesJobsTest {
         H5WebLandscapeActivity land = open(H5WebLandscapeActivity.class, "http://127.0.0.1/board");
         WebPage page = new WebPage(land, R.id.wwv_h5Land_webView);
         assertEquals("http://127.0.0.1/board", page.lastUrl());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, land.getRequestedOrientation());
 
         page.call("setTitle", "数据大屏");
         page.finished();
