@@ -12,6 +12,10 @@ import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+import cc.vv.btong.module_globalsearch.activity.AllSearchActivity;
+import cc.vv.btong.module_organizational.OrgUi;
+import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
+import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
 
@@ -68,5 +72,21 @@ public class ImChatJobsTest {
         fragment.onActivityResult(1002, cc.vv.btongbaselibrary.vFinal.BTResultCode.SelectContactActivity_RESULT_CODE,
                 new android.content.Intent().putExtra("result_key", li));
         assertEquals("p2", ImTest.started(fragment.getActivity(), SingleActivity.class).getStringExtra("KEY_IM_ACCOUNT"));
+    }
+
+    /** IM-3: a contact found in the global search opens the chat with them. */
+    @Test
+    public void chatFromSearch() {
+        ImTest.login(ImTest.ZHANG);
+        AllSearchActivity search = org.robolectric.Robolectric.buildActivity(AllSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("赵敏");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
+        OrgUi.tapRow(OrgUi.root(search), "赵敏(研发部)");
+        SingleActivity chat = ImTest.open(ImTest.started(search, SingleActivity.class), SingleActivity.class);
+        assertEquals("赵敏", ((cc.vv.btongbaselibrary.ui.view.BaseTopBarView) chat.findViewById(R.id.btbv_ac_title))
+                .getTv_ljtb_title().getText().subSequence(0, 2).toString());
+        ImTest.send(chat, "搜到你了");
+        ImTest.waitMessages(chat, 1);
+        assertEquals("搜到你了", ((LKIMTxtBody) LKIMGet.getInstance().getConversation("p4").getLastLKIMMessage().getLkIMBody()).getMessage());
     }
 }

@@ -12,17 +12,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_work.WebPage;
+import cc.vv.btong.module.bt_work.ui.activity.JobOptionNoTitleWebActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMImagePreviewActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.component.service.center.im.operate.send.IMSend;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkimcomponent.lkim.bean.venum.LKIMChatType;
 import cc.vv.lklocationcomponent.location.activity.LocationNewActivity;
 import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * IM-19: tapping a message opens what it holds (picture preview, place on the map, the card's
- * person); a message that failed (no network) is sent again from its failure mark.
+ * person, the video player, the link's web page); a message that failed (no network) is sent
+ * again from its failure mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImTapJobsTest {
@@ -90,6 +96,29 @@ public class ImTapJobsTest {
         assertEquals("中关村", map.getBundleExtra("LOCATION_BUNDLE").getString("LOCATION_TITLE_TEXT"));
         assertEquals(39.98, map.getBundleExtra("LOCATION_BUNDLE").getDouble("LOCATION_LATITUDE"), 1e-9);
         ImTest.open(map, LocationNewActivity.class);
+    }
+
+    @Test
+    public void tapVideoAndLink() throws Exception {
+        ImTest.topIcon(chat, 2);
+        java.io.File video = new java.io.File(chat.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[256]);
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), BTResultCode.ShootActivity_RESULT_CODE, new Intent()
+                .putExtra("VIDEOPATH", video.getAbsolutePath())
+                .putExtra("THUMBPATH", ImTest.picture("cover.png").getAbsolutePath()).putExtra("VIDEOLENGTH", 6));
+        ImTest.waitMessages(chat, 1);
+        IMSend.getInstance().sendLink("p4", "周报", "本周进展", "", "", "http://127.0.0.1/weekly", LKIMChatType.SingleChat);
+        RecyclerView list = ImTest.waitMessages(chat, 2);
+
+        tapBubble(list, 0);
+        android.widget.VideoView player = ShadowDialog.getLatestDialog().findViewById(R.id.vv_vps_video);
+        assertEquals(android.net.Uri.fromFile(video).toString(), shadowOf(player).getVideoURIString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapBubble(list, 1);
+        JobOptionNoTitleWebActivity page = ImTest.open(ImTest.started(chat, JobOptionNoTitleWebActivity.class),
+                JobOptionNoTitleWebActivity.class);
+        assertEquals("http://127.0.0.1/weekly", new WebPage(page, R.id.wwv_jobWeb_webView).lastUrl());
     }
 
     @Test
