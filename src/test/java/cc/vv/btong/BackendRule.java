@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import cc.vv.btongbaselibrary.api.BtongBaseApi;
+import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,24 @@ public class BackendRule extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits until every HTTP call the app started has been answered and its answer handled on the
+     * main looper, so that no late answer changes what a test looks at next (or reaches the next test).
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field field = LKHttp.class.getDeclaredField("sClient");
+            field.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+            if (client != null) {
+                waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

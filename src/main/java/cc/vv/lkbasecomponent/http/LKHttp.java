@@ -121,14 +121,7 @@ public final class LKHttp {
     }
 
     public static <T> void get(String url, Object params, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading, Settings settings) {
-        Request request;
-        try {
-            request = new Request.Builder().url(withQuery(url, params)).get().build();
-        } catch (IllegalArgumentException e) {
-            badRequest(url, callBack, isShowLoading, e);
-            return;
-        }
-        execute(url, request, clazz, callBack, isShowLoading, settings);
+        send(url, () -> new Request.Builder().url(withQuery(url, params)).get().build(), clazz, callBack, isShowLoading, settings);
     }
 
     // ---------------------------------------------------------------- POST
@@ -138,14 +131,7 @@ public final class LKHttp {
     }
 
     public static <T> void post(String url, Object params, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading, Settings settings) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).post(body(params, settings)).build();
-        } catch (IllegalArgumentException e) {
-            badRequest(url, callBack, isShowLoading, e);
-            return;
-        }
-        execute(url, request, clazz, callBack, isShowLoading, settings);
+        send(url, () -> new Request.Builder().url(url).post(body(params, settings)).build(), clazz, callBack, isShowLoading, settings);
     }
 
     // ---------------------------------------------------------------- PUT
@@ -155,14 +141,7 @@ public final class LKHttp {
     }
 
     public static <T> void put(String url, Object params, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading, Settings settings) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).put(body(params, settings)).build();
-        } catch (IllegalArgumentException e) {
-            badRequest(url, callBack, isShowLoading, e);
-            return;
-        }
-        execute(url, request, clazz, callBack, isShowLoading, settings);
+        send(url, () -> new Request.Builder().url(url).put(body(params, settings)).build(), clazz, callBack, isShowLoading, settings);
     }
 
     // ---------------------------------------------------------------- DELETE
@@ -175,13 +154,21 @@ public final class LKHttp {
      * Parameters go into the query, or into a JSON body when settings asks for MEDIA_TYPE_RAW_JSON.
      */
     public static <T> void delete(String url, Object params, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading, Settings settings) {
+        send(url, () -> settings != null && settings.getMediaType() == MediaTypeWrap.MEDIA_TYPE_RAW_JSON
+                ? new Request.Builder().url(url).delete(body(params, settings)).build()
+                : new Request.Builder().url(withQuery(url, params)).delete().build(), clazz, callBack, isShowLoading, settings);
+    }
+
+    /** Makes a request; an IllegalArgumentException stands for a URL or parameters that can't be sent. */
+    private interface RequestMaker {
+        Request make();
+    }
+
+    /** Makes the request and runs it, or answers a request that can't be made through badRequest. */
+    private static <T> void send(String url, RequestMaker maker, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading, Settings settings) {
         Request request;
         try {
-            if (settings != null && settings.getMediaType() == MediaTypeWrap.MEDIA_TYPE_RAW_JSON) {
-                request = new Request.Builder().url(url).delete(body(params, settings)).build();
-            } else {
-                request = new Request.Builder().url(withQuery(url, params)).delete().build();
-            }
+            request = maker.make();
         } catch (IllegalArgumentException e) {
             badRequest(url, callBack, isShowLoading, e);
             return;
@@ -196,8 +183,7 @@ public final class LKHttp {
      * other values plain form fields.
      */
     public static <T> void upLoad(String url, Object params, Class<T> clazz, CallBack<T> callBack, boolean isShowLoading) {
-        Request request;
-        try {
+        send(url, () -> {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             boolean empty = true;
             for (Map.Entry<String, Object> entry : toParamMap(params).entrySet()) {
@@ -213,12 +199,8 @@ public final class LKHttp {
             if (empty) {
                 throw new IllegalArgumentException("nothing to upload");
             }
-            request = new Request.Builder().url(url).post(builder.build()).build();
-        } catch (IllegalArgumentException e) {
-            badRequest(url, callBack, isShowLoading, e);
-            return;
-        }
-        execute(url, request, clazz, callBack, isShowLoading, null);
+            return new Request.Builder().url(url).post(builder.build()).build();
+        }, clazz, callBack, isShowLoading, null);
     }
 
     // ---------------------------------------------------------------- download

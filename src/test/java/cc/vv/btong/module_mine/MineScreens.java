@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +28,6 @@ import cc.vv.btong.R;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_mine.view.MyPasswordView;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
-import cc.vv.lkbasecomponent.http.LKHttp;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,21 +80,9 @@ final class MineScreens {
         return n;
     }
 
-    /**
-     * Waits until every HTTP call the app started has been answered, so that no answer meant for
-     * this test (with its token) reaches the next one after the backend was reset.
-     */
+    /** See BackendRule.settle(). */
     static void settle() {
-        try {
-            Field field = LKHttp.class.getDeclaredField("sClient");
-            field.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) field.get(null);
-            if (client != null) {
-                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        BackendRule.settle();
     }
 
     static <T extends Activity> T start(Class<T> screen) {

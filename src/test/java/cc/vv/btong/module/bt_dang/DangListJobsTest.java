@@ -177,6 +177,7 @@ public class DangListJobsTest {
 
         // delete for good from the bin's menu, then empty the rest
         DangItemAdapter bin2 = page(3, 1);
+        BackendRule.settle(); // the bin's reload after the delete has replaced its rows
         clickMore(3, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ddm_delete).performClick();
         BackendRule.waitUntil(() -> bin2.getData().isEmpty());

@@ -54,14 +54,15 @@ public class WebPagesJobsTest {
     }
 
     @Test
-    public void landscapePageShowsThePageWithItsTitleAndTheUsersPlace() {
+    public void landscapePageShowsThePageWithItsTitleAndTheUsersPlace() throws Exception {
         login("13800000001");
         // the workbench keeps the last location where pages read it
         LKSPUtil.getInstance().put("KEY_LOACTION_INFO", "{\"cityCode\":\"010\",\"cityName\":\"北京市\",\"latitude\":39.9,\"longitude\":116.3}");
         H5WebLandscapeActivity land = open(H5WebLandscapeActivity.class, "http://127.0.0.1/board");
         WebPage page = new WebPage(land, R.id.wwv_h5Land_webView);
         assertEquals("http://127.0.0.1/board", page.lastUrl());
-        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, land.getRequestedOrientation());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                land.getPackageManager().getActivityInfo(land.getComponentName(), 0).screenOrientation);
 
         page.call("setTitle", "数据大屏");
         page.finished();
