@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
@@ -39,6 +40,9 @@ import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
+import cc.vv.lkimcomponent.lkim.bean.LKIMConversation;
+import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
+import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -173,6 +177,18 @@ public class ImGroupJobsTest {
         JsonObject after = ImGroupTest.detail(ImTest.ZHAO, "g1");
         assertEquals(3, after.get("affiliationsCount").getAsInt());
         assertEquals("p2", after.get("owner").getAsString());
+        // the new owner named in the group's change command is told so
+        ImTest.logout();
+        JsonObject unprotected = new JsonObject();
+        unprotected.addProperty("passportId", "p2");
+        unprotected.addProperty("securityOpen", 0);
+        DangTestSupport.call(DangTestSupport.token(DangTestSupport.LI), "POST", "api/passport/device/security/modify", unprotected);
+        ImTest.login(DangTestSupport.LI[0]);
+        BackendRule.waitUntil(() -> {
+            LKIMConversation chat = LKIMGet.getInstance().getConversation("g1");
+            return chat != null && chat.getLastLKIMMessage() != null && "张伟已将群主转让给你".equals(
+                    ((LKIMTxtBody) chat.getLastLKIMMessage().getLkIMBody()).getMessage());
+        });
     }
 
     /** IM-24: the owner's management: only-the-owner switches, then the group handed to another member. */

@@ -1,6 +1,7 @@
 package cc.vv.btong.module.bt_im;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -18,9 +22,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,13 +44,16 @@ import cc.vv.btong.module.bt_im.ui.activity.security.SecurityListActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 import cc.vv.btong.module_mine.ui.activity.LockScreenActivity;
 import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
+import cc.vv.btong.module_zx.CaptureActivity;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Custom emoticons (IM-25), secure chat (IM-26), clerk chat (IM-27), QR web login (IM-28). */
@@ -173,6 +182,28 @@ public class ImMoreJobsTest {
         assertEquals(1, openSecure("0001p1").<RecyclerView>findViewById(R.id.rv_pca_chat).getAdapter().getItemCount());
     }
 
+    /** IM-26: an own emoticon sent in a secure chat carries its picture and size. */
+    @Test
+    public void secureEmoticon() {
+        JsonObject add = new JsonObject();
+        add.addProperty("emoticonUrl", "http://127.0.0.1:1/files/ok.gif");
+        add.addProperty("emoticonWide", "120");
+        add.addProperty("emoticonHigh", "90");
+        DangTestSupport.call(DangTestSupport.token(ImTest.ZHANG, MD5.MD5Encode("123456")), "POST", "api/im/emoticon/add", add);
+        ImTest.login(ImTest.ZHANG);
+        SecurityActivity secure = openSecure("p4");
+        ((android.view.ViewGroup) secure.findViewById(R.id.ll_idsv_topview)).getChildAt(3).performClick();
+        secure.findViewById(R.id.rl_customPhiz).performClick();
+        ImGroupTest.click(secure.findViewById(R.id.rv_customPhiz), 1);
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p4") != null
+                && LKIMGet.getInstance().getConversation("0001p4").getLastLKIMMessage() != null);
+        LKIMMessage sent = LKIMGet.getInstance().getConversation("0001p4").getLastLKIMMessage();
+        assertEquals("6", sent.getAttribute("messageType", ""));
+        assertEquals("http://127.0.0.1:1/files/ok.gif", sent.getAttribute("imagePath", ""));
+        assertEquals("120", sent.getAttribute("imageWidth", ""));
+        assertEquals("90", sent.getAttribute("imageHeight", ""));
+    }
+
     /** 张伟 sends secure messages to 赵敏 (from her contact card), then logs out. */
     private static void sendSecure(String... texts) {
         ImTest.login(ImTest.ZHANG);
@@ -244,12 +275,23 @@ public class ImMoreJobsTest {
         BackendRule.waitUntil(() -> "共1个表情".equals(total.getText().toString()));
     }
 
-    /** IM-28: a code scanned from a web page: the app confirms, and the web page is logged in as the app's person. */
+    /**
+     * IM-28: a code scanned from a web page ("+" menu, 扫一扫, the camera sees the code): the app
+     * confirms, and the web page is logged in as the app's person.
+     */
     @Test
-    public void webLoginByCode() {
+    public void webLoginByCode() throws Exception {
         String uuid = backend.call("POST", "stub/web-login").getAsJsonObject("data").get("uuid").getAsString();
         ImTest.login(ImTest.ZHANG);
-        ScavengerLoginActivity confirm = ImTest.open(new Intent().putExtra("uuid", uuid), ScavengerLoginActivity.class);
+        ImTest.grantPermissions();
+        IMFragment fragment = ImTest.conversations();
+        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        ImTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
+        CaptureActivity scan = ImTest.open(ImTest.started(fragment.getActivity(), CaptureActivity.class), CaptureActivity.class);
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        shadowOf(camera).invokePreviewCallback(qrFrame(uuid));
+        ScavengerLoginActivity confirm = ImTest.open(ImTest.started(scan, ScavengerLoginActivity.class), ScavengerLoginActivity.class);
+        assertTrue(scan.isFinishing());
         confirm.findViewById(R.id.tr_confirm_login).performClick();
         BackendRule.waitUntil(confirm::isFinishing);
         JsonObject web = backend.call("GET", "stub/web-login?uuid=" + uuid).getAsJsonObject("data");
@@ -261,6 +303,22 @@ public class ImMoreJobsTest {
         again.findViewById(R.id.tr_confirm_login).performClick();
         BackendRule.waitUntil(() -> "二维码已失效，请刷新后重新扫描".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    /** A 640x480 NV21 preview frame showing the text as a QR code (black on white). */
+    private static byte[] qrFrame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        java.util.Arrays.fill(frame, 0, 640 * 480, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(y + 40) * 640 + x + 120] = 0;
+                }
+            }
+        }
+        return frame;
     }
 
     private static JsonArray emoticons() {

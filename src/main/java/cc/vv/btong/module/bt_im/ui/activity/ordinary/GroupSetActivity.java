@@ -665,7 +665,7 @@ public class GroupSetActivity extends BTongBaseActivity {
         // keeps the order of the last member list response, so reordering that list changes who
         // receives ownership.
         if (isOwner && userList.size() > 1) {
-            memberId = userList.get(1).memberId;
+            memberId = userList.get(1).passportId;
             requestObj.changedOwner = memberId;
         }
         // A final copy is needed so the anonymous callback can pass the chosen new owner along
