@@ -2,11 +2,7 @@ package cc.vv.btong.module.bt_im;
 
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
@@ -19,16 +15,7 @@ import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImChatJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImChatJobsTest extends ImTest {
 
     /** IM-1, IM-3, IM-4: a text with an emoji sent in a chat reaches the other's conversation list at their login. */
     @Test

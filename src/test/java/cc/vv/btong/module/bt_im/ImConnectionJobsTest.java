@@ -13,12 +13,8 @@ import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,16 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shows the no-network bar, getting it back hides it; a message that arrives while the app is in
  * the background posts a notification; logging out leaves the IM.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImConnectionJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImConnectionJobsTest extends ImTest {
 
     @Test
     public void loginConnectionNotification() {

@@ -5,12 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.bean.CreateDangParams;
 import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
@@ -26,15 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
  * IM-15: a message turned into a Dang (the Dang screen sends it) is marked in both chats;
  * IM-20 (group): a group message tells how many members have not read it, and lists them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImDangReadJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImDangReadJobsTest extends ImTest {
 
     @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
+    public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
     }
 

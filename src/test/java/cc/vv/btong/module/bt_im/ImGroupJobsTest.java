@@ -11,11 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,16 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImGroupJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImGroupJobsTest extends ImTest {
 
     /** IM-22: a group opened from "my groups" shows its details; "@" picks a member; the group call opens the member picker. */
     @Test

@@ -7,11 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tencent.common.MD5;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
@@ -23,16 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Rules the group jobs rest on: owner-only settings, read counts of a group message. */
-@RunWith(RobolectricTestRunner.class)
-public class ImGroupRulesTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImGroupRulesTest extends ImTest {
 
     /** With "only the owner manages" on, a member sees no manage or invite entry, can't rename, and the backend refuses him. */
     @Test

@@ -8,10 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cc.vv.btong.BackendRule;
@@ -31,15 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The long-press menu of a message: copy, collect, delete (IM-12), forward (IM-13), recall (IM-14),
  * reply (IM-11).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImMessageMenuJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImMessageMenuJobsTest extends ImTest {
 
     @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
+    public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
     }
 

@@ -17,11 +17,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.tencent.common.MD5;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,16 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Custom emoticons (IM-25), secure chat (IM-26), clerk chat (IM-27), QR web login (IM-28). */
-@RunWith(RobolectricTestRunner.class)
-public class ImMoreJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImMoreJobsTest extends ImTest {
 
     /** IM-25: from the emoticon panel's "add": a gallery picture uploaded and kept as an emoticon, then deleted. */
     @Test

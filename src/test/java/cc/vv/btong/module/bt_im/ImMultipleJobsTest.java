@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.vv.btong.BackendRule;
@@ -27,15 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
  * IM-17: several messages picked in multi-select are collected together, forwarded one by one or as
  * one merged record, deleted; IM-18: the merged record opens as a list of the original messages.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImMultipleJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImMultipleJobsTest extends ImTest {
 
     @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
+    public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
     }
 

@@ -4,10 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
@@ -23,15 +20,10 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Rules the chat jobs rest on: drafts, history paging, one-to-one read receipts (IM-20), pinning.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImRulesTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImRulesTest extends ImTest {
 
     @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
+    public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
     }
 

@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,17 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Sending other kinds of messages: voice (IM-5), gallery image (IM-6), photo and video (IM-7),
  * contact card (IM-8), location (IM-9), custom emoticon (IM-10).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImSendJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImSendJobsTest extends ImTest {
 
     private SingleActivity chat;
 
     @Before
-    public void openChat() throws Exception {
-        ImTest.resetIm();
+    public void openChat() {
         ImTest.login(ImTest.ZHANG);
         ImTest.grantPermissions();
         chat = ImTest.openChat("m4");

@@ -6,10 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
@@ -32,15 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * IM-21: the one-to-one chat's settings: pin, follow, search the history, clear it, start a group.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImSettingsJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImSettingsJobsTest extends ImTest {
 
     @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
+    public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
     }
 

@@ -8,10 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,17 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  * person, the video player, the link's web page); a message that failed (no network) is sent
  * again from its failure mark.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImTapJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ImTapJobsTest extends ImTest {
 
     private SingleActivity chat;
 
     @Before
-    public void openChat() throws Exception {
-        ImTest.resetIm();
+    public void openChat() {
         ImTest.login(ImTest.ZHANG);
         ImTest.grantPermissions();
         chat = ImTest.openChat("m4");

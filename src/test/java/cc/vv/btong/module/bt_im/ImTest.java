@@ -8,7 +8,11 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -32,14 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the IM tests: people take turns on the one in-process IM (log in through the login
- * screen and the IM, log out), chats are opened as the app opens them, messages typed and sent.
+ * screen and the IM, log out), chats are opened as the app opens them, messages typed and sent. The IM
+ * test classes extend it: the backend stand-in and an empty IM before each test.
  */
-public final class ImTest {
+@RunWith(RobolectricTestRunner.class)
+public abstract class ImTest {
     /** 张伟 (p1) and 赵敏 (p4), both with password 123456. */
     public static final String ZHANG = "13800000001";
     public static final String ZHAO = "13800000004";
 
-    private ImTest() {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** Each test starts on an empty IM. */
+    @Before
+    public void emptyIm() throws Exception {
+        resetIm();
     }
 
     /** Empties the in-process IM (its stores are static, so they outlive one test), as the backend rule does. */

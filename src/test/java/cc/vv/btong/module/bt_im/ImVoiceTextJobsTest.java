@@ -6,16 +6,11 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 
@@ -28,16 +23,7 @@ import static org.junit.Assert.assertTrue;
  * long the speech it heard lasted), and the text hidden again; IM-19 and IM-12, a tap plays it on
  * the earpiece, or on the speaker once the menu says so.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImVoiceTextJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void emptyIm() throws Exception {
-        ImTest.resetIm();
-    }
+public class ImVoiceTextJobsTest extends ImTest {
 
     @Test
     @Config(shadows = RealSleepClock.class)
