@@ -66,11 +66,24 @@ public class BackendRule extends ExternalResource {
     }
 
     private static JsonObject request(String method, String path) throws IOException {
+        return send(null, method, path, "GET".equals(method) ? null : new byte[0], null);
+    }
+
+    /** Sends a request (a body of the given type, or none) to the server as the token's person (or none) and answers its JSON. */
+    public static JsonObject send(String token, String method, String path, byte[] body, String type) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
         c.setRequestMethod(method);
-        if (!"GET".equals(method)) {
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
             c.setDoOutput(true);
-            c.getOutputStream().close();
+            if (type != null) {
+                c.setRequestProperty("Content-Type", type);
+            }
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

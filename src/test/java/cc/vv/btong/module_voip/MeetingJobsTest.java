@@ -6,12 +6,9 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,16 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Group meetings (V-4..V-6, V-11) and the rule that the organizer ending a meeting ends it for all.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MeetingJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() throws Exception {
-        VoipTest.setUp();
-    }
+public class MeetingJobsTest extends VoipTest {
 
     /** The local tables outlive a test: the pinned contacts added here go again. */
     @After

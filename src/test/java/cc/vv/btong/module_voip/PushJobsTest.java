@@ -7,12 +7,8 @@ import android.content.Intent;
 import android.widget.TabHost;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.module.bt_main.ui.BTongActivity;
@@ -29,19 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Push (P-1..P-4): pushes the backend addresses to a person's alias, through the push stand-in,
  * to the app's JPushReceiver.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushJobsTest extends VoipTest {
     private static final String NOTICE = "{\"type\":\"1\",\"companyId\":\"c1\",\"companyName\":\"博通科技有限公司\","
             + "\"pushContent\":\"{\\\"msg\\\":\\\"国庆放假通知\\\",\\\"logo\\\":null}\"}";
     private static final String DANG = "{\"type\":\"2\",\"bizId\":\"dang9\"}";
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() throws Exception {
-        VoipTest.setUp();
-    }
 
     /** The local tables outlive a test: the company account a notice made goes again. */
     @After

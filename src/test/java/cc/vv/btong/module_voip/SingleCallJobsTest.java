@@ -6,12 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -38,16 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * One-to-one calls (V-1..V-3, V-7) between people of the seed, each side on its own turn of the
  * one in-process IM, and their rules: no answer within 60 s, busy while in a call.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SingleCallJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() throws Exception {
-        VoipTest.setUp();
-    }
+public class SingleCallJobsTest extends VoipTest {
 
     /** V-1: a voice call from the contact card rings; hanging up ends it and writes the record. */
     @Test

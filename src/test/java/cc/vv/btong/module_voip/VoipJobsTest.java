@@ -9,12 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.module_organizational.OrgUi;
@@ -36,16 +32,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Call records, call details, search and call (V-8..V-10).
  */
-@RunWith(RobolectricTestRunner.class)
-public class VoipJobsTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() throws Exception {
-        VoipTest.setUp();
-    }
+public class VoipJobsTest extends VoipTest {
 
     /** V-8: the records list the calls; the dial pad finds people by number; a row offers to call again. */
     @Test

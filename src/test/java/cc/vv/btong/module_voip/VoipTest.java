@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,12 +29,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import cc.vv.btong.BackendRule;
+import cc.vv.btong.module.bt_im.ImTest;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
 import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
 import cc.vv.btongbaselibrary.component.service.center.im.operate.IMInit;
@@ -45,21 +48,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared steps of the call tests. People take turns on the one in-process IM (each login stands for
  * that person's phone); the call service the app starts is run as Android runs it, and listed as
- * running while it is, as Android's ActivityManager lists it.
+ * running while it is, as Android's ActivityManager lists it. The call test classes extend it: the
+ * backend stand-in and an empty IM and call state before each test.
  */
-final class VoipTest {
+@RunWith(RobolectricTestRunner.class)
+abstract class VoipTest {
     static final String ZHANG = "13800000001";
     static final String ZHAO = "13800000004";
-
-    private VoipTest() {
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     /** Microphone, camera and the floating window allowed; the in-process IM and call state empty. */
-    static void setUp() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -68,23 +74,9 @@ final class VoipTest {
         if (running != null) {
             running.stopServiceAndClear();
         }
-        EMClient.getInstance().logout(true, null);
-        BackendRule.waitUntil(() -> EMClient.getInstance().getCurrentUser() == null);
-        clear("com.hyphenate.chat.EMChatManager", "USERS");
-        clear("com.hyphenate.chat.EMClient", "ACCOUNTS");
+        ImTest.resetIm();
         while (shadowOf(app()).getNextStartedService() != null) {
             // drop services a previous test asked for
-        }
-    }
-
-    private static void clear(String type, String field) throws Exception {
-        Field f = Class.forName(type).getDeclaredField(field);
-        f.setAccessible(true);
-        Object value = f.get(null);
-        if (value instanceof Map) {
-            ((Map<?, ?>) value).clear();
-        } else {
-            ((Set<?>) value).clear();
         }
     }
 

@@ -4,21 +4,15 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module_login.ui.activity.LoginActivity;
-import cc.vv.btongbaselibrary.api.BtongBaseApi;
 import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
 import cc.vv.btongbaselibrary.manager.UserManager;
 
@@ -112,27 +106,7 @@ public final class DangTestSupport {
 
     private static JsonObject send(String token, String method, String path, byte[] body, String type) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BtongBaseApi.API_BASE_APP + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) {
-                c.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", type);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body);
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
+            return BackendRule.send(token, method, path, body, type);
         } catch (java.io.IOException e) {
             throw new AssertionError(method + " " + path, e);
         }
