@@ -47,9 +47,12 @@ public class VoipJobsTest extends VoipTest {
         tap(screen.findViewById(R.id.ll_vrf_dial));
         RecyclerView keys = screen.findViewById(R.id.rv_vrf_dial_keyboard);
         assertEquals(View.VISIBLE, keys.getVisibility());
+        // typed quickly: each key's search runs 400 ms later with the whole number (answers to
+        // searches of a shorter prefix could arrive in any order)
         for (char c : "13800000004".toCharArray()) {
-            tapRow(keys, c == '0' ? 10 : c - '1');
+            press(keys, c == '0' ? 10 : c - '1');
         }
+        idle(500);
         assertEquals("13800000004", text(screen, R.id.tv_vrf_number));
         RecyclerView found = screen.findViewById(R.id.rv_vrf_searchList);
         BackendRule.waitUntil(() -> {
@@ -119,9 +122,13 @@ public class VoipJobsTest extends VoipTest {
 
     /** Taps a row of a list. */
     static void tapRow(RecyclerView list, int row) {
+        press(list, row);
+        idle(500);
+    }
+
+    private static void press(RecyclerView list, int row) {
         BackendRule.waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idle(500);
     }
 
     /** The call records screen, opened through its router key. */
