@@ -303,6 +303,7 @@ public class ContactsJobsTest {
         tapRow(root(groups), "研发交流群");
         Intent next = shadowOf(groups).getNextStartedActivityForResult().intent;
         assertEquals(19, next.getIntExtra("KEY_PARAM_MEMBER_MAX", 0));
+        assertNotNull(groups.getPackageManager().resolveActivity(next, 0));
         SelectGroupMemberActivity members = Robolectric.buildActivity(SelectGroupMemberActivity.class, next).setup().get();
         waitText(root(members), "王强");
         assertNull(find(root(members), "张伟"));
