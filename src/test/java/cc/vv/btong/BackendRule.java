@@ -160,7 +160,8 @@ public class BackendRule extends ExternalResource {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within 90 s");
+                throw new AssertionError("condition not reached within 90 s (latest toast: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
             }
             try {
                 Thread.sleep(20);

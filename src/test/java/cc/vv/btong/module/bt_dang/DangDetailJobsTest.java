@@ -214,7 +214,8 @@ public class DangDetailJobsTest {
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), DangDetailActivity.class).putExtra("INTENT_DANG_MESSAGE_ID", id);
         DangDetailActivity gone = Robolectric.buildActivity(DangDetailActivity.class, again).setup().get();
-        BackendRule.waitUntil(() -> "该DANG已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        // (the screen's other requests about the Dang fail too, and their toast may come last)
+        BackendRule.waitUntil(() -> ShadowToast.showedToast("该DANG已被删除"));
         assertTrue(gone.findViewById(R.id.ndv_add_no_data).isShown());
     }
 }
