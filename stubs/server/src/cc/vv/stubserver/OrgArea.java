@@ -131,7 +131,7 @@ public final class OrgArea implements Area {
     /** deptId, choiceContacts: the department's sub-departments and its own members (DepartmentListObj.DataBean). */
     private Object deptList(Req req) throws ApiError {
         String deptId = req.need("deptId");
-        Model.Company company = companyOfDept(deptId);
+        Model.Company company = state.companyOfDept(deptId);
         if (company == null || !sameTree(company.id, req.user)) {
             throw new ApiError(ApiError.NOT_FOUND, "部门不存在");
         }
@@ -448,17 +448,6 @@ public final class OrgArea implements Area {
             }
         }
         return false;
-    }
-
-    private Model.Company companyOfDept(String deptId) {
-        for (Model.Company c : state.companies) {
-            for (Model.Dept d : c.depts) {
-                if (d.id.equals(deptId)) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 
     private Model.Group group(String id) {

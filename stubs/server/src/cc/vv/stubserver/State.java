@@ -137,6 +137,18 @@ public final class State {
         return null;
     }
 
+    /** The company that has the department, or null. */
+    public Model.Company companyOfDept(String deptId) {
+        for (Model.Company c : companies) {
+            for (Model.Dept d : c.depts) {
+                if (d.id.equals(deptId)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
     public Model.User userByMobile(String mobile) {
         for (Model.User u : users) {
             if (u.mobile != null && u.mobile.equals(mobile)) {

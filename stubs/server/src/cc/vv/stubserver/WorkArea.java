@@ -262,7 +262,7 @@ public final class WorkArea implements Area {
     /** deptId, userId (form): the department's sub-departments (with head counts) and its people. */
     private Object deptList(Req req) throws ApiError {
         String deptId = req.need("deptId");
-        Model.Company company = companyOfDept(deptId);
+        Model.Company company = state.companyOfDept(deptId);
         if (company == null) {
             throw new ApiError(ApiError.NOT_FOUND, "部门不存在");
         }
@@ -666,17 +666,6 @@ public final class WorkArea implements Area {
             }
         }
         return ids;
-    }
-
-    private Model.Company companyOfDept(String deptId) {
-        for (Model.Company c : state.companies) {
-            for (Model.Dept d : c.depts) {
-                if (d.id.equals(deptId)) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 
     /** {User, Member} of a member id, or null. */
