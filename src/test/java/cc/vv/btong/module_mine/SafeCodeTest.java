@@ -110,7 +110,8 @@ public class SafeCodeTest {
         login("13800000001", "123456");
         UserManager.setSafeCodeLockOpen(1);
         SafePasswordLockActivity lock = start(SafePasswordLockActivity.class);
-        click(lock, R.id.switch_btn_spla_screen_protect);
+        // on at once, before the server's answer reaches the main looper
+        lock.findViewById(R.id.switch_btn_spla_screen_protect).performClick();
         assertTrue(isOn(lock, R.id.switch_btn_spla_screen_protect));
         waitFor(() -> "请先设置安全码".equals(toast()));
         assertFalse(isOn(lock, R.id.switch_btn_spla_screen_protect));
