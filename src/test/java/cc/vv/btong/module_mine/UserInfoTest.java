@@ -77,10 +77,13 @@ public class UserInfoTest {
         assertEquals("1990-05-02", user(backend, "p1").get("birthday").getAsString());
 
         click(info, R.id.rl_ui_user_address);
-        popup(info).findViewById(R.id.tv_pcs_submit).performClick();
-        waitFor(() -> "北京市 北京市 东城区".equals(text(info, R.id.tv_ui_user_address)));
-        assertEquals("1,101,10101", user(backend, "p1").get("areaId").getAsString());
-        assertEquals("1,101,10101", UserManager.getAreaId());
+        View area = popup(info);
+        View town = area.findViewById(R.id.wv_pcs_town);
+        Idle.dragUp(town, -town.getHeight() / 7f);
+        area.findViewById(R.id.tv_pcs_submit).performClick();
+        waitFor(() -> "北京市 北京市 朝阳区".equals(text(info, R.id.tv_ui_user_address)));
+        assertEquals("1,101,10103", user(backend, "p1").get("areaId").getAsString());
+        assertEquals("1,101,10103", UserManager.getAreaId());
 
         tapLeft((BaseTopBarView) info.findViewById(R.id.btbv_ui_top_bar));
         assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("INTENT_REFRUSH_USER_INFO", false));

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ImTest;
 import cc.vv.btong.module.bt_work.WebPage;
 import cc.vv.btong.module.bt_work.ui.activity.FileDownLoadActivity;
 import cc.vv.btong.module.bt_work.ui.activity.JobOptionWebActivity;
@@ -45,7 +46,10 @@ import cc.vv.btongbaselibrary.bean.contacts.DeptObj;
 import cc.vv.btongbaselibrary.router.RouterActivityIntentResourceKey;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
 import cc.vv.btongbaselibrary.ui.view.BTTitleView;
+import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
+import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static cc.vv.btong.module.bt_work.WorkTests.clickText;
 import static cc.vv.btong.module.bt_work.WorkTests.login;
@@ -321,5 +325,32 @@ public class TaskJobsTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(TaskWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(base() + "web/#/checkTask", next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void taskWebPageForwardsALinkToThePickedColleague() throws Exception {
+        ImTest.resetIm();
+        ImTest.login(ImTest.ZHANG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskWebActivity.class)
+                .putExtra("URL", base() + "web/#/myTask");
+        TaskWebActivity web = Robolectric.buildActivity(TaskWebActivity.class, intent).setup().get();
+        WebPage page = new WebPage(((cc.vv.btong.module_task.ui.view.LKWebView) web.findViewById(R.id.v_webView)).getWebView());
+        page.call("transmitClerk", "{\"activityId\":\"t1\",\"linkTitle\":\"本周任务\",\"linkContent\":\"请查看\","
+                + "\"linkIcon\":\"\",\"linkUrl\":\"http://127.0.0.1/task/t1\",\"linkSource\":\"任务\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(BTRequestCode.SelectContactActivity_REQUEST_CODE, pick.requestCode);
+        assertEquals(3, pick.intent.getIntExtra("select_type", 0));
+        ContactsObj zhao = new ContactsObj();
+        zhao.passportId = "p4";
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("result_key", zhao));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p4") != null);
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p1") != null
+                && LKIMGet.getInstance().getConversation("p1").getLastLKIMMessage() != null);
+        LKIMMessage link = LKIMGet.getInstance().getConversation("p1").getLastLKIMMessage();
+        assertEquals("http://127.0.0.1/task/t1", link.getAttribute("linkUrl", ""));
+        assertEquals("本周任务", link.getAttribute("linkTitle", ""));
     }
 }

@@ -28,6 +28,9 @@ import org.json.JSONObject
  */
 class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInter: LKWebView.LKWebViewInter?) {
 
+    /** The link that transmitClerk's picker result forwards (LKWebView.onActivityResult). */
+    var webForwardeObj: WebForwardeObj? = null
+
     @JavascriptInterface
     fun setTitle(title: String) {
         mLKWebViewInter?.onTitle(title)
@@ -317,6 +320,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
     @JavascriptInterface
     fun transmitClerk(forwardeStr: String) {
         val webObj = LKJsonUtil.parseJsonToBean(forwardeStr, WebForwardeObj::class.java)
+        webForwardeObj = webObj
         val routerIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(mActivity, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity")
         val bundle = Bundle()
         bundle.putInt("select_type", 3)

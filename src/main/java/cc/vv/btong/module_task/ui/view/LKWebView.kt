@@ -18,6 +18,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 
 import cc.vv.btong.module_task.R
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj
+import cc.vv.btongbaselibrary.component.service.center.im.operate.send.IMSend
+import cc.vv.btongbaselibrary.vFinal.BTRequestCode
+import cc.vv.lkimcomponent.lkim.bean.venum.LKIMChatType
 import cc.vv.lkbasecomponent.util.LKScreenUtil
 
 /**
@@ -39,6 +43,7 @@ class LKWebView : LinearLayout {
 
     var progressBar: ProgressBar? = null
     var webView: WebView? = null
+    private var javascriptInter: JavascriptInter? = null
 
     private fun initProgressBar(): ProgressBar {
         var progressBar = ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal)
@@ -99,7 +104,8 @@ class LKWebView : LinearLayout {
     fun initData(activity: Activity, url: String, lkWebViewInter: LKWebViewInter) {
         webView?.webViewClient = LKWebViewClient(webView)
         webView?.webChromeClient = LKWebChromeClient(progressBar, lkWebViewInter)
-        webView?.addJavascriptInterface(JavascriptInter(activity, lkWebViewInter), "BenchJSInterface")
+        javascriptInter = JavascriptInter(activity, lkWebViewInter)
+        webView?.addJavascriptInterface(javascriptInter, "BenchJSInterface")
         initWebViewConfig()
         loadUrl(url)
     }
@@ -127,7 +133,19 @@ class LKWebView : LinearLayout {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val link = javascriptInter?.webForwardeObj
+        if (requestCode != BTRequestCode.SelectContactActivity_REQUEST_CODE || data == null || link == null) {
+            return
+        }
+        val contactsObj = data.getParcelableExtra<ContactsObj>("result_key")
+        if (contactsObj != null && !TextUtils.isEmpty(contactsObj.passportId)) {
+            IMSend.getInstance().sendLink(contactsObj.passportId, link.linkTitle ?: "", link.linkContent ?: "", link.linkIcon ?: "", link.linkSource ?: "", link.linkUrl ?: "", LKIMChatType.SingleChat)
+        }
+        val groupId = data.getStringExtra("result_key")
+        if (!TextUtils.isEmpty(groupId)) {
+            IMSend.getInstance().sendLink(groupId, link.linkTitle ?: "", link.linkContent ?: "", link.linkIcon ?: "", link.linkSource ?: "", link.linkUrl ?: "", LKIMChatType.GroupChat)
+        }
     }
 
     interface LKWebViewInter {
