@@ -10,10 +10,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
+import cc.vv.btong.module.bt_im.ImTest;
+import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 import cc.vv.btong.module_organizational.OrgUi;
 import cc.vv.btong.module_organizational.ui.activity.SelectContactActivity;
 import cc.vv.btong.module_voip.activity.GroupVideoActivity;
@@ -21,6 +24,7 @@ import cc.vv.btong.module_voip.activity.GroupVoiceActivity;
 import cc.vv.btong.module_voip.activity.MeetingPrepareActivity;
 import cc.vv.btong.module_voip.adapter.GroupVoiceAdapter;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.component.service.center.voip.AgoraManager;
 import cc.vv.btongbaselibrary.component.service.center.voip.CenterHolder;
 import cc.vv.btongbaselibrary.component.service.center.voip.bean.VoipMembersData;
 import cc.vv.btongbaselibrary.component.service.center.voip.group.controller.CenterMeetingController;
@@ -88,6 +92,46 @@ public class MeetingJobsTest extends VoipTest {
         idle(100);
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_group_video_status).getVisibility());
         assertEquals(3, ((android.support.v7.widget.RecyclerView) video.findViewById(R.id.rv_group_video_list)).getAdapter().getItemCount());
+    }
+
+    /** V-4 from the chat tab: "+" menu, 多人通话: the screen opens with me and the add cell; a picked person joins the meeting. */
+    @Test
+    public void startAMeetingFromTheChatTabMenu() {
+        login(ZHANG);
+        TopContactsDao.getInstance().insertOrUpdate(new TopContactsTable("p4", "赵敏", null, "m4", "前端工程师", ZHAO));
+        IMFragment chats = ImTest.conversations();
+        chats.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        ImTest.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "多人通话");
+        MeetingPrepareActivity prepare = ImTest.open(ImTest.started(chats.getActivity(), MeetingPrepareActivity.class), MeetingPrepareActivity.class);
+        OrgUi.waitText(OrgUi.root(prepare), "我");
+        cell(prepare.findViewById(R.id.gv_mpa_participant), 1).performClick();
+        SelectContactActivity pick = OrgUi.open(prepare, SelectContactActivity.class);
+        OrgUi.tapRow(OrgUi.root(pick), "赵敏");
+        OrgUi.waitText(OrgUi.root(pick), "确定*").performClick();
+        OrgUi.deliver(prepare, pick);
+        OrgUi.waitText(OrgUi.root(prepare), "赵敏");
+        GroupVoiceActivity meeting = startVoiceMeeting(prepare);
+        assertEquals(3, ((GridView) meeting.findViewById(R.id.gv_gva_list)).getAdapter().getCount());
+        BackendRule.waitUntil(() -> backend.received("POST /api/im/conversation/create"));
+    }
+
+    /** V-6: the video meeting's "more" menu mutes everyone's sound, then everyone's camera, each a toggle. */
+    @Test
+    public void videoMeetingMenuMutesAllSoundAndCameras() {
+        login(ZHANG);
+        MeetingPrepareActivity prepare = prepare(person("p4", "m4", "赵敏", ZHAO));
+        tap(prepare.findViewById(R.id.ll_mpa_video));
+        runCallService();
+        GroupVideoActivity video = Robolectric.buildActivity(GroupVideoActivity.class, nextScreen()).setup().get();
+        RtcEngine engine = ReflectionHelpers.getField(AgoraManager.getInstance(), "mRtcEngine");
+        String[] items = {"全员静音", "全员关闭摄像头", "全员静音"};
+        boolean[][] told = {{true, false}, {true, true}, {false, true}};
+        for (int i = 0; i < items.length; i++) {
+            video.findViewById(R.id.iv_group_video_more).performClick();
+            ImTest.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), items[i]);
+            assertEquals(told[i][0], ReflectionHelpers.<Boolean>getField(engine, "mAllRemoteAudioMuted"));
+            assertEquals(told[i][1], ReflectionHelpers.<Boolean>getField(engine, "mAllRemoteVideoMuted"));
+        }
     }
 
     /** V-5: an invited member's phone rings; she joins, another declines. */

@@ -83,6 +83,7 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
     private String strChannel;
     private String conversationId;
     private boolean isCreated = false,isEndMeeting = false;
+    private boolean isAllMute = false, isAllVideoMute = false;//更多菜单：全员静音、全员关闭摄像头
     private PowerManager pm;
     private AudioManager mAudioManager;
     protected KeyguardManager mKeyguardManager;
@@ -234,6 +235,12 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
                 public void onItemClick(PopWListView.PopWListObj obj) {
                     switch (obj.type) {
                         case 0:
+                            isAllMute = !isAllMute;
+                            AgoraManager.getInstance().setAllUserMute(isAllMute);
+                            break;
+                        case 1:
+                            isAllVideoMute = !isAllVideoMute;
+                            AgoraManager.getInstance().setAllMemberVideoMute(isAllVideoMute);
                             break;
                     }
                 }

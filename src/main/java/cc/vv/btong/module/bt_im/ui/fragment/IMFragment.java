@@ -322,9 +322,13 @@ public class IMFragment extends BTongNewBaseFragment {
                                 startActivityForResult(intent, REQUEST_SINGLE_CHAT);
                                 break;
                             }
-                            case 2:
-                                RouterTransferCenterUtil.getInstance().routerStartActivity(getContext(), "cc.vv.btong.module_voip.activity.MeetingPrepareActivity");
+                            case 2: {
+                                // The meeting screen lists the user and the add cell only for a list of picked people, empty here.
+                                Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(getActivity(), "cc.vv.btong.module_voip.activity.MeetingPrepareActivity");
+                                intent.putParcelableArrayListExtra("more_contacts_key", new ArrayList<ContactsObj>());
+                                startActivity(intent);
                                 break;
+                            }
                             case 3:
                                 RouterTransferCenterUtil.getInstance().routerStartActivity(getContext(), "cc.vv.btong.module_zx.CaptureActivity");
                                 break;
