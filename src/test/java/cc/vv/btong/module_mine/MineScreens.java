@@ -100,9 +100,9 @@ final class MineScreens {
         return start(screen, next(from, screen));
     }
 
-    /** The Intent by which the screen asked for the given screen to start. */
+    /** The Intent by which the screen asked for the given screen to start (permission requests skipped). */
     static Intent next(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = BackendRule.nextStarted(from);
         if (next == null || next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + screen.getSimpleName() + " to start, got " + next);
         }

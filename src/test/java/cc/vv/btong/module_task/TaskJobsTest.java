@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,16 @@ public class TaskJobsTest {
         cc.vv.btong.module.bt_work.WorkTests.layout(list);
         assertTrue(texts(list), texts(list).contains("[日汇报]") && texts(list).contains("[研发部等2人][2024.03.10-2024.03.16]"));
 
+        FiltrateActivity filtrate = filterDayReports(task);
+        stats.onActivityResult(99, 99, shadowOf(filtrate).getResultIntent());
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("日汇报", ((TextView) task.findViewById(R.id.tv_sff_reportType)).getText().toString());
+        cc.vv.btong.module.bt_work.WorkTests.layout(list);
+        assertTrue(texts(list), texts(list).contains("[日汇报]") && !texts(list).contains("[李娜等1人]"));
+    }
+
+    /** Opens the filter from the statistics tab, picks the type 日汇报 and confirms. */
+    private static FiltrateActivity filterDayReports(TaskActivity task) {
         task.findViewById(R.id.ll_sff_filter).performClick();
         Intent filter = shadowOf(task).getNextStartedActivityForResult().intent;
         FiltrateActivity filtrate = start(FiltrateActivity.class, filter);
@@ -150,12 +162,27 @@ public class TaskJobsTest {
         assertEquals("日汇报", ((TextView) filtrate.findViewById(R.id.tv_fta_pleaseChooseType)).getText().toString());
         filtrate.findViewById(R.id.tv_fta_confirm).performClick();
         assertEquals(99, shadowOf(filtrate).getResultCode());
+        return filtrate;
+    }
 
-        stats.onActivityResult(99, 99, shadowOf(filtrate).getResultIntent());
-        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("日汇报", ((TextView) task.findViewById(R.id.tv_sff_reportType)).getText().toString());
-        cc.vv.btong.module.bt_work.WorkTests.layout(list);
-        assertTrue(texts(list), texts(list).contains("[日汇报]") && !texts(list).contains("[李娜等1人]"));
+    /** T-3: a filter applied after the list scrolled to its second page shows the filtered first page only. */
+    @Test
+    public void filterAfterTheSecondPageReplacesTheRows() {
+        login("13800000004");
+        TaskActivity task = openTask();
+        tab(task, 2);
+        RecyclerView list = task.findViewById(R.id.rv_sff_staticalForm);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        BackendRule.waitUntil(() -> adapter.getData().size() == 20);
+        // runs the adapter's posted check: the rows overflow the list, so load-more turns on
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        BackendRule.waitUntil(() -> adapter.getData().size() == 21);
+
+        FiltrateActivity filtrate = filterDayReports(task);
+        shadowOf(task).receiveResult(filtrate.getIntent(), shadowOf(filtrate).getResultCode(), shadowOf(filtrate).getResultIntent());
+        BackendRule.settle();
+        assertEquals(1, adapter.getData().size());
     }
 
     @Test

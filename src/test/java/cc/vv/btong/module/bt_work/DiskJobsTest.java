@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,14 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_work.ui.activity.CompanyDocumentActivity;
 import cc.vv.btong.module.bt_work.ui.activity.FileDownLoadActivity;
@@ -33,7 +40,11 @@ import cc.vv.btong.module.bt_work.ui.activity.filedynamic.FileDynamicDetailActiv
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileMoveActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileNewActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileupload.FileUploadActivity;
+import cc.vv.btong.module_organizational.ui.activity.SelectContactActivity;
 import cc.vv.btongbaselibrary.db.dao.FileSearchHistoryDao;
+import cc.vv.btongbaselibrary.db.dao.TopContactsDao;
+import cc.vv.btongbaselibrary.db.table.TopContactsTable;
+import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.activity.FileSelectActivity;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 
 import static cc.vv.btong.module.bt_work.WorkTests.texts;
@@ -49,6 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiskJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static Activity start(Intent intent) {
         try {
@@ -191,6 +205,41 @@ public class DiskJobsTest {
         ((BaseTopBarView) up.findViewById(R.id.bbv_flu_topBar)).getRl_ljtb_right_layout().performClick();
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(up).contains("[仅自己123456]"));
+    }
+
+    /** W-20: a file picked in the file chooser shows as a tile; people picked from the contacts show by name. */
+    @Test
+    public void uploadShowsThePickedFileAndPeople() throws Exception {
+        WorkTests.login("13800000001");
+        TopContactsDao.getInstance().insertOrUpdate(new TopContactsTable("p2", "李娜", null, "m2", "市场专员", "13800000002"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "report.pdf"))) {
+            out.write(new byte[2048]);
+        }
+        MineFileActivity mine = myFiles();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((BaseTopBarView) mine.findViewById(R.id.btv_myf_topBar)).getRl_ljtb_right_layout().performClick();
+        FileUploadActivity up = (FileUploadActivity) start(next(mine, FileUploadActivity.class));
+
+        up.findViewById(R.id.rl_flu_fileUpload).performClick();
+        Activity files = start(next(up, FileSelectActivity.class));
+        BackendRule.waitUntil(() -> WorkTests.findText(files.findViewById(R.id.ll_fileList), "report.pdf") != null);
+        WorkTests.clickText(files.findViewById(R.id.ll_fileList), "report.pdf");
+        files.findViewById(R.id.tv_commit).performClick();
+        shadowOf(up).receiveResult(files.getIntent(), shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        assertEquals(View.GONE, up.findViewById(R.id.rl_flu_fileUpload).getVisibility());
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) up.findViewById(R.id.ll_fis_selectedAll)).getChildAt(0);
+        assertEquals("the file's tile and the add tile, each with a spacer", 4, tiles.getChildCount());
+        assertEquals("the file's tile offers its delete icon", View.VISIBLE, ((ViewGroup) tiles.getChildAt(0)).getChildAt(1).getVisibility());
+
+        up.findViewById(R.id.rl_flu_goToContact).performClick();
+        Activity people = start(next(up, SelectContactActivity.class));
+        BackendRule.waitUntil(() -> WorkTests.findText(people.findViewById(R.id.rv_sca_topContacts), "李娜") != null);
+        people.findViewById(R.id.tv_sca_allSel).performClick();
+        BackendRule.waitUntil(() -> people.findViewById(R.id.btn_sca_confirm).isEnabled());
+        people.findViewById(R.id.btn_sca_confirm).performClick();
+        shadowOf(up).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(texts(up), texts(up).contains("[仅自己123456][李娜]"));
     }
 
     @Test

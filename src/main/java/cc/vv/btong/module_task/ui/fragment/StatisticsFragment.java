@@ -214,11 +214,13 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
                 setTypeStrData();
 
                 //筛选的数据重新请求数据
+                pageNo = 1;
                 httpGetStaticalData(1, type, startTime, endTime, true);
 
             }
         } else if (resultCode == 100 && data != null) {
             //新建的数据重新获取
+            pageNo = 1;
             httpGetStaticalData(1, type, startTime, endTime, true);
             //保存id，弹出是否查看弹框
             id_2 = data.getStringExtra("id");
@@ -226,6 +228,7 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
             showDialog();
         } else if (resultCode == 101) {
             //查看统计报表返回刷新
+            pageNo = 1;
             httpGetStaticalData(1, type, startTime, endTime, true);
         }
     }
@@ -386,8 +389,7 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
                     TOTAL_COUNTER = obj.data.total;
                 }
                 // The branch is picked by the field pageNo, not by the page number sent with this
-                // request, so a page-1 call made while the field is above 1 is handled as an
-                // appended page.
+                // request, so every page-1 call sets the field to 1 first.
                 if (StatisticsFragment.this.pageNo == 1) {
                     adapter.setEnableLoadMore(true);
                     dataList.clear();

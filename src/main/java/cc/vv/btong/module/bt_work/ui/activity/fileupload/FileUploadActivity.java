@@ -15,11 +15,13 @@ import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
 import cc.vv.btong.module.bt_work.inter.DeletedSelectedImageInter;
 import cc.vv.btong.module.bt_work.ui.view.SelectedFileShowView;
 import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
+import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
 import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.activity.FileSelectActivity;
 import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.bean.SerializableHashMap;
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
+import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKStringUtil;
 import cc.vv.lklibrary.anno.annotation.LayoutInject;
 import cc.vv.lklibrary.anno.annotation.MethodInject;
@@ -123,7 +125,7 @@ public class FileUploadActivity extends BTongBaseActivity implements DeletedSele
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results without data are ignored.
-        if (data != null && resultCode == Activity.RESULT_OK) {
+        if (data != null && (resultCode == Activity.RESULT_OK || resultCode == BTResultCode.SelectContactActivity_RESULT_CODE)) {
             //选择完文件
             if (requestCode == 103) {//选择文件回调
                 SerializableHashMap resultMap = (SerializableHashMap) data.getSerializableExtra("FILEINFOMAP");
@@ -152,12 +154,12 @@ public class FileUploadActivity extends BTongBaseActivity implements DeletedSele
                 rl_flu_fileUpload.setVisibility(View.GONE);//隐藏上传提示
                 bbv_flu_topBar.getRightTV().setTextColor(ColorUtil.setBCColor(R.color.color_E95407));
             }else if(requestCode==100){
-                ArrayList<String> selectedContactList = data.getStringArrayListExtra("more_contacts_key");
+                ArrayList<ContactsObj> selectedContactList = data.getParcelableArrayListExtra("more_contacts_key");
                 // Names are appended after the earlier text views in ll_flu_members. Earlier names
                 // stay.
                 for(int i=0;i<selectedContactList.size();i++){
                     TextView textView=new TextView(this);
-                    textView.setText(selectedContactList.get(i));
+                    textView.setText(selectedContactList.get(i).name);
                     ll_flu_members.addView(textView);
                 }
             }
