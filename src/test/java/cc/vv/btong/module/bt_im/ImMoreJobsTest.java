@@ -169,6 +169,20 @@ public class ImMoreJobsTest extends ImTest {
         assertEquals(1, openSecure("0001p1").<RecyclerView>findViewById(R.id.rv_pca_chat).getAdapter().getItemCount());
     }
 
+    /**
+     * Secure texts waiting together for their reader at login: each has left the ordinary chat by the
+     * time the secure chat shows, and none is left there once all are in the secure chat.
+     */
+    @Test
+    public void secureTextsWaitingAtLoginLeaveTheOrdinaryChat() {
+        sendSecure("今晚的会议纪要先别外传", "看完就删，别外传", "门禁密码1357");
+        ImTest.login(ImTest.ZHAO);
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1") != null);
+        assertNull(LKIMGet.getInstance().getConversation("p1"));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1").getUnRreadMsgCount() == 3);
+        assertNull(LKIMGet.getInstance().getConversation("p1"));
+    }
+
     /** IM-26: an own emoticon sent in a secure chat carries its picture and size. */
     @Test
     public void secureEmoticon() {
