@@ -240,6 +240,9 @@ public class DiskJobsTest {
         people.findViewById(R.id.btn_sca_confirm).performClick();
         shadowOf(up).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertTrue(texts(up), texts(up).contains("[仅自己123456][李娜]"));
+
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("the only file deleted, the choose-file prompt is back", View.VISIBLE, up.findViewById(R.id.rl_flu_fileUpload).getVisibility());
     }
 
     @Test

@@ -128,8 +128,7 @@ public class SelectedFileShowView extends LinearLayout {
                         LKImage.load().loadFile("").placeHolder(R.mipmap.icon_file_file).crossFade(2000).into(iv_selected_fileImg);
                     } else {
                         // View ids carry the list index: the image gets j and the delete button
-                        // gets j + 10. deleteImage therefore receives j + 10; for example, the
-                        // third file (j = 2) reports 12.
+                        // gets j + 10, from which deleteImage is handed j again.
                         iv_selected_deleteImg.setId(j + 10);
                         iv_selected_fileImg.setId(j);
                         iv_selected_deleteImg.setOnClickListener(deleteImgageOnClick);
@@ -169,7 +168,7 @@ public class SelectedFileShowView extends LinearLayout {
         public void onClick(View v) {
             int id = v.getId();
             if (getDeletedSelectedImageInter() != null) {
-                getDeletedSelectedImageInter().deleteImage(id);
+                getDeletedSelectedImageInter().deleteImage(id - 10);
             }
         }
     }
