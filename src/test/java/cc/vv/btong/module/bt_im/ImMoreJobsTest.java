@@ -41,6 +41,7 @@ import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 import cc.vv.btong.module_mine.ui.activity.LockScreenActivity;
 import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity;
 import cc.vv.btong.module_zx.CaptureActivity;
+import cc.vv.btongbaselibrary.component.service.center.im.operate.IMInit;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
@@ -170,16 +171,19 @@ public class ImMoreJobsTest extends ImTest {
     }
 
     /**
-     * Secure texts waiting together for their reader at login: each has left the ordinary chat by the
-     * time the secure chat shows, and none is left there once all are in the secure chat.
+     * Secure texts waiting together for their reader at login end up only in the secure chat: tab 0
+     * counts them on its secure-chat entry and lists no ordinary chat with their sender.
      */
     @Test
     public void secureTextsWaitingAtLoginLeaveTheOrdinaryChat() {
         sendSecure("今晚的会议纪要先别外传", "看完就删，别外传", "门禁密码1357");
-        ImTest.login(ImTest.ZHAO);
-        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1") != null);
-        assertNull(LKIMGet.getInstance().getConversation("p1"));
-        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("0001p1").getUnRreadMsgCount() == 3);
+        DangTestSupport.login(ImTest.ZHAO, "123456");
+        UserManager.setSecurityChatHide(1);
+        IMFragment fragment = ImTest.conversations();
+        IMInit.getInstance().login();
+        TextView count = fragment.getView().findViewById(R.id.tv_fi_securityCount);
+        BackendRule.waitUntil(() -> "3".equals(count.getText().toString()));
+        assertEquals(0, ((RecyclerView) fragment.getView().findViewById(R.id.rv_fi_conversation)).getAdapter().getItemCount());
         assertNull(LKIMGet.getInstance().getConversation("p1"));
     }
 

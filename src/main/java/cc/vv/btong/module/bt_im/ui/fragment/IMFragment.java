@@ -63,6 +63,8 @@ public class IMFragment extends BTongNewBaseFragment {
     /** The adapter shows this list itself, so it is only changed in place. */
     private final List<LKIMConversation> mIMConversation = new ArrayList<>();
     private boolean isShowSecurity;
+    /** The number of the latest load of the conversations (main thread only). */
+    private int loadCount;
 
     public class ViewHolder extends PublicViewHolder {
         private BaseTopBarView btbv_fi_title;
@@ -87,11 +89,12 @@ public class IMFragment extends BTongNewBaseFragment {
     @Override
     protected void onHandleMsg(Message msg) {
         super.onHandleMsg(msg);
-        if (msg.what == MSG_REFRESH_CONVERSATION && mAdapter != null) {
+        // Each load runs on its own thread and they may finish out of order: only the latest is shown.
+        if (msg.what == MSG_REFRESH_CONVERSATION && mAdapter != null && msg.arg1 == loadCount) {
             mIMConversation.clear();
             mIMConversation.addAll((List<LKIMConversation>) msg.obj);
             mAdapter.notifyDataSetChanged();
-        } else if (msg.what == MSG_PRIVATE_COUNT && holder != null) {
+        } else if (msg.what == MSG_PRIVATE_COUNT && holder != null && msg.arg2 == loadCount) {
             int count = msg.arg1;
             holder.tv_fi_securityCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             holder.tv_fi_securityCount.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -201,18 +204,19 @@ public class IMFragment extends BTongNewBaseFragment {
         if (holder == null) {
             return;
         }
+        final int load = ++loadCount;
         isShowSecurity = !UserManager.getSecurityChatHide();
         holder.rl_fi_security.setVisibility(isShowSecurity ? View.GONE : View.VISIBLE);
         IMChatService.getInstance().initConversation(isShowSecurity, new IMChatService.ConversationInter() {
             @Override
             public void success(List<LKIMConversation> list) {
-                Message message = getHandler().obtainMessage(MSG_REFRESH_CONVERSATION, new ArrayList<>(list));
+                Message message = getHandler().obtainMessage(MSG_REFRESH_CONVERSATION, load, 0, new ArrayList<>(list));
                 getHandler().sendMessage(message);
             }
 
             @Override
             public void privateMessageCount(int unReadMsgCount) {
-                getHandler().obtainMessage(MSG_PRIVATE_COUNT, unReadMsgCount, 0).sendToTarget();
+                getHandler().obtainMessage(MSG_PRIVATE_COUNT, unReadMsgCount, load).sendToTarget();
             }
 
             @Override

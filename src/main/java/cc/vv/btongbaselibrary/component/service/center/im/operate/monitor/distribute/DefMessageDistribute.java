@@ -18,7 +18,6 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lkbasecomponent.util.LKStringUtil;
 import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.venum.LKIMChatType;
-import cc.vv.lkimcomponent.lkim.operate.LKIMEdit;
 
 import java.util.List;
 
@@ -45,12 +44,6 @@ public class DefMessageDistribute {
 
     public synchronized void distribute(final @NonNull List<LKIMMessage> messages) {
         initAccountInfoTable(messages);
-        // 机密消息先全部移出原会话，再逐条存入机密会话
-        for (LKIMMessage message : messages) {
-            if (TextUtils.equals("1", message.getAttribute("security", "0"))) {
-                LKIMEdit.getInstance().delete(message.getFromAccount(), message.getMsgId());
-            }
-        }
         for (LKIMMessage message : messages) {
             String type = message.getAttribute("messageType", "1");
             String securityType = message.getAttribute("security", "0");
