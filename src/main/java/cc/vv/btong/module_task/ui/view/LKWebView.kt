@@ -138,13 +138,13 @@ class LKWebView : LinearLayout {
         if (requestCode != BTRequestCode.SelectContactActivity_REQUEST_CODE || data == null || link == null) {
             return
         }
-        val contactsObj = data.getParcelableExtra<ContactsObj>("result_key")
-        if (contactsObj != null && !TextUtils.isEmpty(contactsObj.passportId)) {
-            IMSend.getInstance().sendLink(contactsObj.passportId, link.linkTitle ?: "", link.linkContent ?: "", link.linkIcon ?: "", link.linkSource ?: "", link.linkUrl ?: "", LKIMChatType.SingleChat)
-        }
-        val groupId = data.getStringExtra("result_key")
-        if (!TextUtils.isEmpty(groupId)) {
-            IMSend.getInstance().sendLink(groupId, link.linkTitle ?: "", link.linkContent ?: "", link.linkIcon ?: "", link.linkSource ?: "", link.linkUrl ?: "", LKIMChatType.GroupChat)
+        // The picker answers a person (ContactsObj) or a group id under the same key.
+        val passportId = data.getParcelableExtra<ContactsObj>("result_key")?.passportId
+        val single = !TextUtils.isEmpty(passportId)
+        val account = if (single) passportId else data.getStringExtra("result_key")
+        if (!TextUtils.isEmpty(account)) {
+            IMSend.getInstance().sendLink(account!!, link.linkTitle ?: "", link.linkContent ?: "", link.linkIcon ?: "", link.linkSource ?: "",
+                    link.linkUrl ?: "", if (single) LKIMChatType.SingleChat else LKIMChatType.GroupChat)
         }
     }
 
