@@ -168,7 +168,9 @@ public class ContactsJobsTest {
         more.findViewById(R.id.sb_ma_switch).performClick();
         BackendRule.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(AttentionDao.getInstance().queryById("p3"));
-        assertEquals(View.VISIBLE, card("m3").findViewById(R.id.iv_cia_followIcon).getVisibility());
+        ContactsInformationActivity followed = card("m3");
+        waitText(root(followed), "王强");
+        assertEquals(View.VISIBLE, followed.findViewById(R.id.iv_cia_followIcon).getVisibility());
 
         more.findViewById(R.id.sb_ma_switch).performClick();
         BackendRule.waitUntil(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));

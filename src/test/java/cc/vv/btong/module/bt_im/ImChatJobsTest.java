@@ -3,9 +3,12 @@ package cc.vv.btong.module.bt_im;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 import cc.vv.btong.module_globalsearch.activity.AllSearchActivity;
@@ -29,17 +32,19 @@ public class ImChatJobsTest extends ImTest {
         ImTest.logout();
 
         ImTest.login(ImTest.ZHAO);
-        IMFragment fragment = ImTest.conversations();
+        ActivityController<DangTestSupport.Host> host = Robolectric.buildActivity(DangTestSupport.Host.class).setup();
+        IMFragment fragment = host.get().show(new IMFragment());
         RecyclerView conversations = fragment.getView().findViewById(R.id.rv_fi_conversation);
         BackendRule.waitUntil(() -> conversations.getAdapter().getItemCount() == 1 && conversations.findViewHolderForAdapterPosition(0) != null);
         assertEquals("张伟", ImTest.text(conversations, 0, R.id.tv_nick));
         assertEquals("1", ImTest.text(conversations, 0, R.id.tv_unread));
 
         conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.pause();
         SingleActivity opened = ImTest.open(ImTest.started(fragment.getActivity(), SingleActivity.class), SingleActivity.class);
         ImTest.waitMessages(opened, 1);
         opened.finish();
-        fragment.onResume();
+        host.resume();
         ImTest.await(() -> ImTest.row(conversations, 0).findViewById(R.id.tv_unread).getVisibility() == android.view.View.GONE);
     }
 

@@ -203,12 +203,12 @@ public abstract class ImTest {
         return host.show(new IMFragment());
     }
 
-    /** Runs the main looper, letting its clock run too, until the condition holds; fails after 10 s. */
+    /** Runs the main looper, letting its clock run too, until the condition holds; fails after 60 s. */
     public static void await(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within 10 s");
+                throw new AssertionError("condition not reached within 60 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
