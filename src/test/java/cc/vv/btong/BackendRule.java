@@ -140,7 +140,7 @@ public class BackendRule extends ExternalResource {
             field.setAccessible(true);
             okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
             if (client != null) {
-                waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+                waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (ReflectiveOperationException e) {

@@ -133,7 +133,7 @@ public class GlobalSearchJobsTest {
         tap(root(again), "研发交流群");
         assertEquals("g1", startedWith(again, "IM_ACCOUNT").getStringExtra("IM_ACCOUNT"));
         again.findViewById(R.id.iv_llfv_delete).performClick();
-        BackendRule.waitUntil(() -> find(root(again), "李娜") == null);
+        BackendRule.waitUntil(() -> find(root(again), "李娜(市场部)") == null);
         assertTrue(SearchHistoryDao.getInstance().queryAll().isEmpty());
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class LoginJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    /** Lets the calls still running reach their answers, so that none lands in the next test. */
+    @After
+    public void settleCalls() {
+        BackendRule.settle();
+    }
+
     @Test
     public void passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {
         LoginActivity login = passwordLogin("13800000001", "123456");
@@ -57,9 +64,9 @@ public class LoginJobsTest {
         assertEquals(32, UserManager.getAccessToken().length());
         assertStarted(login, MAIN);
         // after login: followed people, own groups, push setting of the company
-        BackendRule.waitUntil(() -> backend.received("GET /api/third-party/ignore/push/find-passport-ignore-setting"));
-        assertTrue(backend.received("POST /api/org/careFor/user/getCareForIdList"));
-        assertTrue(backend.received("POST /api/contacts/contacts/member/group"));
+        BackendRule.waitUntil(() -> backend.received("GET /api/third-party/ignore/push/find-passport-ignore-setting")
+                && backend.received("POST /api/org/careFor/user/getCareForIdList")
+                && backend.received("POST /api/contacts/contacts/member/group"));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class AccountTest {
         type(email, R.id.edt_cea_email, "lina@example.com");
         click(email, R.id.tv_cea_complete);
         waitFor(() -> backend.received("PUT /api/passport/user/update-account"));
-        idle();
+        settle();
         assertFalse(email.isFinishing());
 
         type(email, R.id.edt_cea_email, "zw@example.org");

@@ -66,6 +66,7 @@ public class SafeCodeTest {
         typeCode(set.findViewById(R.id.passwordView), "1357");
         assertEquals("设置成功", toast());
         waitFor(() -> safeCode(backend, "p1").get("enable").getAsInt() == 1);
+        settle();
         assertEquals(MD5.MD5Encode("1357"), safeCode(backend, "p1").get("safeCode").getAsString());
         giveBack(lock, asked, set);
         assertTrue(isOn(lock, R.id.switch_btn_spla_lock));

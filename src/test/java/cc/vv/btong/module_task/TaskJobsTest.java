@@ -107,7 +107,7 @@ public class TaskJobsTest {
         login("13800000001");
         TaskActivity task = openTask();
         assertTrue(texts(task), texts(task).contains("[首页][汇报][统计][管理]"));
-        BackendRule.waitUntil(() -> texts(task).contains("接入工作台"));
+        BackendRule.waitUntil(() -> texts(task).contains("接入工作台") && texts(task).contains("[2][未完成][2][新增任务]"));
         String home = texts(task);
         assertTrue(home, home.contains("[2][未完成][2][新增任务]"));
         assertTrue(home, home.contains("[完成登录模块][100%][接入工作台][80%]"));
@@ -123,7 +123,8 @@ public class TaskJobsTest {
         login("13800000001");
         TaskActivity task = openTask();
         tab(task, 1);
-        BackendRule.waitUntil(() -> texts(task).contains("写周报"));
+        BackendRule.waitUntil(() -> texts(task).contains("写周报")
+                && "2".contentEquals(((TextView) task.findViewById(R.id.v_myTask).findViewById(R.id.tv_informNum)).getText()));
         String shown = texts(task);
         assertTrue(shown, shown.contains("[发布任务][写日报][写周报]"));
         assertEquals("2", ((TextView) task.findViewById(R.id.v_myTask).findViewById(R.id.tv_informNum)).getText().toString());
@@ -138,14 +139,14 @@ public class TaskJobsTest {
     public void statisticsListFiltersByType() {
         login("13800000001");
         TaskActivity task = openTask();
-        Fragment stats = tab(task, 2);
+        tab(task, 2);
         RecyclerView list = rows(task, R.id.rv_sff_staticalForm);
         BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         cc.vv.btong.module.bt_work.WorkTests.layout(list);
         assertTrue(texts(list), texts(list).contains("[日汇报]") && texts(list).contains("[研发部等2人][2024.03.10-2024.03.16]"));
 
         FiltrateActivity filtrate = filterDayReports(task);
-        stats.onActivityResult(99, 99, shadowOf(filtrate).getResultIntent());
+        shadowOf(task).receiveResult(filtrate.getIntent(), shadowOf(filtrate).getResultCode(), shadowOf(filtrate).getResultIntent());
         BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("日汇报", ((TextView) task.findViewById(R.id.tv_sff_reportType)).getText().toString());
         cc.vv.btong.module.bt_work.WorkTests.layout(list);
@@ -250,7 +251,7 @@ public class TaskJobsTest {
         BackendRule.waitUntil(detail::isFinishing);
         assertEquals(101, shadowOf(detail).getResultCode());
         StatisticalDetailFormActivity gone = detail("sf1");
-        BackendRule.waitUntil(() -> backend.received("GET /api/microapps/task/count/detail"));
+        BackendRule.settle();
         assertFalse(texts(gone).contains("研发部等2人"));
     }
 

@@ -51,7 +51,8 @@ public class PushJobsTest extends VoipTest {
     @Test
     public void companyNoticeBecomesTheCompanyConversation() {
         OrgUi.loginAs(ZHANG);
-        idle(100);
+        BackendRule.waitUntil(() -> "p1".equals(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()));
+        awaitIm();
         JPushServer.pushNotification(app(), "p1", "博通科技有限公司", "国庆放假通知", NOTICE);
         idle(100);
         assertEquals("国庆放假通知", SingleCallJobsTest.lastChatLine("0000c1"));

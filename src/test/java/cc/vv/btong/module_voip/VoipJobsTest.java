@@ -118,6 +118,7 @@ public class VoipJobsTest extends VoipTest {
         tap(call.findViewById(R.id.iv_sva_outEnd));
         idle(3000);
         BackendRule.waitUntil(() -> CenterHolder.getInstance().getService() == null);
+        BackendRule.settle();
     }
 
     /** Taps a row of a list. */

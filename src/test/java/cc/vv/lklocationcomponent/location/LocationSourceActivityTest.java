@@ -141,10 +141,7 @@ public class LocationSourceActivityTest {
         LocationSourceActivity activity = locatedAtGuomao();
         View submit = activity.findViewById(R.id.ll_submit);
         submit.performClick();
-        for (int i = 0; i < 100 && refusals.get() >= 0; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        waitFor(() -> refusals.get() == 0 && submit.isClickable());
         idle(500);
         assertFalse(activity.isFinishing());
         assertTrue(submit.isClickable());
@@ -181,11 +178,17 @@ public class LocationSourceActivityTest {
     }
 
     private static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds or 60 s have passed. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle(50);
         }
-        assertTrue(activity.isFinishing());
     }
 
     private static void idle(long ms) {

@@ -61,8 +61,8 @@ public class ImChatJobsTest extends ImTest {
         assertEquals(1, picker.getIntExtra("select_type", 0));
         cc.vv.btongbaselibrary.bean.contacts.ContactsObj li = new cc.vv.btongbaselibrary.bean.contacts.ContactsObj();
         li.passportId = "p2";
-        fragment.onActivityResult(1002, cc.vv.btongbaselibrary.vFinal.BTResultCode.SelectContactActivity_RESULT_CODE,
-                new android.content.Intent().putExtra("result_key", li));
+        org.robolectric.Shadows.shadowOf(fragment.getActivity()).receiveResult(picker,
+                cc.vv.btongbaselibrary.vFinal.BTResultCode.SelectContactActivity_RESULT_CODE, new android.content.Intent().putExtra("result_key", li));
         assertEquals("p2", ImTest.started(fragment.getActivity(), SingleActivity.class).getStringExtra("KEY_IM_ACCOUNT"));
     }
 

@@ -60,6 +60,7 @@ public class ImDangReadJobsTest extends ImTest {
     public void groupUnreadMembers() {
         GroupActivity group = ImTest.open(new Intent().putExtra("KEY_IM_ACCOUNT", "g1").setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), GroupActivity.class), GroupActivity.class);
+        ImTest.await(() -> ImGroupTest.title(group).endsWith("(4人)"));
         group.<android.widget.EditText>findViewById(R.id.iet_vids_txt).setText("大家好");
         group.findViewById(R.id.tv_vids_send).performClick();
         RecyclerView list = group.findViewById(R.id.rv_ac_chat);

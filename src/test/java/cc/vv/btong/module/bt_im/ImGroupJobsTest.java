@@ -157,7 +157,9 @@ public class ImGroupJobsTest extends ImTest {
 
         set = ImGroupTest.openSettings(group);
         TextView exit = set.screen.findViewById(R.id.tv_gci_exit_group_chat);
-        BackendRule.waitUntil(() -> exit.length() > 0);
+        TextView count = set.screen.findViewById(R.id.tv_vtb_title);
+        ViewGroup avatars = set.screen.findViewById(R.id.ll_gci_member_avatar);
+        BackendRule.waitUntil(() -> "聊天信息(4人)".equals(count.getText().toString()) && avatars.getChildCount() == 4);
         exit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gs_confirm).performClick();
         BackendRule.waitUntil(set.screen::isFinishing);
@@ -248,7 +250,8 @@ public class ImGroupJobsTest extends ImTest {
         ImGroupTest.type(group, "明早九点开会");
         ImGroupTest.send(group);
         RecyclerView list = ImGroupTest.messages(group);
-        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        BackendRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                && "3人未读".equals(ImGroupTest.text(list, 0, R.id.tv_send_msgStatus_def_no)));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_send_content).performLongClick();
         ImGroupTest.menu("转为DANG");
         ImGroupTest.Started<IMConvertDangActivity> dang = ImGroupTest.next(group, IMConvertDangActivity.class);

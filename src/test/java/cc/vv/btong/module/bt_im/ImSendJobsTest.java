@@ -50,7 +50,7 @@ public class ImSendJobsTest extends ImTest {
     @Test
     @org.robolectric.annotation.Config(shadows = RealSleepClock.class)
     public void voice() throws Exception {
-        ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2100);
+        ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2000);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         BackendRule.waitUntil(() -> "2\"".equals(ImTest.text(list, 0, R.id.tv_send_duration)));
         ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class MainScreenTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    /** Lets the calls still running reach their answers, so that none lands in the next test. */
+    @After
+    public void settleCalls() {
+        BackendRule.settle();
+    }
+
     @Test
     public void mainScreenOpensWithFiveTabsAndDoesItsStartUpWork() {
         Intent main = logIn("13800000001", "123456");
@@ -62,10 +69,10 @@ public class MainScreenTest {
         }
         // version check, access record and token refresh reach the server; IM login and push alias
         BackendRule.waitUntil(() -> !loginToken.equals(UserManager.getAccessToken()));
-        assertTrue(backend.received("GET /api/version/find-list-android"));
+        BackendRule.waitUntil(() -> backend.received("GET /api/version/find-list-android"));
         BackendRule.waitUntil(() -> backend.received("POST /api/contacts/access-record/save"));
         assertTrue(backend.received("POST /api/auth-server/auth/refresh-token"));
-        assertEquals("p1", EMClient.getInstance().getCurrentUser());
+        BackendRule.waitUntil(() -> "p1".equals(EMClient.getInstance().getCurrentUser()));
         assertEquals("p1", RuntimeEnvironment.getApplication().getSharedPreferences("jpush_state", Context.MODE_PRIVATE).getString("alias", null));
     }
 
