@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in (stubs/server) once per test JVM on 127.0.0.1 and points the app at
- * it, and resets its state to the seed file before each test.
+ * it, resets its state to the seed file before each test and lets the app's calls finish after it.
  * <p>
  * The app reads its base URL once, when BtongBaseApi is loaded (system property btong.api.base,
  * set by FreePortListener); the server listens on the port of the base URL the app really uses,
@@ -44,6 +44,11 @@ public class BackendRule extends ExternalResource {
     protected void before() throws Throwable {
         start();
         call("POST", "stub/reset");
+    }
+
+    @Override
+    protected void after() {
+        settle();
     }
 
     /** Starts the server unless one already serves the app's base URL; returns that base URL. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,6 @@ public class LoginJobsTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    /** Lets the calls still running reach their answers, so that none lands in the next test. */
-    @After
-    public void settleCalls() {
-        BackendRule.settle();
-    }
 
     @Test
     public void passwordLoginSavesTheUserAndOpensTheMainScreen() throws Exception {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class AccountTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void settleCalls() {
-        settle();
-    }
 
     @Test
     public void protectionSwitchAndDeviceList() {

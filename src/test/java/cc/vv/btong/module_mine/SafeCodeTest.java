@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class SafeCodeTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void settleCalls() {
-        settle();
-    }
 
     @Test
     public void setAndCloseTheSafeCode() {

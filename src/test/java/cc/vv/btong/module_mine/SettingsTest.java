@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class SettingsTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void settleCalls() {
-        settle();
-    }
 
     @Test
     public void versionCheckFindsTheNewestAndDownloadsIt() {

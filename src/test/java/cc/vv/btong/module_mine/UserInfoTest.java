@@ -8,7 +8,6 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class UserInfoTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void settleCalls() {
-        settle();
-    }
 
     @Test
     public void editGenderBirthdayAndArea() {

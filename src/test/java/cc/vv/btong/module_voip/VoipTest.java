@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -63,12 +62,6 @@ abstract class VoipTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    /** Lets the calls still running reach their answers, so that none lands in the next test. */
-    @After
-    public void settleCalls() {
-        BackendRule.settle();
-    }
 
     /** Microphone, camera and the floating window allowed; the in-process IM and call state empty. */
     @Before

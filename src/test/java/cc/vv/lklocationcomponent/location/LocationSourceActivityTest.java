@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_im.ImTest;
 import cc.vv.lklocationcomponent.location.activity.LocationSourceActivity;
 import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 
@@ -141,7 +142,7 @@ public class LocationSourceActivityTest {
         LocationSourceActivity activity = locatedAtGuomao();
         View submit = activity.findViewById(R.id.ll_submit);
         submit.performClick();
-        waitFor(() -> refusals.get() == 0 && submit.isClickable());
+        ImTest.await(() -> refusals.get() == 0 && submit.isClickable());
         idle(500);
         assertFalse(activity.isFinishing());
         assertTrue(submit.isClickable());
@@ -177,18 +178,8 @@ public class LocationSourceActivityTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_location)).getText().toString();
     }
 
-    private static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds or 60 s have passed. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle(50);
-        }
+    private static void waitUntilFinishing(Activity activity) {
+        ImTest.await(activity::isFinishing);
     }
 
     private static void idle(long ms) {

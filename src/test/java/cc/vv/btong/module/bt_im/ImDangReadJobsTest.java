@@ -34,7 +34,7 @@ public class ImDangReadJobsTest extends ImTest {
         SingleActivity chat = ImTest.openChat("m4");
         ImTest.send(chat, "明早八点集合");
         RecyclerView list = ImTest.waitMessages(chat, 1);
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "转为DANG");
         Intent convert = ImTest.started(chat, IMConvertDangActivity.class);
         CreateDangParams params = (CreateDangParams) convert.getSerializableExtra("KEY_CREATEDANGPARAMS");

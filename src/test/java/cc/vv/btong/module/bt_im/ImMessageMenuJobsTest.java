@@ -41,7 +41,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         SingleActivity chat = ImTest.openChat("m4");
         ImTest.send(chat, "会议改到三点");
         RecyclerView list = ImTest.waitMessages(chat, 1);
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
         Dialog menu = ImTest.longPress(list, 0);
         assertTrue(ImTest.texts(menu.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "复制", "转发", "删除", "收藏", "转为DANG", "撤回", "多选")));
@@ -63,7 +63,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         SingleActivity chat = ImTest.openChat("m4");
         ImTest.send(chat, "转给李娜");
         RecyclerView list = ImTest.waitMessages(chat, 1);
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "转发");
         Intent picker = BackendRule.nextStarted(chat);
         assertEquals(3, picker.getIntExtra("select_type", 0));
@@ -82,7 +82,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         SingleActivity chat = ImTest.openChat("m4");
         ImTest.send(chat, "发错了");
         RecyclerView list = ImTest.waitMessages(chat, 1);
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "撤回");
         ImTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
         BackendRule.waitUntil(() -> "你撤回了一条消息".equals(ImTest.text(list, 0, R.id.imtv_inform)));

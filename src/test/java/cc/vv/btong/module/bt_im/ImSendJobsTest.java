@@ -53,7 +53,7 @@ public class ImSendJobsTest extends ImTest {
         ImTest.recordVoice(chat, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 1, 2, 3}, 2000);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         BackendRule.waitUntil(() -> "2\"".equals(ImTest.text(list, 0, R.id.tv_send_duration)));
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "扬声器播放");
         assertTrue(cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
         ImTest.tap(ImTest.longPress(list, 0), "听筒播放");
@@ -171,7 +171,7 @@ public class ImSendJobsTest extends ImTest {
         ImTest.waitMessages(chat, 1);
         assertEquals("6", lastSent(0).getAttribute("messageType", ""));
         assertEquals("http://127.0.0.1:1/files/smile.gif", lastSent(0).getAttribute("url", ""));
-        ImTest.await(() -> ImTest.row(ImTest.messages(chat), 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(ImTest.messages(chat));
         ImTest.logout();
 
         ImTest.login(ImTest.ZHAO);

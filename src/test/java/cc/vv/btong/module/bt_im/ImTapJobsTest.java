@@ -73,7 +73,7 @@ public class ImTapJobsTest extends ImTest {
         place.longtitude = 116.31;
         shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
         RecyclerView list = ImTest.waitMessages(chat, 3);
-        ImTest.await(() -> ImTest.row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(list);
 
         tapBubble(list, 0);
         IMImagePreviewActivity preview = ImTest.open(ImTest.started(chat, IMImagePreviewActivity.class), IMImagePreviewActivity.class);

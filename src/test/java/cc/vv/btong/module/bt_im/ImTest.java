@@ -219,6 +219,11 @@ public abstract class ImTest {
         }
     }
 
+    /** Waits until the first message of the chat's list shows its sent status. */
+    public static void waitSent(RecyclerView list) {
+        await(() -> row(list, 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+    }
+
     /** Scrolls the list to the row and answers the row's view once it is laid out. */
     public static View row(RecyclerView list, int row) {
         list.scrollToPosition(row);

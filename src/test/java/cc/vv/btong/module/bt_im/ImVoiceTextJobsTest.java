@@ -70,7 +70,7 @@ public class ImVoiceTextJobsTest extends ImTest {
         SingleActivity chat = ImTest.openChat("m4");
         ImTest.recordVoice(chat, ImTest.toneWav(), 2100);
         ImTest.waitMessages(chat, 1);
-        ImTest.await(() -> ImTest.row(ImTest.messages(chat), 0).findViewById(R.id.tv_send_msgStatus_def_no).isShown());
+        ImTest.waitSent(ImTest.messages(chat));
         ImTest.logout();
         ImTest.login(ImTest.ZHAO);
         return ImTest.waitMessages(ImTest.openChat("m1"), 1);

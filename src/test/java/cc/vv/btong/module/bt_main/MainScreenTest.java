@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class MainScreenTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    /** Lets the calls still running reach their answers, so that none lands in the next test. */
-    @After
-    public void settleCalls() {
-        BackendRule.settle();
-    }
 
     @Test
     public void mainScreenOpensWithFiveTabsAndDoesItsStartUpWork() {
