@@ -472,6 +472,7 @@ public class DangDetailActivity extends BTongBaseActivity
                 @Override
                 public void onDownLoadFailure(String url, String savePath) {
                     super.onDownLoadFailure(url, savePath);
+                    file.delete();
                 }
 
                 @Override
@@ -913,6 +914,7 @@ public class DangDetailActivity extends BTongBaseActivity
             showOrHideDefaultView(true, false, true, NoDataView.TYPE.TYPE_NO_DATA);
         } else {
             showOrHideDefaultView(false, false, true, NoDataView.TYPE.TYPE_NO_DATA);
+            srl_add_folderInfo.setEnabled(true);
 
             //工作圈详情实体
             iv_add_head_img.initAvatarWithSize(dangMessageBean.userNick, dangMessageBean.userAvatar, R.mipmap.icon_default_1_1, 14);
@@ -1090,7 +1092,7 @@ public class DangDetailActivity extends BTongBaseActivity
     更新列表，或者删除某条
      */
     private void sendLocationRefresh(String str) {
-        // sendBroadcast reaches only receivers filtering on this action string. The code in the
+        // sendBroadcast reaches only receivers in this app filtering on this action string. The code in the
         // extra tells them what happened: "1" when leaving with back, "2" after delete or clean,
         // "3" after recovery.
         Intent intent = new Intent("DANG_RECOVERY_TO_REFRESH_LOCATION");
@@ -1099,6 +1101,7 @@ public class DangDetailActivity extends BTongBaseActivity
         intent.putExtra("INTENT_DANG_MESSAGE", dangMessageBean);
         intent.putExtra("INTENT_DANG_MESSAGE_DEL", str);
         intent.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM", TOTAL_COUNTER);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
