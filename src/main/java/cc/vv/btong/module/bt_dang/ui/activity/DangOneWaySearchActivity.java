@@ -324,7 +324,7 @@ public class DangOneWaySearchActivity extends BTongBaseActivity implements Searc
 		}
 	}
 	
-	private void initRootAdapterHead(BasePagingEntityObj<DangSearchDangSenderObj> senderPage,
+	private void initRootAdapterHead(final BasePagingEntityObj<DangSearchDangSenderObj> senderPage,
 	                                final boolean hasDang) {
 		if (senderPage == null || senderPage.records == null) {
 			return;
@@ -346,6 +346,7 @@ public class DangOneWaySearchActivity extends BTongBaseActivity implements Searc
 				// The sender list starts from the records the header already has. Load-more then
 				// asks for mSenderDataPage + 1.
 				mSenderData.addAll(records);
+				mSenderDataPage = senderPage.current;
 				mSenderAdapter.notifyDataSetChanged();
 				rc_dataSender.setVisibility(View.VISIBLE);
 			}
