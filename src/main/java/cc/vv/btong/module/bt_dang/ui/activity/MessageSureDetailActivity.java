@@ -79,7 +79,7 @@ public class MessageSureDetailActivity extends BTongBaseActivity {
         notReciverFragment.setDangId(dangId);
         notReciverFragment.setFromType(from);
         // Gives elapsed seconds since the send, e.g. a send 90,000 ms ago passes 90.
-        notReciverFragment.setLastReMindTime((System.currentTimeMillis() - lastTime) / 1000);
+        notReciverFragment.setLastReMindTime((System.currentTimeMillis() - (lastTime == null ? 0L : lastTime)) / 1000);
         reciverFragment = new ReciverFragment();
         reciverFragment.setDangId(dangId);
 
