@@ -409,7 +409,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                         voiceState = 0;
                         LKToastUtil.showToastShort(getResources().getString(R.string.str_voice_to_short));
                         initVoiceRecordView();
-                        mIMVoiceRecord.deleteFile(new File(mVoicePath));
+                        mIMVoiceRecord.deleteFile(new File(s));
                     }
                 }
 
@@ -1271,15 +1271,20 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
      */
     private void uploadContent(String uploadFilePath, final String url) {
         // Uploads one file and continues the send chain from the callback. An empty path returns
-        // without sending anything and without a toast. If the path does not exist on disk,
+        // without sending anything and without a toast. If an image path does not exist on disk,
         // mImgPath is taken as an already remote image address (an image forwarded from a chat
-        // keeps its remote URL there) and the message is sent without uploading.
+        // keeps its remote URL there) and the message is sent without uploading; a missing
+        // recording fails the send with a toast.
         DangFileUploadRequestObj dangFileUploadRequestObj = new DangFileUploadRequestObj();
         if (TextUtils.isEmpty(uploadFilePath)) {
             return;
         }
         File uploadFile = new File(uploadFilePath);
         if (!uploadFile.exists()) { // 判断文件是否存在
+            if (!BtongBaseApi.API_UPLOAD_IMAGE.equals(url)) {
+                LKToastUtil.showToastShort(getResources().getString(R.string.dang_send_fail));
+                return;
+            }
             mAccessoryUrl = mImgPath;
             sendDangMessage();
         } else {
