@@ -176,6 +176,8 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
 
                 helper.setText(R.id.tv_adi_voice_length, item.voiceTimeLength + "''");
                 helper.getView(R.id.rl_adi_add_voice).setVisibility(View.VISIBLE);
+            } else {
+                helper.getView(R.id.rl_adi_add_voice).setVisibility(View.GONE);
             }
 
         } else {
@@ -184,7 +186,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
 
         String tumImageUrl = LKSPUtil.getInstance().getString(URL_STATUS, "");
         // 根据播放状态切换语音动画
-        if(tumImageUrl.contains(item.sendContent)){
+        if(item.sendContent != null && tumImageUrl.contains(item.sendContent)){
             adiVoiceImg(tumImageUrl,(ImageView) helper.getView(R.id.iv_adi_voice_img));
         }else{
             AnimationDrawable mAnimation = (AnimationDrawable) ((ImageView) helper.getView(R.id.iv_adi_voice_img)).getDrawable();
@@ -245,6 +247,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
 
                 helper.setText(R.id.tv_adi_file_name, item.accessoryName);
                 helper.setText(R.id.tv_adi_file_length, item.accessorySize);
+                helper.getView(R.id.rl_adi_add_file).setOnClickListener(null);
 
             } else if ("4".equals(item.accessoryType)) {
                 helper.getView(R.id.rl_adi_add_img).setVisibility(View.GONE);
@@ -663,8 +666,8 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
         }
 
         File file = new File(downPath);
-        // An existing file is played directly, with no download.
-        if(!file.exists()){
+        // An existing non-empty file is played directly, with no download.
+        if(!file.exists() || file.length() == 0){
             try {
                 file.createNewFile();
             } catch (IOException e) {
