@@ -401,6 +401,10 @@ public class DangAllFragment extends BTongBaseFragment implements SwipeRefreshLa
                 setSuccessData(obj);
             } else {
                 LKToastUtil.showToastShort(LKStringUtil.getString(R.string.dang_net_call_on_wrong));
+                if (1 != pageNo) {
+                    pageNo = pageNo - 1;
+                    adapter.loadMoreFail();
+                }
                 if (getActivity() != null) {
                     getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
                 }
