@@ -367,8 +367,8 @@ public class DangFragment extends BTongBaseFragment {
             btbv_fd_title.getTv_ljtb_left_back().setClickable(true);
             btbv_fd_title.getRightTV().setClickable(true);
         }else{
-            if (getActivity()!=null) btbv_fd_title.getTv_ljtb_left_back().setTextColor(ColorUtil.setBCColor(getActivity(),R.color.color_E95407));
-            if (getActivity()!=null) btbv_fd_title.getRightTV().setTextColor(ColorUtil.setBCColor(getActivity(),R.color.color_E95407));
+            if (getActivity()!=null) btbv_fd_title.getTv_ljtb_left_back().setTextColor(ColorUtil.setBCColor(getActivity(),android.R.color.darker_gray));
+            if (getActivity()!=null) btbv_fd_title.getRightTV().setTextColor(ColorUtil.setBCColor(getActivity(),android.R.color.darker_gray));
             btbv_fd_title.getTv_ljtb_left_back().setClickable(false);
             btbv_fd_title.getRightTV().setClickable(false);
         }
@@ -453,7 +453,7 @@ public class DangFragment extends BTongBaseFragment {
         mFragments.add(dangSendFragment);
         mFragments.add(dangRecycleFragment);
 
-        adapter = new DangFragmentPagerAdapter(getFragmentManager(), mFragments, titles);
+        adapter = new DangFragmentPagerAdapter(getChildFragmentManager(), mFragments, titles);
 
         vp_fd_dang.setAdapter(adapter);
         tl_fd_tabBar.setupWithViewPager(vp_fd_dang);
