@@ -604,7 +604,9 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
         if (adapter != null) {
             dangMessageBeans = DangItemFragmentServer.getInstance().deleteSelectedDang((ArrayList<DangMessageBean>) adapter.getData());
             adapter.notifyDataSetChanged();
-            getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
+            if(null != getActivity()) {
+                getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
+            }
 
             if(LKSPUtil.getInstance().getInt("SP_DANG_MESSAGE_BROADCAST_REFRESH_POSITION", -1) == fragmentType) {
                 if (dangMessageBeans.size() == 0) {
@@ -628,7 +630,9 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
             dangMessageBeans = DangItemFragmentServer.getInstance().setAllSelectStatus((ArrayList<DangMessageBean>) adapter.getData(), true);
             dangMessageBeans = DangItemFragmentServer.getInstance().deleteSelectedDang((ArrayList<DangMessageBean>) adapter.getData());
             adapter.notifyDataSetChanged();
-            getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
+            if(null != getActivity()) {
+                getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
+            }
 
             if(LKSPUtil.getInstance().getInt("SP_DANG_MESSAGE_BROADCAST_REFRESH_POSITION", -1) == fragmentType) {
                 if (dangMessageBeans.size() == 0) {
