@@ -432,6 +432,9 @@ public class DangSendFragment extends BTongBaseFragment implements SwipeRefreshL
     }
 
     private void setSuccessData(DangMessageListResponseObj result) {
+        if (null != result.data && result.data.current != pageNo) {
+            return;
+        }
         if (null != result.data) {
             this.TOTAL_COUNTER = result.data.total;
         }
