@@ -109,6 +109,8 @@ public class ReciverFragment extends BTongBaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         if (!TextUtils.isEmpty(dangId)) {
             getDangConfirmList();
+        } else {
+            swipe_fr_message.setRefreshing(false);
         }
     }
 
