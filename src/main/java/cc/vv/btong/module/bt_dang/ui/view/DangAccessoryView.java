@@ -65,10 +65,12 @@ public class DangAccessoryView extends LinearLayout {
     private void initAction() {
         inventionTag();
 
-        // Only the views are reset here. The getters still return the last path and type.
+        // The views, path and type are reset here.
         v_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mAccessoryLocationUrl = "";
+                mAccessoryType = 0;
                 v_accessoryRoot.setVisibility(GONE);
                 tv_accessoryTag.setVisibility(VISIBLE);
                 iv_accessoryTag.setImageResource(R.mipmap.icon_choose_file1);
