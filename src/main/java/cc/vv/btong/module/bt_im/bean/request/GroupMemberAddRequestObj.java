@@ -18,7 +18,7 @@ public class GroupMemberAddRequestObj extends BaseRequestObj {
 
     @Override
     public String toString() {
-        return "GroupMemberRemoveRequestObj{" +
+        return "GroupMemberAddRequestObj{" +
                 "groupId='" + groupId + '\'' +
                 ", userList='" + userIdList + '\'' +
                 '}';
