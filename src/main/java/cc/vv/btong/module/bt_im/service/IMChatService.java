@@ -605,9 +605,9 @@ public class IMChatService {
                         String removeText = s.subSequence(start, selectionStart).toString();
                         if (!TextUtils.isEmpty(removeText)) {
                             atNickTags.remove(removeText);
-                            // replace() removes every occurrence of the span, not only the one at
-                            // the cursor, while the cursor is moved back by a single span length.
-                            String setTxt = s.toString().replace(removeText, "");
+                            // Only the span ending at the cursor is removed, and the cursor is
+                            // moved back by its length.
+                            String setTxt = s.toString().substring(0, start) + s.toString().substring(selectionStart);
                             defView.setTxt(setTxt, selectionStart - removeText.length());
                         }
                     }
@@ -663,10 +663,9 @@ public class IMChatService {
                                 public void forEach(Iterator<Map.Entry<String, String>> iterator, String atKey, String id) {
                                     //先验证atNickTags的Key与最后的结果是否一致
                                     if (txtContent.contains(atKey.trim())) {
-                                        // The duplicate check is a substring search on the joined
-                                        // ids, so an id that is part of an already added id is not
-                                        // appended.
-                                        if (atMemberIds.indexOf(id) < 0)
+                                        // The duplicate check compares whole comma-delimited ids in
+                                        // the joined list.
+                                        if (("," + atMemberIds.toString()).indexOf("," + id + ",") < 0)
                                             atMemberIds.append(id + ",");
                                     }
                                 }
@@ -1398,8 +1397,8 @@ public class IMChatService {
                 @Override
                 public void faile(LKIMMessage sendLKIMMessage) {
                     //发送失败，则需要再次验证阅读确认
-                    sendLKIMMessage.setAttribute("readStatus", "0");
-                    LKIMEdit.getInstance().update(sendLKIMMessage.getToAccount(), sendLKIMMessage);
+                    receiveLKIMMessage.setAttribute("readStatus", "0");
+                    LKIMEdit.getInstance().update(receiveLKIMMessage.getFromAccount(), receiveLKIMMessage);
                     if (null != ackInter)
                         ackInter.callBack();
                 }
