@@ -73,9 +73,9 @@ public class IMFragmentServer {
         }
         // The text is built before the request so the callback can capture it as a final value.
         final String msg = UserManager.getUserNick() + " 邀请 " + msgSb.toString().substring(0, msgSb.length() - 1) + " 加入群聊";
-        // Only the last 10 characters are kept. For example, the 12-character name "ABCDEFGHIJKL"
-        // becomes "CDEFGHIJKL".
-        String finallyGruopName = groupName.length() > 10 ? groupName.substring(groupName.length() - 10) : groupName;
+        // Only the first 10 characters are kept. For example, the 12-character name "ABCDEFGHIJKL"
+        // becomes "ABCDEFGHIJ".
+        String finallyGruopName = groupName.length() > 10 ? groupName.substring(0, 10) : groupName;
         map.put("name", finallyGruopName);
         map.put("owner", owner);
         map.put("type", type);
