@@ -232,6 +232,7 @@ public class ClerkActivity extends ChatBaseActivity {
             @Override
             public void success(List<LKIMMessage> lkimMessages) {
                 if (lkimMessages != null && !lkimMessages.isEmpty()) {
+                    if (TextUtils.isEmpty(startMsgId)) mLKIMMessages.clear();
                     mLKIMMessages.addAll(0, lkimMessages);
                     mAdapter.notifyDataSetChanged();
                     // When a count came in via KEY_IM_NUMBER, the list jumps 2 s later to
@@ -819,12 +820,13 @@ public class ClerkActivity extends ChatBaseActivity {
     private void initSendOperateHint(LKIMMessage message) {
         // null hides the hint. Types 1 and 10 quote the text with emoji parsed, 3, 6 and 9 show
         // fixed labels, and other types leave the hint as it was. A sender with no local account
-        // row throws inside the try and also leaves it unchanged.
+        // row is shown by its account.
         try {
             if (null != message) {
                 String messageType = message.getAttribute("messageType", "");
                 String account = message.getFromAccount();
                 AccountTable accountTable = AccountDao.getInstance().queryById(account);
+                if (null == accountTable) { accountTable = new AccountTable(); accountTable.nick = account; }
                 if (TextUtils.equals("1", messageType) || TextUtils.equals("10", messageType)) {
                     LKIMTxtBody lkimTxtBody = (LKIMTxtBody) message.getLkIMBody();
                     SpannableString mSpannableString = ParseEmojiOperate.getInstance().parseEmoji(lkimTxtBody.getMessage(), 20);
