@@ -57,6 +57,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -201,12 +202,13 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
         } else if (response instanceof BooleanResponseObj) {
             BooleanResponseObj booleanResponseObj = (BooleanResponseObj) response;
             if (null != booleanResponseObj.data && booleanResponseObj.data) {
+                List<String> deletedIds = Arrays.asList(mIdsJson.split(","));
                 for (Iterator<CustomPhizObj> iterator = mDatas.iterator(); iterator.hasNext(); ) {
                     CustomPhizObj customPhizObj = iterator.next();
-                    // Removes every item whose id occurs in the comma-joined string sent with the
+                    // Removes every item whose id is one of the comma-joined ids sent with the
                     // delete request. mIdsJson must still hold that request's ids when the
                     // response arrives.
-                    if (mIdsJson.contains(customPhizObj.id)) {
+                    if (deletedIds.contains(customPhizObj.id)) {
                         iterator.remove();
                     }
                 }
@@ -298,13 +300,13 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
             bbv_title.setRightTVContent("取消");
             ll_editView.setVisibility(View.VISIBLE);
             int i = 0;
-            // In normal mode the add item sits at index 0, so the loop usually removes it at once
-            // and stops. Selected ids are gathered only from items ahead of it.
+            // In normal mode the add item sits at index 0, so the loop usually removes it at once.
+            // Selected ids are gathered from all remaining items.
             while (i < mDatas.size()) {
                 CustomPhizObj customPhizObj = mDatas.get(i);
                 if (TextUtils.equals(ID_ADD, customPhizObj.id)) {
                     mDatas.remove(i);//移除添加按钮
-                    break;
+                    continue;
                 }
                 if (customPhizObj.selectState) {         //编辑状态下重现选中事件
                     mIds.add(customPhizObj.id);
