@@ -58,10 +58,10 @@ public class ChangeGroupNameActivity extends BTongBaseActivity implements TextWa
         super.initData(bundle);
         // The extra must be present, since its length is read right away.
         groupName = bundle.getString("INTENT_CHANGE_GROUP_NAME");
-        // Names over 10 characters keep only their last 10, so a 14-character name keeps
-        // characters 4 to 13.
+        // Names over 10 characters keep only their first 10, so a 14-character name keeps
+        // characters 0 to 9.
         if (groupName.length() > 10) {
-            groupName = groupName.substring(groupName.length() - 10);
+            groupName = groupName.substring(0, 10);
         }
         // This setText triggers onTextChanged, so currentName starts equal to the trimmed
         // groupName.
