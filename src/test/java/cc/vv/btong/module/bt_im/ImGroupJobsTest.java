@@ -138,6 +138,7 @@ public class ImGroupJobsTest extends ImTest {
         RecyclerView list = members.screen.findViewById(R.id.rv_gml_list);
         ImGroupTest.click(list, R.id.tv_nick, "王强");
         members.screen.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_lkd_right).performClick();
         members.returnResult();
         BackendRule.waitUntil(() -> "聊天信息(3人)".equals(title.getText().toString()));
 

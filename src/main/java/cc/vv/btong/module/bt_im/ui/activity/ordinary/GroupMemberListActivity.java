@@ -205,7 +205,7 @@ public class GroupMemberListActivity extends BTongBaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_delete:
-                deleteGroupMember();
+                showDeleteDialog(mSelectMembers.size() > 0);
                 break;
             case R.id.include_im_search:
                 Intent intent = new Intent(this, SelectGroupMemberSearchActivity.class);
