@@ -188,7 +188,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
-                    String format = String.format(Locale.CHINESE, "%d/%d", position + 1, mLKIMMessages.size());
+                    String format = String.format(Locale.CHINESE, "%d/%d", position + 1, mViewHolder.vp_aiw_photo.getAdapter().getCount());
                     mViewHolder.tv_aiw_image_count.setText(format);
                 }
             });
