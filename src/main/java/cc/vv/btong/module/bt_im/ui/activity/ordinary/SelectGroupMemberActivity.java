@@ -147,7 +147,7 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
                 mAdapter.removeAllHeaderView();
                 // A user who is not the owner gets the owner back as a selectable header, so
                 // header count becomes 1. The owner has no header, so the count is 0.
-                if(!isGroupManager){
+                if(!isGroupManager && groupOwner != null){
                     /* 如果不是群主, 置顶显示群主 */
                     addGroupOwnerHeadView();
                 } else {
@@ -240,10 +240,10 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
             qib.setNeedRealIndex(true);
             qib.setmLayoutManager(mManager);
             qib.setmSourceDatas(mGroupMembers);
-            // One header is assumed ahead of the data rows, so index letters and suspended section
+            // The header count is read from the adapter, so index letters and suspended section
             // titles line up with list positions.
-            qib.setHeaderViewCount(1);
-            mDecoration.setHeaderViewCount(1);
+            qib.setHeaderViewCount(mAdapter.getHeaderLayoutCount());
+            mDecoration.setHeaderViewCount(mAdapter.getHeaderLayoutCount());
             mDecoration.setmDatas(mGroupMembers);
             mAdapter.notifyDataSetChanged();
         }
@@ -464,6 +464,9 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
                                 if (item.isSelected) {
                                     mSelectMembers.add(item);
                                 }
+                            }
+                            if (groupOwner != null && groupOwner.isSelected) {
+                                mSelectMembers.add(groupOwner);
                             }
                             data.putParcelableArrayListExtra("GROUP_SELECT_MEMBER", mSelectMembers);
                             setResult(RESULT_OK, data);
