@@ -276,6 +276,9 @@ public class SelectGroupMemberSearchActivity extends BTongBaseActivity {
                 break;
             case R.id.tv_commit://点击确定
                 if (isFromDeleteMemberActicity) {
+                    if (mSelectMembers == null || mSelectMembers.isEmpty()) {
+                        return;
+                    }
                     deleteGroupMember();
                 } else {
                     if (mGroupMembers == null || mSelectMembers == null || mSelectMembers.isEmpty()) {
