@@ -248,8 +248,12 @@ public class SingleActivity extends ChatBaseActivity {
             @Override
             public void success(final List<LKIMMessage> lkimMessages) {
                 if (lkimMessages != null && !lkimMessages.isEmpty()) {
+                    // A load without a start id fetches the newest messages and replaces the list.
                     // Older pages are put in front, so the list stays ordered oldest first and the
                     // newest message is always last.
+                    if (TextUtils.isEmpty(startMessageId)) {
+                        mLKIMMessages.clear();
+                    }
                     mLKIMMessages.addAll(0, lkimMessages);
                     SingleActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -488,9 +492,10 @@ public class SingleActivity extends ChatBaseActivity {
 
     public ContactsObj convertToContact(AccountTable account){
         ContactsObj contactsObj = new ContactsObj();
-        // A null account gives an empty contact. memberId is not copied from AccountTable.
+        // A null account gives an empty contact.
         if(account != null){
             contactsObj.passportId = account.account;
+            contactsObj.memberId = account.memberId;
             contactsObj.name = account.nick;
             contactsObj.profile = account.avatar;
             return contactsObj;
@@ -900,24 +905,24 @@ public class SingleActivity extends ChatBaseActivity {
     private void initSendOperateHint(LKIMMessage lkimMessage){
         try{
             // Null clears the hint. Message types not listed leave the current hint unchanged. Any
-            // exception, such as a sender missing from AccountDao, is printed and the hint stays
-            // as it was.
+            // exception is printed and the hint stays as it was.
             if(lkimMessage != null){
                 String messageType = lkimMessage.getAttribute("messageType", "");
                 String account = lkimMessage.getFromAccount();
                 AccountTable accountTable = AccountDao.getInstance().queryById(account);
+                String nick = accountTable == null ? "" : accountTable.nick;
                 if(TextUtils.equals("1", messageType)
                         || TextUtils.equals("10", messageType)){
                     LKIMTxtBody lkimTxtBody = (LKIMTxtBody) lkimMessage.getLkIMBody();
                     SpannableString txt = ParseEmojiOperate.getInstance().parseEmoji(lkimTxtBody.getMessage(),
                             20);
-                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", accountTable.nick), txt);
+                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", nick), txt);
                 }else if(TextUtils.equals("3", messageType)){
-                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", accountTable.nick), "[图片]");
+                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", nick), "[图片]");
                 }else if(TextUtils.equals("6", messageType)){
-                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", accountTable.nick), "[自定义表情]");
+                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", nick), "[自定义表情]");
                 }else if(TextUtils.equals("9", messageType)){
-                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", accountTable.nick), "[文件]");
+                    idsv_send.setSendHintView(String.format(Locale.CHINESE, "回复:%s", nick), "[文件]");
                 }
             }else{
                 idsv_send.setSendHintView(false);
