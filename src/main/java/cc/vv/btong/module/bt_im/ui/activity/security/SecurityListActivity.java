@@ -239,10 +239,10 @@ public class SecurityListActivity extends BTongNewBaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         lkDialog.dismiss();
-                                        // Removes by the position captured at long-press time,
+                                        // Removes the conversation captured at long-press time,
                                         // then deletes on the IM side by conversation id. The list
                                         // is not reloaded afterward.
-                                        mIMConversation.remove(position);
+                                        mIMConversation.remove(imConversation);
                                         mAdapter.notifyDataSetChanged();
 
                                         // 后台删除 不用同步更新了 因为已经从列表中清除了
@@ -256,8 +256,8 @@ public class SecurityListActivity extends BTongNewBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is reported as consumed.
+                return true;
             }
         });
     }
