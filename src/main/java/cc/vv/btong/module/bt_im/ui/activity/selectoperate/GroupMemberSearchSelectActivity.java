@@ -240,9 +240,9 @@ public class GroupMemberSearchSelectActivity extends BTongBaseActivity implement
      * 确定方法
      */
     private void okEvent() {
-        // Does nothing when nothing is selected. The result goes back under GROUP_SELECT_MEMBER
-        // with RESULT_OK.
-        if (mSelectMembers.size() > 0) {
+        // Does nothing when nothing is selected and no earlier selection was passed in. The result
+        // goes back under GROUP_SELECT_MEMBER with RESULT_OK.
+        if (mSelectMembers.size() > 0 || (mHasSelectData && mDatas != null)) {
             if (mHasSelectData) {
                 mSelectMembers.clear();
                 for (GroupMemberObj memberObj : mDatas) {
