@@ -109,11 +109,12 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
     }
 
     /**
-     * Clears mDatas on the calling thread. The background thread then fills this same list, which
-     * the adapter also holds, so the adapter is notified only once the list is complete.
+     * Clears mDatas on the calling thread. The background thread then builds separate lists, which
+     * are copied into mDatas on the main thread before the adapter is notified.
      */
     private void initData(final ArrayList<GroupMemberObj> memberObjs) {
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         if (memberObjs == null || memberObjs.isEmpty()) {
             return;
         }
@@ -122,19 +123,26 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<GroupMemberObj> datas = new ArrayList<>();
+                final ArrayList<GroupMemberObj> selectMembers = new ArrayList<>();
                 for (GroupMemberObj groupMemberObj : memberObjs) {
                     try {
                         GroupMemberObj memberObj = groupMemberObj;
                         // The current user is left out unless mIsSelectMe is set.
                         if (mIsSelectMe || !TextUtils.equals(UserManager.getUserId(),memberObj.id)) {
-                            memberObj.pinyinNick = PinyinHelper.convertToPinyinString(memberObj.nick, "", PinyinFormat.WITHOUT_TONE);
+                            try {
+                                memberObj.pinyinNick = PinyinHelper.convertToPinyinString(memberObj.nick, "", PinyinFormat.WITHOUT_TONE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                memberObj.pinyinNick = memberObj.nick;
+                            }
                             memberObj.firstAlpha = LKStringUtil.getAlpha(memberObj.pinyinNick);
                             // A member starts selected when its id appears anywhere in the
                             // mSelectMemberIds string.
                             memberObj.isSelected = !TextUtils.isEmpty(mSelectMemberIds) && mSelectMemberIds.contains(memberObj.id);
-                            mDatas.add(memberObj);
+                            datas.add(memberObj);
                             if (memberObj.isSelected) {
-                                mSelectMembers.add(memberObj);
+                                selectMembers.add(memberObj);
                             }
                         }
                     } catch (Exception e) {
@@ -142,14 +150,16 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
                     }
                 }
                 // The letter index below is built from this sorted order.
-                Collections.sort(mDatas);
+                Collections.sort(datas);
                 GroupMemberObj owner = null;
-                for (int i = 0; i < mDatas.size(); i++) {
-                    GroupMemberObj memberObj = mDatas.get(i);
+                int ownerIndex = -1;
+                for (int i = 0; i < datas.size(); i++) {
+                    GroupMemberObj memberObj = datas.get(i);
                     // The owner is kept out of the letter index. If several members have isOwner
                     // 1, the last one in sorted order is the one moved to the front.
                     if (1 == memberObj.isOwner) {
                         owner = memberObj;
+                        ownerIndex = i;
                         continue;
                     }
                     if (!mAlphas.contains(memberObj.firstAlpha)) {
@@ -160,12 +170,20 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
                     }
                 }
                 if (owner != null) {
-                    mDatas.remove(owner);
-                    mDatas.add(0,owner);
+                    for (Map.Entry<String, Integer> entry : mAlphaIndexs.entrySet()) {
+                        if (entry.getValue() < ownerIndex) {
+                            entry.setValue(entry.getValue() + 1);
+                        }
+                    }
+                    datas.remove(owner);
+                    datas.add(0,owner);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDatas.clear();
+                        mDatas.addAll(datas);
+                        mSelectMembers.addAll(selectMembers);
                         mAdapter.notifyDataSetChanged();
                         aiv_alphaIndex.setAlphaData(30, 50, mAlphas, new LKAlphaIndexView.AlphaIndexListener() {
                                     @Override
@@ -205,7 +223,7 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("GROUP_MEMBER", mDatas);
                 bundle.putString("IM_ACCOUNT",mAccount);
-                bundle.putBoolean("IS_SELECTME",true);
+                bundle.putBoolean("IS_SELECTME",mIsSelectMe);
                 bundle.putBoolean("IM_HASSELECTDATA",!mSelectMembers.isEmpty());
                 intent.putExtras(bundle);
                 // The request code 1001 is checked again in onActivityResult.
