@@ -217,10 +217,8 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                 tv_im_time.setVisibility(View.GONE);
             }
 
-            // Row content is bound only when position is not 0. At position 0 only the time header
-            // above is handled, and the send and receive roots keep whatever state the recycled
-            // view had.
-            if (0 != position)
+            // Row content is bound for every position, including position 0.
+            if (null != imMessage)
             {
                 //首条消息topMargin
                 if (LKIMDirect.RECEIVE == imMessage.getLKIMDirect())
@@ -361,8 +359,15 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                         String selectState = mIMMessage.getAttribute("selectState", "0");
                         if (TextUtils.equals("0", selectState))
                         {
-                            mIMMessage.setAttribute("selectState", "1");
-                            iv_selectState.setSelected(true);
+                            if (IMChatService.getInstance().verifyUpperLimitNumber(20, mLKIMMessages))
+                            {
+                                LKToastUtil.showToastShort("选择上限20条消息");
+                            }
+                            else
+                            {
+                                mIMMessage.setAttribute("selectState", "1");
+                                iv_selectState.setSelected(true);
+                            }
                         }
                         else
                         {
