@@ -61,10 +61,15 @@ public class CustomPhizEditAdapter extends LKBaseSingleAdapter<CustomPhizObj, LK
         }
 
         if (TextUtils.equals(item.id, ID_ADD)) {
+            iv_customPhiz.setTag(R.id.iv_customPhiz, null);
             iv_customPhiz.setImageResource(R.mipmap.icon_im_add);
             iv_editState.setVisibility(View.GONE);
         } else {
-            // Only onSuccess sets the image. iv_customPhiz is final so the callback can reach it.
+            // The default icon is shown until onSuccess sets the image for the URL still bound to
+            // this view. iv_customPhiz is final so the callback can reach it.
+            final String url = item.emoticonUrl;
+            iv_customPhiz.setTag(R.id.iv_customPhiz, url);
+            iv_customPhiz.setImageResource(R.mipmap.icon_default_1_1);
             LKImage.load()
                     .placeHolder(R.mipmap.icon_default_1_1)
                     .error(R.mipmap.icon_default_1_1)
@@ -72,7 +77,9 @@ public class CustomPhizEditAdapter extends LKBaseSingleAdapter<CustomPhizObj, LK
                     .asBitmap(new BitmapListener() {
                         @Override
                         public void onSuccess(Bitmap resource) {
-                            iv_customPhiz.setImageBitmap(resource);
+                            if (TextUtils.equals((String) iv_customPhiz.getTag(R.id.iv_customPhiz), url)) {
+                                iv_customPhiz.setImageBitmap(resource);
+                            }
                         }
                     });
         }
