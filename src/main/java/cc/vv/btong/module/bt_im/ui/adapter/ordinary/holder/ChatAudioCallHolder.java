@@ -51,6 +51,9 @@ public class ChatAudioCallHolder extends ChatBaseHolder {
                 // The partner's nick, avatar and memberId are looked up when the row is tapped,
                 // not when it is bound.
                 AccountTable accountTable = AccountDao.getInstance().queryById(account);
+                if (accountTable == null) {
+                    return;
+                }
                 VoIPOperate.callSingleAudio(account, accountTable.nick, accountTable.avatar, accountTable.memberId, mActivity);
             }
         });
