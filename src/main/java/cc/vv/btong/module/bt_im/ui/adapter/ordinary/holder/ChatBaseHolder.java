@@ -316,12 +316,14 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                     }
                 });
 
-                // The icon toggles without the 20-message check that the content click applies.
+                // The icon applies the same 20-message check as the content click.
                 iv_selectState.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String selectState = mIMMessage.getAttribute("selectState", "0");
-                        if (TextUtils.equals("0", selectState)) {
+                        if (TextUtils.equals("0", selectState) && IMChatService.getInstance().verifyUpperLimitNumber(20, mLKIMMessages)) {
+                            LKToastUtil.showToastShort("选择上限20条消息");
+                        } else if (TextUtils.equals("0", selectState)) {
                             mIMMessage.setAttribute("selectState", "1");
                             iv_selectState.setSelected(true);
                         } else {
@@ -650,13 +652,14 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                     // The PC receipt goes out only while isAcked is "0". The ackRead below runs on
                     // every call for a received single-chat message.
                     if (TextUtils.equals("0", mIMMessage.getIsAcked())) {
-                        // If this lookup returns null, the exception lands in the catch and the
-                        // ackRead below is skipped as well.
+                        // If this lookup returns null, the receipt is sent with an empty nick and
+                        // avatar.
                         AccountTable accountTable = AccountDao.getInstance().queryById(mIMMessage.getFromAccount());
-                        final String nick = accountTable.nick;
-                        final String avatar = accountTable.avatar;
+                        final String nick = accountTable != null ? accountTable.nick : "";
+                        final String avatar = accountTable != null ? accountTable.avatar : "";
                         final String fromAccount = mIMMessage.getFromAccount();
 
+                        final LKIMMessage ackMessage = mIMMessage;
                         IMSend.getInstance().cmdAckRead_PC(mIMMessage.getFromAccount(), mIMMessage, LKIMChatType.SingleChat, new IMSend.CmdSendInter() {
                             @Override
                             public void onSuccess(LKIMMessage LKIMMessageTable) {
@@ -667,8 +670,8 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                             public void faile(LKIMMessage LKIMMessageTable) {
                                 // On failure readStatus goes back to "0" and is stored, so the
                                 // message counts as unsent again.
-                                mIMMessage.setAttribute("readStatus", "0");
-                                LKIMEdit.getInstance().update(mIMMessage.getToAccount(), mIMMessage);
+                                ackMessage.setAttribute("readStatus", "0");
+                                LKIMEdit.getInstance().update(fromAccount, ackMessage);
                             }
                         }, nick, avatar, fromAccount);
                     }
@@ -683,6 +686,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                         mIMMessage.setAttribute("toConversationId", mIMMessage.getToAccount());
                         LKIMEdit.getInstance().update(mIMMessage.getToAccount(), mIMMessage);
 
+                        final LKIMMessage ackMessage = mIMMessage;
                         IMSend.getInstance().cmdAckRead(mIMMessage.getToAccount(), mIMMessage, LKIMChatType.GroupChat, new IMSend.CmdSendInter() {
                             @Override
                             public void onSuccess(LKIMMessage LKIMMessageTable) {
@@ -691,8 +695,8 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
 
                             @Override
                             public void faile(LKIMMessage LKIMMessageTable) {
-                                mIMMessage.setAttribute("readStatus", "0");
-                                LKIMEdit.getInstance().update(mIMMessage.getToAccount(), mIMMessage);
+                                ackMessage.setAttribute("readStatus", "0");
+                                LKIMEdit.getInstance().update(ackMessage.getToAccount(), ackMessage);
                             }
                         });
                     }
@@ -781,9 +785,9 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                         }
                     }
                 });
-                // Returning false leaves the long press unconsumed, so a click listener on the
-                // view may also run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so a click listener on the view does
+                // not run when the finger lifts.
+                return true;
             }
         });
     }
@@ -851,7 +855,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
         }
 
         String receiveAccount;
-        if (LKIMChatType.GroupChat == LKIMMessage.getLKIMChatType()) {
+        if (LKIMChatType.GroupChat == LKIMMessage.getLKIMChatType() || LKIMDirect.SEND == LKIMMessage.getLKIMDirect()) {
             receiveAccount = LKIMMessage.getToAccount();
         } else {
             receiveAccount = LKIMMessage.getFromAccount();
@@ -952,7 +956,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
             } else {// 别人发的信息
                 account = mAccount;
                 AccountTable accountTable = AccountDao.getInstance().queryById(account);
-                nick = accountTable.nick;
+                nick = accountTable != null ? accountTable.nick : mNick;
             }
 
             // In group chat the source name becomes "nick-groupNick".
@@ -1086,6 +1090,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
             // For both chat types the conversation id is toAccount. Single chat looks up the
             // account; group chat looks up the group.
             final String account = mIMMessage.getToAccount();
+            final LKIMMessage repealMessage = mIMMessage;
             String tempNick = "";
             String tempAvatar = "";
             String tempAccount = "";
@@ -1112,12 +1117,12 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                             // On success the original is deleted locally, a notice is inserted
                             // with the current time, and listeners receive the old id together
                             // with the notice.
-                            LKIMEdit.getInstance().delete(account, mIMMessage.getMsgId());
+                            LKIMEdit.getInstance().delete(account, repealMessage.getMsgId());
 
                             LKIMMessage LKIMMessage =
-                                    IMInsert.getInstance().insertInformMessage(account, "你撤回了一条消息", System.currentTimeMillis(), mIMMessage.getLKIMChatType());
+                                    IMInsert.getInstance().insertInformMessage(account, "你撤回了一条消息", System.currentTimeMillis(), repealMessage.getLKIMChatType());
 
-                            IMReceiveService.getInstance().sendInsertRepeal(account, mIMMessage.getMsgId(), LKIMMessage);
+                            IMReceiveService.getInstance().sendInsertRepeal(account, repealMessage.getMsgId(), LKIMMessage);
                         }
 
                         @Override
