@@ -111,7 +111,7 @@ public class ChatCustomFaceHolder extends ChatBaseHolder {
             newWidth = mMaxWidth;
             newHeight = mMaxHeight;
         }
-        if (newWidth > mMaxHeight) {
+        if (newWidth > mMaxWidth) {
             newHeight = mMaxWidth * newHeight / newWidth;
             newWidth = mMaxWidth;
             //由于修改后的图片高度可能仍旧超出最大值,如3000px
