@@ -111,6 +111,8 @@ public class ChatImageHolder extends ChatBaseHolder {
                         placeHolder(R.mipmap.icon_im_image_def).error(R.mipmap.icon_im_image_def).
                         loadFile(reoteTrue).into(ivObj);
             }
+        } else {
+            ivObj.setImageResource(R.mipmap.icon_im_image_def);
         }
     }
 }
