@@ -92,8 +92,7 @@ public class ChatReplyHolder extends ChatBaseHolder {
         // 展示内容
         String replyType = mIMMessage.getAttribute("replyType", "0");
         // replyType "1" is text, "2" or "3" is image, and "4" is the unsupported-type notice. Any
-        // other value, including the default "0", changes no visibility, so the views keep the
-        // state of the message last bound to this holder.
+        // other value, including the default "0", hides the quoted text, image and file views.
         if (TextUtils.equals("1", replyType)) {// 文本
             tv_receive_replyTxt.setVisibility(View.VISIBLE);
             tv_receive_replyImg.setVisibility(View.GONE);
@@ -117,6 +116,10 @@ public class ChatReplyHolder extends ChatBaseHolder {
             tv_receive_replyImg.setVisibility(View.GONE);
             v_receive_fileRoot.setVisibility(View.GONE);
             tv_receive_replyTxt.setText("当前版本不支持该类型消息");
+        } else {
+            tv_receive_replyTxt.setVisibility(View.GONE);
+            tv_receive_replyImg.setVisibility(View.GONE);
+            v_receive_fileRoot.setVisibility(View.GONE);
         }
         // The cast expects a reply message to carry a text body. A null message text is shown as
         // "" rather than passed to the emoji parser.
