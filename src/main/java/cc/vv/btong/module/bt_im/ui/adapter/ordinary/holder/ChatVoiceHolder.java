@@ -13,6 +13,7 @@ import cc.vv.btongbaselibrary.component.service.center.im.operate.voice.IMVoiceP
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
 import cc.vv.lkbasecomponent.util.LKScreenUtil;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMVoiceBody;
 import cc.vv.lkimcomponent.lkim.bean.venum.LKIMDirect;
 
@@ -177,47 +178,60 @@ public class ChatVoiceHolder extends ChatBaseHolder {
         // The callbacks keep the icon and the "isPlay" attribute in step, so a rebind during
         // playback restarts the animation. onStart re-sets the resource first so getDrawable
         // returns the animation before start.
+        final LKIMMessage playMessage = mIMMessage;
         IMVoicePlayer.getInstance().playUrl(filePath, false, new IMVoicePlayer.PlayerInter() {
             @Override
             public void onStart() {
+                playMessage.setAttribute("isPlay", "1");// 正在播放
+                if (mIMMessage != playMessage) {
+                    return;
+                }
                 tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
                 AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
                 if (animationDrawable != null) {
                     animationDrawable.start();
                 }
-                mIMMessage.setAttribute("isPlay", "1");// 正在播放
             }
 
             @Override
             public void onCompletion() {
                 // Stop, complete and error all stop the animation, re-set the same resource and
                 // write "isPlay" = "0".
+                playMessage.setAttribute("isPlay", "0");
+                if (mIMMessage != playMessage) {
+                    return;
+                }
                 AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                 }
                 tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-                mIMMessage.setAttribute("isPlay", "0");
             }
 
             @Override
             public void onError() {
+                playMessage.setAttribute("isPlay", "0");
+                if (mIMMessage != playMessage) {
+                    return;
+                }
                 AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                 }
                 tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-                mIMMessage.setAttribute("isPlay", "0");
             }
 
             @Override
             public void onStop() {
+                playMessage.setAttribute("isPlay", "0");
+                if (mIMMessage != playMessage) {
+                    return;
+                }
                 AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                 }
                 tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-                mIMMessage.setAttribute("isPlay", "0");
             }
         });
     }
@@ -236,45 +250,58 @@ public class ChatVoiceHolder extends ChatBaseHolder {
         rl_send_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final LKIMMessage playMessage = mIMMessage;
                 IMVoicePlayer.getInstance().playUrl(localUrl, false, new IMVoicePlayer.PlayerInter() {
                     @Override
                     public void onStart() {
+                        playMessage.setAttribute("isPlay", "1");// 正在播放
+                        if (mIMMessage != playMessage) {
+                            return;
+                        }
                         iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
                         AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
                         if (animationDrawable != null) {
                             animationDrawable.start();
                         }
-                        mIMMessage.setAttribute("isPlay", "1");// 正在播放
                     }
 
                     @Override
                     public void onCompletion() {
+                        playMessage.setAttribute("isPlay", "0");
+                        if (mIMMessage != playMessage) {
+                            return;
+                        }
                         AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
                         if (animationDrawable != null) {
                             animationDrawable.stop();
                         }
                         iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                        mIMMessage.setAttribute("isPlay", "0");
                     }
 
                     @Override
                     public void onError() {
+                        playMessage.setAttribute("isPlay", "0");
+                        if (mIMMessage != playMessage) {
+                            return;
+                        }
                         AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
                         if (animationDrawable != null) {
                             animationDrawable.stop();
                         }
                         iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                        mIMMessage.setAttribute("isPlay", "0");
                     }
 
                     @Override
                     public void onStop() {
+                        playMessage.setAttribute("isPlay", "0");
+                        if (mIMMessage != playMessage) {
+                            return;
+                        }
                         AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
                         if (animationDrawable != null) {
                             animationDrawable.stop();
                         }
                         iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                        mIMMessage.setAttribute("isPlay", "0");
                     }
                 });
             }
