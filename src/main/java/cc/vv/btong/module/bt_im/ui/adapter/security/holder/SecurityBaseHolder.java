@@ -122,14 +122,14 @@ public class SecurityBaseHolder extends RecyclerView.ViewHolder {
             mIMMessage = lkimMessage;
             //1.初始化时间布局
             if (afterMessage != null && lkimMessage != null) {
-                // A missing "timeStamp" falls back to the current time. Only a stored "0" makes
-                // the code try the lowercase "timestamp" key.
-                long afterTime = Long.valueOf(afterMessage.getAttribute("timeStamp", String.valueOf(System.currentTimeMillis())));
+                // A missing or "0" "timeStamp" makes the code try the lowercase "timestamp" key,
+                // which falls back to the current time.
+                long afterTime = Long.valueOf(afterMessage.getAttribute("timeStamp", "0"));
                 if (afterTime == 0) {
                     afterTime = Long.valueOf(afterMessage.getAttribute("timestamp", String.valueOf(System.currentTimeMillis())));
                 }
 
-                long currentTime = Long.valueOf(lkimMessage.getAttribute("timeStamp", String.valueOf(System.currentTimeMillis())));
+                long currentTime = Long.valueOf(lkimMessage.getAttribute("timeStamp", "0"));
                 if (currentTime == 0) {
                     currentTime = Long.valueOf(lkimMessage.getAttribute("timestamp", String.valueOf(System.currentTimeMillis())));
                 }
@@ -417,20 +417,21 @@ public class SecurityBaseHolder extends RecyclerView.ViewHolder {
             // The account is taken from the message's to-account here, while imDelete uses
             // mAccount.
             final String accountCopy = mIMMessage.getToAccount();
+            final LKIMMessage messageCopy = mIMMessage;
             // On success the local copy is deleted, a "你撤回了一条消息" notice is inserted, and listeners
             // are told so they can swap the row. On failure nothing changes.
             IMSecuritySend.getInstance().cmdRepeal(accountCopy, mIMMessage.getMsgId(), new IMSecuritySend.CmdSecuritySendInter() {
                 @Override
                 public void onSuccess(LKIMMessage lkimMessage) {
                     //1.1删除
-                    LKIMEdit.getInstance().delete(accountCopy, mIMMessage.getMsgId());
+                    LKIMEdit.getInstance().delete(accountCopy, messageCopy.getMsgId());
                     //1.2插入删除通知
                     LKIMMessage informMessage = IMInsert.getInstance().insertInformMessage(accountCopy,
                             "你撤回了一条消息", System.currentTimeMillis(),
-                            mIMMessage.getLKIMChatType());
+                            messageCopy.getLKIMChatType());
 
                     //1.3通知上层刷新界面
-                    IMReceiveService.getInstance().sendInsertRepeal(accountCopy, mIMMessage.getMsgId(),
+                    IMReceiveService.getInstance().sendInsertRepeal(accountCopy, messageCopy.getMsgId(),
                             informMessage);
                 }
 
