@@ -40,8 +40,8 @@ public class SecurityVideoHolder extends SecurityBaseHolder {
 
 			initVideoInfo(lkBody, iv_send_image);
 
-			// Sent videos play from the local path, received ones from the remote url.
-			initClick(rl_send_content, lkBody.getLocalUrl());
+			// Sent videos play from the local path when the file exists, otherwise from the remote url.
+			initClick(rl_send_content, !TextUtils.isEmpty(lkBody.getLocalUrl()) && new File(lkBody.getLocalUrl()).exists() ? lkBody.getLocalUrl() : lkBody.getRemoteUrl());
 
 		}
 	}
@@ -59,7 +59,7 @@ public class SecurityVideoHolder extends SecurityBaseHolder {
 		final int mMaxWidth = LKScreenUtil.dp2px(176);
 		final int mMaxHeight = LKScreenUtil.dp2px(240);
 
-		if (thumbWidth > mMaxHeight) {
+		if (thumbWidth > mMaxWidth) {
 			thumbHeight = thumbHeight * mMaxWidth / thumbWidth;
 			if (thumbHeight>mMaxHeight){
 				thumbWidth = mMaxWidth * mMaxHeight / thumbHeight;
