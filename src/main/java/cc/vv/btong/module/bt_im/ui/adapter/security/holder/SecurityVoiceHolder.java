@@ -126,6 +126,12 @@ public class SecurityVoiceHolder extends SecurityBaseHolder {
 	private void initReceiveClick(final String remoteUrl, final String localUrl) {
 
 		iv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
+		if ("1".equals(mIMMessage.getAttribute("isPlay", "0"))) {
+			AnimationDrawable playing = (AnimationDrawable) iv_receive_tag.getDrawable();
+			if (playing != null) {
+				playing.start();
+			}
+		}
 		rl_receive_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
