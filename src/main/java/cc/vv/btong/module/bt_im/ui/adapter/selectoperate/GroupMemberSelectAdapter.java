@@ -91,6 +91,7 @@ public class GroupMemberSelectAdapter extends LKBaseSingleAdapter<GroupMemberObj
                     // If the lookup fails, the row falls back to showing its letter header.
                     tv_des.setVisibility(View.VISIBLE);
                     tv_des.setText(item.firstAlpha);
+                    v_line.setVisibility(View.GONE);
                 }
             }
         }
