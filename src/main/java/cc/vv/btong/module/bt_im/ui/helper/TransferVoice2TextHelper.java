@@ -1,6 +1,8 @@
 package cc.vv.btong.module.bt_im.ui.helper;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import cc.vv.btong.app.BTongApplication;
 import cc.vv.btong.module.bt_im.util.AudioDecode;
@@ -87,6 +89,12 @@ public class TransferVoice2TextHelper {
                     recognizer.stopListening();
                 } else {
                     recognizer.cancel();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            voiceToTextListener.fail(lkimMessage, "");
+                        }
+                    });
                 }
                 audioDecode.release();
             }
@@ -107,7 +115,7 @@ public class TransferVoice2TextHelper {
         mIat.setParameter("audio_source", "-1");
         mIat.setParameter("ivw_channel_num", "1");
         mIat.setParameter("sample_rate", "8000");
-        mIat.setParameter("text_encoding", "64");
+        mIat.setParameter("text_encoding", "utf-8");
     }
 
     public interface VoiceToTextListener {
