@@ -90,7 +90,11 @@ public class IMVoiceRecordView extends LinearLayout implements View.OnTouchListe
                         // Recording is capped at 60 s. The recorder is stopped at 60, and any
                         // later count is clamped to 60 for display.
                         if (duration == 60) {
-                            mIMVoiceRecord.stop();
+                            if (mIsShowDuration) {
+                                mIMVoiceRecord.stop();
+                            } else {
+                                mIMVoiceRecord.stopAndDelete();
+                            }
                         }
                         mDuration = duration > 60 ? 60 : duration;
                         // mIsShowDuration is false while the finger is in the cancel zone, so the
