@@ -42,6 +42,7 @@ public class SearchView extends LinearLayout {
         et_search = (EditText) view.findViewById(R.id.et_search);
         iv_clear = view.findViewById(R.id.iv_clear);
         tv_close = (TextView) view.findViewById(R.id.tv_close);
+        v_line = view.findViewById(R.id.v_line);
         addView(view);
         initAction();
     }
