@@ -16,6 +16,7 @@ import cc.vv.btongbaselibrary.util.LKToastUtil;
 public class TimerTextView extends AppCompatTextView {
     private int maxTime = 30;
     private boolean isRun = false;
+    private CountDownTimer countDownTimer;
     public TimerTextView(Context context) {
         super(context);
     }
@@ -34,8 +35,11 @@ public class TimerTextView extends AppCompatTextView {
      *              按毫秒
      */
     public void initTimer(long maxTime){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         //第一个参数是父页面传入的值，第二个参数是循环的时间单位
-        new CountDownTimer(maxTime,1000){
+        countDownTimer = new CountDownTimer(maxTime,1000){
             //每秒刷新剩余秒数
             @Override
             public void onTick(long millisUntilFinished) {
@@ -49,7 +53,8 @@ public class TimerTextView extends AppCompatTextView {
             public void onFinish() {
                 LKToastUtil.showToastLong("倒计时结束,删除消息");
             }
-        }.start();
+        };
+        countDownTimer.start();
     }
 
     /**
@@ -64,6 +69,7 @@ public class TimerTextView extends AppCompatTextView {
      * showing 0.
      */
     public void setStartTime(int maxTime){
+        handler.removeMessages(1);
         isRun = true;
         this.maxTime = maxTime;
         if (this.maxTime>0){
