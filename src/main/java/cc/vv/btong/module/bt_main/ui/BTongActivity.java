@@ -87,6 +87,14 @@ public class BTongActivity extends BTongBaseActivity implements SensorEventListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (_sensorManager != null) {
+            _sensorManager.unregisterListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleMsg(Message msg) {
         super.onHandleMsg(msg);
 
