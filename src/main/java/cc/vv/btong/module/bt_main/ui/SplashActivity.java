@@ -22,6 +22,7 @@ import cc.vv.lkbasecomponent.util.LKScreenUtil;
 public class SplashActivity extends BTongNewBaseActivity {
 
     private ViewHolder viewHolder;
+    private Runnable mJumpRunnable;
     /**
      * Computed once at construction, e.g. 1920 px height gives a 384 px top margin.
      */
@@ -59,7 +60,7 @@ public class SplashActivity extends BTongNewBaseActivity {
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Login state is read only when the 2-second delay ends, not when the splash opens.
-        BTongBaseApplication.getHandler().postDelayed(new Runnable() {
+        BTongBaseApplication.getHandler().postDelayed(mJumpRunnable = new Runnable() {
             @Override public void run() {
 
 
@@ -86,6 +87,12 @@ public class SplashActivity extends BTongNewBaseActivity {
     protected void initAction(@Nullable Bundle savedInstanceState) {
         super.initAction(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        BTongBaseApplication.getHandler().removeCallbacks(mJumpRunnable);
+        super.onDestroy();
     }
 
     @Override
