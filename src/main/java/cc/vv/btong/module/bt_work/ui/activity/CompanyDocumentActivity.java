@@ -31,11 +31,13 @@ public class CompanyDocumentActivity extends BTongBaseActivity {
 
         // The fragment goes into fl_cd_layout, which the layout must provide. commit() is
         // asynchronous, so the fragment is not attached yet when initView returns.
-        CompanyDocumentFragment fragment = new CompanyDocumentFragment();
+        if (supportFragmentManager.findFragmentById(R.id.fl_cd_layout) == null) {
+            CompanyDocumentFragment fragment = new CompanyDocumentFragment();
 
-        tfTransaction.add(R.id.fl_cd_layout,fragment);
+            tfTransaction.add(R.id.fl_cd_layout,fragment);
 
-        tfTransaction.commit();
+            tfTransaction.commit();
+        }
 
     }
 
