@@ -286,7 +286,7 @@ public class FileDownLoadActivity extends BTongBaseActivity implements FileDownl
     private void fileDownload() {
         // One tap toggles the download: a running task is cancelled and dropped, anything else is
         // executed.
-        if (asyncTaskInstance == null) {
+        if (asyncTaskInstance == null || asyncTaskInstance.getStatus() == AsyncTask.Status.FINISHED) {
             asyncTaskInstance = new FileDownloadAsyncTask(fileDownloadPath, downloadPath, this);
         }
         if (asyncTaskInstance.getStatus() == AsyncTask.Status.RUNNING) {
