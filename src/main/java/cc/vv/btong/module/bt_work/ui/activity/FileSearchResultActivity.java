@@ -114,6 +114,9 @@ public class FileSearchResultActivity extends BTongBaseActivity {
                         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {// 修改回车键功能
                             hideKeyBoard();
                             String search = et_fsr_search.getText().toString().trim();
+                            if (TextUtils.isEmpty(search)) {
+                                return true;
+                            }
                             upDataFileSearchTable(search);
                             searchFile(search);
                             return true;
@@ -224,11 +227,13 @@ public class FileSearchResultActivity extends BTongBaseActivity {
     private void showKeyBoard() {
         // The 300 ms delay gives the window time to take focus. toggleSoftInput flips the current
         // state, so it opens the keyboard only if it is closed at that moment.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
