@@ -141,7 +141,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
     private void setRightBtnContent() {
         if (!webViewCompletionStatus) return;
         if (rightBtnContent == null) rightBtnContent = "";
-        if (!TextUtils.isEmpty(rightBtnContent)) tv_h5Land_rightContent.setVisibility(View.VISIBLE);
+        tv_h5Land_rightContent.setVisibility(TextUtils.isEmpty(rightBtnContent) ? View.GONE : View.VISIBLE);
         tv_h5Land_rightContent.setText(rightBtnContent);
         tv_h5Land_rightContent.setTextColor(ColorUtil.setBCColor(R.color.color_E95407));
         if (!TextUtils.isEmpty(rightBtnOnClick)) {
@@ -263,6 +263,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
             if (i == 100) {
                 pv_h5Land_progressBar.setVisibility(View.GONE);
             } else {
+                pv_h5Land_progressBar.setVisibility(View.VISIBLE);
                 pv_h5Land_progressBar.setProgress(i);
             }
             super.onProgressChanged(webView, i);
@@ -278,7 +279,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
 
         @JavascriptInterface
         public void setTitle(String title) {
-            H5WebLandscapeActivity.this.title = String.valueOf(title);
+            H5WebLandscapeActivity.this.title = title;
             H5WebLandscapeActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
