@@ -259,10 +259,9 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     @Override
     protected void onDestroy() {
         if (wwv_jobWeb_webView != null) {
-            wwv_jobWeb_webView.destroy();
+            destructionWebView();
         }
         super.onDestroy();
-        destructionWebView();
     }
 
     /**
@@ -311,6 +310,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 BTResultCode.ShootActivity_RESULT_CODE)){
             upLoadImageHttpClient(data.getStringExtra("IMAGEPATH"),BtongBaseApi.API_UPLOAD_IMAGE);
         } else if (requestCode==1001){
+            if (parentProcessFactoryClass == null) return;
             if ("101".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多人选择
                 ArrayList<ContactsObj>  resultSelect = data.getParcelableArrayListExtra("more_contacts_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
@@ -381,7 +381,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
             }
 
             ContactsObj contactsObj = data.getParcelableExtra("result_key");
-            if (contactsObj != null && !TextUtils.isEmpty(contactsObj.passportId)) {
+            if (contactsObj != null && !TextUtils.isEmpty(contactsObj.passportId) && null != boTongClerkObj) {
                 IMSend.getInstance().sendLink(contactsObj.passportId,boTongClerkObj.linkTitle,boTongClerkObj.linkContent,boTongClerkObj.linkIcon,boTongClerkObj.linkSource,boTongClerkObj.linkUrl, LKIMChatType.SingleChat);
                 saveActivityInfo(boTongClerkObj.activityId);
             }
@@ -704,12 +704,17 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
         //日志删除 ,关闭当前页面
         @JavascriptInterface
         public void remindDailyDelete(){
-            LKDialog dialog = new LKDialog(JobOptionNoTitleWebActivity.this);
-            dialog.setMessage("该日志已被删除")
-                    .setRightButton("确定", v -> {
-                        dialog.dismiss();
-                        finish();
-                    }).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LKDialog dialog = new LKDialog(JobOptionNoTitleWebActivity.this);
+                    dialog.setMessage("该日志已被删除")
+                            .setRightButton("确定", v -> {
+                                dialog.dismiss();
+                                finish();
+                            }).show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -882,7 +887,13 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
         public void getLocalDraft(String key,String js){
             js = js.replace("val",LKSPUtil.getInstance().getString(key));
             //执行
-            wwv_jobWeb_webView.loadUrl(js);
+            final String jsFinal = js;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wwv_jobWeb_webView.loadUrl(jsFinal);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -956,6 +967,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 public void run() {
                     setTitleContent();
                     setRightBtnContent();
+                    setRightTwoBtnContent();
                 }
             });
 
