@@ -2,6 +2,7 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -133,7 +134,9 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         loadUrl = getIntent().getStringExtra("WEB_APP_LOAD_URL");
 
@@ -257,11 +260,11 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
     @Override
     protected void onDestroy() {
+        destructionWebView();
         if (wwv_jobWeb_webView != null) {
             wwv_jobWeb_webView.destroy();
         }
         super.onDestroy();
-        destructionWebView();
     }
 
     private void destructionWebView() {
@@ -308,6 +311,9 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
             upLoadImageHttpClient(data.getStringExtra("IMAGEPATH"), BtongBaseApi.API_UPLOAD_IMAGE);
 
         } else if (requestCode == 1001) {
+            if (parentProcessFactoryClass == null) {
+                return;
+            }
             //人员
             if ("101".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
@@ -403,7 +409,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 return;
             }
             ContactsObj sendSignlaeObj = data.getParcelableExtra("result_key");
-            if (sendSignlaeObj != null && !TextUtils.isEmpty(sendSignlaeObj.passportId)) {
+            if (sendSignlaeObj != null && !TextUtils.isEmpty(sendSignlaeObj.passportId) && boTongClerkObj != null) {
                 IMSend.getInstance().sendLink(sendSignlaeObj.passportId, boTongClerkObj.linkTitle, boTongClerkObj.linkContent, boTongClerkObj.linkIcon, boTongClerkObj.linkSource, boTongClerkObj.linkUrl, LKIMChatType.SingleChat);
                 //转发成功，发送请求给后台
                 saveActivityInfo(boTongClerkObj.activityId);
@@ -1054,6 +1060,8 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
                     if (isSelf == 1) {
                         isShowMySelf = true;
+                    } else {
+                        isShowMySelf = false;
                     }
 
                     isCarryMembers = true;
@@ -1134,15 +1142,20 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
         @JavascriptInterface
         public void remindDailyDelete() {
-            final LKDialog dialog = new LKDialog(JobOptionWebActivity.this);
-            dialog.setMessage("该日志已被删除")
-                    .setRightButton("确定", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            finish();
-                        }
-                    }).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final LKDialog dialog = new LKDialog(JobOptionWebActivity.this);
+                    dialog.setMessage("该日志已被删除")
+                            .setRightButton("确定", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            }).show();
+                }
+            });
         }
 
         /**
@@ -1340,8 +1353,13 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
          */
         @JavascriptInterface
         public void getLocalDraft(String key, String funcName) {
-            String replace = funcName.replace("val", LKSPUtil.getInstance().getString(key));
-            wwv_jobWeb_webView.loadUrl(replace);
+            final String replace = funcName.replace("val", LKSPUtil.getInstance().getString(key));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wwv_jobWeb_webView.loadUrl(replace);
+                }
+            });
         }
 
         /**
@@ -1467,6 +1485,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 public void run() {
                     setTitleContent();
                     setRightBtnContent();
+                    setRightTwoBtnContent();
                 }
             });
         }
