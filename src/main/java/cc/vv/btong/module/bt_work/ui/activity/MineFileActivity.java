@@ -127,8 +127,8 @@ public class MineFileActivity extends BTongBaseActivity implements OptionViewInt
                     //如果是批量操作模式,
                     //点击返回按钮回到没操作模式
                     initMoreSelect(false);
-                    fov_myf_topFileView.isOptionSelect(true);
-                    fov_myf_topFileView.isOptionNew(true);
+                    fov_myf_topFileView.isOptionSelect(canChoice);
+                    fov_myf_topFileView.isOptionNew(canNewFolder);
                     myFileFragment.setCheckMore(false);
                 } else {
                     //否则退出当前界面
