@@ -18,11 +18,15 @@ import cc.vv.lklibrary.log.LogOperate;
 public class FileMoveActivity extends BTongBaseActivity{
 
     /**
-     * Hosts a new DiskDataFragment in fl_fmv_moveListData, listing the target folders for a move.
+     * Hosts a DiskDataFragment in fl_fmv_moveListData, listing the target folders for a move.
      */
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fmv_moveListData) != null) {
+            // The fragment manager restores the previously added DiskDataFragment itself.
+            return;
+        }
         // Failures while building or committing the transaction are logged instead of ending the
         // activity. commit() only schedules the add.
         try {
