@@ -131,7 +131,7 @@ public class WorkSetActivity extends BTongNewBaseActivity implements SwitchButto
         param.put("passportId", UserManager.getUserId());//当前登录人passportId
         // The server receives the unprefixed company id, while local DND rows use the prefixed
         // companyId.
-        param.put("companyId", UserManager.getCompanyId());//当前登录人所在公司id
+        param.put("companyId", companyId.substring("0000".length()));//当前页面所属公司id
         param.put("isOpen", isOpen);//0表示关闭免打扰 1表示开启免打扰
 
         LKHttp.post(BtongApi.SETTING_IGNORE_PASSPORT, param, CodeResponseObj.class, new BTongBaseActivity.BtCallBack<CodeResponseObj>(this) {
