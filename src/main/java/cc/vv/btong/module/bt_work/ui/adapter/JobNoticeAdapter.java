@@ -123,11 +123,20 @@ public class JobNoticeAdapter extends LKBaseSingleAdapter<JobNocitcObj, JobNotic
                             TextView tvStatus = (TextView) view.findViewById(R.id.tv_job_spStatus);
                             tvStatus.setText(status);
 
-                            // Only colours 4 or 7 characters long are passed on. Any other value
-                            // leaves the layout's default text colour.
+                            // Only colours 4 or 7 characters long are passed on, the short form
+                            // expanded to six digits. Any other or unparseable value leaves the
+                            // layout's default text colour.
                             if (!TextUtils.isEmpty(color)
                                     && (color.length() == 4 || color.length() == 7)) {
-                                tvStatus.setTextColor(Color.parseColor(color));
+                                try {
+                                    if (color.length() == 4 && color.charAt(0) == '#') {
+                                        color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2)
+                                                + color.charAt(2) + color.charAt(3) + color.charAt(3);
+                                    }
+                                    tvStatus.setTextColor(Color.parseColor(color));
+                                } catch (IllegalArgumentException e) {
+                                    e.printStackTrace();
+                                }
 
                             }
                             llAll.addView(view);
