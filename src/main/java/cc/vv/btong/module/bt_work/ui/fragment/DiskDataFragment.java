@@ -250,7 +250,7 @@ public class DiskDataFragment extends BTongBaseFragment {
             list.get(i).isFileCheck = isCheck;
         }
         if (checkFileNumberInter != null) {
-            checkFileNumberInter.setCheckNum(list.size());
+            checkFileNumberInter.setCheckNum(isCheck ? list.size() : 0);
         }
         adapter.notifyDataSetChanged();
     }
