@@ -104,7 +104,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
             public void GetLocationSuccess(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
                     H5LociationInfo locInfo = new H5LociationInfo();
-                    locInfo.cityCode = aMapLocation.getCity();
+                    locInfo.cityCode = aMapLocation.getCityCode();
                     locInfo.longitude = aMapLocation.getLongitude();
                     locInfo.latitude = aMapLocation.getLatitude();
                     locInfo.cityName = aMapLocation.getCity();
@@ -221,7 +221,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     }
 
     private void defaultViewControl(boolean isshow_reload, NoDataView.TYPE mType) {
-        if (jobOptionObjList.size() == 0) {
+        if (jobOptionObjList.size() == 0 && jobOptionObjList2.size() == 0) {
             nv_wfg_defaultNoData.showType(mType);
             nv_wfg_defaultNoData.setReloadShow(isshow_reload);
             if (isshow_reload) {
