@@ -52,13 +52,13 @@ public class AutoLineView extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             childHeight = child.getMeasuredHeight();
             childWidth = child.getMeasuredWidth();
-            lineHeight = Math.max(childHeight, lineHeight);
             //换行
             if (childWidth + childTotalWidth + getPaddingRight() > specSize) {
                 childTotalWidth = getPaddingLeft();
-                height += verticalSpacing + childHeight;
+                height += verticalSpacing + lineHeight;
                 lineHeight = childHeight;
             }
+            lineHeight = Math.max(childHeight, lineHeight);
             childTotalWidth += childWidth + horizontalSpacing;
         }
         height += (lineHeight + getPaddingTop() + getPaddingBottom());
@@ -80,13 +80,13 @@ public class AutoLineView extends ViewGroup {
             if (childView.getVisibility() != GONE) {
                 childWidth = childView.getMeasuredWidth();
                 childHeight = childView.getMeasuredHeight();
-                lineHeight = Math.max(childHeight, lineHeight);
 
                 if (childTotalWidth + childWidth + getPaddingRight() > w) {
                     childTotalWidth = getPaddingLeft();
                     childTotalheight += verticalSpacing + lineHeight;
                     lineHeight = childHeight;
                 }
+                lineHeight = Math.max(childHeight, lineHeight);
 
                 childView.layout(childTotalWidth, childTotalheight,
                         childTotalWidth + childWidth, childTotalheight
