@@ -1,6 +1,8 @@
 package cc.vv.btong.module.bt_work.ui.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -117,6 +119,17 @@ public class BtWebView extends WebView {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogOperate.e(url);
+                    String scheme = Uri.parse(url).getScheme();
+                    if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme)) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent);
+                        } catch (Exception e) {
+                            LogOperate.e(e.getMessage());
+                        }
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
