@@ -143,6 +143,7 @@ public class FileOptionView extends LinearLayout implements View.OnClickListener
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 tv_fileNewOrSelect.setTextColor(ColorUtil.setBCColor(R.color.color_848484));
                                 break;
                         }
@@ -169,6 +170,7 @@ public class FileOptionView extends LinearLayout implements View.OnClickListener
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 tv_fileNewOrSelect.setTextColor(ColorUtil.setBCColor(R.color.color_848484));
                                 break;
                         }
