@@ -66,9 +66,9 @@ public class ProtogWebView extends WebView {
             webSettings.setDisplayZoomControls(false);
             webSettings.setUseWideViewPort(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 0 equals WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP
-                // subresources.
-                webSettings.setMixedContentMode(0);
+                // HTTPS pages may still load passive HTTP content such as images, but HTTP scripts
+                // and frames are blocked.
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             setOnKeyListener(new OnKeyListener() {
                 @Override
