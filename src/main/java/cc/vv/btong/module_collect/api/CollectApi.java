@@ -17,9 +17,9 @@ public interface CollectApi extends BtongBaseApi {
 
     String SERVICE_CONTRACT="http://192.168.10.89:1300/#/serviceAgreement";//服务协议
 
-    String PRIVACY_POLICY="http://192.168.10.89:1300/#/copyRight";//隐私协议
+    String PRIVACY_POLICY="http://192.168.10.89:1300/#/privacy";//隐私协议
 
-    String COPYRIGH="http://192.168.10.89:1300/#/privacy";//版权声明
+    String COPYRIGH="http://192.168.10.89:1300/#/copyRight";//版权声明
 
     String API_PICTURE_UPLOAD=API_BASE_FILE_UPLOAD+"file/upload-pic";//图片上传
 
