@@ -159,6 +159,7 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                 // Items marked isDang are handled before the type switch, so this flag takes
                 // precedence over type.
                 if (1 == recordsBean.favouriteInfos.get(0).isDang) {
+                    deletePosition = position;
                     Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity");
                     intent.putExtra("INTENT_DANG_MESSAGE_ID", recordsBean.favouriteInfos.get(0).originId);
                     intent.putExtra("INTENT_DANG_DETAIL_FROM", "1");
@@ -173,7 +174,7 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                     case 0:
                     case 1:
                     case 2:
-                        // Only these types record the row, so a delete reported by the detail
+                        // These types record the row, so a delete reported by the detail
                         // screen can remove exactly that row.
                         deletePosition = position;
                         Intent intent = RouterTransferCenterUtil.getInstance().getConventionalIntent(CollectActivity.this, CollectDetailsActivity.class);
@@ -324,7 +325,7 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
     @Override
     public void onLoadMoreRequested() {
         // Incremented before the request. It is undone when the server total has already been
-        // reached.
+        // reached or the request fails.
         pageNo++;
         getCollectData();
     }
@@ -426,6 +427,9 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                     viewHolder.ll_collect_layout.setVisibility(View.GONE);
                     viewHolder.ndv_gml_noData.setReloadShow(true);
                     viewHolder.ndv_gml_noData.showType(NoDataView.TYPE.TYPE_NO_NET);
+                } else {
+                    pageNo--;
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -481,13 +485,14 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                 }
 
                 list.add(mDatas.get(pos).id);
+                final int confirmedPos = pos;
                 CollectUtil.deleteCollect(CollectActivity.this, UserManager.getUserId(), list, false, new CollectUtil.deleteCollectLisenter() {
                     @Override
                     public void success() {
                         LKToastUtil.showToastShort(LKStringUtil.getString(R.string.str_ca_cancel_collect_success));
-                        // Runs only after the server confirms. pos is read at this moment, not
-                        // when the dialog was confirmed.
-                        adapter.remove(pos);
+                        // Runs only after the server confirms. The row is the one captured when
+                        // the dialog was confirmed.
+                        adapter.remove(confirmedPos);
                         adapter.notifyDataSetChanged();
                         noDataView();
                     }
