@@ -280,6 +280,7 @@ public class CollectDetailsActivity extends BTongNewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (popupWindow != null) {
+            popupWindow.dismiss();
             popupWindow = null;
         }
 
@@ -293,7 +294,6 @@ public class CollectDetailsActivity extends BTongNewBaseActivity {
             return;
         }
         sendMessage(chatId, LKIMChatType.SingleChat);
-        LKToastUtil.showToastShort(LKStringUtil.getString(R.string.str_cda_collect_transmit_success));
     }
 
     /**
