@@ -98,30 +98,35 @@ public class CollectSearchActivity extends BTongNewBaseActivity implements Swipe
             // label instead of a keyword.
             action = 2;
             type = 0;
+            pageNo = 1;
             setEditText(LKStringUtil.getString(R.string.str_collect_appoint_text));
             searchCollect();
             hideKeyBoard();
         } else if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.tv_ca_type_photo)) { //照片 2
             action = 2;
             type = 2;
+            pageNo = 1;
             setEditText(LKStringUtil.getString(R.string.str_collect_appoint_photo));
             searchCollect();
             hideKeyBoard();
         } else if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.tv_ca_type_voice)) { // 语音 1
             action = 2;
             type = 1;
+            pageNo = 1;
             setEditText(LKStringUtil.getString(R.string.str_collect_appoint_voice));
             searchCollect();
             hideKeyBoard();
         } else if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.tv_ca_type_media)) { //视频 3
             action = 2;
             type = 3;
+            pageNo = 1;
             setEditText(LKStringUtil.getString(R.string.str_collect_appoint_media));
             searchCollect();
             hideKeyBoard();
         } else if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.tv_ca_type_file)) { //文件 8
             action = 2;
             type = 8;
+            pageNo = 1;
             setEditText(LKStringUtil.getString(R.string.str_collect_appoint_file));
             searchCollect();
             hideKeyBoard();
@@ -187,6 +192,7 @@ public class CollectSearchActivity extends BTongNewBaseActivity implements Swipe
                     // The keyword is trimmed, so surrounding spaces never reach the request.
                     searchKey = viewHolder.et_ca_search.getText().toString().trim();
                     action = 1;
+                    pageNo = 1;
                     searchCollect();
                     return true;
                 }
@@ -289,7 +295,8 @@ public class CollectSearchActivity extends BTongNewBaseActivity implements Swipe
 
     @Override
     public void onLoadMoreRequested() {
-        // Advanced before the request. The end-of-list branch in searchCollect steps it back.
+        // Advanced before the request. The end-of-list and failure branches in searchCollect step
+        // it back.
         pageNo++;
         searchCollect();
     }
@@ -389,6 +396,8 @@ public class CollectSearchActivity extends BTongNewBaseActivity implements Swipe
                 if (1 == pageNo) {
                     viewHolder.view_ca_noData.setReloadShow(true);
                     viewHolder.view_ca_noData.showType(NoDataView.TYPE.TYPE_NO_NET);
+                } else {
+                    pageNo--;
                 }
             }
         });
