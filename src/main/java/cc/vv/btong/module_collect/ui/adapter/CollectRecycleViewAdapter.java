@@ -149,6 +149,9 @@ public class CollectRecycleViewAdapter extends LKBaseMultiAdapter<RecordsBean, L
                 final LKAvatarView avatarView = helper.getView(R.id.lklv_ca_picture);
                 //视频图标
                 helper.setVisible(R.id.iv_video, false);
+                ivPicture.setVisibility(View.VISIBLE);
+                helper.setVisible(R.id.lklv_ca_picture, false);
+                helper.setVisible(R.id.tv_ca_file_size, true);
                 //名字
                 if (!TextUtils.isEmpty(bean.name)) {
                     helper.setText(R.id.tv_ca_file_title, bean.name);
