@@ -168,6 +168,10 @@ public class MoreChatSearchActivity extends BTongNewBaseActivity {
             public void onGet(List<LKIMMessage> list) {
                 // Each result set replaces the previous one. The highlight key is set together
                 // with the list, so rows are drawn against the key that produced them.
+                String current = viewHolder.et_amcs_search.getText().toString();
+                if (!search_key.equals(current) && !search_key.equals(current.trim())) {
+                    return;
+                }
                 mData.clear();
                 mData.addAll(list);
                 mAdapter.setSearchStr(search_key);
@@ -298,6 +302,7 @@ public class MoreChatSearchActivity extends BTongNewBaseActivity {
             // refreshes the adapter 400 ms later.
             viewHolder.et_amcs_search.setText("");
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
