@@ -217,6 +217,7 @@ public class MoreSearchActivity extends BTongNewBaseActivity {
             @Override
             protected void onComplete(String errCode, String msg, ResponseSearchBean bean) {
                 super.onComplete(errCode, msg, bean);
+                if (!TextUtils.equals(searchStr, searchKey)) return;
                 // A response without data leaves the previous results on screen.
                 if (bean.data == null) return;
 
@@ -311,6 +312,7 @@ public class MoreSearchActivity extends BTongNewBaseActivity {
             // list 400 ms later.
             viewHolder.et_ams_search.setText("");
             mList.clear();
+            mAllAdapter.notifyDataSetChanged();
         }
     }
 
