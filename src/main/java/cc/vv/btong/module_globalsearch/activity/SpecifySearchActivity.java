@@ -202,8 +202,10 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                     protected void onComplete(String url, String msg, ResponseSearchBean bean) {
                         super.onComplete(url, msg, bean);
 
-                        // A null data body ends here before the page or load-more state changes.
+                        // A null data body ends here before the page changes; load-more is
+                        // marked failed so a tap on the footer retries it.
                         if (bean.data == null) {
+                            mAdapter.loadMoreFail();
                             return;
                         }
 
@@ -227,10 +229,20 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                 }
                                 case 3: {
                                     dataList = SearchServer.convertToEmail(bean.data, search, false);
+                                    if (dataList.size() < PAGE_SIZE) {
+                                        mAdapter.loadMoreEnd(true);
+                                    } else {
+                                        mAdapter.loadMoreComplete();
+                                    }
                                     break;
                                 }
                                 case 4: {
                                     dataList = SearchServer.convertToNetDisk(bean.data, search, false);
+                                    if (dataList.size() < PAGE_SIZE) {
+                                        mAdapter.loadMoreEnd(true);
+                                    } else {
+                                        mAdapter.loadMoreComplete();
+                                    }
                                     break;
                                 }
                                 case 5: {
