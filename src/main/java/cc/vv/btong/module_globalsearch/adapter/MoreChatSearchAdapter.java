@@ -52,8 +52,8 @@ public class MoreChatSearchAdapter extends BaseQuickAdapter<LKIMMessage, MoreCha
             helper.av_amcsi_avatar.initAvatarWithSize(UserManager.getUserNick(), UserManager.getUserAvatar(), 0, 14);
         }
 
-        // A message without this attribute gets the current time, so it shows as just sent.
-        Long timeStamp = Long.valueOf(item.getAttribute("timeStamp", String.valueOf(System.currentTimeMillis())));
+        // A message without either attribute gets the current time, so it shows as just sent.
+        Long timeStamp = Long.valueOf(item.getAttribute("timeStamp", "0"));
 
         // Fall back to the lower-case attribute key when the first one holds no time
         if (timeStamp == 0) {
