@@ -42,10 +42,11 @@ public class SearchDangHolder extends BaseSearchHolder {
         tv_asdi_subtext.setText(item.dangName);
 
         // dangTime must parse as a long. If it is null or not numeric, the error is logged and the
-        // time view is left as it was.
+        // time view is cleared.
         try {
             tv_asdi_time.setText(LKTimeUtil.getInstance().formatTimeD(Long.valueOf(item.dangTime)));
         } catch (Exception e) {
+            tv_asdi_time.setText("");
             e.printStackTrace();
         }
     }
