@@ -212,9 +212,8 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
                 // early on null data.
                 showList();
 
-                // Unconditional, so any load-more state set in onComplete is overridden once this
-                // runs.
-                mAdapter.loadMoreEnd(true);
+                // Ends load-more only when onComplete did not already settle the load-more state.
+                if (mAdapter.isLoading()) mAdapter.loadMoreEnd(true);
             }
         }, first);
     }
