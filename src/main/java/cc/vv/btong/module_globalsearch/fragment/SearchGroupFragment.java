@@ -243,9 +243,9 @@ public class SearchGroupFragment extends BaseSearchFragment implements BaseQuick
                 showList();
 
                 mAdapter.loadMoreComplete();
-                // Runs after every request and ends load-more regardless of what onComplete
-                // decided.
-                mAdapter.loadMoreEnd(true);
+                // Ends load-more only when the request did not complete. Otherwise onComplete
+                // decides.
+                if (!complete) mAdapter.loadMoreEnd(true);
                 mAdapter.disableLoadMoreIfNotFullPage();
             }
         }, first);
