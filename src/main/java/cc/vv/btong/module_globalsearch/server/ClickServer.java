@@ -38,8 +38,7 @@ public class ClickServer {
 
 
     /**
-     * Holds the most recent dialog built by initDialog. It is static, so each new dialog replaces
-     * the previous reference.
+     * Not assigned: initDialog keeps each dialog it builds in a local variable.
      */
     private static Dialog dialog;
 
@@ -197,7 +196,7 @@ public class ClickServer {
         objs.add(new DialogListView.DialogListObj(1, LKStringUtil.getString(R.string.string_search_net_phone)));
         objs.add(new DialogListView.DialogListObj(2, LKStringUtil.getString(R.string.string_search_net_video_phone)));
         objs.add(new DialogListView.DialogListObj(3, LKStringUtil.getString(R.string.string_search_more_call)));
-        dialog = DialogListView.getInstance().initDialog(activity, objs, new DialogListView.OperateInter() {
+        Dialog dialog = DialogListView.getInstance().initDialog(activity, objs, new DialogListView.OperateInter() {
             @Override
             public void onItemClick(DialogListView.DialogListObj obj) {
                 switch (obj.type) {
