@@ -20,13 +20,13 @@ public class TextSpanUtil {
                 int start = lowerContent.indexOf(lowerKeyword);
                 //关键字较靠后时截掉前面部分，只保留关键字之前的10个字
                 if (start > 20){
-                    String subContent = lowerContent.substring(start-10,lowerContent.length());
+                    String subContent = content.substring(start-10,content.length());
                     SpannableStringBuilder spannableString = new SpannableStringBuilder("...");
 
                     spannableString.append(subContent);
                     // The position shifts after cutting and adding "...": a keyword at 25 is cut
                     // from 15, so it now starts at 3 + 10 = 13.
-                    start = spannableString.toString().indexOf(lowerKeyword);
+                    start = spannableString.toString().toLowerCase().indexOf(lowerKeyword);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
                     // not coloured.
