@@ -57,13 +57,14 @@ public class LineFlowView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // Nothing is cleared unless a listener is set. removeAllViews removes mView
-                // itself, and mData.clear empties the list last passed to initData.
+                // Nothing is cleared unless a listener is set. Only the rows are removed and this
+                // view is hidden, and mData.clear empties the list last passed to initData.
                 if(mOnClick != null){
                     if (mData != null){
                         mData.clear();
                         //删除
-                        removeAllViews();
+                        ll_llfv_show.removeAllViews();
+                        setVisibility(View.GONE);
                     }
                     mOnClick.onSearchHistoryDelete();
                 }
