@@ -23,7 +23,7 @@ public class UserInfoBean implements Serializable {
 
     public InnerDecoration decoration;
 
-    public class InnerDecoration {
+    public class InnerDecoration implements Serializable {
         public String id;
         public String img;
         public long expire;
