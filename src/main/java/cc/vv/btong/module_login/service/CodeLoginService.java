@@ -85,7 +85,18 @@ public class CodeLoginService {
         args.put("deviceNo", LKDeviceUtil.getMacAddress());
         args.put("deviceName", LKDeviceUtil.getModel());
         args.put("deviceVersion", getDeviceVersion());
+        if (null != onLoadingCallBack) {
+            onLoadingCallBack.onStart();
+        }
         LKHttp.post(BtongApi.API_LOGIN_BY_CODE, args, LoginResponseObj.class, new BTongBaseActivity.BtCallBack<LoginResponseObj>(act){
+
+            @Override
+            public void onFinish(String key, int resultType, boolean isFromCache) {
+                super.onFinish(key, resultType, isFromCache);
+                if (null != onLoadingCallBack) {
+                    onLoadingCallBack.onFinish();
+                }
+            }
 
             @Override
             protected void onComplete(String url, String result, LoginResponseObj loginResponse) {
