@@ -179,6 +179,8 @@ public class ImportCodeActivity extends BTongNewBaseActivity implements View.OnC
      * On finish the label switches back to the acquire-code text in color_E95407.
      */
     private void countDownTimer() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60000, 1000) {
             @SuppressLint("ResourceType")
             @Override
