@@ -99,7 +99,7 @@ public class LoginActivity extends BTongNewBaseActivity implements View.OnFocusC
 
         if (savedInstanceState != null){
             // Restores the flag that passwordLogin hands to LoginService.
-            isCloseCode =  (boolean) savedInstanceState.get("CLOSE_CODE");
+            isCloseCode =  savedInstanceState.getBoolean("CLOSE_CODE", isCloseCode);
 
         }
     }
