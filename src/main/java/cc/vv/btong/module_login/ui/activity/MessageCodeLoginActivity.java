@@ -174,19 +174,22 @@ public class MessageCodeLoginActivity extends BTongNewBaseActivity implements Vi
     private void countDownTimer(){
         // Runs for 60000 ms with a tick every 1000 ms. The label shows whole seconds left, so
         // 59400 ms shows "59s".
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 viewHolder.tv_ica_time.setText(String.valueOf(millisUntilFinished / 1000) + "s");
                 viewHolder.tv_ica_time.setTextColor(getResources().getColor(R.color.color_848484));
-                viewHolder.tv_ica_time.setFocusable(false);
+                viewHolder.tv_ica_time.setClickable(false);
             }
             @Override
             public void onFinish() {
                 // When the countdown finishes, the label returns to its prompt text and colour.
                 viewHolder.tv_ica_time.setText(LKStringUtil.getString(R.string.str_ica_acquire_code));
                 viewHolder.tv_ica_time.setTextColor(getResources().getColor(R.color.color_E95407));
-                viewHolder.tv_ica_time.setFocusable(true);
+                viewHolder.tv_ica_time.setClickable(true);
             }
         }.start();
     }
