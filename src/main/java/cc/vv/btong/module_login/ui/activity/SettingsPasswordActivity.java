@@ -148,7 +148,7 @@ public class SettingsPasswordActivity extends BTongNewBaseActivity implements Vi
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {// 选择状态 显示明文--设置为可见的密码
-                viewHolder.et_spa_passwprd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                viewHolder.et_spa_passwprd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 viewHolder.et_spa_passwprd.setSelection(viewHolder.et_spa_passwprd.getText().toString().length());
                 viewHolder.cb_spa_isshow.setBackgroundResource(R.mipmap.iconfont_login_see);
             } else {// 默认状态隐藏密码
