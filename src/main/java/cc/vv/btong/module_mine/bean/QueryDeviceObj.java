@@ -8,14 +8,14 @@ public class QueryDeviceObj {
     public List<Devices> devices;
 
     /**
-     * devices.toString() is called directly, so devices must be set before this runs.
+     * devices is appended as-is, so a null list is printed as "null".
      */
     @Override
     public String toString() {
         return "QueryDeviceObj{" +
                 "passportId='" + passportId + '\'' +
                 ", securityOpen=" + securityOpen +
-                ", devices=" + devices.toString() +
+                ", devices=" + devices +
                 '}';
     }
 }
