@@ -141,8 +141,8 @@ public class AccountProtectActivity extends BTongNewBaseActivity {
                             return;
                         }
                         // Entries are appended to mDatas, each starting outside delete mode.
-                        // deviceVersion becomes the mobile version, which onActivityResult uses as
-                        // the match key.
+                        // deviceVersion becomes the mobile version. onActivityResult matches
+                        // devices by id.
                         for (Devices d : devices) {
                             MyDeviceBean myDeviceBean = new MyDeviceBean();
                             myDeviceBean.setMobileVersion(d.deviceVersion);
@@ -415,14 +415,13 @@ public class AccountProtectActivity extends BTongNewBaseActivity {
         // A result without data skips even the list refresh at the end.
         if (data == null) return;
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            // Devices are matched by mobile version, not id, so every device with the same version
-            // gets the new name.
+            // Devices are matched by id, so only the renamed device gets the new name.
             MyDeviceBean myDeviceBean = (MyDeviceBean) data.getExtras().getSerializable(INTENT_CHANGE_DEVICE_NAME_CODE);
             if (myDeviceBean == null) {
                 return;
             }
             for (MyDeviceBean m : mDatas) {
-                if (!LKStringUtil.equals(m.getMobileVersion(), myDeviceBean.getMobileVersion()))
+                if (!String.valueOf(m.getId()).equals(String.valueOf(myDeviceBean.getId())))
                     continue;
                 m.setDeviceName(myDeviceBean.getDeviceName());
             }
