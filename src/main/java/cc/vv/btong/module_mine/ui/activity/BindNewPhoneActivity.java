@@ -40,6 +40,7 @@ public class BindNewPhoneActivity extends BTongNewBaseActivity {
     private static final long MILLIS_IN_FUTURE = 60000;
     private static final long COUNT_DOWN_INTERVAL = 1000;
     private CountDownTimer countDownTimer;   //定时器
+    private boolean isCounting = false;   // 是否正在倒计时
 
     @Override
     protected int initLayoutRes() {
@@ -126,7 +127,7 @@ public class BindNewPhoneActivity extends BTongNewBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (viewHolder.edt_bnpa_phone_number.getText().toString().length() > 0) {   // 输入框是否有文字
-                    sendCodeisClick = true;
+                    sendCodeisClick = !isCounting;
                     ininCodeView();
                 } else {
                     sendCodeisClick = false;
@@ -226,6 +227,7 @@ public class BindNewPhoneActivity extends BTongNewBaseActivity {
                     LKToastUtil.showToastShort(getString(R.string.str_verify_code_fail));
                 }
                 countDownTimer.cancel();
+                isCounting = false;
                 sendCodeisClick = true;
                 ininCodeView();
                 viewHolder.tv_bnpa_get_code.setText(getString(R.string.str_send));
@@ -243,6 +245,7 @@ public class BindNewPhoneActivity extends BTongNewBaseActivity {
 
     // 开启倒计时
     public void startCountDownTimer() {
+        isCounting = true;
         countDownTimer = new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -254,11 +257,20 @@ public class BindNewPhoneActivity extends BTongNewBaseActivity {
 
             public void onFinish() {
                 //倒计时结束后被调用
+                isCounting = false;
                 sendCodeisClick = true;
                 ininCodeView();
                 viewHolder.tv_bnpa_get_code.setText(getString(R.string.str_send));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public class ViewHolder extends PublicViewHolder {
