@@ -125,7 +125,7 @@ public class SafeCodeTest {
         typeCode(keypad, "5678");
         assertEquals("请再次输入新密码", text(change, R.id.tv_cpwa_password_state));
         typeCode(keypad, "5678");
-        assertTrue(change.isFinishing());
+        waitFor(change::isFinishing);
         waitFor(() -> MD5.MD5Encode("5678").equals(safeCode(backend, "p3").get("safeCode").getAsString()));
         assertEquals(MD5.MD5Encode("5678"), UserManager.getSafeCode());
     }

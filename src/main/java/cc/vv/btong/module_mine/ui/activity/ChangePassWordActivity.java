@@ -66,10 +66,6 @@ public class ChangePassWordActivity extends BTongNewBaseActivity {
             } else {
                 if (inputNewPassword.equals(MD5.MD5Encode(viewHolder.cpwa_passwordView.getPassword()))) {
                     changeSafeCode();
-                    //本地更新安全锁密码
-                    UserManager.setSafeCode(inputNewPassword);
-                    LKToastUtil.showToastShort(getString(R.string.str_change_password_success));
-                    finish();
                 } else {
                     viewHolder.tv_cpwa_password_state.setText(R.string.str_input_new_password);
                     LKToastUtil.showToastShort(getString(R.string.str_setting_password_difference));
@@ -90,7 +86,10 @@ public class ChangePassWordActivity extends BTongNewBaseActivity {
                 @Override
                 protected void onComplete(String rspCode, String rspMsg, SetSecretPasswordResponseObj obj) {
                     super.onComplete(rspCode, rspMsg, obj);
+                    //本地更新安全锁密码
                     UserManager.setSafeCode(inputNewPassword);
+                    LKToastUtil.showToastShort(getString(R.string.str_change_password_success));
+                    finish();
                 }
 
                 @Override
