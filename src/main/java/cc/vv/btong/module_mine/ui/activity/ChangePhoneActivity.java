@@ -37,6 +37,7 @@ public class ChangePhoneActivity extends BTongNewBaseActivity {
     private boolean isClick = false;
     private boolean sendCodeisClick = false;
     private CountDownTimer countDownTimer;
+    private boolean isCounting = false;
     /**
      * 倒计时总时长，单位ms
      */
@@ -118,7 +119,7 @@ public class ChangePhoneActivity extends BTongNewBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (viewHolder.edt_cpa_phone_number.getText().toString().length() > 0) {
+                if (!isCounting && viewHolder.edt_cpa_phone_number.getText().toString().length() > 0) {
                     sendCodeisClick = true;
                     ininCodeView();
                 } else {
@@ -218,6 +219,7 @@ public class ChangePhoneActivity extends BTongNewBaseActivity {
 
     private void getCodeFail() {
         countDownTimer.cancel();
+        isCounting = false;
         sendCodeisClick = true;
         ininCodeView();
         viewHolder.tv_get_code.setText(getString(R.string.str_send));
@@ -225,6 +227,7 @@ public class ChangePhoneActivity extends BTongNewBaseActivity {
 
 
     public void startCountDownTimer() {
+        isCounting = true;
         countDownTimer = new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
             @SuppressLint("SetTextI18n")
             @Override
@@ -236,11 +239,20 @@ public class ChangePhoneActivity extends BTongNewBaseActivity {
 
             @Override
             public void onFinish() {
+                isCounting = false;
                 sendCodeisClick = true;
                 ininCodeView();
                 viewHolder.tv_get_code.setText(getString(R.string.str_send));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public class ViewHolder extends PublicViewHolder {
