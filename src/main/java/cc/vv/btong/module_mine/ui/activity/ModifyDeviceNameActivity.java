@@ -184,7 +184,7 @@ public class ModifyDeviceNameActivity extends BTongNewBaseActivity {
             return !(ChangedName.trim().length() == 0 || ChangedName.trim().length() > MAX_INPUT_LENGTH);
         }
 
-        return true;
+        return false;
     }
 
     private void showKeyBoard() {
