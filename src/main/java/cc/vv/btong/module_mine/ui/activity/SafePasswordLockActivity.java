@@ -208,6 +208,13 @@ public class SafePasswordLockActivity extends BTongNewBaseActivity {
                         UserManager.setSecurityChatProtected(false);
                         return super.onGetBadCode(tagName, resp, statusCode);
                     }
+
+                    @Override
+                    public void onFailure(String tagName, boolean isCancelled, String errorMsg) {
+                        super.onFailure(tagName, isCancelled, errorMsg);
+                        viewHolder.switch_btn_spla_secret_chat_protect.setBackgroundResource(R.mipmap.icon_switch_off);
+                        UserManager.setSecurityChatProtected(false);
+                    }
                 },true);
     }
 
@@ -260,6 +267,13 @@ public class SafePasswordLockActivity extends BTongNewBaseActivity {
                         LKToastUtil.showToastShort(resp.statusMessage);
                         UserManager.setScreenLockState(0);
                         return super.onGetBadCode(tagName, resp, statusCode);
+                    }
+
+                    @Override
+                    public void onFailure(String tagName, boolean isCancelled, String errorMsg) {
+                        super.onFailure(tagName, isCancelled, errorMsg);
+                        viewHolder.switch_btn_spla_screen_protect.setBackgroundResource(R.mipmap.icon_switch_off);
+                        UserManager.setScreenLockState(0);
                     }
                 }, true);
     }
@@ -353,7 +367,7 @@ public class SafePasswordLockActivity extends BTongNewBaseActivity {
                 if (System.currentTimeMillis() - errorTime > 10 * 60 * 1000) {
                      //超过十分钟允许验证密码
                      String toPassword = MD5.MD5Encode(mLonginPassword);
-                     if (!TextUtils.isEmpty(toPassword)){
+                     if (!TextUtils.isEmpty(mLonginPassword)){
                             validationPassword(toPassword,dialog);
                      } else {
                          LKToastUtil.showToastShort(getString(R.string.str_input_password));
