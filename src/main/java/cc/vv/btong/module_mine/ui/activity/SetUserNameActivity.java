@@ -65,9 +65,12 @@ public class SetUserNameActivity extends BTongNewBaseActivity implements TextWat
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // The starting name is read from savedInstanceState under this key. Names longer than five
+        // The starting name is read from the launch intent under this key. Names longer than five
         // characters keep only the first five, so a 7-character name becomes its first 5.
-        userName = savedInstanceState.getString("INTENT_SET_USER_NAME_AFTER");
+        userName = getIntent().getStringExtra("INTENT_SET_USER_NAME_AFTER");
+        if (userName == null) {
+            userName = "";
+        }
         if (userName.length() > 5){
             userName = userName.substring(0,5);
         }
