@@ -298,6 +298,8 @@ public class SettingPasswordActivity extends BTongNewBaseActivity {
         LinkedHashMap<String, Object> maps = new LinkedHashMap<>(2);
         maps.put("item", "SAFE_CODE");
         maps.put("safeCode", UserManager.getSafeCode());
+        final int screenLockState = UserManager.getScreenLockState();
+        final boolean securityChatProtected = UserManager.getSecurityChatProtected();
         LKHttp.post(BtongApi.CLOSE_SECRET_PASSWORD, maps, SetSecretPasswordResponseObj.class,
                 new BTongBaseActivity.BtCallBack<SetSecretPasswordResponseObj>(this) {
 
@@ -314,6 +316,8 @@ public class SettingPasswordActivity extends BTongNewBaseActivity {
                     @Override
                     protected boolean onGetBadCode(String message, SetSecretPasswordResponseObj obj, int code) {
                         UserManager.setSafeCodeLockOpen(1);
+                        UserManager.setScreenLockState(screenLockState);
+                        UserManager.setSecurityChatProtected(securityChatProtected);
                         LKToastUtil.showToastShort(obj.statusMessage);
                         return super.onGetBadCode(message, obj, code);
                     }
