@@ -43,6 +43,7 @@ import cc.vv.lklibrary.log.LogOperate;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -323,9 +324,12 @@ public class UserInfoActivity extends BTongNewBaseActivity {
                 // imageUri. If it did not, FileNotFoundException skips the upload.
                 InputStream openInputStream = getContentResolver().openInputStream(imageUri);
                 if (null != openInputStream) {
+                    openInputStream.close();
                     uploadUserAvatar(image_file_location);
                 }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return;
