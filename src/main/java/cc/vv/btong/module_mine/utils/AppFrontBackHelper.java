@@ -29,11 +29,12 @@ public class AppFrontBackHelper {
     private OnAppStatusListener mListener;
     private int mStartedCount;
     private boolean mCreatedSinceBack;
+    private boolean mChangingConfig;
 
     private final Application.ActivityLifecycleCallbacks mCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (mStartedCount == 0) {
+            if (mStartedCount == 0 && !mChangingConfig) {
                 mCreatedSinceBack = true;
             }
         }
@@ -41,11 +42,12 @@ public class AppFrontBackHelper {
         @Override
         public void onActivityStarted(Activity activity) {
             mStartedCount++;
-            if (mStartedCount == 1 && mListener != null) {
+            if (mStartedCount == 1 && !mChangingConfig && mListener != null) {
                 boolean doIn = mCreatedSinceBack;
                 mCreatedSinceBack = false;
                 mListener.onFront(doIn);
             }
+            mChangingConfig = false;
         }
 
         @Override
@@ -61,6 +63,7 @@ public class AppFrontBackHelper {
             if (mStartedCount > 0) {
                 mStartedCount--;
             }
+            mChangingConfig = mStartedCount == 0 && activity.isChangingConfigurations();
             // a configuration change stops and restarts the activity without leaving the app
             if (mStartedCount == 0 && !activity.isChangingConfigurations() && mListener != null) {
                 mListener.onBack();
