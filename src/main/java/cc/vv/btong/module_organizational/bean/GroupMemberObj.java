@@ -77,7 +77,7 @@ public class GroupMemberObj extends BaseEntityObj implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
