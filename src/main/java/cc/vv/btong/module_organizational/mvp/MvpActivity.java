@@ -38,6 +38,8 @@ public abstract class MvpActivity<T extends BasePresenter> extends BTongNewBaseA
     protected void onDestroy() {
         super.onDestroy();
         //解绑
-        mPresenter.detach();
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
     }
 }
