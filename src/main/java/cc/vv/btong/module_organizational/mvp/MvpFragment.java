@@ -37,6 +37,8 @@ public abstract class MvpFragment<T extends BasePresenter> extends BTongNewBaseF
     public void onDestroy() {
         super.onDestroy();
         //解绑
-        mPresenter.detach();
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
     }
 }
