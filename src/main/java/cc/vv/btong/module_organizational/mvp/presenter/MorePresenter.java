@@ -109,7 +109,7 @@ public class MorePresenter extends MoreContract.Presenter {
 
         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
 
-        stringObjectHashMap.put("name", groupName.length() > 10 ? groupName.substring(groupName.length() - 10) : groupName);
+        stringObjectHashMap.put("name", groupName.length() > 10 ? groupName.substring(0, 10) : groupName);
         stringObjectHashMap.put("owner", owner);
         stringObjectHashMap.put("type", type);
         stringObjectHashMap.put("groupUserList", tmpFullList);
@@ -117,13 +117,13 @@ public class MorePresenter extends MoreContract.Presenter {
         if (!TextUtils.isEmpty(description)) {
             stringObjectHashMap.put("description", description);
         }
-        if (membersOnly != -1) {
+        if (membersOnly != null && membersOnly != -1) {
             stringObjectHashMap.put("membersonly", membersOnly);
         }
-        if (allowInvites != -1) {
+        if (allowInvites != null && allowInvites != -1) {
             stringObjectHashMap.put("allowinvites", allowInvites);
         }
-        if (affiliationsCount != -1) {
+        if (affiliationsCount != null && affiliationsCount != -1) {
             stringObjectHashMap.put("affiliationsCount", affiliationsCount);
         }
 
