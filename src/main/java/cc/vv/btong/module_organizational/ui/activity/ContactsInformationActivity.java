@@ -208,8 +208,12 @@ public class ContactsInformationActivity extends MvpActivity<ContactsInfoPresent
         mViewHolder.ndv_cia_noDataView.setEventInterface(new NoDataView.ReloadInterface() {
             @Override
             public void reloadOnClick() {
-                // Reload always uses the one-argument query with the current memberId.
-                mPresenter.queryContactsInfo(memberId);
+                // Reload repeats the query that initData chose for the current memberId.
+                if (LKStringUtil.equals(memberId, "-1")) {
+                    mPresenter.queryContactsInfo(memberId, groupId, targetId);
+                } else {
+                    mPresenter.queryContactsInfo(memberId);
+                }
             }
         });
     }
