@@ -198,6 +198,7 @@ public class DepartmentActivity extends MvpActivity<DepartmentPresenter> impleme
     public void getSubDeptList(DepartmentListObj.DataBean dataBean) {
         mViewHolder.ll_da_contentLayout.setVisibility(View.VISIBLE);
         mViewHolder.ndv_da_noData.setVisibility(View.GONE);
+        mViewHolder.layout_da_search.setVisibility(View.VISIBLE);
 
         // Departments are handled first so their header block is added above the member title
         // header. Null or empty lists are skipped and leave the current rows in place.
