@@ -211,6 +211,7 @@ public class FirmContactsActivity extends MvpActivity<SubCompanyPresenter> imple
         // all.
         mViewHolder.ll_fca_contentLayout.setVisibility(View.VISIBLE);
         mViewHolder.ndv_fca_noData.setVisibility(View.GONE);
+        mViewHolder.layout_fca_search.setVisibility(View.VISIBLE);
         if (dataBean.subCompanyDTOList != null && dataBean.subCompanyDTOList.size() > 0) {
             showSubCompanyData(dataBean);
         }
