@@ -292,7 +292,7 @@ public class OrgSearchActivity extends MvpActivity<OrgSearchPresenter> implement
 
         // 更新群组列表
         if (response.myGroupDTOList != null && response.myGroupDTOList.size() > 0) {
-                mViewHolder.ll_osa_groupLayout.setVisibility(View.VISIBLE);
+                mViewHolder.ll_osa_groupLayout.setVisibility(selType == -1 ? View.VISIBLE : View.GONE);
                 // 只显示前2条数据
                 if (response.myGroupDTOList.size() > MAX_COUNT) {
                     List<GroupListObj> tmp = new ArrayList<>();
