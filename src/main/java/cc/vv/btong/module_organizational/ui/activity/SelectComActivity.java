@@ -182,7 +182,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
      */
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+        super.initData(savedInstanceState);
         if (savedInstanceState != null) {
             isShowMyself = savedInstanceState.getBoolean("KEY_SHOW_MYSELF", false);
             mCompanyId = savedInstanceState.getString("companyId");
@@ -307,9 +307,15 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                 // A maximum of 0 means no limit.
                 if (mMaxSelNumber == 0) {
                     // In type 4 only one department is kept. The list is emptied, and the full
-                    // rebind then adds just the clicked row through mDeptSelIndex.
+                    // rebind then adds just the clicked row through mDeptSelIndex, unless that
+                    // row was already the chosen one.
                     if (4 == selType) {
+                        boolean wasSelected = mPresenter.isContainsDept(mSelDeptList, mDeptListAdapter.getData().get(position));
                         mSelDeptList.clear();
+                        mSelDeptMember = 0;
+                        if (wasSelected) {
+                            mDeptSelIndex = -1;
+                        }
                         mDeptListAdapter.notifyDataSetChanged();
                     } else {
                         mDeptListAdapter.notifyItemChanged(position, 0);
@@ -322,11 +328,11 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                         deptMemberCount = deptObj.memberCount;
                     }
                     // Counts the selected department members, this department's members and the
-                    // single contacts. The new total must stay below the maximum. For example,
+                    // single contacts. The new total must not exceed the maximum. For example,
                     // with max 10, 3 department members, 2 contacts and a 5-member department, the
-                    // total is 10. That is not below 10, so it is only accepted as a deselect.
+                    // total is 10, which is still allowed.
                     int addMemberSum = mSelDeptMember + deptMemberCount + mSelContactsList.size();
-                    if (mMaxSelNumber > addMemberSum) {
+                    if (mMaxSelNumber >= addMemberSum) {
                         mDeptListAdapter.notifyItemChanged(position, 0);
                         updateMemberCount();
                     } else {
@@ -513,6 +519,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
     public void subCompanyList(SubCompanyListObj.DataBean dataBean) {
         mViewHolder.rl_soa_contentLayout.setVisibility(View.VISIBLE);
         mViewHolder.ndv_soa_noData.setVisibility(View.GONE);
+        mViewHolder.layout_soa_search.setVisibility(View.VISIBLE);
 
         //添加子公司
         if (dataBean.subCompanyDTOList != null && dataBean.subCompanyDTOList.size() > 0) {
@@ -628,6 +635,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                     mSelContactsList.addAll(parcelableArrayListExtra);
                     ArrayList<DeptObj> parcelableArrayListExtra1 = intent.getParcelableArrayListExtra("deptList");
                     mSelDeptList.addAll(parcelableArrayListExtra1);
+                    mSelDeptMember = mPresenter.getDeptMemberCount(mSelDeptList);
                     // Both adapters are rebound so every tick matches the adopted lists.
                     mMemberListAdapter.notifyDataSetChanged();
                     mDeptListAdapter.notifyDataSetChanged();
@@ -647,8 +655,8 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                             if (mMaxSelNumber == 0) {
                                 mSelContactsList.add(singleResult);
                             } else if (mMaxSelNumber > 0) {
-                                // This limit check compares against single contacts only.
-                                if (mSelContactsList.size() < mMaxSelNumber) {
+                                // This limit check counts department members and single contacts.
+                                if (mSelDeptMember + mSelContactsList.size() < mMaxSelNumber) {
                                     mSelContactsList.add(singleResult);
                                 }
                             }
@@ -685,8 +693,20 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             }
         } else {
             // Turning on skips departments already chosen, so their members are not counted twice.
-            isDeptSelAll = true;
             List<DeptObj> deptList = mDeptListAdapter.getData();
+            if (mMaxSelNumber > 0) {
+                int addCount = 0;
+                for (DeptObj temp : deptList) {
+                    if (!mPresenter.isContainsDept(mSelDeptList, temp)) {
+                        addCount += temp.memberCount;
+                    }
+                }
+                if (mMaxSelNumber < mSelDeptMember + mSelContactsList.size() + addCount) {
+                    LKToastUtil.showToastShort("人员已达上限");
+                    return;
+                }
+            }
+            isDeptSelAll = true;
             for (DeptObj temp : deptList) {
                 boolean isContains = mPresenter.isContainsDept(mSelDeptList, temp);
                 if (!isContains) {
@@ -716,7 +736,6 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             }
         } else {
 
-            isManSelAll = true;
             if (mMaxSelNumber > 0) {
                 // Adds all listed members to the current count without removing overlaps. With max
                 // 20, 5 department members, 3 contacts and 15 listed, the total is 23, so
@@ -727,6 +746,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                     return;
                 }
             }
+            isManSelAll = true;
             List<ContactsObj> funderList = mMemberListAdapter.getData();
             for (ContactsObj temp : funderList) {
                 boolean isContains = mPresenter.isContainsObj(mSelContactsList, temp);
