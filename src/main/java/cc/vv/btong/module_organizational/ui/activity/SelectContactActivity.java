@@ -202,7 +202,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
         super.initData(savedInstanceState);
         // The caller's KEY_SHOW_MYSELF says whether the company screens list the user too. The
         // bundle also preloads hidden members, preselected contacts and departments. The
-        // department member count is computed once here and used by the cap.
+        // department member count is computed here and used by the cap.
         if (savedInstanceState != null) {
             isShowMyself = savedInstanceState.getBoolean("KEY_SHOW_MYSELF", false);
             List<ContactsObj> goneList = savedInstanceState.getParcelableArrayList("goneMemberList");
@@ -409,6 +409,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
                     mSelContactsList.addAll(memberList);
                     List<DeptObj> deptList = data.getParcelableArrayListExtra("deptList");
                     mSelDeptList.addAll(deptList);
+                    mSelDeptMember = mPresenter.getDeptMemberCount(mSelDeptList);
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
@@ -419,13 +420,13 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
                     } else {
                         // In multi-select mode a single returned contact is added only if it is
                         // not already selected. It is also skipped when the cap is reached,
-                        // measured here against individual contacts alone.
+                        // counting department members as well as individual contacts.
                         ContactsObj contacts = data.getParcelableExtra("result_key");
                         if (!mPresenter.isContainsObj(mSelContactsList, contacts)) {//不包含才做操作
                             if (mMaxSelNumber == 0) {//无上限
                                 mSelContactsList.add(contacts);
                             } else {
-                                if (mMaxSelNumber > 0 && mSelContactsList.size() < mMaxSelNumber) {
+                                if (mMaxSelNumber > 0 && mSelDeptMember + mSelContactsList.size() < mMaxSelNumber) {
                                     mSelContactsList.add(contacts);
                                 }
                             }
