@@ -235,10 +235,15 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                 //不限制人数
                 if (mMaxSelNumber == 0) {
                     // In mode 4 the previous department choice is cleared and every row is
-                    // rebound. Only the clicked row still matches mDeptSelIndex, so it is added
-                    // back alone.
+                    // rebound. Only the clicked row still matches mDeptSelIndex, so it alone is
+                    // added, unless it was the chosen one, which is then left unselected.
                     if (4 == selType) {//选择联系人模式数据不能累加
+                        DeptObj clickedDept = mDeptListAdapter.getItem(position);
+                        if (clickedDept != null && mPresenter.isContainsDept(mSelDeptList, clickedDept)) {
+                            mDeptSelIndex = -1;
+                        }
                         mSelDeptList.clear();
+                        mSelDeptMember = 0;
                         mDeptListAdapter.notifyDataSetChanged();
                     } else {
                         mDeptListAdapter.notifyItemChanged(position, 0);
@@ -256,7 +261,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                     // 3, clicked department 2 gives 9, which is accepted; 3 would give 10, which
                     // is refused.
                     int temp_count = itemMember + mSelDeptMember + mSelContactsList.size();
-                    if (mMaxSelNumber > temp_count) {
+                    if (mMaxSelNumber > temp_count || (deptObj != null && mPresenter.isContainsDept(mSelDeptList, deptObj))) {
                         mDeptListAdapter.notifyItemChanged(position, 0);
                         updateMemberCount();
                     } else {
@@ -529,6 +534,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                         mSelContactsList.addAll(memberList);
                         ArrayList<DeptObj> deptList = data.getParcelableArrayListExtra("deptList");
                         mSelDeptList.addAll(deptList);
+                        mSelDeptMember = mPresenter.getDeptMemberCount(mSelDeptList);
                         mDeptListAdapter.notifyDataSetChanged();
                         mMemberListAdapter.notifyDataSetChanged();
                         updateMemberCount();
@@ -550,6 +556,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                             } else if (mMaxSelNumber > 0 && mSelContactsList.size() < mMaxSelNumber) {
                                 mSelContactsList.add(contactsObj);
                             }
+                            mMemberListAdapter.notifyDataSetChanged();
                             updateMemberCount();
                         }
                         break;
@@ -571,6 +578,19 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                 }
             }
         } else {//部门全选
+            //需要判断最大限制人数
+            if (mMaxSelNumber > 0) {
+                int temp_count = mSelDeptMember + mSelContactsList.size();
+                for (DeptObj item : mDeptListAdapter.getData()) {
+                    if (!mPresenter.isContainsDept(mSelDeptList, item)) {
+                        temp_count += item.memberCount;
+                    }
+                }
+                if (mMaxSelNumber < temp_count) {
+                    LKToastUtil.showToastShort("人员已达上限");
+                    return;
+                }
+            }
             isDeptSelAll = true;
             for (DeptObj item : mDeptListAdapter.getData()) {
                 if (mPresenter.isContainsDept(mSelDeptList, item) == false) {
@@ -595,7 +615,6 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                 }
             }
         } else {//人员全选
-            isManSelAll = true;
             //需要判断最大限制人数
             if (mMaxSelNumber > 0) {
                 // The check adds the whole page size without subtracting people already chosen,
@@ -607,6 +626,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                     return;
                 }
             }
+            isManSelAll = true;
             for (ContactsObj item : mMemberListAdapter.getData()) {
                 if (mPresenter.isContainsObj(mSelContactsList, item) == false) {
                     mSelContactsList.add(item);
