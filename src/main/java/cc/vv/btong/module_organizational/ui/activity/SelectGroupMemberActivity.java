@@ -222,6 +222,7 @@ public class SelectGroupMemberActivity extends MvpActivity<GroupMemberPresenter>
 
     @Override
     public void returnGroupMember(List<ContactsObj> list) {
+        mViewHolder.ndv_sgma_noData.setVisibility(View.GONE);
         mViewHolder.ll_sgma_contactsLayout.setVisibility(View.VISIBLE);
         mAdapter.setNewData(list);
     }
