@@ -165,7 +165,7 @@ public class OrgFragment extends MvpFragment<CompanyContactsPresenter>
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // A long press offers a dialog whose only action is delete.
                 showDelDialog(position);
-                return false;
+                return true;
             }
         });
 
