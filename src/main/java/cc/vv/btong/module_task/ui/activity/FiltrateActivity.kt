@@ -187,8 +187,8 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
         // Recolors the fields after the passed values are shown, without the empty-choice check.
         colorAndChoose(2)
 
-        val conList = intent.getParcelableArrayListExtra<ContactsObj>(TaskIntentKey.FILTRATE_MEMBER_ID)
-        val deList = intent.getParcelableArrayListExtra<DeptObj>(TaskIntentKey.FILTRATE_DEPT_ID)
+        val conList = intent.getParcelableArrayListExtra<ContactsObj>(TaskIntentKey.FILTRATE_MEMBER_ID) ?: ArrayList()
+        val deList = intent.getParcelableArrayListExtra<DeptObj>(TaskIntentKey.FILTRATE_DEPT_ID) ?: ArrayList()
 
         // The placeholder is removed only when incoming departments or members exist; otherwise
         // the initial list from initData stays.
@@ -359,24 +359,26 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
             override fun resultData(date: Date) {
                 val format = SimpleDateFormat("yyyy-MM-dd").format(date)
                 if (type == 0){
-                    startLongTime = LKTimeUtil.getLongTime(format, "yyyy-MM-dd")
+                    val newStart = LKTimeUtil.getLongTime(format, "yyyy-MM-dd")
                     val endTime = endLongTime
                     // Subtracting one makes the check reject only a start after the end, so the
                     // same day is allowed; an end of 0 means no end is set, and the start is then
                     // not checked.
-                    val startTime = startLongTime-1
+                    val startTime = newStart-1
                     if (1L <= endTime && startTime>=endTime){
                         LKToastUtil.showToastShort("开始时间不能大于结束时间")
                         return
                     }
+                    startLongTime = newStart
                     mViewHolder.tv_fta_startTime.text = format
                 }else if (1 == type){
-                    endLongTime = LKTimeUtil.getLongTime(format,"yyyy-MM-dd")
+                    val newEnd = LKTimeUtil.getLongTime(format,"yyyy-MM-dd")
                     // An equal start and end passes; with no start set (0) any end date passes.
-                    if (endLongTime < startLongTime){
+                    if (newEnd < startLongTime){
                         LKToastUtil.showToastShort("结束时间不能小于开始时间")
                         return
                     }
+                    endLongTime = newEnd
                     mViewHolder.tv_fta_endTime.text = format
                 }
                 // Runs only after a valid pick, because rejected picks return before reaching it.
