@@ -135,7 +135,7 @@ class ReportPersonActivity : BTongNewBaseActivity<ReportPersonHolder>(), BaseQui
                 return super.onGetBadCode(url, responseObj, code)
             }
             override fun onFailure(url: String?, isLoading: Boolean, exceptionStr: String?) {
-
+                super.onFailure(url, isLoading, exceptionStr)
             }
 
         },true)
@@ -183,7 +183,7 @@ class ReportPersonActivity : BTongNewBaseActivity<ReportPersonHolder>(), BaseQui
             }
 
             override fun onFailure(url: String?, isLoading: Boolean, exceptionStr: String?) {
-
+                super.onFailure(url, isLoading, exceptionStr)
             }
 
         }, true, Settings(MediaTypeWrap.MEDIA_TYPE_FORM))
