@@ -37,9 +37,8 @@ public class TaskActivity extends BTongNewBaseActivity<TaskHolder> {
     @Override
     protected void initView(@Nullable Bundle bundle) {
         super.initView(bundle);
-        // HAS_PERMISSION is read from the saved state, not from the intent. On a first launch the
-        // bundle is null, so the manage tab is hidden.
-        initTabView(null == bundle ? false : bundle.getBoolean("HAS_PERMISSION", false));
+        // HAS_PERMISSION is read from the intent; without it the manage tab is hidden.
+        initTabView(getIntent().getBooleanExtra("HAS_PERMISSION", false));
     }
 
     @Override
