@@ -185,6 +185,7 @@ public class HomeFragment extends BTongNewBaseFragment<HomeHolder> {
                         });
                     } else {
                         mViewHolder.v_noData.setVisibility(View.VISIBLE);
+                        mViewHolder.v_workPlan.setVisibility(View.GONE);
                     }
                 }
             }
