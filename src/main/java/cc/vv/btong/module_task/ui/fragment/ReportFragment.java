@@ -75,9 +75,9 @@ public class ReportFragment extends BTongNewBaseFragment<ReportHolder> {
                 .setContent("我的任务", 0).setInformNum(0);
         mViewHolder.v_verifyTask.setTagImage(R.mipmap.icon_task_verifytask)
                 .setContent("查验的任务", 0).setInformNum(0);
-        mViewHolder.v_receivedReport.setTagImage(R.mipmap.icon_task_sendreport)
+        mViewHolder.v_receivedReport.setTagImage(R.mipmap.icon_task_receivedreport)
                 .setContent("收到汇报", 0).setInformNum(0);
-        mViewHolder.v_sendReport.setTagImage(R.mipmap.icon_task_receivedreport)
+        mViewHolder.v_sendReport.setTagImage(R.mipmap.icon_task_sendreport)
                 .setContent("发出的汇报", 0).setInformNum(0);
 
     }
