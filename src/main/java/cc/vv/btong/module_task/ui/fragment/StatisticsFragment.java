@@ -384,6 +384,10 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
             protected void onComplete(String tag, StaticalListResponseObj obj) {
                 super.onComplete(tag, obj);
 
+                // A response for a page other than the current one is out of date and is ignored.
+                if (pageNo != StatisticsFragment.this.pageNo) {
+                    return;
+                }
                 // TOTAL_COUNTER keeps its previous value when the response has no data.
                 if (null != obj.data) {
                     TOTAL_COUNTER = obj.data.total;
