@@ -34,14 +34,15 @@ public class MyUtil {
 	/**
 	 * 显示加载对话框，10秒后自动关闭
 	 */
-	public static void showDialog(Context context) {
+	public static synchronized void showDialog(Context context) {
 		// A cancelled Timer cannot schedule again, so a new Timer is created below after this
 		// cancel.
 		mTimer.cancel();
 		if (proDialog != null) {
 			cancerDialog();
 		}
-		proDialog = ProgressDialog.show(context, "", "载入中...");
+		final ProgressDialog dialog = ProgressDialog.show(context, "", "载入中...");
+		proDialog = dialog;
 
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
@@ -49,7 +50,11 @@ public class MyUtil {
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread after 10 * 1000 ms, not on the UI thread.
-				cancerDialog();
+				synchronized (MyUtil.class) {
+					if (proDialog == dialog) {
+						cancerDialog();
+					}
+				}
 			}
 		}, 10 * 1000);
 	}
@@ -57,7 +62,7 @@ public class MyUtil {
 	/**
 	 * 关闭加载对话框
 	 */
-	public static void cancerDialog() {
+	public static synchronized void cancerDialog() {
 		if (proDialog != null) {
 			proDialog.cancel();
 			proDialog.dismiss();
