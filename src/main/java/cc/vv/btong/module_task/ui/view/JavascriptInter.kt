@@ -169,14 +169,16 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun remindDailyDelete() {
-        val dialog = LKDialog(mActivity)
-        dialog.setMessage("该日志已被删除")
-                .setRightButton("确定"
-                ) {
-                    dialog.dismiss()
-                    mActivity.finish()
-                }
-                .show()
+        mActivity.runOnUiThread {
+            val dialog = LKDialog(mActivity)
+            dialog.setMessage("该日志已被删除")
+                    .setRightButton("确定"
+                    ) {
+                        dialog.dismiss()
+                        mActivity.finish()
+                    }
+                    .show()
+        }
     }
 
 
