@@ -20,9 +20,9 @@ class LKWebViewClient(webView: WebView?) : WebViewClient() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         if (view != null) {
-            view.loadUrl(request?.url?.path)
+            view.loadUrl(request?.url?.toString())
         }
-        return super.shouldOverrideUrlLoading(view, request)
+        return true
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
