@@ -35,6 +35,7 @@ public class TaskOptionView extends LinearLayout {
     private FiltrateRemoveViewInterfaceCallback callback;
     private ArrayList<ContactsObj> contactList;
     private ArrayList<DeptObj> deptList;
+    private int optionNumber;
 
     public TaskOptionView(Context context) {
         super(context);
@@ -79,6 +80,7 @@ public class TaskOptionView extends LinearLayout {
         // The row count below is size / optionNumber rounded up; for example, 7 items at 5 per row
         // give 2 rows. An optionNumber of 0 throws ArithmeticException.
         this.callback = callback;
+        this.optionNumber = optionNumber;
         //总显示的行数
         int optionAllLine = optionArr.size() / optionNumber + (optionArr.size() % optionNumber == 0 ? 0 : 1);
 
@@ -126,13 +128,13 @@ public class TaskOptionView extends LinearLayout {
                                     clearPostionView(itemView);                          //清除当前点击的View
                                     // Only the first dept and the first contact whose id equals
                                     // the member id are removed.
-                                    for (int i = 0; i < deptList.size(); i++) {
-                                        if (deptObjList.get(i).deptId.equals(jobOptionObj.id)) {
+                                    for (int i = 0; deptList != null && i < deptList.size(); i++) {
+                                        if (deptList.get(i).deptId.equals(jobOptionObj.id)) {
                                             deptList.remove(i);
                                             break;
                                         }
                                     }
-                                    for (int i = 0; i < contactList.size(); i++) {
+                                    for (int i = 0; contactList != null && i < contactList.size(); i++) {
                                         if (contactList.get(i).passportId.equals(jobOptionObj.id)) {
                                             contactList.remove(i);
                                             break;
@@ -193,14 +195,14 @@ public class TaskOptionView extends LinearLayout {
     /**
      * 清除某一个内容,重新排序
      * 1.拿到当前View的tag，删除id相同的元素
-     * 2.当前行元素不足5个时，用下一行的第一个元素补充
+     * 2.当前行元素不足一行个数时，用下一行的第一个元素补充
      *
      * @param itemView 点击的View
      */
     public void clearPostionView(View itemView) {
         // Removes the children whose tag id equals the clicked view's tag id. It then refills rows
-        // from the next row; the refill threshold is fixed at 5 and does not depend on
-        // optionNumber.
+        // from the next row; the refill threshold is the per-row count given to
+        // addAllJobOptionsView.
         if (viewHolder.ll_members_optionAll != null) {
             //itemView的tag
             MemberObj tag = null;
@@ -234,7 +236,7 @@ public class TaskOptionView extends LinearLayout {
                         }
                     }
                     //重新排序 当元素不够的时候
-                    if (lin_optionView.getChildCount() < 5 && (i + 1) < viewHolder.ll_members_optionAll.getChildCount()) {
+                    if (lin_optionView.getChildCount() < optionNumber && (i + 1) < viewHolder.ll_members_optionAll.getChildCount()) {
                         LinearLayout nextOption = null;  //每一行View
                         try {
                             nextOption = (LinearLayout) viewHolder.ll_members_optionAll.getChildAt(i + 1);
