@@ -621,7 +621,6 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
     @Override
     protected void onStart() {
         super.onStart();
-        super.onStart();
         checkPermission();
         if(mController != null){
             mController.hideSmallWindow();
@@ -930,7 +929,8 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
                                         startPos = i+1;
                                     }
                                 }
-                                View bg = mViewHolder.rv_group_video_list.getChildAt(startPos);
+                                RecyclerView.ViewHolder holder = mViewHolder.rv_group_video_list.findViewHolderForAdapterPosition(startPos);
+                                View bg = holder == null ? null : holder.itemView;
                                 if(bg != null){
                                     View view = bg.findViewById(R.id.iv_speck_bg);
                                     setAvatarAnimation(view);
@@ -1135,11 +1135,11 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
     //##########################################以下是唤醒亮屏操作
     private void releaseWakeLock() {
         try {
+            if (mKeyguardLock != null) {
+                mKeyguardLock.reenableKeyguard();
+                mKeyguardLock = null;
+            }
             if (mWakeLock.isHeld()) {
-                if (mKeyguardLock != null) {
-                    mKeyguardLock.reenableKeyguard();
-                    mKeyguardLock = null;
-                }
                 mWakeLock.release();
             }
         } catch (Exception e) {
@@ -1164,8 +1164,7 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
             mWakeLock.setReferenceCounted(false);
             mWakeLock.acquire();
         }
-        // The keyguard is disabled on every resume; releaseWakeLock re-enables it on pause when
-        // the wake lock is held.
+        // The keyguard is disabled on every resume; releaseWakeLock re-enables it on pause.
         mKeyguardLock = mKeyguardManager.newKeyguardLock("");
         mKeyguardLock.disableKeyguard();
     }
