@@ -837,14 +837,14 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
                 ArrayList<VoipMembersData> list = MeetingPrepareServer.getInstance().transVoipData(members);
                 // Only volumes above 100 make the matching avatar flash. Members whose UID is not
                 // an integer are skipped.
-                if (volume > 100) {
+                if (volume > 100 && list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         VoipMembersData data = list.get(i);
                         if (!VoipUtils.isIntegerNum(data.UID))
                             continue;
                         int u = Integer.parseInt(data.UID);
                         if (uid == u) {
-                            View itemView = mViewHolder.gv_gva_list.getChildAt(i);
+                            View itemView = mViewHolder.gv_gva_list.getChildAt(i - mViewHolder.gv_gva_list.getFirstVisiblePosition());
                             // getChildAt returns null when no view exists at that index. In that
                             // case there is no flash.
                             if (itemView != null) {
