@@ -799,6 +799,9 @@ public class SingleVideoActivity extends BTongNewBaseActivity implements CenterS
     }
 
     protected void wakeUpScreenMode() {
+        if (mWakeLock == null) {
+            return;
+        }
         if (!mWakeLock.isHeld()) {
             // Not reference counted, so a single release drops the lock however many times it was
             // acquired.
