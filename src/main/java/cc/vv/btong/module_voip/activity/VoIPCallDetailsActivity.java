@@ -277,10 +277,14 @@ public class VoIPCallDetailsActivity extends MvpActivity<VoipDetailsPresenter> i
             return;
         }
         // ACTION_CALL dials immediately without the dialer's confirmation and needs the CALL_PHONE
-        // permission. Without it, startActivity throws SecurityException.
+        // permission. Without it, startActivity throws SecurityException and the dialer opens instead.
         Intent phoneIntent = new Intent("android.intent.action.CALL");
         phoneIntent.setData(Uri.parse("tel:" + dialPhone));
-        startActivity(phoneIntent);
+        try {
+            startActivity(phoneIntent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialPhone)));
+        }
     }
 
     private class ViewHolder extends PublicViewHolder {
