@@ -245,13 +245,13 @@ public class GroupVideoAdapter extends RecyclerView.Adapter {
     }
 
     public void setVideoView(FrameLayout fl_gva_video, VoipMembersData videoObj) {
-        // Only numeric UIDs are rendered. Any other UID returns before the container is touched.
-        if (!VoipUtils.isIntegerNum(videoObj.UID))
-            return;
-        int uid = Integer.parseInt(videoObj.UID);
         // Empties the recycled container so a surface from the previously bound member is not kept
         // next to the new one.
         fl_gva_video.removeAllViews();
+        // Only numeric UIDs are rendered. Any other UID returns with the container left empty.
+        if (!VoipUtils.isIntegerNum(videoObj.UID))
+            return;
+        int uid = Integer.parseInt(videoObj.UID);
         if (!TextUtils.equals(videoObj.userId, UserManager.getUserId())) {
             // Remote members get a SurfaceView keyed by uid. The current user's preview is set up
             // into the container directly.
@@ -277,6 +277,9 @@ public class GroupVideoAdapter extends RecyclerView.Adapter {
                 list = LKJsonUtilVoip.parseJsonToList(json,
                         new TypeToken<List<VoipMembersData>>() {
                         }.getType());
+                if (list == null) {
+                    return;
+                }
                 for (VoipMembersData data : list) {
                     if (userObject != null) {
                         if (data != null && TextUtils.equals(data.userId, userObject.userId)) {
