@@ -1,10 +1,12 @@
 package cc.vv.btong.module_voip.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.ui.adapter.holder.ContactsViewHolder;
 import cc.vv.btong.module_voip.R;
@@ -97,10 +99,15 @@ public class VoipRecordAdapter extends VoIPCommonAdapter<VoipRecordObj.DataBean.
         if (TextUtils.equals(item.state, "reject")) {
             helper.setImageResource(R.id.iv_voip_inOrOut, R.mipmap.icon_voip_call_reject);
             int textColor = mContext.getResources().getColor(R.color.color_EA6262);
-            helper.setTextColor(R.id.tv_voip_type_name, textColor);
-            helper.setTextColor(R.id.tv_voip_man_count, textColor);
-            helper.setTextColor(R.id.tv_voip_call_type, textColor);
-            helper.setTextColor(R.id.tv_voip_call_time, textColor);
+            setRecordTextColor(helper, R.id.tv_voip_type_name, textColor);
+            setRecordTextColor(helper, R.id.tv_voip_man_count, textColor);
+            setRecordTextColor(helper, R.id.tv_voip_call_type, textColor);
+            setRecordTextColor(helper, R.id.tv_voip_call_time, textColor);
+        } else {
+            setRecordTextColor(helper, R.id.tv_voip_type_name, null);
+            setRecordTextColor(helper, R.id.tv_voip_man_count, null);
+            setRecordTextColor(helper, R.id.tv_voip_call_type, null);
+            setRecordTextColor(helper, R.id.tv_voip_call_time, null);
         }
 
         View divider = helper.getView(R.id.view_divider_line);
@@ -111,6 +118,18 @@ public class VoipRecordAdapter extends VoIPCommonAdapter<VoipRecordObj.DataBean.
             divider.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    private void setRecordTextColor(ContactsViewHolder helper, int viewId, @Nullable Integer color) {
+        TextView textView = helper.getView(viewId);
+        if (textView.getTag() == null) {
+            textView.setTag(textView.getTextColors());
+        }
+        if (color != null) {
+            textView.setTextColor(color);
+        } else if (textView.getTag() instanceof ColorStateList) {
+            textView.setTextColor((ColorStateList) textView.getTag());
+        }
     }
 
     /**
