@@ -47,6 +47,8 @@ public class VoipSearchAdapter extends VoIPCommonAdapter<ContactsObj> implements
         // A Chinese keyword highlights the name, and a digits-only keyword highlights the mobile.
         // An empty keyword matches the digits pattern, so the mobile is highlighted with an empty
         // keyword.
+        helper.setText(R.id.tv_contacts_item_name, item.name);
+        helper.setText(R.id.tv_contacts_item_mobile, item.mobile);
         if (LKRegexUtil.isZh(mSearchKeyword)) {
             helper.setText(R.id.tv_contacts_item_name, CommentUtil.getHighLightText(item.name, mSearchKeyword));
             helper.setText(R.id.tv_contacts_item_mobile, item.mobile);
