@@ -319,6 +319,8 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
         } else {
             isManSelAll = true;
             for (ContactsObj contactsObj : mAdapter.getData()) {
+                if (mMaxSelNumber != 0 && mSelDeptMember + mSelContactsList.size() >= mMaxSelNumber)
+                    break;
                 if (!mPresenter.isContainsObj(mSelContactsList, contactsObj))
                     mSelContactsList.add(contactsObj);
             }
@@ -394,6 +396,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                     i.putParcelableArrayListExtra("more_contacts_key", (ArrayList<? extends Parcelable>) contacts);
                     mActivity.startActivity(i);
                     mSelContactsList.clear();
+                    mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
                 case 1://全选
@@ -405,6 +408,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                     mSelContactsList.addAll(allContactsList);
                     List<DeptObj> allDeptList = data.<DeptObj>getParcelableArrayListExtra("deptList");
                     mSelDeptList.addAll(allDeptList);
+                    mSelDeptMember = mPresenter.getDeptMemberCount(mSelDeptList);
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
@@ -419,6 +423,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                         // Adds the one returned contact only if it is not already selected.
                         if (!mPresenter.isContainsObj(mSelContactsList, contactsObj)) {
                             mSelContactsList.add(contactsObj);
+                            mAdapter.notifyDataSetChanged();
                             updateMemberCount();
                         }
                     }
