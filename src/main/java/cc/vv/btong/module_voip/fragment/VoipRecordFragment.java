@@ -312,7 +312,7 @@ public class VoipRecordFragment extends MvpFragment<VoipRecordPresenter> impleme
         // 40, pages 1 and 2 give 30 items, so page 3 is requested; after it 40 is not below 40,
         // and loading ends.
         if (totalData > nowData) {
-            pageNow += 1;
+            pageNow = nowData / pageSize + 1;
             mPresenter.queryCallRecord(pageNow, pageSize);
         } else {
             mRecordAdapter.loadMoreEnd();
@@ -321,8 +321,9 @@ public class VoipRecordFragment extends MvpFragment<VoipRecordPresenter> impleme
 
     @Override
     public void returnCallRecord(VoipRecordObj.DataBean dataBean) {
-        // Null or empty records go to showNoData whatever page was requested.
+        // Null or empty records go to showNoData on page 1 and end load-more on later pages.
         if (dataBean.records != null && dataBean.records.size() > 0) {
+            mViewHolder.ndv_vrf_noData.setVisibility(View.GONE);
             if (pageNow == 1) {
                 mRecordAdapter.setNewData(dataBean.records);
                 mViewHolder.srl_rfv_refreshLayout.setRefreshing(false);
@@ -341,6 +342,8 @@ public class VoipRecordFragment extends MvpFragment<VoipRecordPresenter> impleme
             // check.
             totalData = dataBean.total;
             nowData = mRecordAdapter.getData().size();
+        } else if (pageNow > 1) {
+            mRecordAdapter.loadMoreEnd();
         } else {
             showNoData();
         }
