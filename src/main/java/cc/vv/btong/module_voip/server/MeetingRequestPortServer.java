@@ -25,7 +25,7 @@ public class MeetingRequestPortServer {
     private MeetingRequestPortServer() {
     }
 
-    private static MeetingRequestPortServer instance;
+    private static volatile MeetingRequestPortServer instance;
 
     public static MeetingRequestPortServer getInstance() {
         if (instance == null) {
