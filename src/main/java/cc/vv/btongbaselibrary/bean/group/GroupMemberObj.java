@@ -112,7 +112,7 @@ public class GroupMemberObj extends BaseIndexPinyinBean implements Parcelable, C
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return TextUtils.isEmpty(id) ? 0 : id.hashCode();
     }
 
     @Override
