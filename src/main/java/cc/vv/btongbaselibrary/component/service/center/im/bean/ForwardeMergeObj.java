@@ -102,7 +102,7 @@ public class ForwardeMergeObj implements Parcelable {
             url = body.getRemoteUrl();
             imagePath = body.getRemoteThumbUrl();
             imageWidth = String.valueOf(body.getThumbWidth());
-            imageHeight = String.valueOf(body.getRemoteUrl());
+            imageHeight = String.valueOf(body.getThumbHeight());
             duration = String.valueOf(body.getDuration());
         } else if (TextUtils.equals("6", messageType)) {
             // Type 6 takes its image from attributes rather than the body, with width and height
