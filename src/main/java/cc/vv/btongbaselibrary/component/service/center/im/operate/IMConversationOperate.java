@@ -18,6 +18,7 @@ import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 通讯会话操作类
@@ -62,7 +63,7 @@ public class IMConversationOperate {
             String atMembersIdStr = lkimMessage.getAttribute("atMembersIdStr", "");
 
             //AT了自己
-            if (conversation != null && !TextUtils.isEmpty(atMembersIdStr) && atMembersIdStr.contains(UserManager.getUserId())) {
+            if (conversation != null && !TextUtils.isEmpty(atMembersIdStr) && containsWholeId(atMembersIdStr, UserManager.getUserId())) {
                 //设置AT扩展字段
                 conversation.setAttribute("isAtMe", "1");
             }
@@ -82,6 +83,12 @@ public class IMConversationOperate {
                 conversation.setAttribute("favor", "1");
             }
         }
+    }
+
+    //判断id是否作为完整的一项出现在列表字符串中
+    private static boolean containsWholeId(String idsStr, String id) {
+        String bound = "[A-Za-z0-9_\\-]";
+        return Pattern.compile("(?<!" + bound + ")" + Pattern.quote(id) + "(?!" + bound + ")").matcher(idsStr).find();
     }
 
     /**
