@@ -170,7 +170,7 @@ public class InformOperate {
             AccountTable accountTable = AccountDao.getInstance().queryById(imMessage.getFromAccount());
             // A group passes the group id first and the sender second. initMsgContent treats the
             // second element as the group marker. Example content: "nick：hello".
-            createInform(String.format(Locale.CHINESE, "%s：%s", accountTable.nick, msg), 0, imMessage.getToAccount(), imMessage.getFromAccount());
+            createInform(String.format(Locale.CHINESE, "%s：%s", accountTable != null ? accountTable.nick : imMessage.getFromAccount(), msg), 0, imMessage.getToAccount(), imMessage.getFromAccount());
         }
         //单聊
         else if (LKIMChatType.SingleChat == imMessage.getLKIMChatType()) {
@@ -494,12 +494,12 @@ public class InformOperate {
                     //群
                     if (infoId.length > 1) {
                         GroupTable groupTable = GroupDao.getInstance().queryById(infoId[0]);
-                        name = groupTable.groupNick;
+                        name = groupTable != null ? groupTable.groupNick : "";
                     }
                     //单聊
                     else {
                         AccountTable accountTable = AccountDao.getInstance().queryById(infoId[0]);
-                        name = accountTable.nick;
+                        name = accountTable != null ? accountTable.nick : "";
                     }
                     if (TextUtils.isEmpty(name)) {
                         name = (String) mContext.getPackageManager().getApplicationLabel(mContext.getApplicationInfo());
