@@ -22,6 +22,7 @@ import cc.vv.lkimcomponent.lkim.bean.venum.LKIMStatus;
 import cc.vv.lkimcomponent.lkim.operate.LKIMEdit;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CMDMessageDistribute {
@@ -173,11 +174,7 @@ public class CMDMessageDistribute {
                         String unRead = ackMessage.getAttribute("unReadMemberIds", "");
                         String read = ackMessage.getAttribute("readMemberIds", "");
                         if (!TextUtils.isEmpty(unRead)) {
-                            if (unRead.contains(String.format("%s,", cmdAction.userId))) {
-                                unRead = unRead.replace(String.format("%s,", cmdAction.userId), "");
-                            } else if (unRead.contains(cmdAction.userId)) {
-                                unRead = unRead.replace(cmdAction.userId, "");
-                            }
+                            unRead = removeMemberId(unRead, cmdAction.userId);
                         }
                         ackMessage.setAttribute("unReadMemberIds", unRead);
                         read = TextUtils.isEmpty(read) ? cmdAction.userId : read.endsWith(",") ? String.format("%s%s", read, cmdAction.userId) : String.format("%s,%s", read, cmdAction.userId);
@@ -192,7 +189,7 @@ public class CMDMessageDistribute {
                 if (TextUtils.equals("PC", cmdAction.platform)) {
                     LKIMEdit.getInstance().setRead(cmdAction.toConversationId, cmdAction.messageId);
                     IMReceiveService.getInstance().sendRefreshConversation();
-                    LKIMMessage ackMessage = LKIMGet.getInstance().getIMMessage(cmdAction.conversationId, cmdAction.messageId);
+                    LKIMMessage ackMessage = LKIMGet.getInstance().getIMMessage(cmdAction.toConversationId, cmdAction.messageId);
                     ackMessage.setAttribute("isPcRead", "1");
                     LKIMEdit.getInstance().update(cmdAction.toConversationId, ackMessage);
                     IMReceiveService.getInstance().sendRefreshMessage(cmdAction.toConversationId, cmdAction.messageId, ackMessage);
@@ -204,6 +201,17 @@ public class CMDMessageDistribute {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String removeMemberId(String ids, String userId) {
+        List<String> kept = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            if (!TextUtils.equals(id, userId)) {
+                kept.add(id);
+            }
+        }
+        String result = TextUtils.join(",", kept);
+        return ids.endsWith(",") && !result.isEmpty() ? result + "," : result;
     }
 
     /**
