@@ -497,8 +497,8 @@ public class IMSend
 				obj.locationTitle = fromMessage.getAttribute("locationName" , "");
 				obj.loationAddress = fromMessage.getAttribute("locationAdress" , "");
 				obj.imageUrl = fromMessage.getAttribute("locationImgPath" , "");
-				obj.latitude = Double.valueOf(fromMessage.getAttribute("longitude" , "0.00"));
-				obj.longtitude = Double.valueOf(fromMessage.getAttribute("latitude" , "0.00"));
+				obj.latitude = Double.valueOf(fromMessage.getAttribute("latitude" , "0.00"));
+				obj.longtitude = Double.valueOf(fromMessage.getAttribute("longitude" , "0.00"));
 				sendLocation(account , obj , messageType);
 				break;
 			case 8:
