@@ -91,6 +91,7 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
             mMediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -102,6 +103,9 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
     public void playUrlOther(@NonNull String url, @NonNull PlayerInter playerInter, boolean isOut) {
         try {
             stop();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mAudioManager = (AudioManager) LKBaseApplication.getApplication().getSystemService(Context.AUDIO_SERVICE);
             if (isOut) {
