@@ -16,13 +16,13 @@ import java.util.UUID;
  */
 public class IMVoiceRecord {
     private final String EXTENSION = "amr";
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private RecorderInter mRecorderInter;
     private WeakReference<Context> mContext;
     private String mVoiceFilePath = null;
     private String mVoiceFileName = null;
     private File mVoiceFile;
-    MediaRecorder mRecorder;
+    volatile MediaRecorder mRecorder;
     private long mStartTime;
 
     public IMVoiceRecord(@NonNull Context context, @NonNull RecorderInter recorderInter) {
@@ -61,13 +61,14 @@ public class IMVoiceRecord {
             mIsRecording = true;
             mRecorder.start();
             mStartTime = new Date().getTime();
+            final MediaRecorder recorder = mRecorder;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Runs on a background thread. Ticks once a second, so the first duration
                     // callback is 1, after about 1 s.
                     int i = 0;
-                    while (mIsRecording) {
+                    while (mIsRecording && mRecorder == recorder) {
                         SystemClock.sleep(1000);
                         i++;
                         mRecorderInter.duration(i);
@@ -78,7 +79,7 @@ public class IMVoiceRecord {
                 @Override
                 public void run() {
                     try {
-                        while (mIsRecording) {
+                        while (mIsRecording && mRecorder == recorder) {
                             // Scales getMaxAmplitude (0..32767) to 0..13, e.g. 16384*13/32767 = 6.
                             // Multiplying first keeps it from truncating to 0. A read after stop
                             // nulls mRecorder throws, and the catch ends the thread.
@@ -108,12 +109,12 @@ public class IMVoiceRecord {
         if (null != mRecorder) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
-                deleteFile(mVoiceFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mRecorder.release();
+            mRecorder = null;
+            deleteFile(mVoiceFile);
             mIsRecording = false;
         }
 
@@ -130,9 +131,15 @@ public class IMVoiceRecord {
         try {
             if (null != mRecorder) {
                 mIsRecording = false;
-                mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    deleteFile(mVoiceFile);
+                    throw e;
+                } finally {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
                 if (mVoiceFile == null || !mVoiceFile.exists() || !mVoiceFile.isFile()) {
                     mRecorderInter.fail();
                     return;
