@@ -23,7 +23,7 @@ public class LKJPushManager {
 
     private static final String TAG = "JPUSH-LKJPushManager";
 
-    private static LKJPushManager mInstance;
+    private static volatile LKJPushManager mInstance;
 
     /**
      * Created lazily, once. The second null check inside the lock stops two threads that both saw
