@@ -53,8 +53,8 @@ public class AgoraManager {
 
     /**
      * The engine is created only on the first call. Later calls reuse it, together with the
-     * context and event handler it was built with. If creation throws, the error is only logged
-     * and mRtcEngine stays null.
+     * context and event handler it was built with. If creation throws, the error is logged,
+     * mRtcEngine stays null and an IllegalStateException is thrown to the caller.
      */
     public void init(Context context, int videoModel) {
         try {
@@ -81,6 +81,8 @@ public class AgoraManager {
             mRtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_COMMUNICATION);
         } catch (Exception e) {
             LogOperate.e(e.getMessage(), e);
+            if (null == mRtcEngine)
+                throw new IllegalStateException("RtcEngine creation failed", e);
         }
     }
 
