@@ -116,7 +116,7 @@ public class VoIPExtraData implements Serializable {
     public VoIPExtraData(IMCmdAction action) {
         messageType = clean(action.messageType);
         mediaMessageType = toInt(action.multimediaMessageType);
-        mediaMessageNotice = toInt(TextUtils.isEmpty(action.multimediaState) ? action.callState : action.multimediaState);
+        mediaMessageNotice = toInt(firstOf(action.multimediaState, action.callState));
         voipType = toInt(action.multimediaType);
         roomId = clean(action.roomNum);
         meetingId = clean(action.meetingId);
