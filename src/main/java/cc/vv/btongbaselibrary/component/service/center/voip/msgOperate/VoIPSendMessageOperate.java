@@ -120,12 +120,13 @@ public class VoIPSendMessageOperate {
                 // inside it. It removes the sent welcome text from the local conversation, so only
                 // the recipient keeps it. The conversation list is refreshed only after that
                 // delete. Each successful send creates its own Timer.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         LKIMEdit.getInstance().delete(toID, sendMessage.getMsgId());
                         IMReceiveService.getInstance().sendRefreshConversation();
+                        timer.cancel();
                     }
                 }, 100);
 
