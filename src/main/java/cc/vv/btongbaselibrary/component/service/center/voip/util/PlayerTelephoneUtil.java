@@ -78,8 +78,12 @@ public class PlayerTelephoneUtil implements
             }
             // url is an asset path, not a network address.
             AssetFileDescriptor afd = context.getAssets().openFd(url);
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
 
             // 设置循环播放
             mMediaPlayer.setLooping(true);
@@ -102,8 +106,12 @@ public class PlayerTelephoneUtil implements
         }
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(url);
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mMediaPlayer.setLooping(false);
             // 准备播放音乐
             mMediaPlayer.prepare();
