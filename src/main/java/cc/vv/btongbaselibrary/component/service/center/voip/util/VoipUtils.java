@@ -14,7 +14,7 @@ public class VoipUtils {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]+)?$");
+        Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
         if (pattern.matcher(num).matches()) {
             return true;
         }
