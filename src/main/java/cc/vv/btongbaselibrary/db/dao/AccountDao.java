@@ -6,10 +6,12 @@ import cc.vv.lklibrary.db.dao.DBBaseTableDao;
 import cc.vv.lklibrary.db.help.DBBaseOpenHelper;
 
 /**
- * One shared AccountDao, created on first use and bound to BTDBHelper's helper.
+ * One shared AccountDao, created on first use and bound to BTDBHelper's current helper;
+ * it is recreated when that helper changes.
  */
 public class AccountDao extends DBBaseTableDao<AccountTable,String>{
     private static AccountDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public AccountDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -20,10 +22,12 @@ public class AccountDao extends DBBaseTableDao<AccountTable,String>{
      * only one instance.
      */
     public static AccountDao getInstance(){
-        if(mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if(mInstance == null || mHelper != helper){
             synchronized (AccountDao.class){
-                if (mInstance == null){
-                    mInstance = new AccountDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new AccountDao(helper);
+                    mHelper = helper;
                 }
             }
         }
