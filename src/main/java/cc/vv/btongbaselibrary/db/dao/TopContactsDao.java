@@ -37,14 +37,15 @@ public class TopContactsDao extends DBBaseTableDao<TopContactsTable, String> {
         entity.userId = UserManager.getUserId();
         entity.timestamp = System.currentTimeMillis();
         createOrUpdate(entity);
-        List<TopContactsTable> list = queryAll();
-        // Keeps the table at MAX_COUNT rows. When an insert makes it 11, the first row from
-        // queryAll is dropped, the table is emptied, and the remaining 10 rows are inserted again.
-        if (list.size() > MAX_COUNT) {
-            list.remove(0);
-            deleteAll();
-            for (TopContactsTable temp : list) {
-                insert(temp);
+        List<TopContactsTable> list = queryAllDesc();
+        // Keeps the current user's rows at MAX_COUNT. Rows older than the newest MAX_COUNT
+        // rows of the current user are deleted.
+        if (list != null && list.size() > MAX_COUNT) {
+            try {
+                mDao.delete(list.subList(MAX_COUNT, list.size()));
+            } catch (SQLException e) {
+                LogOperate.e(e);
+                e.printStackTrace();
             }
         }
     }
