@@ -261,6 +261,10 @@ public class UserManager {
      */
     public static void clear() {
         LKSPUtil.getInstance().clear();
+        mUserNick = mUserId = mUserAvatar = "";
+        mId = mSafeCodeEnableItem = mSafeCode = mArea = mAreaID = mBirthday = mMemberId = mMobile = null;
+        mPosition = mAccessToken = mRefreshToken = mMemberName = mCompanyId = mCompanyName = null;
+        mGender = -1;
     }
 
 
