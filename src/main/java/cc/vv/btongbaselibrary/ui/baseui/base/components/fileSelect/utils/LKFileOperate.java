@@ -172,14 +172,12 @@ public class LKFileOperate {
      * @return
      */
     public long getFileSize(File f) {
-        // A missing file, or a stream that fails to open or read, yields 0.
+        // A missing file, or one whose length cannot be read, yields 0.
         long size = 0;
         try {
             if (f.exists()) {
                 FileInputStream fis;
-                fis = new FileInputStream(f);
-                size = fis.available();
-                fis.close();
+                size = f.length();
             } else {
                 size = 0;
             }
