@@ -10,6 +10,7 @@ import java.util.Collection;
 
 public class AttentionDao extends DBBaseTableDao<AttentionTable, String> {
     private static AttentionDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public AttentionDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -20,10 +21,12 @@ public class AttentionDao extends DBBaseTableDao<AttentionTable, String> {
      * lock.
      */
     public static AttentionDao getInstance() {
-        if (mInstance == null) {
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper) {
             synchronized (AttentionDao.class) {
-                if (mInstance == null) {
-                    mInstance = new AttentionDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper) {
+                    mInstance = new AttentionDao(helper);
+                    mHelper = helper;
                 }
             }
         }

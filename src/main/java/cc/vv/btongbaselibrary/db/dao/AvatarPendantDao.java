@@ -10,6 +10,7 @@ import cc.vv.lklibrary.db.help.DBBaseOpenHelper;
  */
 public class AvatarPendantDao extends DBBaseTableDao<AvatarPendantTable,String>{
     private static AvatarPendantDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public AvatarPendantDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -20,10 +21,12 @@ public class AvatarPendantDao extends DBBaseTableDao<AvatarPendantTable,String>{
      * an instance.
      */
     public static AvatarPendantDao getInstance(){
-        if(mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (AvatarPendantDao.class){
-                if (mInstance == null){
-                    mInstance = new AvatarPendantDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new AvatarPendantDao(helper);
+                    mHelper = helper;
                 }
             }
         }

@@ -10,6 +10,7 @@ import cc.vv.lklibrary.db.help.DBBaseOpenHelper;
  */
 public class DNDDao extends DBBaseTableDao<DNDTable,String>{
     private static DNDDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public DNDDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -19,10 +20,12 @@ public class DNDDao extends DBBaseTableDao<DNDTable,String>{
      * Lazily creates the instance; the check is repeated inside the lock so only one gets built.
      */
     public static DNDDao getInstance(){
-        if(mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (DNDDao.class){
-                if(mInstance == null){
-                    mInstance = new DNDDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new DNDDao(helper);
+                    mHelper = helper;
                 }
             }
         }

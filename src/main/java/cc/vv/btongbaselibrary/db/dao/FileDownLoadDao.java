@@ -11,16 +11,19 @@ import java.util.Locale;
 
 public class FileDownLoadDao extends DBBaseTableDao<FileDownLoadTable, String> {
     private static FileDownLoadDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public FileDownLoadDao(DBBaseOpenHelper helper) {
         super(helper);
     }
 
     public static FileDownLoadDao getInstance(){
-        if(mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (FileDownLoadDao.class){
-                if(mInstance == null){
-                    mInstance = new FileDownLoadDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new FileDownLoadDao(helper);
+                    mHelper = helper;
                 }
             }
         }

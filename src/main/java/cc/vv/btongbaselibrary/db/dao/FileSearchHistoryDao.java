@@ -16,6 +16,7 @@ import java.util.Collections;
 
 public class FileSearchHistoryDao extends DBBaseTableDao<FileSearchHistoryTable,String>{
     private static FileSearchHistoryDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public FileSearchHistoryDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -25,10 +26,12 @@ public class FileSearchHistoryDao extends DBBaseTableDao<FileSearchHistoryTable,
      * Returns one shared instance bound to BTDBHelper, created lazily under a class lock.
      */
     public static FileSearchHistoryDao getInstance(){
-        if(mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (FileSearchHistoryDao.class){
-                if(mInstance == null){
-                    mInstance = new FileSearchHistoryDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new FileSearchHistoryDao(helper);
+                    mHelper = helper;
                 }
             }
         }

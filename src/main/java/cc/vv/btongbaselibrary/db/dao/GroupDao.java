@@ -14,16 +14,19 @@ import java.util.Locale;
 
 public class GroupDao extends DBBaseTableDao<GroupTable,String> {
     private static GroupDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public GroupDao(DBBaseOpenHelper helper) {
         super(helper);
     }
 
     public static GroupDao getInstance(){
-        if (mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (GroupDao.class){
-                if (mInstance == null){
-                    mInstance = new GroupDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new GroupDao(helper);
+                    mHelper = helper;
                 }
             }
         }

@@ -12,16 +12,19 @@ import java.util.List;
 
 public class GroupMemberDao extends DBBaseTableDao<GroupMemberTable,String>{
     private static GroupMemberDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public GroupMemberDao(DBBaseOpenHelper helper) {
         super(helper);
     }
 
     public static GroupMemberDao getInstance(){
-        if (mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (GroupMemberDao.class){
-                if (mInstance == null){
-                    mInstance = new GroupMemberDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new GroupMemberDao(helper);
+                    mHelper = helper;
                 }
             }
         }

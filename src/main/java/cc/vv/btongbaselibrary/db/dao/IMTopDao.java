@@ -10,6 +10,7 @@ import cc.vv.lklibrary.db.help.DBBaseOpenHelper;
  */
 public class IMTopDao extends DBBaseTableDao<IMTopTable,String>{
     private static IMTopDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public IMTopDao(DBBaseOpenHelper helper) {
         super(helper);
@@ -19,10 +20,12 @@ public class IMTopDao extends DBBaseTableDao<IMTopTable,String>{
      * The null check is repeated inside the lock so only one instance is ever constructed.
      */
     public static IMTopDao getInstance(){
-        if (mInstance == null){
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper){
             synchronized (IMTopDao.class){
-                if (mInstance == null){
-                    mInstance = new IMTopDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper){
+                    mInstance = new IMTopDao(helper);
+                    mHelper = helper;
                 }
             }
         }

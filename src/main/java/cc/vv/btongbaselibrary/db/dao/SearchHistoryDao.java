@@ -14,16 +14,19 @@ public class SearchHistoryDao extends DBBaseTableDao<SearchHistoryTable, String>
     public static final String TYPE_GROUP = "TYPE_GROUP";     //搜索类型
     public static final String TYPE_STR = "TYPE_STR";         //搜索类型
     private static SearchHistoryDao mInstance;
+    private static DBBaseOpenHelper mHelper;
 
     public SearchHistoryDao(DBBaseOpenHelper helper) {
         super(helper);
     }
 
     public static SearchHistoryDao getInstance() {
-        if (mInstance == null) {
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper) {
             synchronized (SearchHistoryDao.class) {
-                if (mInstance == null) {
-                    mInstance = new SearchHistoryDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper) {
+                    mInstance = new SearchHistoryDao(helper);
+                    mHelper = helper;
                 }
             }
         }

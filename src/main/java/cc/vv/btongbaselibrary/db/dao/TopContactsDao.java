@@ -15,15 +15,19 @@ public class TopContactsDao extends DBBaseTableDao<TopContactsTable, String> {
 
     private static TopContactsDao mInstance;
 
+    private static DBBaseOpenHelper mHelper;
+
     public TopContactsDao(DBBaseOpenHelper helper) {
         super(helper);
     }
 
     public static TopContactsDao getInstance() {
-        if (mInstance == null) {
+        DBBaseOpenHelper helper = BTDBHelper.getInstance();
+        if (mInstance == null || mHelper != helper) {
             synchronized (TopContactsDao.class) {
-                if (mInstance == null) {
-                    mInstance = new TopContactsDao(BTDBHelper.getInstance());
+                if (mInstance == null || mHelper != helper) {
+                    mInstance = new TopContactsDao(helper);
+                    mHelper = helper;
                 }
             }
         }
