@@ -379,9 +379,9 @@ public class SingleSetActivity extends BTongBaseActivity {
                                 @NonNull String owner,
                                 @NonNull List<String> passportIds) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        // Group names over 10 characters keep only their last 10; a 14-character name keeps
-        // characters 4 to 13.
-        hashMap.put("name", (name.length() > 10 ? name.substring(name.length() - 10) : name));
+        // Group names over 10 characters keep only their first 10; a 14-character name keeps
+        // characters 0 to 9.
+        hashMap.put("name", (name.length() > 10 ? name.substring(0, 10) : name));
         hashMap.put("owner", owner);
         hashMap.put("type", chatType);
         hashMap.put("groupUserList", passportIds);
