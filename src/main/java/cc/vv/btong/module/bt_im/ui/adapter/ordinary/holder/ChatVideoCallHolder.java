@@ -57,6 +57,9 @@ public class ChatVideoCallHolder extends ChatBaseHolder {
                 // The account row is looked up at tap time, so the nick, avatar and memberId are
                 // whatever is stored then.
                 AccountTable accountTable = AccountDao.getInstance().queryById(account);
+                if (accountTable == null) {
+                    return;
+                }
                 VoIPOperate.callSingleVideo(account, accountTable.nick, accountTable.avatar, accountTable.memberId, mActivity);
             }
         });
