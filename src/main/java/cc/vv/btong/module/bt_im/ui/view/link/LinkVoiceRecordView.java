@@ -88,9 +88,13 @@ public class LinkVoiceRecordView extends LinearLayout implements View.OnTouchLis
 
                     @Override
                     public void duration(int duration) {
-                        //1分钟自动停止并发送
+                        //1分钟自动停止并发送，处于上滑取消状态时则删除
                         if (duration == 60) {
-                            mIMVoiceRecord.stop();
+                            if (mIsShowDuration) {
+                                mIMVoiceRecord.stop();
+                            } else {
+                                mIMVoiceRecord.stopAndDelete();
+                            }
                         }
                         mDuration = duration > 60 ? 60 : duration;
                         if (mIsShowDuration){
