@@ -896,9 +896,10 @@ public class GroupActivity extends ChatBaseActivity {
                 String msgType = lkimMessage.getAttribute("messageType", "");
                 String account = lkimMessage.getFromAccount();
                 AccountTable table = AccountDao.getInstance().queryById(account);
+                if (null == table) { table = new AccountTable(); table.nick = account; }
                 // Types "1" and "10" show the text with emoji parsed at size 20; "3", "6" and "9"
-                // show a fixed label. Other types leave the hint unchanged. Any exception, such as
-                // a missing account row, is caught and also leaves the hint unchanged.
+                // show a fixed label. Other types leave the hint unchanged. A missing account row
+                // is shown by its account.
                 if (TextUtils.equals("1", msgType) || TextUtils.equals("10", msgType)) {
                     LKIMTxtBody body = (LKIMTxtBody) lkimMessage.getLkIMBody();
                     SpannableString spannableString = ParseEmojiOperate.getInstance().parseEmoji(body.getMessage(), 20);
