@@ -294,9 +294,9 @@ public class CustomPhizEditActivity extends BTongBaseActivity {
             for (int i = 0; i < mDatas.size(); i++) {
                 CustomPhizObj object = mDatas.get(i);
                 if (TextUtils.equals(ID_ADD, object.id)) {
-                    // Removing while indexing is only safe because the loop stops right after.
-                    mDatas.remove(i);
-                    break;
+                    // i is stepped back so the item shifted into this index is still checked.
+                    mDatas.remove(i--);
+                    continue;
                 }
                 if (object.selectState) {
                     mIds.add(object.id);
