@@ -296,6 +296,22 @@ public class ContactsJobsTest {
         waitText(root(shown), "张伟");
     }
 
+    /** Picker rules: departments whose members reach the maximum exactly are both taken and counted in full. */
+    @Test
+    public void departmentsReachingTheMaximumExactlyAreTaken() {
+        OrgUi.loginAs("13800000001");
+        SelectContactActivity pick = picker(2, null, 3);
+        pick.findViewById(R.id.rl_sca_companyLayout).performClick();
+        SelectComActivity firm = Robolectric.buildActivity(SelectComActivity.class,
+                shadowOf(pick).getNextStartedActivityForResult().intent).setup().get();
+        OrgUi.row(root(firm), "研发部").findViewById(R.id.iv_contacts_item_selected).performClick();
+        waitText(root(firm), "确定(2/3)");
+        OrgUi.row(root(firm), "市场部").findViewById(R.id.iv_contacts_item_selected).performClick();
+        assertNotEquals("人员已达上限", ShadowToast.getTextOfLatestToast());
+        waitText(root(firm), "确定(3/3)").performClick();
+        assertEquals(2, shadowOf(firm).getResultIntent().getParcelableArrayListExtra("more_dept_key").size());
+    }
+
     /** O-11: pick members of one of my groups (myself left out), all at once, and hand them back. */
     @Test
     public void pickGroupMembers() {
