@@ -243,6 +243,32 @@ public class ImGroupJobsTest extends ImTest {
         assertNull(ImGroupTest.detail(ImTest.ZHAO, groupId));
     }
 
+    /** IM-30: a "+" menu group whose joined names run past 10 characters is named after their first ten. */
+    @Test
+    public void groupFromPlusMenuKeepsStartOfLongName() {
+        ImTest.login(ImTest.ZHANG);
+        IMFragment fragment = ImTest.conversations();
+        ImGroupTest.clearStarted();
+        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
+        Intent pick = BackendRule.nextStarted(fragment.getActivity());
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        for (String[] person : new String[][]{{"p2", "李娜"}, {"p4", "赵敏"}, {"p3", "王强"}}) {
+            ContactsObj contact = new ContactsObj();
+            contact.passportId = person[0];
+            contact.name = person[1];
+            chosen.add(contact);
+        }
+        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        GroupActivity group = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
+        BackendRule.waitUntil(() -> ImGroupTest.title(group).endsWith("(4人)"));
+        String groupId = group.getIntent().getStringExtra("KEY_IM_ACCOUNT");
+        // "张伟、李娜、赵敏、王强" is 11 characters: the name keeps its first ten
+        assertEquals("张伟、李娜、赵敏、王", ImGroupTest.detail(ImTest.ZHAO, groupId).get("name").getAsString());
+    }
+
     /** IM-29: a group message turned into a Dang: its recipients picked from the group's members, one by search. */
     @Test
     public void dangRecipientsFromGroup() {
