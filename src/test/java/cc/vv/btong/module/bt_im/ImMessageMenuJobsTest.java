@@ -16,8 +16,10 @@ import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
+import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +76,33 @@ public class ImMessageMenuJobsTest extends ImTest {
                 && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
         LKIMTxtBody body = (LKIMTxtBody) LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage().getLkIMBody();
         assertEquals("转给李娜", body.getMessage());
+    }
+
+    /** IM-13: a forwarded location keeps its latitude and longitude where they were. */
+    @Test
+    public void forwardLocationKeepsCoordinates() {
+        ImTest.grantPermissions();
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.topIcon(chat, 5);
+        ImTest.tap(chat.findViewById(R.id.ll_idsv_extview), "位置");
+        LocationChooseObj place = new LocationChooseObj();
+        place.locationTitle = "中关村";
+        place.latitude = 39.98;
+        place.longtitude = 116.31;
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        ImTest.waitSent(list);
+        ImTest.tap(ImTest.longPress(list, 0), "转发");
+        Intent picker = BackendRule.nextStarted(chat);
+        ContactsObj li = new ContactsObj();
+        li.passportId = "p2";
+        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
+                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
+        LKIMMessage forwarded = LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage();
+        assertEquals("7", forwarded.getAttribute("messageType", ""));
+        assertEquals(39.98, Double.parseDouble(forwarded.getAttribute("latitude", "0")), 1e-9);
+        assertEquals(116.31, Double.parseDouble(forwarded.getAttribute("longitude", "0")), 1e-9);
     }
 
     /** IM-14: a recalled message leaves both chats; each side sees a notice instead. */
