@@ -115,7 +115,7 @@ public class CMDMessageDistribute {
                 LKIMMessage dangMessage = LKIMGet.getInstance().getIMMessage(cmdAction.conversationId, cmdAction.messageId);
                 if (dangMessage != null) {
                     if (LKIMChatType.GroupChat == message.getLKIMChatType()) {
-                        if (!TextUtils.isEmpty(cmdAction.dangUserIds) && cmdAction.dangUserIds.contains(UserManager.getUserId())) {
+                        if (!TextUtils.isEmpty(cmdAction.dangUserIds) && ("," + cmdAction.dangUserIds + ",").contains("," + UserManager.getUserId() + ",")) {
                             dangMessage.setAttribute("isDang", "1");
                             LKIMEdit.getInstance().update(cmdAction.conversationId, dangMessage);
                             IMReceiveService.getInstance().sendRefreshMessage(cmdAction.conversationId, cmdAction.messageId, dangMessage);
@@ -221,7 +221,7 @@ public class CMDMessageDistribute {
     private void groupChangeCMD(@NonNull final LKIMMessage message, @NonNull final IMCmdAction cmdAction) {
         try {
             if (!TextUtils.isEmpty(cmdAction.conversationId)) {
-                if (TextUtils.isEmpty(cmdAction.toUserIds) || cmdAction.toUserIds.contains(UserManager.getUserId())) {
+                if (TextUtils.isEmpty(cmdAction.toUserIds) || ("," + cmdAction.toUserIds + ",").contains("," + UserManager.getUserId() + ",")) {
                     if (!TextUtils.isEmpty(cmdAction.tipMessage)) {
                         AccountTable accountTable = new AccountTable(cmdAction.userId, cmdAction.nick, cmdAction.avatar);
                         AccountDao.getInstance().createOrUpdate(accountTable);
