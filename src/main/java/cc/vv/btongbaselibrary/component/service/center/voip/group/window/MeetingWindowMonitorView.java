@@ -209,7 +209,7 @@ public class MeetingWindowMonitorView extends RelativeLayout implements View.OnT
         if (TextUtils.isEmpty(number)) {
             return false;
         } else {
-            String regex = "^[0-9]+(.[0-9]+)?$";
+            String regex = "^[0-9]+(\\.[0-9]+)?$";
             boolean boo = number.matches(regex);
             if (boo) {
                 return true;
