@@ -187,14 +187,14 @@ public class ImportCodeActivity extends BTongNewBaseActivity implements View.OnC
             public void onTick(long millisUntilFinished) {
                 viewHolder.tv_ica_time.setText(millisUntilFinished / 1000 + "s");
                 viewHolder.tv_ica_time.setTextColor(getResources().getColor(R.color.color_848484));
-                viewHolder.tv_ica_time.setFocusable(false);
+                viewHolder.tv_ica_time.setClickable(false);
             }
 
             @Override
             public void onFinish() {
                 viewHolder.tv_ica_time.setText(LKStringUtil.getString(R.string.str_ica_acquire_code));
                 viewHolder.tv_ica_time.setTextColor(getResources().getColor(R.color.color_E95407));
-                viewHolder.tv_ica_time.setFocusable(true);
+                viewHolder.tv_ica_time.setClickable(true);
             }
         }.start();
     }
