@@ -316,7 +316,7 @@ public class LoginActivity extends BTongNewBaseActivity implements View.OnFocusC
         public void onCheckedChanged(CompoundButton buttonView,
                                      boolean isChecked) {
             if (isChecked) {
-                viewHolder.et_al_password.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                viewHolder.et_al_password.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
                 viewHolder.et_al_password.setSelection(viewHolder.et_al_password.getText().toString().length());

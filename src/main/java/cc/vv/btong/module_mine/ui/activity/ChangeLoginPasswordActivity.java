@@ -125,7 +125,7 @@ public class ChangeLoginPasswordActivity extends BTongNewBaseActivity {
                 } else {
                     // 未选择状态 显示明文
                     viewHolder.edt_clpa_input_new_password.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 viewHolder.edt_clpa_input_new_password.setSelection(viewHolder.edt_clpa_input_new_password.getText().length());
             }
