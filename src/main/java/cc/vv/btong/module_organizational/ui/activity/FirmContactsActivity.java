@@ -79,7 +79,7 @@ public class FirmContactsActivity extends MvpActivity<SubCompanyPresenter> imple
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+        super.initData(savedInstanceState);
         // Nothing is queried and no title is set when the bundle is null. The keys match those put
         // in the bundle when a sub-company row is clicked.
         if (savedInstanceState != null) {
