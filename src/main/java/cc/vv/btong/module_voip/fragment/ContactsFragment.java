@@ -420,8 +420,10 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                         mActivity.finish();
                     } else {
                         ContactsObj contactsObj = (ContactsObj) data.getParcelableExtra("result_key");
-                        // Adds the one returned contact only if it is not already selected.
-                        if (!mPresenter.isContainsObj(mSelContactsList, contactsObj)) {
+                        // Adds the one returned contact only if it is not already selected and
+                        // the cap is not reached.
+                        if (!mPresenter.isContainsObj(mSelContactsList, contactsObj)
+                                && (mMaxSelNumber == 0 || mSelDeptMember + mSelContactsList.size() < mMaxSelNumber)) {
                             mSelContactsList.add(contactsObj);
                             mAdapter.notifyDataSetChanged();
                             updateMemberCount();

@@ -446,7 +446,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
         mSelIndex = -1;
         // Select-all works as a toggle. Deselecting removes only the contacts shown in this list
         // and leaves contacts picked elsewhere in place. Selecting adds every shown contact not
-        // yet selected, without checking mMaxSelNumber.
+        // yet selected.
         if (isManSelAll) {//取消全选
             isManSelAll = false;
             for (ContactsObj item : mAdapter.getData()) {
@@ -455,6 +455,18 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
                 }
             }
         } else {//全选
+            if (mMaxSelNumber > 0) {
+                int addCount = 0;
+                for (ContactsObj item : mAdapter.getData()) {
+                    if (!mPresenter.isContainsObj(mSelContactsList, item)) {
+                        addCount++;
+                    }
+                }
+                if (mMaxSelNumber < mSelDeptMember + mSelContactsList.size() + addCount) {
+                    LKToastUtil.showToastShort("人员已达上限");
+                    return;
+                }
+            }
             isManSelAll = true;
             for (ContactsObj item : mAdapter.getData()) {
                 if (!mPresenter.isContainsObj(mSelContactsList, item)) {

@@ -256,12 +256,12 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                         itemMember = deptObj.memberCount;
                     }
                     // The count includes the clicked department, departments already chosen and
-                    // single contacts. The department is accepted only while this total stays
-                    // strictly below the limit. Example: limit 10, chosen departments 4, contacts
-                    // 3, clicked department 2 gives 9, which is accepted; 3 would give 10, which
+                    // single contacts. The department is accepted while this total does not
+                    // exceed the limit. Example: limit 10, chosen departments 4, contacts 3,
+                    // clicked department 3 gives 10, which is accepted; 4 would give 11, which
                     // is refused.
                     int temp_count = itemMember + mSelDeptMember + mSelContactsList.size();
-                    if (mMaxSelNumber > temp_count || (deptObj != null && mPresenter.isContainsDept(mSelDeptList, deptObj))) {
+                    if (mMaxSelNumber >= temp_count || (deptObj != null && mPresenter.isContainsDept(mSelDeptList, deptObj))) {
                         mDeptListAdapter.notifyItemChanged(position, 0);
                         updateMemberCount();
                     } else {
@@ -547,13 +547,12 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                             return;
                         }
                         ContactsObj contactsObj = data.getParcelableExtra("result_key");//获取联系人
-                        // This limit compares only single contacts against the maximum; department
-                        // members are not counted here. A duplicate pick or a full list leaves the
-                        // selection unchanged.
+                        // This limit counts department members and single contacts against the
+                        // maximum. A duplicate pick or a full list leaves the selection unchanged.
                         if (!mPresenter.isContainsObj(mSelContactsList, contactsObj)) {
                             if (mMaxSelNumber == 0) {
                                 mSelContactsList.add(contactsObj);
-                            } else if (mMaxSelNumber > 0 && mSelContactsList.size() < mMaxSelNumber) {
+                            } else if (mMaxSelNumber > 0 && mSelDeptMember + mSelContactsList.size() < mMaxSelNumber) {
                                 mSelContactsList.add(contactsObj);
                             }
                             mMemberListAdapter.notifyDataSetChanged();
