@@ -33,8 +33,8 @@ public abstract class VoIPCommonAdapter<T> extends BaseQuickAdapter<T, ContactsV
 
     /**
      * Starts the call at once with ACTION_CALL, which needs the phone-call permission to be
-     * granted. The lint check is suppressed here, so callers must ensure it is granted. An empty
-     * number is ignored, and the user's own number only shows a toast.
+     * granted; without it the dialer opens instead. An empty number is ignored, and the user's own
+     * number only shows a toast.
      */
     @SuppressLint("MissingPermission")
     public void dialPhone(final String moblie) {
@@ -48,7 +48,11 @@ public abstract class VoIPCommonAdapter<T> extends BaseQuickAdapter<T, ContactsV
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + moblie);
         intent.setData(data);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (SecurityException e) {
+            mContext.startActivity(new Intent(Intent.ACTION_DIAL, data));
+        }
 
     }
 }

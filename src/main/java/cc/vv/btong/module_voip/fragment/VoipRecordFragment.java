@@ -496,10 +496,14 @@ public class VoipRecordFragment extends MvpFragment<VoipRecordPresenter> impleme
             return;
         }
         // ACTION_CALL places the call directly rather than opening the dialer, and needs the
-        // CALL_PHONE permission.
+        // CALL_PHONE permission; without it the dialer opens instead.
         Intent phoneIntent = new Intent(Intent.ACTION_CALL);
         phoneIntent.setData(Uri.parse("tel:" + phoneNumber));
-        startActivity(phoneIntent);
+        try {
+            startActivity(phoneIntent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+        }
     }
 
     /**
