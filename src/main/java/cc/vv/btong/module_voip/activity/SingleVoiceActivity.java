@@ -664,11 +664,14 @@ public class SingleVoiceActivity extends BTongNewBaseActivity implements CenterS
 	protected KeyguardManager mKeyguardManager;
 
 	/**
-	 * Requires initManagers to have run. The lock is not reference-counted, so repeated resumes
+	 * Does nothing if initManagers never ran. The lock is not reference-counted, so repeated resumes
 	 * hold it once and one release frees it. The keyguard is disabled on every call and re-enabled
 	 * in releaseWakeLock.
 	 */
 	protected void wakeUpScreenMode() {
+		if (mWakeLock == null) {
+			return;
+		}
 		if (!mWakeLock.isHeld()) {
 			mWakeLock.setReferenceCounted(false);
 			mWakeLock.acquire();
