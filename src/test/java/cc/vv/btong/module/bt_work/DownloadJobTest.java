@@ -1,6 +1,7 @@
 package cc.vv.btong.module.bt_work;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -19,8 +20,11 @@ import cc.vv.btong.R;
 import cc.vv.btong.module.bt_work.ui.activity.FileDownLoadActivity;
 import cc.vv.btong.module_task.global.TaskIntentKey;
 import cc.vv.btong.module_task.ui.activity.StatisticalDetailFormActivity;
+import cc.vv.btongbaselibrary.api.BtongBaseApi;
+import cc.vv.btongbaselibrary.bean.FileDownloadObj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +68,38 @@ public class DownloadJobTest {
 
         FileDownLoadActivity again = Robolectric.buildActivity(FileDownLoadActivity.class, offer).setup().get();
         assertEquals("用其他应用打开", ((TextView) again.findViewById(R.id.tv_fdl_downLoadDesc)).getText().toString());
+    }
+
+    /** A failed download can be retried: tapping again after the attempt has ended starts a new download. */
+    @Test
+    public void failedDownloadIsRetriedOnTheNextTap() throws Exception {
+        WorkTests.login("13800000001");
+        FileDownloadObj missing = new FileDownloadObj();
+        missing.fileName = "周报";
+        missing.fileDesc = "report.csv";
+        missing.fileDownloadPath = BtongBaseApi.API_BASE_APP + "files/gone/report.csv";
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadActivity.class).putExtra("FILE_DOWNLOAD_URL", missing);
+        FileDownLoadActivity download = Robolectric.buildActivity(FileDownLoadActivity.class, offer).setup().get();
+
+        download.findViewById(R.id.tv_fdl_downLoadDesc).performClick();
+        BackendRule.waitUntil(() -> task(download).getStatus() == AsyncTask.Status.FINISHED);
+        AsyncTask<?, ?, ?> failed = task(download);
+
+        download.findViewById(R.id.iv_fdl_pause).performClick();
+        assertNotSame("the second tap must start a new download task", failed, task(download));
+        BackendRule.waitUntil(() -> task(download).getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(2L, java.util.stream.StreamSupport.stream(backend.call("GET", "stub/requests").getAsJsonArray("data").spliterator(), false)
+                .filter(r -> r.getAsString().equals("GET /files/gone/report.csv")).count());
+    }
+
+    /** The screen's current download task (the screen shows nothing when a download fails). */
+    private static AsyncTask<?, ?, ?> task(FileDownLoadActivity download) {
+        try {
+            java.lang.reflect.Field f = FileDownLoadActivity.class.getDeclaredField("asyncTaskInstance");
+            f.setAccessible(true);
+            return (AsyncTask<?, ?, ?>) f.get(download);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
