@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
+import cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity;
 import cc.vv.btong.module_collect.ui.activity.CollectActivity;
 import cc.vv.btong.module_collect.ui.activity.CollectDetailsActivity;
 import cc.vv.btong.module_collect.ui.activity.CollectSearchActivity;
@@ -158,6 +159,30 @@ public class CollectJobsTest {
         BackendRule.waitUntil(fromList::isFinishing);
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(fromList).getResultIntent());
         assertEquals(3, rows.getData().size());
+        assertEquals(3, total());
+    }
+
+    /** Open a text favourite, come back, then drop the Dang favourite from its Dang detail: the list loses the Dang row, not the text one. */
+    @Test
+    public void deleteADangFromItsDetailAfterOpeningAnotherRow() {
+        seed();
+        CollectActivity screen = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        BaseQuickAdapter<RecordsBean, ?> rows = adapter(screen, R.id.rv_ca_collect_list, 4);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        shadowOf(screen).receiveResult(BackendRule.nextStarted(screen), Activity.RESULT_CANCELED, null);
+
+        rows.getOnItemClickListener().onItemClick(rows, null, 3);
+        Intent opened = BackendRule.nextStarted(screen);
+        DangDetailActivity dang = Robolectric.buildActivity(DangDetailActivity.class, opened).setup().get();
+        TextView name = dang.findViewById(R.id.tv_add_name);
+        BackendRule.waitUntil(() -> "赵敏".equals(name.getText().toString()));
+        ((BaseTopBarView) dang.findViewById(R.id.btbv_add_top_bar)).getIv_ljtb_right_back().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ddm_collect).performClick();
+        BackendRule.waitUntil(dang::isFinishing);
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(dang).getResultIntent());
+        assertEquals(3, rows.getData().size());
+        assertEquals("项目周报模板", rows.getData().get(0).favouriteInfos.get(0).content);
+        assertTrue(rows.getData().stream().noneMatch(row -> row.favouriteInfos.get(0).isDang == 1));
         assertEquals(3, total());
     }
 
