@@ -1,5 +1,6 @@
 package cc.vv.btong.module.bt_dang;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -230,5 +231,37 @@ public class DangSendJobsTest {
         assertEquals("群里说的事", got.get("sendContent").getAsString());
         assertEquals("2", got.get("remindType").getAsString());
         assertEquals(1, received(LI).size());
+    }
+
+    /** Convert a chat message with an image attached and then deleted: the Dang goes out without an accessory. */
+    @Test
+    public void convertAChatMessageAfterDeletingItsImage() throws Exception {
+        DangTestSupport.login("13800000001", "123456");
+        CreateDangParams params = new CreateDangParams("p2");
+        params.chatType = 0;
+        params.messageType = 1;
+        params.imMessageId = "msg-4";
+        params.des = "合同看一下";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMConvertDangActivity.class).putExtra("KEY_CREATEDANGPARAMS", params);
+        IMConvertDangActivity screen = Robolectric.buildActivity(IMConvertDangActivity.class, intent).setup().get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.view.View accessory = screen.findViewById(R.id.v_dangAccessory);
+        accessory.findViewById(R.id.tv_accessoryTag).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                BTResultCode.ImageSelectorActivity_RESULT_CODE, new Intent().putStringArrayListExtra("select_result", chosen));
+        assertTrue(accessory.findViewById(R.id.v_accessoryRoot).isShown());
+        accessory.findViewById(R.id.v_delete).performClick(); // the image's delete button
+
+        screen.findViewById(R.id.tv_nextTextOne).performClick();
+        BackendRule.waitUntil(screen::isFinishing);
+        JsonObject got = received(LI).get(0).getAsJsonObject();
+        assertEquals("合同看一下", got.get("sendContent").getAsString());
+        assertEquals("0", got.get("accessoryType").getAsString());
     }
 }
