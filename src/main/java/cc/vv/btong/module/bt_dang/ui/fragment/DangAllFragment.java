@@ -482,6 +482,7 @@ public class DangAllFragment extends BTongBaseFragment implements SwipeRefreshLa
         refreshIntent.putExtra("INTENT_DANG_MESSAGE_DEL", delType);
         refreshIntent.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM", 0);
         if (null != getActivity()) {
+            refreshIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(refreshIntent);
         }
     }

@@ -397,6 +397,7 @@ public class DangItemFragment extends BTongBaseFragment implements SwipeRefreshL
         intent.putExtra("INTENT_DANG_MESSAGE_DEL", type);
         intent.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM", 0);
         if (getActivity() != null) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }

@@ -410,7 +410,7 @@ public class DangReceiveFragment extends BTongBaseFragment implements SwipeRefre
         intent.putExtra("INTENT_DANG_MESSAGE", mObj);
         intent.putExtra("INTENT_DANG_MESSAGE_DEL", retainType);
         intent.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM" ,0);
-        if (getActivity() != null) getActivity().sendBroadcast(intent);
+        if (getActivity() != null) getActivity().sendBroadcast(intent.setPackage(getActivity().getPackageName()));
     }
 
     @Override

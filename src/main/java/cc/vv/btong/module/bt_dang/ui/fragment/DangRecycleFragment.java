@@ -473,6 +473,7 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
         intentLocation.putExtra("INTENT_DANG_MESSAGE_DEL", del);
         intentLocation.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM", 0);
         if(null != getActivity()) {
+            intentLocation.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intentLocation);
         }
     }

@@ -413,6 +413,7 @@ public class DangSendFragment extends BTongBaseFragment implements SwipeRefreshL
         intent.putExtra("INTENT_DANG_MESSAGE_DEL", dangMsgDel);
         intent.putExtra("INTENT_DANG_MESSAGE_REPLY_NUM", 0);
         if (null != getActivity()) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }
