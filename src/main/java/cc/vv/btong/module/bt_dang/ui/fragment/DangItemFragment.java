@@ -320,6 +320,10 @@ public class DangItemFragment extends BTongBaseFragment implements SwipeRefreshL
                 setSuccessData(dangMessageListResponseObj);
             } else {
                 LKToastUtil.showToastShort(LKStringUtil.getString(R.string.dang_net_call_on_wrong));
+                if (1 != pageNo) {
+                    pageNo--;
+                    adapter.loadMoreFail();
+                }
                 if (getActivity() != null) {
                     getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
                 }

@@ -396,6 +396,10 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
                 setSuccessData(getMessageListObj);
             } else {
                 LKToastUtil.showToastShort(LKStringUtil.getString(R.string.dang_net_call_on_wrong));
+                if (1 != pageNo) {
+                    pageNo--;
+                    adapter.loadMoreFail();
+                }
                 if(null != getActivity()) {
                     getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
                 }

@@ -337,6 +337,10 @@ public class DangSendFragment extends BTongBaseFragment implements SwipeRefreshL
                 setSuccessData(responseObj);
             } else {
                 LKToastUtil.showToastShort(LKStringUtil.getString(R.string.dang_net_call_on_wrong));
+                if (1 != pageNo) {
+                    pageNo = pageNo - 1;
+                    adapter.loadMoreFail();
+                }
                 if (getActivity() != null) {
                     getActivity().sendBroadcast(new Intent("DANG_LIST_REFRESH"));
                 }
