@@ -497,6 +497,9 @@ public class DangAllFragment extends BTongBaseFragment implements SwipeRefreshLa
     }
 
     private void setSuccessData(DangMessageListResponseObj onResultBack) {
+        if (onResultBack.data != null && ((BasePagingEntityObj) onResultBack.data).current != pageNo) {
+            return;
+        }
         if (onResultBack.data != null) {
             TOTAL_COUNTER = ((BasePagingEntityObj) onResultBack.data).total;
         }

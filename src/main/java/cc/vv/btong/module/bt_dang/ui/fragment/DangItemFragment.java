@@ -426,6 +426,9 @@ public class DangItemFragment extends BTongBaseFragment implements SwipeRefreshL
     }
 
     private void setSuccessData(DangMessageListResponseObj dangMessageListResponseObj) {
+        if (dangMessageListResponseObj.data != null && ((BasePagingEntityObj) dangMessageListResponseObj.data).current != pageNo) {
+            return;
+        }
         if (dangMessageListResponseObj.data != null) {
             TOTAL_COUNTER = ((BasePagingEntityObj) dangMessageListResponseObj.data).total;
         }

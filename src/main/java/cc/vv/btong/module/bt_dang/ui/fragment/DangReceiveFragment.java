@@ -433,6 +433,9 @@ public class DangReceiveFragment extends BTongBaseFragment implements SwipeRefre
     }
 
     private void setSuccessData(DangMessageListResponseObj result) {
+        if (result.data!=null && ((BasePagingEntityObj<DangMessageBean>)result.data).current != pageNo){
+            return;
+        }
         if (result.data!=null){
             TOTAL_COUNTER = ((BasePagingEntityObj<DangMessageBean>)result.data).total;
         }

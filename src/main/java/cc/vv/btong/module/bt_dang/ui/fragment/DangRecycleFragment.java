@@ -498,6 +498,9 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
     }
 
     private void setSuccessData(DangMessageListResponseObj getMessageListObj) {
+        if(null != getMessageListObj.data && getMessageListObj.data.current != pageNo) {
+            return;
+        }
         if(null != getMessageListObj.data) {
             TOTAL_COUNTER = getMessageListObj.data.total;
         }
