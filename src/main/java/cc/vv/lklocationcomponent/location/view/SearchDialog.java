@@ -234,12 +234,13 @@ public class SearchDialog {
      */
     private void showKeyBoard(){
         // The task runs on a Timer thread, not the UI thread, after a 180 ms delay.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 //这里就是延迟显示的代码
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 180);
     }
