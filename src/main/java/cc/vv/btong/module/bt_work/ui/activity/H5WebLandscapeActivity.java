@@ -166,8 +166,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
     private void setRightTwoBtnContent() {
         if (!webViewCompletionStatus) return;
         if (rightTwoBtnContent == null) rightTwoBtnContent = "";
-        if (!TextUtils.isEmpty(rightTwoBtnContent))
-            tv_h5Land_rightContentTwo.setVisibility(View.VISIBLE);
+        tv_h5Land_rightContentTwo.setVisibility(TextUtils.isEmpty(rightTwoBtnContent) ? View.GONE : View.VISIBLE);
         tv_h5Land_rightContentTwo.setText(rightTwoBtnContent);
         if (!TextUtils.isEmpty(rightTwoBtnOnClick)) {
             tv_h5Land_rightContentTwo.setOnClickListener(new View.OnClickListener() {
