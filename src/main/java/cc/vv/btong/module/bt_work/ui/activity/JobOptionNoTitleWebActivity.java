@@ -2,6 +2,7 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -945,6 +946,15 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            String scheme = Uri.parse(s).getScheme();
+            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme) && !"javascript".equalsIgnoreCase(scheme)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (Exception e) {
+                    LogOperate.e(e.getMessage());
+                }
+                return true;
+            }
             webView.loadUrl(s);
             return true;
         }

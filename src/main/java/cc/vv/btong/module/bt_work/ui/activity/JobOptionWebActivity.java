@@ -2,6 +2,7 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -1460,6 +1461,15 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String scheme = Uri.parse(url).getScheme();
+            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme) && !"javascript".equalsIgnoreCase(scheme)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    LogOperate.e(e.getMessage());
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
