@@ -765,7 +765,12 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
         public void getLocalDraft(String key, String value) {
             String temp = value.replace("val", LKSPUtil.getInstance().getString(key));
             final String finalValue = temp;
-            wwv_jobWeb_webView.loadUrl(finalValue);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wwv_jobWeb_webView.loadUrl(finalValue);
+                }
+            });
         }
 
         /**
