@@ -72,8 +72,8 @@ public class BtWebView extends WebView {
             ws.setDisplayZoomControls(false);
             ws.setUseWideViewPort(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //允许混合内容
-                ws.setMixedContentMode(0);
+                //仅允许图片等被动混合内容，拦截HTTP脚本
+                ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             this.setOnKeyListener(new OnKeyListener() {
                 @Override
