@@ -2,7 +2,6 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -893,13 +892,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String scheme = Uri.parse(url).getScheme();
-            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme) && !"javascript".equalsIgnoreCase(scheme)) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    LogOperate.e(e.getMessage());
-                }
+            if (BtWebView.openOutside(GesturePwdWebActivity.this, url)) {
                 return true;
             }
             view.loadUrl(url);

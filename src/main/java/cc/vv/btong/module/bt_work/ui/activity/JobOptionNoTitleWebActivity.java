@@ -2,7 +2,6 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -946,13 +945,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            String scheme = Uri.parse(s).getScheme();
-            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme) && !"javascript".equalsIgnoreCase(scheme)) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
-                } catch (Exception e) {
-                    LogOperate.e(e.getMessage());
-                }
+            if (BtWebView.openOutside(JobOptionNoTitleWebActivity.this, s)) {
                 return true;
             }
             webView.loadUrl(s);

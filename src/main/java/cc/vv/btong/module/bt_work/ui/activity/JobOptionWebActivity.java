@@ -2,7 +2,6 @@ package cc.vv.btong.module.bt_work.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -1461,13 +1460,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String scheme = Uri.parse(url).getScheme();
-            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme) && !"javascript".equalsIgnoreCase(scheme)) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    LogOperate.e(e.getMessage());
-                }
+            if (BtWebView.openOutside(JobOptionWebActivity.this, url)) {
                 return true;
             }
             view.loadUrl(url);

@@ -119,15 +119,7 @@ public class BtWebView extends WebView {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogOperate.e(url);
-                    String scheme = Uri.parse(url).getScheme();
-                    if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) && !"file".equalsIgnoreCase(scheme)) {
-                        try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(intent);
-                        } catch (Exception e) {
-                            LogOperate.e(e.getMessage());
-                        }
+                    if (openOutside(mContext, url)) {
                         return true;
                     }
                     view.loadUrl(url);
@@ -254,6 +246,26 @@ public class BtWebView extends WebView {
 
     }
 
+
+    /**
+     * Hands a link whose scheme is not http, https, file or javascript to the app that opens it, so
+     * the web view does not load it; returns false for the links the web view loads itself.
+     */
+    public static boolean openOutside(Context context, String url) {
+        String scheme = Uri.parse(url).getScheme();
+        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                || "file".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogOperate.e(e.getMessage());
+        }
+        return true;
+    }
 
     @Override
     public String getTitle() {
