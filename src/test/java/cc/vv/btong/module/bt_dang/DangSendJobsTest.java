@@ -3,7 +3,6 @@ package cc.vv.btong.module.bt_dang;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +30,7 @@ import cc.vv.btong.module.bt_dang.bean.CreateDangParams;
 import cc.vv.btong.module.bt_dang.bean.CreateDangSuccessParams;
 import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
 import cc.vv.btong.module.bt_dang.ui.activity.NewDangActivity;
+import cc.vv.btong.module.bt_im.ImTest;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.bean.contacts.DeptObj;
 import cc.vv.btongbaselibrary.bean.group.GroupMemberObj;
@@ -109,12 +109,8 @@ public class DangSendJobsTest {
         screen.findViewById(R.id.tv_nda_add_file).performClick();
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dlv_root)).getChildAt(0).performClick();
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meeting.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
+        chosen.add(ImTest.picture("meeting.png").getPath());
         shadow.receiveResult(gallery, BTResultCode.ImageSelectorActivity_RESULT_CODE,
                 new Intent().putStringArrayListExtra("select_result", chosen));
 
@@ -200,14 +196,7 @@ public class DangSendJobsTest {
 
     @Test
     public void convertAChatMessageForGroupMembers() {
-        DangTestSupport.login("13800000001", "123456");
-        CreateDangParams params = new CreateDangParams("g1");
-        params.chatType = 1;
-        params.messageType = 1;
-        params.imMessageId = "msg-3";
-        params.des = "群里说的事";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMConvertDangActivity.class).putExtra("KEY_CREATEDANGPARAMS", params);
-        IMConvertDangActivity screen = Robolectric.buildActivity(IMConvertDangActivity.class, intent).setup().get();
+        IMConvertDangActivity screen = convert("g1", 1, "msg-3", "群里说的事");
         assertEquals("群里说的事", ((TextView) screen.findViewById(R.id.tv_onlyText)).getText().toString());
 
         ((android.view.ViewGroup) screen.findViewById(R.id.v_dangRecipient)).getChildAt(0).performClick();
@@ -236,23 +225,12 @@ public class DangSendJobsTest {
     /** Convert a chat message with an image attached and then deleted: the Dang goes out without an accessory. */
     @Test
     public void convertAChatMessageAfterDeletingItsImage() throws Exception {
-        DangTestSupport.login("13800000001", "123456");
-        CreateDangParams params = new CreateDangParams("p2");
-        params.chatType = 0;
-        params.messageType = 1;
-        params.imMessageId = "msg-4";
-        params.des = "合同看一下";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMConvertDangActivity.class).putExtra("KEY_CREATEDANGPARAMS", params);
-        IMConvertDangActivity screen = Robolectric.buildActivity(IMConvertDangActivity.class, intent).setup().get();
+        IMConvertDangActivity screen = convert("p2", 0, "msg-4", "合同看一下");
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         android.view.View accessory = screen.findViewById(R.id.v_dangAccessory);
         accessory.findViewById(R.id.tv_accessoryTag).performClick();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
+        chosen.add(ImTest.picture("contract.png").getPath());
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 BTResultCode.ImageSelectorActivity_RESULT_CODE, new Intent().putStringArrayListExtra("select_result", chosen));
         assertTrue(accessory.findViewById(R.id.v_accessoryRoot).isShown());
@@ -263,5 +241,17 @@ public class DangSendJobsTest {
         JsonObject got = received(LI).get(0).getAsJsonObject();
         assertEquals("合同看一下", got.get("sendContent").getAsString());
         assertEquals("0", got.get("accessoryType").getAsString());
+    }
+
+    /** Logs in as 张伟 and opens the convert-to-Dang screen for a text message of the given chat (0 single, 1 group). */
+    private static IMConvertDangActivity convert(String account, int chatType, String messageId, String text) {
+        DangTestSupport.login("13800000001", "123456");
+        CreateDangParams params = new CreateDangParams(account);
+        params.chatType = chatType;
+        params.messageType = 1;
+        params.imMessageId = messageId;
+        params.des = text;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMConvertDangActivity.class).putExtra("KEY_CREATEDANGPARAMS", params);
+        return Robolectric.buildActivity(IMConvertDangActivity.class, intent).setup().get();
     }
 }

@@ -210,24 +210,7 @@ public class ImGroupJobsTest extends ImTest {
     @Test
     public void groupFromPlusMenuThenDismissed() {
         ImTest.login(ImTest.ZHANG);
-        IMFragment fragment = ImTest.conversations();
-        ImGroupTest.clearStarted();
-        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
-        Intent pick = BackendRule.nextStarted(fragment.getActivity());
-        assertEquals(5, pick.getIntExtra("select_type", 0));
-        // the contact picker answers with the people chosen
-        ArrayList<ContactsObj> chosen = new ArrayList<>();
-        for (String[] person : new String[][]{{"p2", "李娜"}, {"p4", "赵敏"}}) {
-            ContactsObj contact = new ContactsObj();
-            contact.passportId = person[0];
-            contact.name = person[1];
-            chosen.add(contact);
-        }
-        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
-                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
-        GroupActivity group = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
+        GroupActivity group = groupFromPlusMenu(new String[]{"p2", "李娜"}, new String[]{"p4", "赵敏"});
         BackendRule.waitUntil(() -> "张伟、李娜、赵敏(3人)".equals(ImGroupTest.title(group)));
         String groupId = group.getIntent().getStringExtra("KEY_IM_ACCOUNT");
         assertEquals("p1", ImGroupTest.detail(ImTest.ZHAO, groupId).get("owner").getAsString());
@@ -247,22 +230,7 @@ public class ImGroupJobsTest extends ImTest {
     @Test
     public void groupFromPlusMenuKeepsStartOfLongName() {
         ImTest.login(ImTest.ZHANG);
-        IMFragment fragment = ImTest.conversations();
-        ImGroupTest.clearStarted();
-        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
-        Intent pick = BackendRule.nextStarted(fragment.getActivity());
-        ArrayList<ContactsObj> chosen = new ArrayList<>();
-        for (String[] person : new String[][]{{"p2", "李娜"}, {"p4", "赵敏"}, {"p3", "王强"}}) {
-            ContactsObj contact = new ContactsObj();
-            contact.passportId = person[0];
-            contact.name = person[1];
-            chosen.add(contact);
-        }
-        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
-                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
-        GroupActivity group = ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
+        GroupActivity group = groupFromPlusMenu(new String[]{"p2", "李娜"}, new String[]{"p4", "赵敏"}, new String[]{"p3", "王强"});
         BackendRule.waitUntil(() -> ImGroupTest.title(group).endsWith("(4人)"));
         String groupId = group.getIntent().getStringExtra("KEY_IM_ACCOUNT");
         // "张伟、李娜、赵敏、王强" is 11 characters: the name keeps its first ten
@@ -303,5 +271,26 @@ public class ImGroupJobsTest extends ImTest {
         search.returnResult();
         select.returnResult();
         assertEquals("发送给李娜等2人", des.getText().toString());
+    }
+
+    /** Takes the "+" menu's first entry; the contact picker answers with the people given (id, name); returns the group that opens. */
+    private static GroupActivity groupFromPlusMenu(String[]... people) {
+        IMFragment fragment = ImTest.conversations();
+        ImGroupTest.clearStarted();
+        fragment.getView().findViewById(R.id.rl_vtb_right_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_plv_root)).getChildAt(0).performClick();
+        Intent pick = BackendRule.nextStarted(fragment.getActivity());
+        assertEquals(5, pick.getIntExtra("select_type", 0));
+        ArrayList<ContactsObj> chosen = new ArrayList<>();
+        for (String[] person : people) {
+            ContactsObj contact = new ContactsObj();
+            contact.passportId = person[0];
+            contact.name = person[1];
+            chosen.add(contact);
+        }
+        shadowOf(fragment.getActivity()).receiveResult(pick, BTResultCode.SelectContactActivity_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("more_contacts_key", chosen));
+        return ImTest.open(BackendRule.nextStarted(fragment.getActivity()), GroupActivity.class);
     }
 }

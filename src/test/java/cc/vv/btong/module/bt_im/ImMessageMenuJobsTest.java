@@ -19,7 +19,6 @@ import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
-import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,13 +82,7 @@ public class ImMessageMenuJobsTest extends ImTest {
     public void forwardLocationKeepsCoordinates() {
         ImTest.grantPermissions();
         SingleActivity chat = ImTest.openChat("m4");
-        ImTest.topIcon(chat, 5);
-        ImTest.tap(chat.findViewById(R.id.ll_idsv_extview), "位置");
-        LocationChooseObj place = new LocationChooseObj();
-        place.locationTitle = "中关村";
-        place.latitude = 39.98;
-        place.longtitude = 116.31;
-        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
+        ImTest.sendPlace(chat);
         RecyclerView list = ImTest.waitMessages(chat, 1);
         ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "转发");

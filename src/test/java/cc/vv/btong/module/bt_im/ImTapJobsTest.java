@@ -26,7 +26,6 @@ import cc.vv.btongbaselibrary.component.service.center.im.operate.send.IMSend;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkimcomponent.lkim.bean.venum.LKIMChatType;
 import cc.vv.lklocationcomponent.location.activity.LocationNewActivity;
-import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,13 +64,7 @@ public class ImTapJobsTest extends ImTest {
         li.memberId = "m2";
         shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), BTResultCode.SelectContactActivity_RESULT_CODE,
                 new Intent().putExtra("result_key", li));
-        ImTest.topIcon(chat, 5);
-        ImTest.tap(chat.findViewById(R.id.ll_idsv_extview), "位置");
-        LocationChooseObj place = new LocationChooseObj();
-        place.locationTitle = "中关村";
-        place.latitude = 39.98;
-        place.longtitude = 116.31;
-        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
+        ImTest.sendPlace(chat);
         RecyclerView list = ImTest.waitMessages(chat, 3);
         ImTest.waitSent(list);
 

@@ -30,6 +30,7 @@ import cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity
 import cc.vv.btongbaselibrary.component.service.center.im.operate.IMInit;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.util.AppManager;
+import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 import cc.vv.lkimcomponent.view.edit.IMEditText;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,17 @@ public abstract class ImTest {
         android.view.ViewGroup icons = chat.findViewById(R.id.ll_idsv_topview);
         icons.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the place 中关村 (39.98, 116.31) from the chat's "more" panel, as the location picker answers. */
+    public static void sendPlace(SingleActivity chat) {
+        topIcon(chat, 5);
+        tap(chat.findViewById(R.id.ll_idsv_extview), "位置");
+        LocationChooseObj place = new LocationChooseObj();
+        place.locationTitle = "中关村";
+        place.latitude = 39.98;
+        place.longtitude = 116.31;
+        shadowOf(chat).receiveResult(BackendRule.nextStarted(chat), -1, new Intent().putExtra("LOCATION_CHOOSE", place));
     }
 
     /** Grants the permissions the chat asks for (storage, camera, microphone, location). */
