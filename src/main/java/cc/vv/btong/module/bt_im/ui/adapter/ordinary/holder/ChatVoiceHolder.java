@@ -178,62 +178,8 @@ public class ChatVoiceHolder extends ChatBaseHolder {
         // The callbacks keep the icon and the "isPlay" attribute in step, so a rebind during
         // playback restarts the animation. onStart re-sets the resource first so getDrawable
         // returns the animation before start.
-        final LKIMMessage playMessage = mIMMessage;
-        IMVoicePlayer.getInstance().playUrl(filePath, false, new IMVoicePlayer.PlayerInter() {
-            @Override
-            public void onStart() {
-                playMessage.setAttribute("isPlay", "1");// 正在播放
-                if (mIMMessage != playMessage) {
-                    return;
-                }
-                tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-                AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
-                if (animationDrawable != null) {
-                    animationDrawable.start();
-                }
-            }
-
-            @Override
-            public void onCompletion() {
-                // Stop, complete and error all stop the animation, re-set the same resource and
-                // write "isPlay" = "0".
-                playMessage.setAttribute("isPlay", "0");
-                if (mIMMessage != playMessage) {
-                    return;
-                }
-                AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
-                if (animationDrawable != null) {
-                    animationDrawable.stop();
-                }
-                tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-            }
-
-            @Override
-            public void onError() {
-                playMessage.setAttribute("isPlay", "0");
-                if (mIMMessage != playMessage) {
-                    return;
-                }
-                AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
-                if (animationDrawable != null) {
-                    animationDrawable.stop();
-                }
-                tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-            }
-
-            @Override
-            public void onStop() {
-                playMessage.setAttribute("isPlay", "0");
-                if (mIMMessage != playMessage) {
-                    return;
-                }
-                AnimationDrawable animationDrawable = (AnimationDrawable) tv_receive_tag.getDrawable();
-                if (animationDrawable != null) {
-                    animationDrawable.stop();
-                }
-                tv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-            }
-        });
+        IMVoicePlayer.getInstance().playUrl(filePath, false,
+                new VoicePlay(tv_receive_tag, R.drawable.animation_imreceive_voice_play));
     }
 
     /**
@@ -250,60 +196,8 @@ public class ChatVoiceHolder extends ChatBaseHolder {
         rl_send_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final LKIMMessage playMessage = mIMMessage;
-                IMVoicePlayer.getInstance().playUrl(localUrl, false, new IMVoicePlayer.PlayerInter() {
-                    @Override
-                    public void onStart() {
-                        playMessage.setAttribute("isPlay", "1");// 正在播放
-                        if (mIMMessage != playMessage) {
-                            return;
-                        }
-                        iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                        AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
-                        if (animationDrawable != null) {
-                            animationDrawable.start();
-                        }
-                    }
-
-                    @Override
-                    public void onCompletion() {
-                        playMessage.setAttribute("isPlay", "0");
-                        if (mIMMessage != playMessage) {
-                            return;
-                        }
-                        AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
-                        if (animationDrawable != null) {
-                            animationDrawable.stop();
-                        }
-                        iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                    }
-
-                    @Override
-                    public void onError() {
-                        playMessage.setAttribute("isPlay", "0");
-                        if (mIMMessage != playMessage) {
-                            return;
-                        }
-                        AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
-                        if (animationDrawable != null) {
-                            animationDrawable.stop();
-                        }
-                        iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                    }
-
-                    @Override
-                    public void onStop() {
-                        playMessage.setAttribute("isPlay", "0");
-                        if (mIMMessage != playMessage) {
-                            return;
-                        }
-                        AnimationDrawable animationDrawable = (AnimationDrawable) iv_send_tag.getDrawable();
-                        if (animationDrawable != null) {
-                            animationDrawable.stop();
-                        }
-                        iv_send_tag.setImageResource(R.drawable.animation_imsend_voice_play);
-                    }
-                });
+                IMVoicePlayer.getInstance().playUrl(localUrl, false,
+                        new VoicePlay(iv_send_tag, R.drawable.animation_imsend_voice_play));
             }
         });
     }
@@ -332,6 +226,62 @@ public class ChatVoiceHolder extends ChatBaseHolder {
                 txtView.setText(voiceTransferWords);
 
             }
+        }
+    }
+
+    /**
+     * Keeps the played message's "isPlay" attribute and, while that message is still the one bound
+     * here, its icon's animation in step with the player. Stop, complete and error all stop the
+     * animation, re-set the same resource and write "isPlay" = "0".
+     */
+    private class VoicePlay implements IMVoicePlayer.PlayerInter {
+        private final LKIMMessage playMessage = mIMMessage;
+        private final ImageView tag;
+        private final int animation;
+
+        VoicePlay(ImageView tag, int animation) {
+            this.tag = tag;
+            this.animation = animation;
+        }
+
+        @Override
+        public void onStart() {
+            playMessage.setAttribute("isPlay", "1");// 正在播放
+            if (mIMMessage != playMessage) {
+                return;
+            }
+            tag.setImageResource(animation);
+            AnimationDrawable animationDrawable = (AnimationDrawable) tag.getDrawable();
+            if (animationDrawable != null) {
+                animationDrawable.start();
+            }
+        }
+
+        @Override
+        public void onStop() {
+            stop();
+        }
+
+        @Override
+        public void onCompletion() {
+            stop();
+        }
+
+        @Override
+        public void onError() {
+            stop();
+        }
+
+        private void stop() {
+            playMessage.setAttribute("isPlay", "0");
+            if (mIMMessage != playMessage) {
+                return;
+            }
+            AnimationDrawable animationDrawable = (AnimationDrawable) tag.getDrawable();
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
+            tag.setImageResource(animation);
         }
     }
 }
