@@ -37,11 +37,6 @@ import java.util.List;
 public class ClickServer {
 
 
-    /**
-     * Not assigned: initDialog keeps each dialog it builds in a local variable.
-     */
-    private static Dialog dialog;
-
     public static void netDiskItemClick(SearchItemBean itemBean, Activity context) {
     }
 

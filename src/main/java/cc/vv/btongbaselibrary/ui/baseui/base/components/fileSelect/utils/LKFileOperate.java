@@ -14,7 +14,6 @@ import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.api.FileQuery
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -176,7 +175,6 @@ public class LKFileOperate {
         long size = 0;
         try {
             if (f.exists()) {
-                FileInputStream fis;
                 size = f.length();
             } else {
                 size = 0;
