@@ -665,7 +665,7 @@ public class IMChatService {
                                     if (txtContent.contains(atKey.trim())) {
                                         // The duplicate check compares whole comma-delimited ids in
                                         // the joined list.
-                                        if (("," + atMemberIds.toString()).indexOf("," + id + ",") < 0)
+                                        if (!IMConversationOperate.containsWholeId(atMemberIds.toString(), id))
                                             atMemberIds.append(id + ",");
                                     }
                                 }

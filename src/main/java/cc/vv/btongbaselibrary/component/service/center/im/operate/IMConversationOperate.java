@@ -18,7 +18,6 @@ import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * 通讯会话操作类
@@ -85,10 +84,9 @@ public class IMConversationOperate {
         }
     }
 
-    //判断id是否作为完整的一项出现在列表字符串中
-    private static boolean containsWholeId(String idsStr, String id) {
-        String bound = "[A-Za-z0-9_\\-]";
-        return Pattern.compile("(?<!" + bound + ")" + Pattern.quote(id) + "(?!" + bound + ")").matcher(idsStr).find();
+    //判断id是否作为完整的一项出现在逗号分隔的列表字符串中（如 "a,b,"）
+    public static boolean containsWholeId(String idsStr, String id) {
+        return ("," + idsStr + ",").contains("," + id + ",");
     }
 
     /**

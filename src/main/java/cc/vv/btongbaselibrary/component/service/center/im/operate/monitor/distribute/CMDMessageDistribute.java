@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cc.vv.btongbaselibrary.app.BTongBaseApplication;
 import cc.vv.btongbaselibrary.component.service.center.im.IMReceiveService;
 import cc.vv.btongbaselibrary.component.service.center.im.bean.IMCmdAction;
+import cc.vv.btongbaselibrary.component.service.center.im.operate.IMConversationOperate;
 import cc.vv.btongbaselibrary.component.service.center.im.operate.send.IMInsert;
 import cc.vv.btongbaselibrary.component.service.center.voip.msgOperate.VoIPReceiveMessageOperate;
 import cc.vv.btongbaselibrary.db.dao.AccountDao;
@@ -115,7 +116,7 @@ public class CMDMessageDistribute {
                 LKIMMessage dangMessage = LKIMGet.getInstance().getIMMessage(cmdAction.conversationId, cmdAction.messageId);
                 if (dangMessage != null) {
                     if (LKIMChatType.GroupChat == message.getLKIMChatType()) {
-                        if (!TextUtils.isEmpty(cmdAction.dangUserIds) && ("," + cmdAction.dangUserIds + ",").contains("," + UserManager.getUserId() + ",")) {
+                        if (!TextUtils.isEmpty(cmdAction.dangUserIds) && IMConversationOperate.containsWholeId(cmdAction.dangUserIds, UserManager.getUserId())) {
                             dangMessage.setAttribute("isDang", "1");
                             LKIMEdit.getInstance().update(cmdAction.conversationId, dangMessage);
                             IMReceiveService.getInstance().sendRefreshMessage(cmdAction.conversationId, cmdAction.messageId, dangMessage);
@@ -221,7 +222,7 @@ public class CMDMessageDistribute {
     private void groupChangeCMD(@NonNull final LKIMMessage message, @NonNull final IMCmdAction cmdAction) {
         try {
             if (!TextUtils.isEmpty(cmdAction.conversationId)) {
-                if (TextUtils.isEmpty(cmdAction.toUserIds) || ("," + cmdAction.toUserIds + ",").contains("," + UserManager.getUserId() + ",")) {
+                if (TextUtils.isEmpty(cmdAction.toUserIds) || IMConversationOperate.containsWholeId(cmdAction.toUserIds, UserManager.getUserId())) {
                     if (!TextUtils.isEmpty(cmdAction.tipMessage)) {
                         AccountTable accountTable = new AccountTable(cmdAction.userId, cmdAction.nick, cmdAction.avatar);
                         AccountDao.getInstance().createOrUpdate(accountTable);
