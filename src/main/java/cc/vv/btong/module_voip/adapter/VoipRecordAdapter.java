@@ -95,20 +95,16 @@ public class VoipRecordAdapter extends VoIPCommonAdapter<VoipRecordObj.DataBean.
         helper.setText(R.id.tv_voip_call_time, TimeFormatUtil.formatTime(item.updateTime));
 
         // Runs after the direction icon is set, so a rejected call always shows the reject icon
-        // and red text.
+        // and red text; other rows get the layout's own colours back.
+        Integer textColor = null;
         if (TextUtils.equals(item.state, "reject")) {
             helper.setImageResource(R.id.iv_voip_inOrOut, R.mipmap.icon_voip_call_reject);
-            int textColor = mContext.getResources().getColor(R.color.color_EA6262);
-            setRecordTextColor(helper, R.id.tv_voip_type_name, textColor);
-            setRecordTextColor(helper, R.id.tv_voip_man_count, textColor);
-            setRecordTextColor(helper, R.id.tv_voip_call_type, textColor);
-            setRecordTextColor(helper, R.id.tv_voip_call_time, textColor);
-        } else {
-            setRecordTextColor(helper, R.id.tv_voip_type_name, null);
-            setRecordTextColor(helper, R.id.tv_voip_man_count, null);
-            setRecordTextColor(helper, R.id.tv_voip_call_type, null);
-            setRecordTextColor(helper, R.id.tv_voip_call_time, null);
+            textColor = mContext.getResources().getColor(R.color.color_EA6262);
         }
+        setRecordTextColor(helper, R.id.tv_voip_type_name, textColor);
+        setRecordTextColor(helper, R.id.tv_voip_man_count, textColor);
+        setRecordTextColor(helper, R.id.tv_voip_call_type, textColor);
+        setRecordTextColor(helper, R.id.tv_voip_call_time, textColor);
 
         View divider = helper.getView(R.id.view_divider_line);
         // The last row hides its divider.
