@@ -65,6 +65,18 @@ public class VideoPlayerUtils {
                 }
             }
         });
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
         mDialog = dialog;
         dialog.show();
         player.setUp(url, null);
