@@ -106,6 +106,25 @@ public class ShootActivity extends BTongNewBaseActivity {
         mTypeLisenter.cancel();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mShotFile != null) {
+            outState.putString("shotFile", mShotFile.getAbsolutePath());
+        }
+        outState.putBoolean("shotIsVideo", mShotIsVideo);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("shotFile");
+        if (path != null) {
+            mShotFile = new File(path);
+        }
+        mShotIsVideo = savedInstanceState.getBoolean("shotIsVideo", false);
+    }
+
     private void shoot(boolean video) {
         File dir = getExternalFilesDir("shoot");
         if (dir == null) {
