@@ -47,9 +47,10 @@ public class PublicOperateService {
             File file = new File(srcPath);
             requestObj.file = file;
             requestObj.appKey = "1";
-            // Text after the last dot, e.g. "a/clip.mp4" gives "mp4". With no dot lastIndexOf is
-            // -1, so the whole path is used.
-            requestObj.ext = srcPath.substring(srcPath.lastIndexOf(".") + 1);
+            // Text after the last dot of the file name, e.g. "a/clip.mp4" gives "mp4". With no dot
+            // in the file name the extension is empty.
+            String name = file.getName();
+            requestObj.ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".") + 1);
             // A missing file gives length 0. The long is narrowed to int.
             requestObj.fileSize = (int) file.length();
             requestObj.md5 = FileMD5Util.getFileMD5(file);
