@@ -110,7 +110,7 @@ public class BaseTopBarView extends RelativeLayout {
                 rl_ljtb_left_layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        eventInterface.leftOnClick();
+                        if (null != eventInterface) eventInterface.leftOnClick();
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class BaseTopBarView extends RelativeLayout {
                 rl_ljtb_left_close_layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        eventInterface.leftCloseClick();
+                        if (null != eventInterface) eventInterface.leftCloseClick();
                     }
                 });
             }
@@ -129,7 +129,7 @@ public class BaseTopBarView extends RelativeLayout {
                 rl_ljtb_right_layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        eventInterface.rightOnClick();
+                        if (null != eventInterface) eventInterface.rightOnClick();
                     }
                 });
             }
@@ -186,8 +186,9 @@ public class BaseTopBarView extends RelativeLayout {
             }
 
             //右边
-            setRightBtnImageShow(typedArray.getBoolean(R.styleable.BaseTopBarView_rightIVVisibility, false));
-            setRightBtnImage(typedArray.getResourceId(R.styleable.BaseTopBarView_rightIVResources, 0));
+            int rightIVResources = typedArray.getResourceId(R.styleable.BaseTopBarView_rightIVResources, 0);
+            setRightBtnImage(rightIVResources);
+            setRightBtnImageShow(typedArray.getBoolean(R.styleable.BaseTopBarView_rightIVVisibility, 0 != rightIVResources));
 
             charSequence = typedArray.getText(R.styleable.BaseTopBarView_rightTVContent);
             String rightTVContent = charSequence == null ? "" : charSequence.toString();
@@ -368,9 +369,9 @@ public class BaseTopBarView extends RelativeLayout {
     public void setRightTVContent(String title) {
         if (null == tv_ljtb_right_back) return;
         if (TextUtils.isEmpty(title)) {
-            // Clickability of the right area follows only the text. A later setOnClickListener
-            // from initViewEvent makes the area clickable again.
-            rl_ljtb_right_layout.setClickable(false);
+            // The right area stays clickable only while the right image is visible. A later
+            // setOnClickListener from initViewEvent makes the area clickable again.
+            rl_ljtb_right_layout.setClickable(View.VISIBLE == iv_ljtb_right_back.getVisibility());
             tv_ljtb_right_back.setVisibility(View.GONE);
         } else {
             rl_ljtb_right_layout.setClickable(true);
