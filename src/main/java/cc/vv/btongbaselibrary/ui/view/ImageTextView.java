@@ -109,6 +109,7 @@ public class ImageTextView extends LinearLayout {
         this.imageWidth = width;
         if(imageView != null && imageView.getLayoutParams() != null){
             imageView.getLayoutParams().width = (int)imageWidth;
+            imageView.requestLayout();
         }
     }
     
@@ -116,6 +117,7 @@ public class ImageTextView extends LinearLayout {
         this.imageHeight = height;
         if(imageView != null && imageView.getLayoutParams() != null){
             imageView.getLayoutParams().height = (int)imageHeight;
+            imageView.requestLayout();
         }
     }
     
@@ -140,8 +142,10 @@ public class ImageTextView extends LinearLayout {
     
     public void setTextMaxLength(int textMaxLength){
         this.textMaxLength = textMaxLength;
-        if(textView != null)
+        if(textView != null && textMaxLength > 0)
             textView.setMaxEms(textMaxLength);
+        else if(textView != null)
+            textView.setMaxWidth(Integer.MAX_VALUE);
     }
     
     public void setItMargin(int itMargin){
@@ -149,6 +153,7 @@ public class ImageTextView extends LinearLayout {
         if(imageView != null && imageView.getLayoutParams() != null){
             LayoutParams lp = (LayoutParams)imageView.getLayoutParams();
             lp.setMargins(0, 0, itMargin, 0);
+            imageView.setLayoutParams(lp);
         }
     }
 
