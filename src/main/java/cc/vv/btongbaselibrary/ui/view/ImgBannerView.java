@@ -373,7 +373,7 @@ public class ImgBannerView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     }
 }
