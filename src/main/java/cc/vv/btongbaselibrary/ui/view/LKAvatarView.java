@@ -170,6 +170,7 @@ public class LKAvatarView extends RelativeLayout {
                                 }
                             }
                         }
+                        tv_avatar.setText(result.toString());
                     }
                 });
             } else {
