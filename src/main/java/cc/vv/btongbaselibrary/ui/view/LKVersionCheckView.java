@@ -76,12 +76,15 @@ public class LKVersionCheckView {
             @Override
             protected void onComplete(String msg, String type, VersionCheckBean bean) {
                 super.onComplete(msg, type, bean);
-                if(bean == null)
+                if(bean == null) {
+                    mInter.versionCheck();
                     return;
+                }
                 if(bean.data == null) {
                     if(mShowLoad){
                         LKToastUtil.showToastShort(LKStringUtil.getString(R.string.str_new_version));
                     }
+                    mInter.versionCheck();
                     return;
                 }
                 dataEntity = bean.data;
@@ -177,6 +180,7 @@ public class LKVersionCheckView {
                 update_netState.setVisibility(View.VISIBLE);
             }
         }
+        unRegisterNetReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         netReceiver = new BroadcastReceiver() {
 
@@ -215,9 +219,11 @@ public class LKVersionCheckView {
 
     private void unRegisterNetReceiver() {
         if (netReceiver != null) {
-            if (mActivity != null && !mActivity.isFinishing()) {
+            // A destroyed activity has already dropped its receivers.
+            if (mActivity != null && !mActivity.isDestroyed()) {
                 mActivity.unregisterReceiver(netReceiver);
             }
+            netReceiver = null;
         }
     }
 
@@ -263,7 +269,7 @@ public class LKVersionCheckView {
      */
     private void downLoadApk(final ProgressBar pb_downloading, final TextView tv_percent, final Dialog dialog,final NotificationCompat.Builder builder, final NotificationManager manager) {
 
-        if(fileDownloadAsyncTask == null) {
+        if(fileDownloadAsyncTask == null || fileDownloadAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             fileDownloadAsyncTask = new FileDownloadAsyncTask(dataEntity.resurl, downloadPath, new FileDownloadInter() {
                 @Override
                 public void fileDownloadProgress(int finished, int totalProgress) {
@@ -324,6 +330,7 @@ public class LKVersionCheckView {
 
                 @Override
                 public void fileDownloadFailed() {
+                    unRegisterNetReceiver();
                     //删除失败的文件
                     LKFileOperate.getInstance().delteFiles(new File(downloadPath));
                     if(isBgDownload){
