@@ -83,7 +83,9 @@ public class NoDataView extends RelativeLayout {
             rl_vn_bg= (RelativeLayout) view.findViewById(R.id.rl_vn_bg);
 
             TypedArray appearance = context.obtainStyledAttributes(attrs,R.styleable.NoDataView,defStyleAttr,0);
-            backgroundDrawable = appearance.getDrawable(R.styleable.NoDataView_ndv_background_drawable);
+            if (appearance.hasValue(R.styleable.NoDataView_ndv_background_drawable)) {
+                backgroundDrawable = appearance.getDrawable(R.styleable.NoDataView_ndv_background_drawable);
+            }
             isShowBtn = appearance.getBoolean(R.styleable.NoDataView_ndv_isShowBtn, isShowBtn);
             if(backgroundDrawable !=null){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
