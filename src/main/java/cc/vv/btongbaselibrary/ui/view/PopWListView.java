@@ -106,12 +106,16 @@ public class PopWListView {
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         mActivity.getWindow().setAttributes(lp);
+        final PopupWindow shownPopWin = mPopWin;
         mPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams lp = PopWListView.this.mActivity.get().getWindow().getAttributes();
                 lp.alpha = 1f;
                 PopWListView.this.mActivity.get().getWindow().setAttributes(lp);
+                if (mPopWin == shownPopWin) {
+                    mPopWin = null;
+                }
             }
         });
         // Shown below the anchor view, aligned to its left edge.
