@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import java.lang.ref.WeakReference;
+
 import cc.vv.lkimagecomponent2.LKImage;
 import cc.vv.lkimagecomponent2.loaderplugin.BitmapListener;
 
@@ -17,6 +19,7 @@ public class ImageWatcherInit {
      */
     private static ImageWatcherInit INSTANCE;
     private ImageWatcher mSingleClickWatcher;
+    private WeakReference<Activity> mSingleClickActivity;
 
     private ImageWatcherInit() {
     }
@@ -33,11 +36,13 @@ public class ImageWatcherInit {
     }
 
     /**
-     * The watcher is built only on the first call and bound to that call's activity. Later calls
-     * return the same instance and ignore their argument.
+     * The watcher is bound to the given activity. Later calls with the same activity return the
+     * same instance; a different activity gets a newly built watcher.
      */
     public ImageWatcher initSingleClick(Activity mActivity) {
-        if (null == mSingleClickWatcher) {
+        if (null == mSingleClickWatcher || null == mSingleClickActivity
+                || mSingleClickActivity.get() != mActivity) {
+            mSingleClickActivity = new WeakReference<>(mActivity);
             mSingleClickWatcher = ImageWatcher.Helper.with(mActivity)
                     .setTranslucentStatus(20)
                     .setLoader(new ImageWatcher.Loader() {
