@@ -75,6 +75,8 @@ public class SinglePickerView {
         ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(list);
         wv_pw_single.setCurrentItem(currentItem);
         wv_pw_single.setAdapter(adapter);
+        item = currentItem;
+        singleStr = currentItem >= 0 && currentItem < list.size() ? list.get(currentItem) : "";
         wv_pw_single.setOnItemSelectedCallback(new OnItemSelectedCallback() {
             @Override
             public void onItemSelected(int index) {
