@@ -93,7 +93,7 @@ public class BTResourceUtil {
 
                         }
                     }
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     // An access failure skips just that field; the remaining fields are still
                     // bound.
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class BTResourceUtil {
                             }
                         }
                     }
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
