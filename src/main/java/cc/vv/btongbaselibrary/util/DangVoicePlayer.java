@@ -108,11 +108,6 @@ public class DangVoicePlayer implements MediaPlayer.OnCompletionListener , Media
         e.printStackTrace();
     }
 
-        // The previous listener is notified again here, before listener replaces it.
-        if (mPlayerInter != null) {
-            mPlayerInter.onStop();
-        }
-
         // An empty url returns after the old player was released and a fresh one was created. The
         // new listener is not stored in that case.
         if (TextUtils.isEmpty(url)) {
@@ -133,6 +128,7 @@ public class DangVoicePlayer implements MediaPlayer.OnCompletionListener , Media
             mMediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
