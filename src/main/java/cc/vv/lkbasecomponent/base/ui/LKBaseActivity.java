@@ -210,7 +210,9 @@ public abstract class LKBaseActivity extends AppCompatActivity {
         @Override
         public void onFinish(String url, int code, boolean complete) {
             if (activity != null) {
-                activity.getLoading().closeLoading();
+                if (isShowLoading()) {
+                    activity.getLoading().closeLoading();
+                }
                 activity.onRequestFinish(url, code, complete);
             }
         }
