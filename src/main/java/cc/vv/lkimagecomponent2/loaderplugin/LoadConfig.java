@@ -308,6 +308,14 @@ public class LoadConfig {
             return this;
         }
 
+        /**
+         * A content uri.
+         */
+        public ConfigBuilder loadContentProvider(String contentProvider) {
+            config.contentProvider = contentProvider;
+            return this;
+        }
+
         /** Shown while loading; 0 (or a negative id) for none. */
         public ConfigBuilder placeHolder(int placeHolderResId) {
             config.placeHolderResId = placeHolderResId;
