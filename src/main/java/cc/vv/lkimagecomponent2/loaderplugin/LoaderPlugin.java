@@ -24,6 +24,7 @@ import android.util.LruCache;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -324,7 +325,7 @@ class LoaderPlugin {
             Bitmap small = decodeSampled(file, data, (int) (width * thumb), (int) (height * thumb));
             if (small != null) {
                 final Drawable preview = new BitmapDrawable(context.getResources(),
-                        ImageTransform.apply(rotate(small, file), config));
+                        ImageTransform.apply(rotate(small, file, data), config));
                 final Target t = target;
                 runOnMain(new Runnable() {
                     @Override
@@ -338,7 +339,7 @@ class LoaderPlugin {
         if (bitmap == null) {
             return null;
         }
-        return new Decoded(ImageTransform.apply(rotate(bitmap, file), config), null);
+        return new Decoded(ImageTransform.apply(rotate(bitmap, file, data), config), null);
     }
 
     /**
@@ -394,13 +395,15 @@ class LoaderPlugin {
     /**
      * Turns a photo upright as its EXIF orientation says.
      */
-    private static Bitmap rotate(Bitmap bitmap, File file) {
-        if (file == null) {
+    private static Bitmap rotate(Bitmap bitmap, File file, byte[] data) {
+        if (file == null && (data == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
             return bitmap;
         }
         int degrees;
         try {
-            int orientation = new ExifInterface(file.getPath()).getAttributeInt(
+            ExifInterface exif = file != null ? new ExifInterface(file.getPath())
+                    : new ExifInterface(new ByteArrayInputStream(data));
+            int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
