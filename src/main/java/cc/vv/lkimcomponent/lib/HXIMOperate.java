@@ -95,8 +95,8 @@ public class HXIMOperate {
      * @param lkimOperateInter
      */
     public void login(@NonNull final String account, @NonNull final String password, @NonNull final LKIMOperateInter lkimOperateInter) {
-        // When a session already exists nothing happens, and lkimOperateInter receives no callback
-        // at all.
+        // When a session already exists, groups and conversations are loaded and lkimOperateInter
+        // receives onSuccess directly.
         if (!(EMClient.getInstance().isLoggedInBefore())) {
             //登陆
             EMClient.getInstance().login(account, password, new EMCallBack() {
@@ -125,6 +125,11 @@ public class HXIMOperate {
                         lkimOperateInter.onError(code, message);
                 }
             });
+        } else {
+            EMClient.getInstance().groupManager().loadAllGroups();
+            EMClient.getInstance().chatManager().loadAllConversations();
+            if (null != lkimOperateInter)
+                lkimOperateInter.onSuccess();
         }
 
     }
