@@ -152,7 +152,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
