@@ -68,7 +68,7 @@ public class IMEditText extends AppCompatEditText
             }
 
             ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            if (cmb != null)
+            if (cmb != null && cmb.getText() != null)
             {
                 String copyContent = cmb.getText().toString();
                 // The clipboard text is converted before it is measured, so the limit applies to
@@ -85,7 +85,7 @@ public class IMEditText extends AppCompatEditText
                     // that a marker cut by the limit is not appended.
                     if(index > 0)
                     {
-                        int index2 = copyContent.lastIndexOf("[/e]",index);
+                        int index2 = copyContent.indexOf("[/e]",index);
                         if(index2 < index)
                         {
                             copyContent = copyContent.substring(0,index);
