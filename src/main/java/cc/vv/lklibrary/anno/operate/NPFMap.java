@@ -29,7 +29,7 @@ public class NPFMap<K1, K2, V> {
 	 * @param v
 	 *            存储值
 	 */
-	public void put(K1 k1, K2 k2, V v) {
+	public synchronized void put(K1 k1, K2 k2, V v) {
 		// Null keys or values are ignored, since ConcurrentHashMap rejects nulls.
 		if (k1 == null || k2 == null || v == null)
 			return;
@@ -155,7 +155,7 @@ public class NPFMap<K1, K2, V> {
 	 * @param k1
 	 * @param k2
 	 */
-	public void remove(K1 k1, K2 k2) {
+	public synchronized void remove(K1 k1, K2 k2) {
 
 		ConcurrentHashMap<K2, V> mInterMap = mDoubleKeyMap.get(k1);
 		if (mInterMap != null) {
