@@ -359,7 +359,7 @@ public class LocationNewActivity extends AppCompatActivity
                 latlng = new LatLng(mylatitude, mlontitude);
                 // True only until the first successful fix. The camera and marker jump to the
                 // shared point once, and later fixes do not undo the user's panning.
-                if (ianan) {
+                if (ianan && latLonPoint != null) {
                     // 定位成功回调信息，设置相关消息
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(convertToLatLng(latLonPoint), 17));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(convertToLatLng(latLonPoint)));
