@@ -68,7 +68,7 @@ public class LocationAdapter extends BaseAdapter {
 		}
 		try {
 			PoiItem itemObj = mObjList.get(position);
-			if(getIsSelected().get(position)){
+			if(Boolean.TRUE.equals(getIsSelected().get(position))){
 				holder.Iv_check.setVisibility(View.VISIBLE);
 			}else{
 				holder.Iv_check.setVisibility(View.GONE);
