@@ -10,7 +10,6 @@ import android.view.View;
 import cc.vv.lklocationcomponent.location.global.FileKey;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -51,6 +50,7 @@ public class SaveScreenUtils {
 				fos = new FileOutputStream(imageFile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -95,12 +95,16 @@ public class SaveScreenUtils {
 
             // 保存图片
             FileOutputStream fos = new FileOutputStream(Str_path);
-            ret.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try {
+                ret.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             // 返回图片文件
             return new File(Str_path);
 
-        }catch (FileNotFoundException e) {
+        }catch (IOException e) {
             e.printStackTrace();
             Log.e("截屏", "生成预览图片失败：" + e);
 			return null;
