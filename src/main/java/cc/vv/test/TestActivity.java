@@ -73,7 +73,7 @@ public class TestActivity extends BTongBaseActivity {
                 .addHeader("Content-Type","application/json;charset=utf-8")
                 .build();
         Call call = okHttpClient.newCall(request);
-        // Both callbacks are empty, so the response and any failure are ignored.
+        // Both callbacks ignore the result; the response body is only closed.
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -82,7 +82,7 @@ public class TestActivity extends BTongBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.body().close();
             }
         });
     }
