@@ -150,9 +150,11 @@ public class SearchDialog {
 
                 // Whitespace-only input trims to empty and sends no query.
                 String str=s.toString().trim();
-                mActivity.showLoadView();
                 if(!TextUtils.isEmpty(str)){
+                    mActivity.showLoadView();
                     setSearch(str);
+                }else{
+                    mActivity.hideLoadView();
                 }
 
             }
@@ -214,8 +216,7 @@ public class SearchDialog {
             public void onClick(View v) {
                 et_dialog_search.setText("");
                 setResultListShow(false);
-                // This must come after setText, because clearing the field fires afterTextChanged,
-                // which shows the loading view again.
+                // Clearing the field fires afterTextChanged, which also hides the loading view.
                 mActivity.hideLoadView();
             }
         });
@@ -264,9 +265,17 @@ public class SearchDialog {
         InputtipsQuery inputquery = new InputtipsQuery(str, "");
         inputquery.setCityLimit(false);
         Inputtips inputTips = new Inputtips(dialog.getContext(),inputquery);//初始化
-        inputTips.setInputtipsListener(myInputQueryListener);
+        final String keyword = str;
+        inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+            @Override
+            public void onGetInputtips(List<Tip> list, int i) {
+                if (keyword.equals(et_dialog_search.getText().toString().trim())) {
+                    myInputQueryListener.onGetInputtips(list, i);
+                }
+            }
+        });
         // Results arrive in MyInputQueryListener. Each text change with non-blank content starts
-        // its own request.
+        // its own request; only a reply for the current text is passed on.
         inputTips.requestInputtipsAsyn();//提交异步搜索请求，使用回调获取提示
     }
 
