@@ -75,9 +75,10 @@ public class ModifyUserInfomationServer {
         FileUploadRequestObj obj = new FileUploadRequestObj();
         File file = new File(cropPath);
         if (file.exists()) {
-            // The extension is the text after the last dot, for example "a/b.jpg" gives "jpg".
-            // With no dot, lastIndexOf returns -1, so the whole path is used.
-            String ext = cropPath.substring(cropPath.lastIndexOf(".") + 1);
+            // The extension is the text after the last dot of the file name, for example "a/b.jpg"
+            // gives "jpg". With no dot in the file name it is empty.
+            String name = file.getName();
+            String ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".") + 1);
             obj.file = file;
             obj.ext = ext;
             obj.appKey = "1";

@@ -34,8 +34,10 @@ public class FileUploadService {
         File file = new File(imgPath);
         fileRequestObj.file = file;
         fileRequestObj.appKey = "123";
-        // With no dot, lastIndexOf gives -1 and the whole path becomes ext; "a/b.jpg" gives "jpg".
-        fileRequestObj.ext = imgPath.substring(imgPath.lastIndexOf(".") + 1);//文件后缀名
+        // Text after the last dot of the file name, "a/b.jpg" gives "jpg"; with no dot in the file
+        // name the extension is empty.
+        String name = file.getName();
+        fileRequestObj.ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".") + 1);//文件后缀名
         fileRequestObj.fileSize = (int) file.length();
         fileRequestObj.md5 = FileMD5Util.getFileMD5(file);
         // "/sdcard/a.jpg" gives "a.jpg"; a path with no slash is kept whole.
