@@ -171,7 +171,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -189,7 +189,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -207,7 +207,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -227,7 +227,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -247,7 +247,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -270,7 +270,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
     /**
@@ -297,7 +297,7 @@ public class LKIMMessage implements Cloneable, Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new LKIMMessage();
     }
 
 
