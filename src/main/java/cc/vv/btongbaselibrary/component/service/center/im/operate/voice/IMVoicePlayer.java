@@ -136,6 +136,7 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
                 mMediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
 
