@@ -269,6 +269,21 @@ public class UserInfoActivity extends BTongNewBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileLocation", image_file_location);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        image_file_location = savedInstanceState.getString("imageFileLocation");
+        if (image_file_location != null) {
+            imageUri = Uri.fromFile(new File(image_file_location));
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
