@@ -137,6 +137,19 @@ public class LocationSourceActivityTest {
     }
 
     @Test
+    public void clearingTheSearchWordLeavesNoSpinnerOverTheMap() throws Exception {
+        LocationSourceActivity activity = locatedAtGuomao();
+        activity.findViewById(R.id.ll_serch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText word = dialog.findViewById(R.id.et_dialog_search);
+        word.setText("星巴克");
+        RecyclerView tips = dialog.findViewById(R.id.rv_search_result);
+        ImTest.await(() -> tips.getAdapter().getItemCount() == 2);
+        word.setText("");
+        assertFalse(activity.findViewById(R.id.pv_location_vbl).isShown());
+    }
+
+    @Test
     public void aFailedUploadCanBeSentAgain() throws Exception {
         refusals.set(1);
         LocationSourceActivity activity = locatedAtGuomao();

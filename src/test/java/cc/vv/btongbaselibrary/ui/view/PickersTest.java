@@ -58,19 +58,24 @@ public class PickersTest {
 
     @Test
     public void singlePickerStartsAtTheGivenRowAndAnswersTheRowTurnedTo() {
-        SinglePickerView.getInstance(host, anchor).init(Arrays.asList("男", "女", "保密"), 1,
-                new SinglePickerView.SinglePickListener() {
-                    @Override
-                    public void singlePicked(int item, String pickStr) {
-                        answers.add(item + ":" + pickStr);
-                    }
-                });
+        SinglePickerView.SinglePickListener listener = new SinglePickerView.SinglePickListener() {
+            @Override
+            public void singlePicked(int item, String pickStr) {
+                answers.add(item + ":" + pickStr);
+            }
+        };
+        SinglePickerView.getInstance(host, anchor).init(Arrays.asList("男", "女", "保密"), 1, listener);
         View content = popupContent();
         View wheel = content.findViewById(R.id.wv_pw_single);
         Idle.dragUp(wheel, wheel.getHeight() / 7f);
         content.findViewById(R.id.tv_pw_confirm).performClick();
         assertEquals(Arrays.asList("2:保密"), answers);
         assertFalse(shadowOf(host.getApplication()).getLatestPopupWindow().isShowing());
+
+        // opened again and confirmed without turning: the row it starts at
+        SinglePickerView.getInstance(host, anchor).init(Arrays.asList("男", "女", "保密"), 1, listener);
+        popupContent().findViewById(R.id.tv_pw_confirm).performClick();
+        assertEquals(Arrays.asList("2:保密", "1:女"), answers);
     }
 
     @Test
