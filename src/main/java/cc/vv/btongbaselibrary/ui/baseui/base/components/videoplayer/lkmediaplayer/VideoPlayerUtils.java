@@ -60,9 +60,6 @@ public class VideoPlayerUtils {
             @Override
             public void onDismiss(DialogInterface d) {
                 player.release();
-                if (mDialog == dialog) {
-                    mDialog = null;
-                }
             }
         });
         dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
