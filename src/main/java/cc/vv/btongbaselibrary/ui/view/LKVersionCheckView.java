@@ -76,10 +76,8 @@ public class LKVersionCheckView {
             @Override
             protected void onComplete(String msg, String type, VersionCheckBean bean) {
                 super.onComplete(msg, type, bean);
-                if(bean == null) {
-                    mInter.versionCheck();
+                if(bean == null)
                     return;
-                }
                 if(bean.data == null) {
                     if(mShowLoad){
                         LKToastUtil.showToastShort(LKStringUtil.getString(R.string.str_new_version));
