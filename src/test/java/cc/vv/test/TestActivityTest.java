@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X-5 and X-6: the component test screen and the modules' placeholder screens open.
+ * The component test screen and the modules' placeholder screens open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Favourites (C-1..C-7) of 张伟: a text, a voice, a picture and a Dang saved through the backend stand-in.
+ * Favourites of 张伟: a text, a voice, a picture and a Dang saved through the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectJobsTest {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Global search jobs G-1..G-9 against the backend stand-in and the local chat store, logged in as 张伟.
+ * Global search against the backend stand-in and the local chat store, logged in as 张伟.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchJobsTest {
@@ -63,7 +63,7 @@ public class GlobalSearchJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** G-1: all results: groups and contacts (three each, then "more") and matching chats. */
+    /** All results: groups and contacts (three each, then "more") and matching chats. */
     @Test
     public void searchAll() {
         AllSearchActivity search = searchFromContactsTab();
@@ -78,7 +78,7 @@ public class GlobalSearchJobsTest {
         assertTrue(texts(root(search)).toString(), texts(root(search)).containsAll(Arrays.asList("群组", "研发交流群(4人)", "聊天记录", "李娜(市场部)")));
     }
 
-    /** G-2: the contacts tab pages through results; the groups tab lists groups. */
+    /** The contacts tab pages through results; the groups tab lists groups. */
     @Test
     public void contactAndGroupTabsWithPaging() {
         AllSearchActivity search = searchFromContactsTab();
@@ -95,7 +95,7 @@ public class GlobalSearchJobsTest {
         waitText(root(search), "研发交流群(4人)");
     }
 
-    /** G-3: the chats tab lists conversations with matches; one opens its matching messages, and a message the chat. */
+    /** The chats tab lists conversations with matches; one opens its matching messages, and a message the chat. */
     @Test
     public void chatRecords() {
         AllSearchActivity search = searchFromContactsTab();
@@ -112,7 +112,7 @@ public class GlobalSearchJobsTest {
         assertEquals("p2", startedWith(chats, "KEY_IM_ACCOUNT").getStringExtra("KEY_IM_ACCOUNT"));
     }
 
-    /** G-4, G-6: a group or contact result opens its chat and goes into the history, which searches again or clears. */
+    /** A group or contact result opens its chat and goes into the history, which searches again or clears. */
     @Test
     public void openResultsAndUseHistory() {
         AllSearchActivity search = searchFromContactsTab();
@@ -137,7 +137,7 @@ public class GlobalSearchJobsTest {
         assertTrue(SearchHistoryDao.getInstance().queryAll().isEmpty());
     }
 
-    /** G-5: a contact result's phone icon offers calls; its person icon opens the card. */
+    /** A contact result's phone icon offers calls; its person icon opens the card. */
     @Test
     public void callOrViewAContactFromAResult() {
         AllSearchActivity search = searchFromContactsTab();
@@ -155,7 +155,7 @@ public class GlobalSearchJobsTest {
         assertEquals("tel:13800000004", call.getDataString());
     }
 
-    /** G-7, G-8, G-9: "more" finds micro-apps, a category search pages one kind, cancel closes every search screen. */
+    /** The "more" search finds micro-apps, a category search pages one kind, cancel closes every search screen. */
     @Test
     public void moreCategoryAndCancel() {
         AllSearchActivity search = searchFromContactsTab();

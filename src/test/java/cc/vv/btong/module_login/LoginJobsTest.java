@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login jobs L-1..L-4 through the login screens against the backend stand-in, and the error
+ * Logging in through the login screens against the backend stand-in, and the error
  * answers the screens show.
  */
 @RunWith(RobolectricTestRunner.class)

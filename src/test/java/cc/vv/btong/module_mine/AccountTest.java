@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account and safety (M-6..M-9, M-16, M-17): protection and devices, the login password, the
+ * Account and safety: protection and devices, the login password, the
  * gesture page, the bound phone and the email.
  */
 @RunWith(RobolectricTestRunner.class)

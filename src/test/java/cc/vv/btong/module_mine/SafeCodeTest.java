@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The safe code (M-10..M-14): set, close, change and forget it, the screen-lock and secret-chat
+ * The safe code: set, close, change and forget it, the screen-lock and secret-chat
  * switches, and the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)

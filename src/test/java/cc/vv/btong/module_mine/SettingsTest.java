@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings hub and what hangs off it (M-4, M-5, M-15, M-19).
+ * The settings hub and what hangs off it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Mine header and the personal info screens (M-1..M-3).
+ * The Mine header and the personal info screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts jobs O-1..O-11 from the contacts tab against the backend stand-in (logged in as 张伟,
+ * Contacts from the contacts tab against the backend stand-in (logged in as 张伟,
  * head office 研发部), and the rules of the shared contact picker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class ContactsJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** O-1, O-3: the tab shows my company; company -> sub-company / department -> members. */
+    /** The tab shows my company; company -> sub-company / department -> members. */
     @Test
     public void browseCompanySubCompaniesAndDepartments() {
         BTongActivity main = contactsTab();
@@ -94,7 +94,7 @@ public class ContactsJobsTest {
         assertNull(find(root(service), "吴昊"));
     }
 
-    /** O-2: contacts pinned by chatting show on the tab (star when followed) and a long press removes one. */
+    /** Contacts pinned by chatting show on the tab (star when followed) and a long press removes one. */
     @Test
     public void pinnedContactsShowAndCanBeRemoved() {
         BTongActivity main = OrgUi.loginAs("13800000001");
@@ -113,7 +113,7 @@ public class ContactsJobsTest {
         assertEquals(pinned - 1, TopContactsDao.getInstance().queryAllDesc().size());
     }
 
-    /** O-4: a contact card and its actions: call, message, voice/video, own card. */
+    /** A contact card and its actions: call, message, voice/video, own card. */
     @Test
     public void contactCardAndItsActions() {
         OrgUi.loginAs("13800000001");
@@ -140,7 +140,7 @@ public class ContactsJobsTest {
         assertEquals(View.GONE, own.findViewById(R.id.ll_cia_sendLayout).getVisibility());
     }
 
-    /** O-5: the company row of a card opens the company's details. */
+    /** The company row of a card opens the company's details. */
     @Test
     public void companyDetailsFromACard() {
         OrgUi.loginAs("13800000001");
@@ -155,7 +155,7 @@ public class ContactsJobsTest {
         waitText(dialog(), "021-66660000");
     }
 
-    /** O-6: follow and unfollow from the card's "more" screen; the card and list show the star. */
+    /** Follow and unfollow from the card's "more" screen; the card and list show the star. */
     @Test
     public void followAndUnfollow() {
         OrgUi.loginAs("13800000001");
@@ -180,7 +180,7 @@ public class ContactsJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.iv_cia_followIcon).getVisibility());
     }
 
-    /** O-7: a card goes to one picked contact as a chat message, or to several through a new group. */
+    /** A card goes to one picked contact as a chat message, or to several through a new group. */
     @Test
     public void sendACardToOneOrSeveral() {
         OrgUi.loginAs("13800000001");
@@ -216,7 +216,7 @@ public class ContactsJobsTest {
         assertNotNull(find(root(groups), "3人"));
     }
 
-    /** O-8: my groups with their head counts; a tap opens the group chat. */
+    /** My groups with their head counts; a tap opens the group chat. */
     @Test
     public void myGroups() {
         BTongActivity main = contactsTab();
@@ -231,7 +231,7 @@ public class ContactsJobsTest {
         assertTrue(groups.isFinishing());
     }
 
-    /** O-9: search contacts and groups; two of each show, the rest behind "more". */
+    /** Search contacts and groups; two of each show, the rest behind "more". */
     @Test
     public void searchContactsAndGroups() {
         OrgUi.loginAs("13800000001");
@@ -252,7 +252,7 @@ public class ContactsJobsTest {
         assertEquals("m21", OrgUi.startedWith(all, "memberId").getStringExtra("memberId"));
     }
 
-    /** O-10: the picker walks company -> department and hands the picks back through every level. */
+    /** The picker walks company -> department and hands the picks back through every level. */
     @Test
     public void pickerWalksCompanyAndDepartment() {
         OrgUi.loginAs("13800000001");
@@ -312,7 +312,7 @@ public class ContactsJobsTest {
         assertEquals(2, shadowOf(firm).getResultIntent().getParcelableArrayListExtra("more_dept_key").size());
     }
 
-    /** O-11: pick members of one of my groups (myself left out), all at once, and hand them back. */
+    /** Pick members of one of my groups (myself left out), all at once, and hand them back. */
     @Test
     public void pickGroupMembers() {
         OrgUi.loginAs("13800000001");

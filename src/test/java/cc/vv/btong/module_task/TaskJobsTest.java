@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T-1..T-8: the task app (TaskActivity through its router key, its four tabs, the statistics forms
+ * The task app (TaskActivity through its router key, its four tabs, the statistics forms
  * and the task web page) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class TaskJobsTest {
         return filtrate;
     }
 
-    /** T-3: a filter applied after the list scrolled to its second page shows the filtered first page only. */
+    /** A filter applied after the list scrolled to its second page shows the filtered first page only. */
     @Test
     public void filterAfterTheSecondPageReplacesTheRows() {
         login("13800000004");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Group meetings (V-4..V-6, V-11) and the rule that the organizer ending a meeting ends it for all.
+ * Group meetings and the rule that the organizer ending a meeting ends it for all.
  */
 public class MeetingJobsTest extends VoipTest {
 
@@ -52,7 +52,7 @@ public class MeetingJobsTest extends VoipTest {
         }
     }
 
-    /** V-4: the prepare screen lists me and the people; the voice button starts a voice meeting. */
+    /** The prepare screen lists me and the people; the voice button starts a voice meeting. */
     @Test
     public void startAVoiceMeetingFromThePrepareScreen() {
         login(ZHANG);
@@ -67,7 +67,7 @@ public class MeetingJobsTest extends VoipTest {
         assertTrue(prepare.isFinishing());
     }
 
-    /** V-11: the add cell opens the contact picker; the picked people join the list. */
+    /** The add cell opens the contact picker; the picked people join the list. */
     @Test
     public void chooseParticipantsWithThePicker() {
         login(ZHANG);
@@ -94,7 +94,7 @@ public class MeetingJobsTest extends VoipTest {
         assertEquals(3, ((android.support.v7.widget.RecyclerView) video.findViewById(R.id.rv_group_video_list)).getAdapter().getItemCount());
     }
 
-    /** V-4 from the chat tab: "+" menu, 多人通话: the screen opens with me and the add cell; a picked person joins the meeting. */
+    /** From the chat tab: "+" menu, 多人通话: the screen opens with me and the add cell; a picked person joins the meeting. */
     @Test
     public void startAMeetingFromTheChatTabMenu() {
         login(ZHANG);
@@ -115,7 +115,7 @@ public class MeetingJobsTest extends VoipTest {
         BackendRule.waitUntil(() -> backend.received("POST /api/im/conversation/create"));
     }
 
-    /** V-6: the video meeting's "more" menu mutes everyone's sound, then everyone's camera, each a toggle. */
+    /** The video meeting's "more" menu mutes everyone's sound, then everyone's camera, each a toggle. */
     @Test
     public void videoMeetingMenuMutesAllSoundAndCameras() {
         login(ZHANG);
@@ -134,7 +134,7 @@ public class MeetingJobsTest extends VoipTest {
         }
     }
 
-    /** V-5: an invited member's phone rings; she joins, another declines. */
+    /** An invited member's phone rings; she joins, another declines. */
     @Test
     public void invitedMemberJoinsAndAnotherDeclines() {
         login(ZHANG);
@@ -165,7 +165,7 @@ public class MeetingJobsTest extends VoipTest {
         assertTrue(declined.isFinishing());
     }
 
-    /** V-6: the organizer mutes a member who joined, removes one who did not, and invites another. */
+    /** The organizer mutes a member who joined, removes one who did not, and invites another. */
     @Test
     public void organizerMutesRemovesAndInvites() {
         login(ZHANG);

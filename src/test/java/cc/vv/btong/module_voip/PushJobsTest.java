@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (P-1..P-4): pushes the backend addresses to a person's alias, through the push stand-in,
+ * Push: pushes the backend addresses to a person's alias, through the push stand-in,
  * to the app's JPushReceiver.
  */
 public class PushJobsTest extends VoipTest {
@@ -36,7 +36,7 @@ public class PushJobsTest extends VoipTest {
         AccountDao.getInstance().deleteById("0000c1");
     }
 
-    /** P-4: the main screen registers the person's alias; their pushes reach the phone until logout. */
+    /** The main screen registers the person's alias; their pushes reach the phone until logout. */
     @Test
     public void aliasRegistration() {
         OrgUi.loginAs(ZHANG);
@@ -47,7 +47,7 @@ public class PushJobsTest extends VoipTest {
         assertEquals(-1, JPushServer.pushNotification(app(), "p1", "Dang", "新的Dang", DANG));
     }
 
-    /** P-1: a company notice becomes the company's conversation. */
+    /** A company notice becomes the company's conversation. */
     @Test
     public void companyNoticeBecomesTheCompanyConversation() {
         OrgUi.loginAs(ZHANG);
@@ -59,7 +59,7 @@ public class PushJobsTest extends VoipTest {
         assertEquals("企业：博通科技有限公司", AccountDao.getInstance().queryById("0000c1").nick);
     }
 
-    /** P-2: a Dang push tells the Dang lists to refresh. */
+    /** A Dang push tells the Dang lists to refresh. */
     @Test
     public void dangPushRefreshesTheLists() {
         OrgUi.loginAs(ZHANG);
@@ -72,7 +72,7 @@ public class PushJobsTest extends VoipTest {
         broadcast("DANG_RECOVERY_TO_REFRESH");
     }
 
-    /** P-3: tapping a Dang notification opens the main screen on the Dang tab. */
+    /** Tapping a Dang notification opens the main screen on the Dang tab. */
     @Test
     public void tappingANotificationOpensTheMainScreenOnItsTab() throws Exception {
         OrgUi.loginAs(ZHANG);

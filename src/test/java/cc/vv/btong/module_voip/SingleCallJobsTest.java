@@ -32,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One-to-one calls (V-1..V-3, V-7) between people of the seed, each side on its own turn of the
+ * One-to-one calls between people of the seed, each side on its own turn of the
  * one in-process IM, and their rules: no answer within 60 s, busy while in a call.
  */
 public class SingleCallJobsTest extends VoipTest {
 
-    /** V-1: a voice call from the contact card rings; hanging up ends it and writes the record. */
+    /** A voice call from the contact card rings; hanging up ends it and writes the record. */
     @Test
     public void voiceCallWaitsForThePeerAndHangUpWritesTheRecord() {
         login(ZHANG);
@@ -58,7 +58,7 @@ public class SingleCallJobsTest extends VoipTest {
         assertEquals("语音", VoipJobsTest.rowText(records, 0, R.id.tv_voip_call_type));
     }
 
-    /** V-2 and the no-answer rule: a video call nobody answers ends after 60 s; the peer is told. */
+    /** The no-answer rule: a video call nobody answers ends after 60 s; the peer is told. */
     @Test
     public void videoCallNobodyAnswersEndsAfterAMinute() {
         login(ZHANG);
@@ -82,7 +82,7 @@ public class SingleCallJobsTest extends VoipTest {
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
-    /** V-3 and V-7: the peer's phone rings, she answers, minimises, comes back through the small window, hangs up. */
+    /** The peer's phone rings, she answers, minimises, comes back through the small window, hangs up. */
     @Test
     public void peerAnswersMinimisesReturnsAndHangsUp() {
         login(ZHANG);
@@ -120,7 +120,7 @@ public class SingleCallJobsTest extends VoipTest {
         assertTrue(lastChatLine("p1").startsWith("通话时长:00:"));
     }
 
-    /** V-3: the peer declines; the caller's chat then says so. */
+    /** The peer declines; the caller's chat then says so. */
     @Test
     public void peerDeclines() {
         login(ZHANG);

@@ -30,11 +30,11 @@ import static cc.vv.btong.module_voip.VoipTest.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Call records, call details, search and call (V-8..V-10).
+ * Call records, call details, search and call.
  */
 public class VoipJobsTest extends VoipTest {
 
-    /** V-8: the records list the calls; the dial pad finds people by number; a row offers to call again. */
+    /** The records list the calls; the dial pad finds people by number; a row offers to call again. */
     @Test
     public void callRecordsDialPadAndCallAgain() {
         login(ZHANG);
@@ -70,7 +70,7 @@ public class VoipJobsTest extends VoipTest {
         OrgUi.waitText(OrgUi.root(prepare), "赵敏");
     }
 
-    /** V-9: a record's details show the peer and the calls by day; calling back from there rings again. */
+    /** A record's details show the peer and the calls by day; calling back from there rings again. */
     @Test
     public void callDetailsAndCallBack() {
         login(ZHANG);
@@ -93,7 +93,7 @@ public class VoipJobsTest extends VoipTest {
         assertEquals("赵敏", text(again, R.id.tv_video_nickUser));
     }
 
-    /** V-10: search a contact by name and call them through the network. */
+    /** Search a contact by name and call them through the network. */
     @Test
     public void searchAContactAndCall() {
         login(ZHANG);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LOC-2: a received location opens on the map with its marker and the place's name above it.
+ * A received location opens on the map with its marker and the place's name above it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationNewActivityTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LOC-1: pick a place near the own position (after a search), send it: the map shot is uploaded and
+ * Pick a place near the own position (after a search), send it: the map shot is uploaded and
  * the choice comes back as LOCATION_CHOOSE.
  */
 @RunWith(RobolectricTestRunner.class)

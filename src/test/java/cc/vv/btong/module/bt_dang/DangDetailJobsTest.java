@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A Dang's detail screen (D-7..D-12) and the rules behind it: confirm state, the 5-minute remind lock,
+ * A Dang's detail screen and the rules behind it: confirm state, the 5-minute remind lock,
  * a Dang deleted for good answering 611.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Dang tab (D-1, D-2, D-13..D-17) as 张伟 sees it, with Dangs 赵敏 sends through the backend stand-in.
+ * The Dang tab as 张伟 sees it, with Dangs 赵敏 sends through the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DangListJobsTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sending Dangs (D-3..D-6) as 张伟: from the Dang tab, from a chat message, from a web approval and
+ * Sending Dangs as 张伟: from the Dang tab, from a chat message, from a web approval and
  * through the chat's convert screen; checked in what the recipients' lists hold.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ImChatJobsTest extends ImTest {
 
-    /** IM-1, IM-3, IM-4: a text with an emoji sent in a chat reaches the other's conversation list at their login. */
+    /** A text with an emoji sent in a chat reaches the other's conversation list at their login. */
     @Test
     public void textReachesPeerConversationList() {
         ImTest.login(ImTest.ZHANG);
@@ -48,7 +48,7 @@ public class ImChatJobsTest extends ImTest {
         ImTest.await(() -> ImTest.row(conversations, 0).findViewById(R.id.tv_unread).getVisibility() == android.view.View.GONE);
     }
 
-    /** IM-1: the "+" menu starts a one-to-one chat with a contact picked in the contact picker. */
+    /** The "+" menu starts a one-to-one chat with a contact picked in the contact picker. */
     @Test
     public void plusMenuStartsSingleChat() {
         ImTest.login(ImTest.ZHANG);
@@ -66,7 +66,7 @@ public class ImChatJobsTest extends ImTest {
         assertEquals("p2", ImTest.started(fragment.getActivity(), SingleActivity.class).getStringExtra("KEY_IM_ACCOUNT"));
     }
 
-    /** IM-3: a contact found in the global search opens the chat with them. */
+    /** A contact found in the global search opens the chat with them. */
     @Test
     public void chatFromSearch() {
         ImTest.login(ImTest.ZHANG);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IM-2: the main screen logs into the IM and shows the conversation list (tab 0); losing the network
+ * The main screen logs into the IM and shows the conversation list (tab 0); losing the network
  * shows the no-network bar, getting it back hides it; a message that arrives while the app is in
  * the background posts a notification; logging out leaves the IM.
  */

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IM-15: a message turned into a Dang (the Dang screen sends it) is marked in both chats;
- * IM-20 (group): a group message tells how many members have not read it, and lists them.
+ * A message turned into a Dang (the Dang screen sends it) is marked in both chats;
+ * a group message tells how many members have not read it, and lists them.
  */
 public class ImDangReadJobsTest extends ImTest {
 

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ImGroupJobsTest extends ImTest {
 
-    /** IM-22: a group opened from "my groups" shows its details; "@" picks a member; the group call opens the member picker. */
+    /** A group opened from "my groups" shows its details; "@" picks a member; the group call opens the member picker. */
     @Test
     public void groupChatWithMention() {
         ImTest.login(ImTest.ZHANG);
@@ -78,7 +78,7 @@ public class ImGroupJobsTest extends ImTest {
         assertEquals("[有人@我] 张伟：请看@赵敏", ImTest.text(conversations, 0, R.id.tv_content));
     }
 
-    /** IM-23: group settings: rename, pin, do-not-disturb, time stamps, clear the history, search it. */
+    /** Group settings: rename, pin, do-not-disturb, time stamps, clear the history, search it. */
     @Test
     public void groupSettings() {
         ImTest.login(ImTest.ZHANG);
@@ -123,7 +123,7 @@ public class ImGroupJobsTest extends ImTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dnd).getVisibility());
     }
 
-    /** IM-23: the owner removes a member from the member list, invites him back, then leaves (the group passes on). */
+    /** The owner removes a member from the member list, invites him back, then leaves (the group passes on). */
     @Test
     public void groupMembers() {
         ImTest.login(ImTest.ZHANG);
@@ -181,7 +181,7 @@ public class ImGroupJobsTest extends ImTest {
         });
     }
 
-    /** IM-24: the owner's management: only-the-owner switches, then the group handed to another member. */
+    /** The owner's management: only-the-owner switches, then the group handed to another member. */
     @Test
     public void groupManagement() {
         ImTest.login(ImTest.ZHANG);
@@ -206,7 +206,7 @@ public class ImGroupJobsTest extends ImTest {
         assertEquals("p2", ImGroupTest.detail(ImTest.ZHANG, "g1").get("owner").getAsString());
     }
 
-    /** IM-30 and IM-24 dismiss: a group made from the "+" menu with the people picked opens; its owner dismisses it. */
+    /** A group made from the "+" menu with the people picked opens; its owner dismisses it. */
     @Test
     public void groupFromPlusMenuThenDismissed() {
         ImTest.login(ImTest.ZHANG);
@@ -226,7 +226,7 @@ public class ImGroupJobsTest extends ImTest {
         assertNull(ImGroupTest.detail(ImTest.ZHAO, groupId));
     }
 
-    /** IM-30: a "+" menu group whose joined names run past 10 characters is named after their first ten. */
+    /** A "+" menu group whose joined names run past 10 characters is named after their first ten. */
     @Test
     public void groupFromPlusMenuKeepsStartOfLongName() {
         ImTest.login(ImTest.ZHANG);
@@ -237,7 +237,7 @@ public class ImGroupJobsTest extends ImTest {
         assertEquals("张伟、李娜、赵敏、王", ImGroupTest.detail(ImTest.ZHAO, groupId).get("name").getAsString());
     }
 
-    /** IM-29: a group message turned into a Dang: its recipients picked from the group's members, one by search. */
+    /** A group message turned into a Dang: its recipients picked from the group's members, one by search. */
     @Test
     public void dangRecipientsFromGroup() {
         ImTest.login(ImTest.ZHANG);

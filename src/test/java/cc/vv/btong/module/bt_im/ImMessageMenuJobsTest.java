@@ -26,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The long-press menu of a message: copy, collect, delete (IM-12), forward (IM-13), recall (IM-14),
- * reply (IM-11).
+ * The long-press menu of a message: copy, collect, delete, forward, recall, reply.
  */
 public class ImMessageMenuJobsTest extends ImTest {
 
@@ -36,7 +35,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         ImTest.login(ImTest.ZHANG);
     }
 
-    /** IM-12: copy, collect and delete from the menu of an own text. */
+    /** Copy, collect and delete from the menu of an own text. */
     @Test
     public void copyCollectDelete() {
         SingleActivity chat = ImTest.openChat("m4");
@@ -58,7 +57,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         assertEquals(null, LKIMGet.getInstance().getConversation("p4").getLastLKIMMessage());
     }
 
-    /** IM-13: a message forwarded to a contact picked in the contact picker. */
+    /** A message forwarded to a contact picked in the contact picker. */
     @Test
     public void forwardToContact() {
         SingleActivity chat = ImTest.openChat("m4");
@@ -77,7 +76,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         assertEquals("转给李娜", body.getMessage());
     }
 
-    /** IM-13: a forwarded location keeps its latitude and longitude where they were. */
+    /** A forwarded location keeps its latitude and longitude where they were. */
     @Test
     public void forwardLocationKeepsCoordinates() {
         ImTest.grantPermissions();
@@ -98,7 +97,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         assertEquals(116.31, Double.parseDouble(forwarded.getAttribute("longitude", "0")), 1e-9);
     }
 
-    /** IM-14: a recalled message leaves both chats; each side sees a notice instead. */
+    /** A recalled message leaves both chats; each side sees a notice instead. */
     @Test
     public void recall() {
         SingleActivity chat = ImTest.openChat("m4");
@@ -117,7 +116,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         ImTest.await(() -> "张伟 撤回了一条消息".equals(ImTest.text(peerList, 0, R.id.imtv_inform)));
     }
 
-    /** IM-11: a reply quotes the message it answers. */
+    /** A reply quotes the message it answers. */
     @Test
     public void replyQuotesMessage() {
         SingleActivity chat = ImTest.openChat("m4");

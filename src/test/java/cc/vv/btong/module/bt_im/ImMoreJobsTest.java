@@ -53,10 +53,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Custom emoticons (IM-25), secure chat (IM-26), clerk chat (IM-27), QR web login (IM-28). */
+/** Custom emoticons, secure chat, clerk chat, QR web login. */
 public class ImMoreJobsTest extends ImTest {
 
-    /** IM-25: from the emoticon panel's "add": a gallery picture uploaded and kept as an emoticon, then deleted. */
+    /** From the emoticon panel's "add": a gallery picture uploaded and kept as an emoticon, then deleted. */
     @Test
     public void customEmoticons() throws Exception {
         ImTest.login(ImTest.ZHANG);
@@ -93,7 +93,7 @@ public class ImMoreJobsTest extends ImTest {
     }
 
     /**
-     * IM-26: a secure message; its reader, whose secure chats are hidden behind the lock screen,
+     * A secure message; its reader, whose secure chats are hidden behind the lock screen,
      * opens it from the secure-chat list, which starts its 60 s; the sender sees it read.
      */
     @Test
@@ -187,7 +187,7 @@ public class ImMoreJobsTest extends ImTest {
         assertNull(LKIMGet.getInstance().getConversation("p1"));
     }
 
-    /** IM-26: an own emoticon sent in a secure chat carries its picture and size. */
+    /** An own emoticon sent in a secure chat carries its picture and size. */
     @Test
     public void secureEmoticon() {
         JsonObject add = new JsonObject();
@@ -231,7 +231,7 @@ public class ImMoreJobsTest extends ImTest {
     }
 
     /**
-     * IM-27: the clerk's link chat: a link from the clerk opens its chat from the conversation list;
+     * The clerk's link chat: a link from the clerk opens its chat from the conversation list;
      * the link opens its page; a reply goes back; its emoticon "add" lists one's emoticons.
      */
     @Test
@@ -281,7 +281,7 @@ public class ImMoreJobsTest extends ImTest {
     }
 
     /**
-     * IM-28: a code scanned from a web page ("+" menu, 扫一扫, the camera sees the code): the app
+     * A code scanned from a web page ("+" menu, 扫一扫, the camera sees the code): the app
      * confirms, and the web page is logged in as the app's person.
      */
     @Test

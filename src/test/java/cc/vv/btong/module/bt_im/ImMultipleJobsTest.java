@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IM-17: several messages picked in multi-select are collected together, forwarded one by one or as
- * one merged record, deleted; IM-18: the merged record opens as a list of the original messages.
+ * Several messages picked in multi-select are collected together, forwarded one by one or as
+ * one merged record, deleted; the merged record opens as a list of the original messages.
  */
 public class ImMultipleJobsTest extends ImTest {
 

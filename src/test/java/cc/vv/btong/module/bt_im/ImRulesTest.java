@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Rules the chat jobs rest on: drafts, history paging, one-to-one read receipts (IM-20), pinning.
+ * Rules the chat jobs rest on: drafts, history paging, one-to-one read receipts, pinning.
  */
 public class ImRulesTest extends ImTest {
 
@@ -61,7 +61,7 @@ public class ImRulesTest extends ImTest {
         BackendRule.waitUntil(() -> "第1条".equals(ImTest.text(list, 0, R.id.tv_send_txt)));
     }
 
-    /** IM-20 (one-to-one): a sent message shows unread until the peer has seen it in the chat. */
+    /** A sent one-to-one message shows unread until the peer has seen it in the chat. */
     @Test
     public void readReceipt() {
         SingleActivity chat = ImTest.openChat("m4");
@@ -81,7 +81,7 @@ public class ImRulesTest extends ImTest {
         assertEquals("已读", ImTest.text(again, 0, R.id.tv_send_msgStatus_def_yes));
     }
 
-    /** A pinned conversation stays first, above newer ones (IM-1). */
+    /** A pinned conversation stays first, above newer ones. */
     @Test
     public void pinnedFirst() {
         SingleActivity chat = ImTest.openChat("m4");

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sending other kinds of messages: voice (IM-5), gallery image (IM-6), photo and video (IM-7),
- * contact card (IM-8), location (IM-9), custom emoticon (IM-10).
+ * Sending other kinds of messages: voice, gallery image, photo and video, contact card, location,
+ * custom emoticon.
  */
 public class ImSendJobsTest extends ImTest {
 
@@ -46,7 +46,7 @@ public class ImSendJobsTest extends ImTest {
         return cc.vv.lkimcomponent.lkim.operate.LKIMGet.getInstance().getConversation("p4").getLastLKIMMessage();
     }
 
-    /** IM-5: hold to talk for two seconds, release: a voice message of 2". */
+    /** Hold to talk for two seconds, release: a voice message of 2". */
     @Test
     @org.robolectric.annotation.Config(shadows = RealSleepClock.class)
     public void voice() throws Exception {
@@ -60,7 +60,7 @@ public class ImSendJobsTest extends ImTest {
         assertTrue(!cc.vv.lkbasecomponent.util.LKSPUtil.getInstance("spFinal").getBoolean("KEY_VOICEPLAY_ISOUTSIDE"));
     }
 
-    /** IM-6: pictures chosen in the gallery are sent one by one, uploaded to the IM's file store. */
+    /** Pictures chosen in the gallery are sent one by one, uploaded to the IM's file store. */
     @Test
     public void galleryImages() throws Exception {
         ImTest.topIcon(chat, 1);
@@ -78,7 +78,7 @@ public class ImSendJobsTest extends ImTest {
         assertTrue(((LKIMImageBody) lastSent(1).getLkIMBody()).getRemoteUrl().startsWith("http://127.0.0.1:"));
     }
 
-    /** IM-7: a photo and a short video come back from the shooting screen and are sent. */
+    /** A photo and a short video come back from the shooting screen and are sent. */
     @Test
     public void photoAndVideo() throws Exception {
         ImTest.topIcon(chat, 2);
@@ -120,7 +120,7 @@ public class ImSendJobsTest extends ImTest {
         return all;
     }
 
-    /** IM-8 and IM-9: a contact card picked in the contact picker, a place picked on the map. */
+    /** A contact card picked in the contact picker, a place picked on the map. */
     @Test
     public void cardAndLocation() {
         ImTest.topIcon(chat, 3);
@@ -152,7 +152,7 @@ public class ImSendJobsTest extends ImTest {
         assertEquals("北京市海淀区中关村大街1号", ImTest.text(list, 1, R.id.tv_send_address));
     }
 
-    /** IM-10: an own custom emoticon, listed by the server, sent from the emoticon panel. */
+    /** An own custom emoticon, listed by the server, sent from the emoticon panel. */
     @Test
     public void customEmoticon() {
         String token = DangTestSupport.token(ImTest.ZHANG, "e10adc3949ba59abbe56e057f20f883e");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IM-21: the one-to-one chat's settings: pin, follow, search the history, clear it, start a group.
+ * The one-to-one chat's settings: pin, follow, search the history, clear it, start a group.
  */
 public class ImSettingsJobsTest extends ImTest {
 

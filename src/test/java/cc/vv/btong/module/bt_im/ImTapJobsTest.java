@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * IM-19: tapping a message opens what it holds (picture preview, place on the map, the card's
+ * Tapping a message opens what it holds (picture preview, place on the map, the card's
  * person, the video player, the link's web page); a message that failed (no network) is sent
  * again from its failure mark.
  */

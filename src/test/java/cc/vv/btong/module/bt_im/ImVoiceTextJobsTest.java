@@ -19,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A received voice message: IM-16, turned into text from its menu (the speech stand-in tells how
- * long the speech it heard lasted), and the text hidden again; IM-19 and IM-12, a tap plays it on
+ * A received voice message: turned into text from its menu (the speech stand-in tells how
+ * long the speech it heard lasted), and the text hidden again; a tap plays it on
  * the earpiece, or on the speaker once the menu says so.
  */
 public class ImVoiceTextJobsTest extends ImTest {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W-14..W-21: the company disk screens, on the rows their code builds.
+ * The company disk screens, on the rows their code builds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiskJobsTest {
@@ -207,7 +207,7 @@ public class DiskJobsTest {
         assertTrue(texts(up).contains("[仅自己123456]"));
     }
 
-    /** W-20: a file picked in the file chooser shows as a tile; people picked from the contacts show by name. */
+    /** A file picked in the file chooser shows as a tile; people picked from the contacts show by name. */
     @Test
     public void uploadShowsThePickedFileAndPeople() throws Exception {
         WorkTests.login("13800000001");

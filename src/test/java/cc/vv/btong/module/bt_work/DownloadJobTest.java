@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W-22: a file offered by a screen (here a statistics form's report) is downloaded from the server
+ * A file offered by a screen (here a statistics form's report) is downloaded from the server
  * and opened with another app; a later visit finds it downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W-2..W-7: a workbench web app in JobOptionWebActivity and the services its page asks for through
+ * A workbench web app in JobOptionWebActivity and the services its page asks for through
  * window.BenchJSInterface (called here as the page script calls them).
  */
 @RunWith(RobolectricTestRunner.class)

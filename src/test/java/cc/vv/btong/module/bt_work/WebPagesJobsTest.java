@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W-8 landscape page, W-9 no-title chat link page, W-10 gesture-password page.
+ * The landscape page, the no-title chat link page and the gesture-password page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobsTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W-1 workbench tiles, W-11 switch company, W-12 work notices, W-13 pin company and do-not-disturb,
+ * Workbench tiles, switch company, work notices, pin company and do-not-disturb,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

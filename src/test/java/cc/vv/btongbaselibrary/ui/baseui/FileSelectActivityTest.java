@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X-2: the local file picker lists the storage card, opens a folder, ticks a file and hands the choice
+ * The local file picker lists the storage card, opens a folder, ticks a file and hands the choice
  * back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)

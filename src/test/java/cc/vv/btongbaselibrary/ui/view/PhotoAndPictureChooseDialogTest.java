@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X-3: the photo / album / file chooser: each choice opens its screen for a result, and the album and
+ * The photo / album / file chooser: each choice opens its screen for a result, and the album and
  * camera screens hand back the picture's path the way callers read it.
  */
 @RunWith(RobolectricTestRunner.class)

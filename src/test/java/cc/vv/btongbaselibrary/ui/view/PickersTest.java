@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X-4: the wheel pickers as screens use them: a single list, a date and an area (from the assets' area
+ * The wheel pickers as screens use them: a single list, a date and an area (from the assets' area
  * files); a wheel turned by dragging it, the answer read from the sure button.
  */
 @RunWith(RobolectricTestRunner.class)

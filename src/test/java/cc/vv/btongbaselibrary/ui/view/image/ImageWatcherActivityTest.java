@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X-1: the image viewer pages through the pictures it is given, counts them, and saves the shown one to
+ * The image viewer pages through the pictures it is given, counts them, and saves the shown one to
  * DCIM/BTong from the long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
