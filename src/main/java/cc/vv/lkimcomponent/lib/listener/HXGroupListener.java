@@ -41,125 +41,125 @@ public class HXGroupListener implements EMGroupChangeListener {
      * the same order.
      */
     @Override
-    public void onInvitationReceived(String s, String s1, String s2, String s3) {
+    public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onInvitationReceived(s, s1, s2, s3);
+            lkimGroupListener.onInvitationReceived(groupId, groupName, inviter, reason);
     }
 
     @Override
-    public void onRequestToJoinReceived(String s, String s1, String s2, String s3) {
+    public void onRequestToJoinReceived(String groupId, String groupName, String applicant, String reason) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onRequestToJoinReceived(s, s1, s2, s3);
+            lkimGroupListener.onRequestToJoinReceived(groupId, groupName, applicant, reason);
     }
 
     @Override
-    public void onRequestToJoinAccepted(String s, String s1, String s2) {
+    public void onRequestToJoinAccepted(String groupId, String groupName, String accepter) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onRequestToJoinAccepted(s, s1, s2);
+            lkimGroupListener.onRequestToJoinAccepted(groupId, groupName, accepter);
     }
 
     @Override
-    public void onRequestToJoinDeclined(String s, String s1, String s2, String s3) {
+    public void onRequestToJoinDeclined(String groupId, String groupName, String decliner, String reason) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onRequestToJoinDeclined(s, s1, s2, s3);
+            lkimGroupListener.onRequestToJoinDeclined(groupId, groupName, decliner, reason);
     }
 
     @Override
-    public void onInvitationAccepted(String s, String s1, String s2) {
+    public void onInvitationAccepted(String groupId, String invitee, String reason) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onInvitationAccepted(s, s1, s2);
+            lkimGroupListener.onInvitationAccepted(groupId, invitee, reason);
     }
 
     @Override
-    public void onInvitationDeclined(String s, String s1, String s2) {
+    public void onInvitationDeclined(String groupId, String invitee, String reason) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onInvitationDeclined(s, s1, s2);
+            lkimGroupListener.onInvitationDeclined(groupId, invitee, reason);
     }
 
     @Override
-    public void onUserRemoved(String s, String s1) {
+    public void onUserRemoved(String groupId, String groupName) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onUserRemoved(s, s1);
+            lkimGroupListener.onUserRemoved(groupId, groupName);
     }
 
     @Override
-    public void onGroupDestroyed(String s, String s1) {
+    public void onGroupDestroyed(String groupId, String groupName) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onGroupDestroyed(s, s1);
+            lkimGroupListener.onGroupDestroyed(groupId, groupName);
     }
 
     @Override
-    public void onAutoAcceptInvitationFromGroup(String s, String s1, String s2) {
+    public void onAutoAcceptInvitationFromGroup(String groupId, String inviter, String inviteMessage) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onAutoAcceptInvitationFromGroup(s, s1, s2);
+            lkimGroupListener.onAutoAcceptInvitationFromGroup(groupId, inviter, inviteMessage);
     }
 
     /**
      * The long value is forwarded exactly as received, with no conversion.
      */
     @Override
-    public void onMuteListAdded(String s, List<String> list, long l) {
+    public void onMuteListAdded(String groupId, List<String> mutes, long muteExpire) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onMuteListAdded(s, list, l);
+            lkimGroupListener.onMuteListAdded(groupId, mutes, muteExpire);
     }
 
     @Override
-    public void onMuteListRemoved(String s, List<String> list) {
+    public void onMuteListRemoved(String groupId, List<String> mutes) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onMuteListRemoved(s, list);
+            lkimGroupListener.onMuteListRemoved(groupId, mutes);
     }
 
     @Override
-    public void onAdminAdded(String s, String s1) {
+    public void onAdminAdded(String groupId, String administrator) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onAdminAdded(s, s1);
+            lkimGroupListener.onAdminAdded(groupId, administrator);
     }
 
     @Override
-    public void onAdminRemoved(String s, String s1) {
+    public void onAdminRemoved(String groupId, String administrator) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onAdminRemoved(s, s1);
+            lkimGroupListener.onAdminRemoved(groupId, administrator);
     }
 
     @Override
-    public void onOwnerChanged(String s, String s1, String s2) {
+    public void onOwnerChanged(String newOwner, String oldOwner, String groupId) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onOwnerChanged(s, s1, s2);
+            lkimGroupListener.onOwnerChanged(newOwner, oldOwner, groupId);
     }
 
     @Override
-    public void onMemberJoined(String s, String s1) {
+    public void onMemberJoined(String groupId, String member) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onMemberJoined(s, s1);
+            lkimGroupListener.onMemberJoined(groupId, member);
     }
 
     @Override
-    public void onMemberExited(String s, String s1) {
+    public void onMemberExited(String groupId, String member) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onMemberExited(s, s1);
+            lkimGroupListener.onMemberExited(groupId, member);
     }
 
     @Override
-    public void onAnnouncementChanged(String s, String s1) {
+    public void onAnnouncementChanged(String groupId, String announcement) {
         LKIMGroupListener lkimGroupListener = LKIMManager.getInstance().getIMGroupListener();
         if (null != lkimGroupListener)
-            lkimGroupListener.onAnnouncementChanged(s, s1);
+            lkimGroupListener.onAnnouncementChanged(groupId, announcement);
     }
 
     /**

@@ -206,12 +206,12 @@ public class HXRcordOperate {
      *
      * @param conversationId 会话id
      * @param messageId      消息id
-     * @param isBool         true: look the id up in all of the user's conversations (走客户端);
+     * @param searchAllConversations true: look the id up in all of the user's conversations (走客户端);
      *                       false: only in this conversation
      * @return 消息, or null
      */
-    public EMMessage getEMMessage(@NonNull String conversationId, @NonNull String messageId, boolean isBool) {
-        if (isBool) {
+    public EMMessage getEMMessage(@NonNull String conversationId, @NonNull String messageId, boolean searchAllConversations) {
+        if (searchAllConversations) {
             return EMClient.getInstance().chatManager().getMessage(messageId);
         }
         return getEMMessage(conversationId, messageId);

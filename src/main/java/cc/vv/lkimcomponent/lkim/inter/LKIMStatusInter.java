@@ -11,7 +11,7 @@ public interface LKIMStatusInter {
 	 * @param message 消息类型LKIMMessage
 	 */
 	void start(LKIMMessage message);
-	void onError(String msg, LKIMMessage message);
+	void onError(String msgId, LKIMMessage message);
 	void onProgress(int progress, String status);
-	void onSuccess(String txt, LKIMMessage message);
+	void onSuccess(String msgId, LKIMMessage message);
 }

@@ -103,20 +103,20 @@ public class LKIMEdit {
 
     /***
      * 更新本地数据库中的消息体
-     * @param messageId 会话id（异常此操作无效）
+     * @param conversationId 会话id（异常此操作无效）
      * @param mLKIMMessage LKIMMessage实例（异常此操作无效）
      * @return true:成功,false:失败
      */
-    public boolean update(@NonNull String messageId,@NonNull LKIMMessage mLKIMMessage){
+    public boolean update(@NonNull String conversationId,@NonNull LKIMMessage mLKIMMessage){
         //默认false
         boolean isSuc=false;
         // Returns false for an empty id or for a message without an EMMessage. Otherwise it
         // returns the record layer's result.
-        if (TextUtils.isEmpty(messageId)) {
+        if (TextUtils.isEmpty(conversationId)) {
             return isSuc;
         }
         if(mLKIMMessage.getEMMessage()!=null){
-            isSuc=HXRcordOperate.getInstance().update(messageId, mLKIMMessage.getEMMessage());
+            isSuc=HXRcordOperate.getInstance().update(conversationId, mLKIMMessage.getEMMessage());
         }
         return isSuc;
     }
@@ -190,7 +190,7 @@ public class LKIMEdit {
      */
     @NonNull
     public String getConversationAttribute(@NonNull String conversationId, @NonNull String key, @NonNull String defout){
-        String cmd=defout;
+        String value=defout;
         if(TextUtils.isEmpty(key)){
             return defout;
         }
@@ -207,13 +207,13 @@ public class LKIMEdit {
                 // A missing key gives null, which TextUtils.isEmpty treats as empty. So both
                 // missing and empty values fall back to defout, and the result is never null when
                 // defout is not.
-                cmd=extMaps.get(key);
-                if(TextUtils.isEmpty(cmd)){
-                    cmd=defout;
+                value=extMaps.get(key);
+                if(TextUtils.isEmpty(value)){
+                    value=defout;
                 }
             }
         }
-        return cmd;
+        return value;
     }
 
 

@@ -130,16 +130,16 @@ public class LKIMGet {
      * 根据消息ID,获取消息
      * @param conversationId 消息出处
      * @param messageId 消息id (异常返回null)
-     * @param isBool 是否走客户端
+     * @param searchAllConversations 是否走客户端
      * @return  LKIMMessage @Nullable
      */
-    public LKIMMessage getIMMessage(@NonNull String conversationId,@NonNull String messageId,boolean isBool){
+    public LKIMMessage getIMMessage(@NonNull String conversationId,@NonNull String messageId,boolean searchAllConversations){
         LKIMMessage mLKIMMessage=null;
         if (TextUtils.isEmpty(conversationId)||TextUtils.isEmpty(messageId)) {
             return mLKIMMessage;
         }
-        // isBool is passed unchanged to the record layer, which decides how it affects the lookup.
-        EMMessage emMessage= HXRcordOperate.getInstance().getEMMessage(conversationId,messageId,isBool);
+        // searchAllConversations is passed unchanged to the record layer, which decides how it affects the lookup.
+        EMMessage emMessage= HXRcordOperate.getInstance().getEMMessage(conversationId,messageId,searchAllConversations);
         if(emMessage!=null){
             mLKIMMessage=new LKIMMessage(emMessage);
         }

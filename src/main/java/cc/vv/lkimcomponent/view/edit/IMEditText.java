@@ -80,15 +80,15 @@ public class IMEditText extends AppCompatEditText
                 {
                     copyContent = copyContent.subSequence(0, remainLength).toString();
                     // 去除尾部不完整的表情
-                    int index = copyContent.lastIndexOf("[e]");
+                    int markerStart = copyContent.lastIndexOf("[e]");
                     // Trims back to just before the last "[e]", if it is found after index 0, so
                     // that a marker cut by the limit is not appended.
-                    if(index > 0)
+                    if(markerStart > 0)
                     {
-                        int index2 = copyContent.indexOf("[/e]",index);
-                        if(index2 < index)
+                        int markerEnd = copyContent.indexOf("[/e]",markerStart);
+                        if(markerEnd < markerStart)
                         {
-                            copyContent = copyContent.substring(0,index);
+                            copyContent = copyContent.substring(0,markerStart);
                         }
                     }
                 }

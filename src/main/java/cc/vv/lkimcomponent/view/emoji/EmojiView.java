@@ -161,9 +161,9 @@ public class EmojiView extends RecyclerView
                 if(selectionStart >11 )
                 {
                     int offsetIndex = selectionStart - 4;
-                    String patrunLastrHead = content.substring(offsetIndex,selectionStart);
+                    String tailBeforeCursor = content.substring(offsetIndex,selectionStart);
                     //判断光标前是否为emoji结束标记
-                    if("[/e]".equals(patrunLastrHead))
+                    if("[/e]".equals(tailBeforeCursor))
                     {
                         // Deletes from the last "[e]" up to the cursor. Example: "hello[e]abc[/e]"
                         // with the cursor at 15 finds "[e]" at 5 and leaves "hello".
