@@ -275,7 +275,7 @@ public class LocationNewActivity extends AppCompatActivity
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
         aMap.getUiSettings().setZoomControlsEnabled(false);// 设置默认放大缩小控件是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-        aMap.setInfoWindowAdapter(new MyInforw());
+        aMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         geocoderSearch = new GeocodeSearch(this);//逆地理编码
 
@@ -285,7 +285,7 @@ public class LocationNewActivity extends AppCompatActivity
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
     }
 
-    boolean ianan = true;
+    boolean isFirstFix = true;
 
     public void getAddress(final LatLonPoint latLonPoint) {
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
@@ -329,7 +329,7 @@ public class LocationNewActivity extends AppCompatActivity
     }
 
     /**
-     * The map is given MyInforw as its adapter, so these activity-level overrides only satisfy the
+     * The map is given MarkerInfoWindowAdapter as its adapter, so these activity-level overrides only satisfy the
      * interface.
      */
     @Override
@@ -359,12 +359,12 @@ public class LocationNewActivity extends AppCompatActivity
                 latlng = new LatLng(mylatitude, mlontitude);
                 // True only until the first successful fix. The camera and marker jump to the
                 // shared point once, and later fixes do not undo the user's panning.
-                if (ianan && latLonPoint != null) {
+                if (isFirstFix && latLonPoint != null) {
                     // 定位成功回调信息，设置相关消息
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(convertToLatLng(latLonPoint), 17));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(convertToLatLng(latLonPoint)));
                     regeoMarker.setPosition(convertToLatLng(latLonPoint));
-                    // Same title rule as MyInforw: use the part after "市" only when the split gave
+                    // Same title rule as MarkerInfoWindowAdapter: use the part after "市" only when the split gave
                     // exactly two pieces.
                     if (address_.length == 2) {
                         regeoMarker.setTitle(address_[1]);
@@ -373,7 +373,7 @@ public class LocationNewActivity extends AppCompatActivity
                     }
                     regeoMarker.showInfoWindow();// 设置默认显示一个infowinfow
                 }
-                ianan = false;
+                isFirstFix = false;
             } else {
                 // 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
@@ -385,7 +385,7 @@ public class LocationNewActivity extends AppCompatActivity
     /**
      * 通过Marker 的点击事件改变自定义InfoWindow显示的内容
      */
-    private class MyInforw implements AMap.InfoWindowAdapter {
+    private class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
         /**
          * Returning null keeps the map's default window frame and fills it with getInfoContents.
          */

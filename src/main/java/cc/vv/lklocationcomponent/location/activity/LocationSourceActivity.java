@@ -478,20 +478,20 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                 FileUploadResponseObj.class,
                 new BaseCallBack<FileUploadResponseObj>(LocationSourceActivity.this) {
                     @Override
-                    public void onSuccess(String msg, FileUploadResponseObj result) {
-                        super.onSuccess(msg, result);
+                    public void onSuccess(String url, FileUploadResponseObj result) {
+                        super.onSuccess(url, result);
                         FileUploadResponseObj.DataBean data = result.data;
                         setChooseResultBack(imgFile, data.url, data.smallUrl);
                     }
 
                     @Override
-                    public void onFailure(String errMsg, boolean isNetworkError, String error) {
-                        super.onFailure(errMsg, isNetworkError, error);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                     }
 
                     @Override
-                    public void onCancel(String msg, boolean onTokenInvalid) {
-                        super.onCancel(msg, onTokenInvalid);
+                    public void onCancel(String url, boolean onTokenInvalid) {
+                        super.onCancel(url, onTokenInvalid);
                     }
                 }, true);
     }
@@ -626,14 +626,14 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
     }
 
     @Override
-    protected void onRequestSuccess(String msg, Object result) {
-        super.onRequestSuccess(msg, result);
+    protected void onRequestSuccess(String tag, Object result) {
+        super.onRequestSuccess(tag, result);
         isLoading = true;
     }
 
     @Override
-    protected void onRequestFailure(String errMsg, boolean isNetworkError, String error) {
-        super.onRequestFailure(errMsg, isNetworkError, error);
+    protected void onRequestFailure(String tag, boolean isNetError, String des) {
+        super.onRequestFailure(tag, isNetError, des);
         isLoading = false;
         ll_submit.setClickable(true);
         Iv_location.setVisibility(View.VISIBLE);
