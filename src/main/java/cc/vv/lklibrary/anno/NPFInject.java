@@ -51,8 +51,8 @@ public class NPFInject implements LayoutInjectInter {
     }
 
     @Override
-    public void inject(Object clazz, View v) {
-        injectMembers(clazz, new ViewFindOperate(v));
+    public void inject(Object target, View v) {
+        injectMembers(target, new ViewFindOperate(v));
     }
 
     @Override

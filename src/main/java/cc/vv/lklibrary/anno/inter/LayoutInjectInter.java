@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 public interface LayoutInjectInter {
     public void inject(Activity mActivity);
     public void inject(View view);
-    public void inject(Object clazz,View v);
+    public void inject(Object target,View v);
     public View inject(Fragment mFragment,LayoutInflater inflater,ViewGroup container);
     public View inject(android.support.v4.app.Fragment mFragment, LayoutInflater inflater, ViewGroup container);
 }
