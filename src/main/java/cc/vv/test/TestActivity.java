@@ -38,7 +38,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Test screen for shared components. onCreate runs only test4 and test6.
+ * Test screen for shared components. onCreate runs only loadImages and runThreadTaskWithHandler.
  */
 public class TestActivity extends BTongBaseActivity {
     private static final String TAG = "TestActivity";
@@ -91,14 +91,14 @@ public class TestActivity extends BTongBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        test4();
-        test6();
+        loadImages();
+        runThreadTaskWithHandler();
     }
 
     /**
      * BTThreadUtil
      */
-    private void test6() {
+    private void runThreadTaskWithHandler() {
         BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun<String>(getHandler(),111,false){
 
             @Override
@@ -142,7 +142,7 @@ public class TestActivity extends BTongBaseActivity {
     /**
      * BTThreadUtil
      */
-    private void test5() {
+    private void runThreadTask() {
         BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun<String>(){
 
             @Override
@@ -183,7 +183,7 @@ public class TestActivity extends BTongBaseActivity {
     /**
      * PhotoView
      */
-    private void test4() {
+    private void loadImages() {
         ImageView iv_test= (ImageView) findViewById(R.id.iv_test);
         // One option set is shared by all three loads below: error and placeholder images, a 0.1
         // thumbnail, and the GIF and contrast settings.
@@ -226,7 +226,7 @@ public class TestActivity extends BTongBaseActivity {
                 });
     }
 
-    private void test3() {
+    private void sendHandlerMessage() {
         // Message what 1 ends up in onHandleMsg below.
         getHandler().sendEmptyMessage(1);
     }
@@ -237,7 +237,7 @@ public class TestActivity extends BTongBaseActivity {
         int what = msg.what;
     }
 
-    private void test2() {
+    private void requestDangList() {
         Map map = new HashMap();
         // The map is empty, so the request carries no parameters. Every override only forwards to
         // the base callback.
@@ -272,7 +272,7 @@ public class TestActivity extends BTongBaseActivity {
     /**
      * NoDataView
      */
-    private void test1() {
+    private void showNoDataView() {
         final NoDataView noDataView = (NoDataView) findViewById(R.id.view_noData);
         ((Button) findViewById(R.id.btn_show_nodata)).setOnClickListener(new View.OnClickListener() {
             @Override
