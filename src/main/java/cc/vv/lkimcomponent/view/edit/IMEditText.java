@@ -110,7 +110,6 @@ public class IMEditText extends AppCompatEditText
         InputConnection rootInputConnection = super.onCreateInputConnection(outAttrs);
         // Soft-keyboard commits now pass through IMInputConnection, which converts the text before
         // it reaches the editor.
-        IMInputConnection inputConnectionWrapper = new IMInputConnection(rootInputConnection,false);
-        return inputConnectionWrapper;
+        return new IMInputConnection(rootInputConnection,false);
     }
 }

@@ -28,8 +28,7 @@ public enum  LKIMChatType implements  Parcelable{
         public LKIMChatType createFromParcel(Parcel source) {
             // values() is indexed by the written int, so each mValue must equal its ordinal. A
             // number outside 0..1 throws ArrayIndexOutOfBoundsException.
-            LKIMChatType imChatType=LKIMChatType.values()[source.readInt()];
-            return imChatType;
+            return LKIMChatType.values()[source.readInt()];
         }
 
         @Override

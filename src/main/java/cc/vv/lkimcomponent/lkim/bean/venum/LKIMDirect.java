@@ -34,8 +34,7 @@ public enum LKIMDirect implements Parcelable{
         public LKIMDirect createFromParcel(Parcel source) {
             // values() is indexed by the written int, so each mValue must equal its ordinal. A
             // number outside 0..1 throws ArrayIndexOutOfBoundsException.
-            LKIMDirect imDirect=LKIMDirect.values()[source.readInt()];
-            return imDirect;
+            return LKIMDirect.values()[source.readInt()];
         }
 
         @Override

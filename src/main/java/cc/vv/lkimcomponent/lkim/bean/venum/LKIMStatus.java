@@ -34,8 +34,7 @@ public enum LKIMStatus implements Parcelable{
         public LKIMStatus createFromParcel(Parcel source) {
             // values() is indexed by the written int, so each mValue must equal its ordinal. A
             // number outside 0..3 throws ArrayIndexOutOfBoundsException.
-            LKIMStatus imStatus=LKIMStatus.values()[source.readInt()];
-            return imStatus;
+            return LKIMStatus.values()[source.readInt()];
         }
 
         @Override

@@ -36,8 +36,7 @@ public enum LKIMType implements Parcelable{
         public LKIMType createFromParcel(Parcel source) {
             // values() is indexed by the written int, so each mValue must equal its ordinal. A
             // number outside 0..6 throws ArrayIndexOutOfBoundsException.
-            LKIMType imType=LKIMType.values()[source.readInt()];
-            return imType;
+            return LKIMType.values()[source.readInt()];
         }
 
         @Override
