@@ -31,16 +31,14 @@ public class ConvertPlugin {
      * its height); 0 when the file is no image.
      */
     public int getImageWidth(String path) {
-        int[] size = size(path);
-        return size[0];
+        return size(path)[0];
     }
 
     /**
      * Height in px as the image is shown; 0 when the file is no image.
      */
     public int getImageHeight(String path) {
-        int[] size = size(path);
-        return size[1];
+        return size(path)[1];
     }
 
     private static int[] size(String path) {

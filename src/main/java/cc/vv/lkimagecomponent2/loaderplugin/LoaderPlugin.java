@@ -326,11 +326,10 @@ class LoaderPlugin {
             if (small != null) {
                 final Drawable preview = new BitmapDrawable(context.getResources(),
                         ImageTransform.apply(rotate(small, file, data), config));
-                final Target t = target;
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        t.onThumbnail(preview);
+                        target.onThumbnail(preview);
                     }
                 });
             }
