@@ -115,8 +115,7 @@ public class NPFMap<K1, K2, V> {
 		int resultSize = 0;
 		Collection<ConcurrentHashMap<K2, V>> values = mDoubleKeyMap.values();
 		for (ConcurrentHashMap<K2, V> mInterMap : values) {
-			int intSize = mInterMap.size();
-			resultSize += intSize;
+			resultSize += mInterMap.size();
 		}
 		return resultSize;
 	}
