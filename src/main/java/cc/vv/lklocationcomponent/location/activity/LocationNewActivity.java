@@ -262,7 +262,7 @@ public class LocationNewActivity extends AppCompatActivity
     private void setUpMap() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_yourself_lication));
-        myLocationStyle.strokeColor(0);//设置定位蓝点精度圆圈的边框颜色的方法。
+        myLocationStyle.strokeColor(Color.TRANSPARENT);//设置定位蓝点精度圆圈的边框颜色的方法。
 
 
         // A transparent fill with a zero stroke colour hides the accuracy circle around the blue

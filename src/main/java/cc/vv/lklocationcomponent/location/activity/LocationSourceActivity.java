@@ -33,6 +33,7 @@ import cc.vv.lklocationcomponent.location.api.LocationEventListener;
 import cc.vv.lklocationcomponent.location.bean.FileUploadResponseObj;
 import cc.vv.lklocationcomponent.location.bean.LocationChooseObj;
 import cc.vv.lklocationcomponent.location.global.LocationHandler;
+import cc.vv.lklocationcomponent.location.global.LocationHandlerKey;
 import cc.vv.btongbaselibrary.util.FileMD5Util;
 import cc.vv.lklocationcomponent.location.utils.LocationPermissionUtil;
 import cc.vv.lklocationcomponent.location.utils.SaveScreenUtils;
@@ -612,7 +613,7 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                         // 传入截图文件，交给Handler上传
                         Message message = new Message();
                         message.obj = file;
-                        message.what = 13;
+                        message.what = LocationHandlerKey.LOAD_FILE;
                         locationHandler.sendMessage(message);
                     }
                 }.start();
@@ -670,7 +671,7 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 601) {
+        if (requestCode == LocationPermissionUtil.REQUEST_PERMISSION_SD) {
             //内存读写权限
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //读取内存权限打开
                 ll_submit.setClickable(true);
@@ -678,7 +679,7 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                 Toast.makeText(this, "未检测到SD卡权限,请打开权限后重新定位", Toast.LENGTH_SHORT).show();
                 ll_submit.setClickable(true);
             }
-        } else if (requestCode == 603) {
+        } else if (requestCode == LocationPermissionUtil.REQUEST_PERMISSION_FILESYSTEMS) {
             //定位权限
             if (grantResults[2] != PackageManager.PERMISSION_GRANTED ||
                     grantResults[3] != PackageManager.PERMISSION_GRANTED) {
@@ -905,13 +906,13 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                     rl_no_data.setVisibility(View.VISIBLE);
                     lv_location.setVisibility(View.GONE);
                     tv_location.setText(noDataAddress);
-                    locationHandler.sendEmptyMessage(12);
+                    locationHandler.sendEmptyMessage(LocationHandlerKey.LOAD_MORE_DATA);
                 } else {
                     ll_submit.setVisibility(View.VISIBLE);
                     rl_no_data.setVisibility(View.GONE);
                     lv_location.setVisibility(View.VISIBLE);
                     dataList.addAll(pois);//若有就显示当前位置的附近数据，刷新listiew
-                    locationHandler.sendEmptyMessage(12);
+                    locationHandler.sendEmptyMessage(LocationHandlerKey.LOAD_MORE_DATA);
                 }
             } else {
                 ArrayList<PoiItem> pois = result.getPois();
@@ -920,7 +921,7 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                     rl_no_data.setVisibility(View.VISIBLE);
                     lv_location.setVisibility(View.GONE);
                     tv_location.setText(noDataAddress);
-                    locationHandler.sendEmptyMessage(11);
+                    locationHandler.sendEmptyMessage(LocationHandlerKey.REFRESH_DATA);
                     ll_submit.setVisibility(View.GONE);
                 } else {
                     ll_submit.setVisibility(View.VISIBLE);
@@ -928,7 +929,7 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
                     lv_location.setVisibility(View.VISIBLE);
                     dataList.clear();
                     dataList.addAll(pois);//若有就显示当前位置的附近数据，刷新listiew
-                    locationHandler.sendEmptyMessage(11);
+                    locationHandler.sendEmptyMessage(LocationHandlerKey.REFRESH_DATA);
                 }
             }
 

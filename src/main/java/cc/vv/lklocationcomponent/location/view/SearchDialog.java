@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cc.vv.btongbaselibrary.R;
 import cc.vv.lklocationcomponent.location.activity.LocationSourceActivity;
 import cc.vv.lklocationcomponent.location.adapter.LocationSearchAdapter;
+import cc.vv.lklocationcomponent.location.global.LocationHandlerKey;
 import cc.vv.lklocationcomponent.location.utils.LocationSearchDialogUtils;
 
 import com.amap.api.services.help.Inputtips;
@@ -191,10 +192,10 @@ public class SearchDialog {
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The chosen Tip is posted to the activity's handler under what 14. Dismissing
-                // afterwards runs the dismiss listener above.
+                // The chosen Tip is posted to the activity's handler under LocationHandlerKey.SEARCH.
+                // Dismissing afterwards runs the dismiss listener above.
                 Message msg=new Message();
-                msg.what=14;
+                msg.what=LocationHandlerKey.SEARCH;
                 msg.obj=adapter.getData().get(position);
                 mActivity.getLocationHandler().sendMessage(msg);
                 dialog.dismiss();
