@@ -67,10 +67,10 @@ public class IMReceiveService {
      *
      * @param account    发送者的account(即会话Id)
      * @param message    发送的消息内容
-     * @param isGroupMsg 随广播以 IM_ISSEND 传递的标记
+     * @param isSend     是否为发出的消息，随广播以 IM_ISSEND 传递的标记
      */
     @NonNull
-    public void sendInsertCache(@NonNull String account, @NonNull LKIMMessage message, boolean isGroupMsg) {
+    public void sendInsertCache(@NonNull String account, @NonNull LKIMMessage message, boolean isSend) {
         // Both spellings are written because ForwardeMergeObj reads "timeStamp" first and falls
         // back to "timestamp".
         message.setAttribute("timeStamp", String.valueOf(message.getMsgTime()));
@@ -90,8 +90,8 @@ public class IMReceiveService {
         Intent intent = new Intent(action);
         Bundle bundle = new Bundle();
         bundle.putParcelable("IM_IMMESSGE", message);
-        // The isGroupMsg flag travels under the key IM_ISSEND, so receivers must read that key.
-        bundle.putBoolean("IM_ISSEND", isGroupMsg);
+        // The isSend flag travels under the key IM_ISSEND, so receivers must read that key.
+        bundle.putBoolean("IM_ISSEND", isSend);
         intent.putExtras(bundle);
         BTongBaseApplication.getApplication().sendBroadcast(intent);
     }

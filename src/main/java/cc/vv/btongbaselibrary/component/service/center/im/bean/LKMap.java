@@ -51,16 +51,16 @@ public class LKMap<K, V> implements Serializable {
     }
 
 
-    public void remove(K call) {
-        mKVHashMap.remove(call);
+    public void remove(K key) {
+        mKVHashMap.remove(key);
     }
 
-    public boolean containsKey(K call) {
-        return mKVHashMap.containsKey(call);
+    public boolean containsKey(K key) {
+        return mKVHashMap.containsKey(key);
     }
 
-    public boolean containsValue(V call) {
-        return mKVHashMap.containsValue(call);
+    public boolean containsValue(V value) {
+        return mKVHashMap.containsValue(value);
     }
 
     public int size() {

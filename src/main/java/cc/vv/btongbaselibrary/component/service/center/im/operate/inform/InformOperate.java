@@ -404,12 +404,12 @@ public class InformOperate {
         try {
             ContentResolver localContentResolver = mContext.getContentResolver();
             String pk = mContext.getPackageName();
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = "_id";
-            String str = "package" + "=?";
-            String[] arrayOfString1 = new String[1];
-            arrayOfString1[0] = pk;
-            localCursor = localContentResolver.query(localUri, arrayOfString, str, arrayOfString1, null);
+            String[] projection = new String[1];
+            projection[0] = "_id";
+            String selection = "package" + "=?";
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = pk;
+            localCursor = localContentResolver.query(localUri, projection, selection, selectionArgs, null);
             // If a row already exists for this package, its count is updated. Otherwise a row is
             // inserted. Any failure falls back to the broadcast, and the cursor is always closed.
             if ((localCursor != null) && (localCursor.moveToFirst())) {

@@ -55,13 +55,13 @@ public class IMSecuritySend {
         if (isEmpty(toAccount, message)) return;
         // For "0001abc" this gives "abc"; for "abc" it also gives "abc". The plain copy is sent
         // here.
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
         // For "abc" this gives "0001abc", and "0001abc" stays as it is, so the local copy always
         // carries exactly one prefix. Every send method below splits the account the same way.
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
         // Emoji are converted once, so both copies carry the same text.
         String emoji = ParseEmojiOperate.getInstance().emoji2Unicode(message);
-        sendOperate(IMSecurityMessageInit.getInstance().initTxt(security, emoji), IMSecurityMessageInit.getInstance().initTxt(sent, emoji));
+        sendOperate(IMSecurityMessageInit.getInstance().initTxt(plainAccount, emoji), IMSecurityMessageInit.getInstance().initTxt(securityAccount, emoji));
     }
 
     /**
@@ -72,9 +72,9 @@ public class IMSecuritySend {
     @NonNull
     public void sendVoice(@NonNull String toAccount, @NonNull String voiceFilePath, int length) {
         if (isEmpty(toAccount, voiceFilePath)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initVoice(security, voiceFilePath, length), IMSecurityMessageInit.getInstance().initVoice(sent, voiceFilePath, length));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initVoice(plainAccount, voiceFilePath, length), IMSecurityMessageInit.getInstance().initVoice(securityAccount, voiceFilePath, length));
     }
 
     /**
@@ -84,9 +84,9 @@ public class IMSecuritySend {
     @NonNull
     public void sendImage(@NonNull String toAccount, @NonNull String imgPath) {
         if (isEmpty(toAccount, imgPath)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initImage(security, imgPath), IMSecurityMessageInit.getInstance().initImage(sent, imgPath));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initImage(plainAccount, imgPath), IMSecurityMessageInit.getInstance().initImage(securityAccount, imgPath));
     }
 
     /**
@@ -97,9 +97,9 @@ public class IMSecuritySend {
      */
     public void sendCustomPhiz(@NonNull String toAccount, @NonNull String gifId, @NonNull String gifUrl , @NonNull String keyword) {
         if (isEmpty(toAccount, gifId, gifUrl, keyword)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initCustomPhiz(security, gifId, gifUrl, keyword), IMSecurityMessageInit.getInstance().initCustomPhiz(sent, gifId, gifUrl, keyword));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initCustomPhiz(plainAccount, gifId, gifUrl, keyword), IMSecurityMessageInit.getInstance().initCustomPhiz(securityAccount, gifId, gifUrl, keyword));
     }
 
     /**
@@ -111,9 +111,9 @@ public class IMSecuritySend {
     @NonNull
     public void sendVideo(@NonNull String toAccount, @NonNull String fileLocalPath, @NonNull String thumbLocalPath, int length) {
         if (isEmpty(toAccount, fileLocalPath, thumbLocalPath)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initVideo(security, fileLocalPath, thumbLocalPath, length), IMSecurityMessageInit.getInstance().initVideo(sent, fileLocalPath, thumbLocalPath, length));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initVideo(plainAccount, fileLocalPath, thumbLocalPath, length), IMSecurityMessageInit.getInstance().initVideo(securityAccount, fileLocalPath, thumbLocalPath, length));
     }
 
     /**
@@ -123,9 +123,9 @@ public class IMSecuritySend {
     @NonNull
     public void sendLocation(@NonNull String toAccount, @NonNull LocationChooseObj locationObj) {
         if (isEmpty(toAccount, locationObj)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initLocation(security, locationObj), IMSecurityMessageInit.getInstance().initLocation(sent, locationObj));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initLocation(plainAccount, locationObj), IMSecurityMessageInit.getInstance().initLocation(securityAccount, locationObj));
     }
 
     /**
@@ -141,9 +141,9 @@ public class IMSecuritySend {
     public void sendCard(@NonNull String toAccount, @NonNull String cardName, @NonNull String cardImgUrl, @NonNull String cardSign, @NonNull String cardExtra, @NonNull String cardAccount) {
         // cardSign and cardExtra may be empty; only these four fields are required.
         if (isEmpty(toAccount, cardName, cardImgUrl, cardAccount)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initCard(security, cardName, cardImgUrl, cardSign, cardExtra, cardAccount), IMSecurityMessageInit.getInstance().initCard(sent, cardName, cardImgUrl, cardSign, cardExtra, cardAccount));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initCard(plainAccount, cardName, cardImgUrl, cardSign, cardExtra, cardAccount), IMSecurityMessageInit.getInstance().initCard(securityAccount, cardName, cardImgUrl, cardSign, cardExtra, cardAccount));
     }
 
     /**
@@ -156,9 +156,9 @@ public class IMSecuritySend {
     @NonNull
     public void sendFile(@NonNull String toAccount, @NonNull String fileLocalPath, @NonNull String fileName, @NonNull String fileSize, @NonNull String fileType) {
         if (isEmpty(toAccount, fileLocalPath, fileName, fileSize, fileType)) return;
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        String sent = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
-        sendOperate(IMSecurityMessageInit.getInstance().initFile(security, fileLocalPath, fileName, fileSize, fileType), IMSecurityMessageInit.getInstance().initFile(sent, fileLocalPath, fileName, fileSize, fileType));
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        String securityAccount = toAccount.startsWith("0001") ? toAccount : "0001" + toAccount;
+        sendOperate(IMSecurityMessageInit.getInstance().initFile(plainAccount, fileLocalPath, fileName, fileSize, fileType), IMSecurityMessageInit.getInstance().initFile(securityAccount, fileLocalPath, fileName, fileSize, fileType));
     }
 
     /**
@@ -218,8 +218,8 @@ public class IMSecuritySend {
     public void cmdRepeal(@NonNull String toAccount, @NonNull String msgId, CmdSecuritySendInter inter) {
         if (isEmpty(toAccount, msgId, inter)) return;
         // A recall goes to the account without the prefix, the same as the plain copies.
-        String security = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
-        sendCmdOperate(IMSecurityMessageInit.getInstance().initCMDRepeal(security, msgId), inter);
+        String plainAccount = toAccount.startsWith("0001") ? toAccount.substring(4) : toAccount;
+        sendCmdOperate(IMSecurityMessageInit.getInstance().initCMDRepeal(plainAccount, msgId), inter);
     }
 
     /**

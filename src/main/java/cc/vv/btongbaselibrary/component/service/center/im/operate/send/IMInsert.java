@@ -79,9 +79,9 @@ public class IMInsert {
         }
     }
 
-    public @NonNull LKIMMessage insertInformMessage(@NonNull String conversationId, @NonNull String toNick, long currentTime,@NonNull LKIMChatType chatType){
+    public @NonNull LKIMMessage insertInformMessage(@NonNull String conversationId, @NonNull String content, long currentTime,@NonNull LKIMChatType chatType){
 
-        LKIMMessage imMessage = LKIMMessage.createTxtReceiveMessage(toNick, conversationId);
+        LKIMMessage imMessage = LKIMMessage.createTxtReceiveMessage(content, conversationId);
         imMessage.setLKIMChatType(chatType);
         imMessage.setMsgTime(currentTime);
         imMessage.setToAccount(conversationId);

@@ -347,16 +347,16 @@ public class IMMessageInit {
      * 初始化cmd dang消息
      * @param userId
      * @param msgId
-     * @param txt dang的用户id
+     * @param dangUserIds dang的用户id
      * @param robChatType
      * @param chatType
      * @return
      */
-    public @NonNull LKIMMessage initCMDDang(@NonNull String userId,@NonNull String msgId,@NonNull String txt,int robChatType,@NonNull LKIMChatType chatType){
+    public @NonNull LKIMMessage initCMDDang(@NonNull String userId,@NonNull String msgId,@NonNull String dangUserIds,int robChatType,@NonNull LKIMChatType chatType){
         IMCmdAction obj=initCMDBaseAction(userId,chatType,"2");
         obj.messageId = msgId;
         obj.dangMessaegType = robChatType+"";
-        obj.dangUserIds = txt;
+        obj.dangUserIds = dangUserIds;
         LKIMMessage cmdMessage = LKIMMessage.createCmdSendMessage(LKJsonUtil.parseObjTJson(obj), userId);
         return cmdMessage;
     }

@@ -273,29 +273,29 @@ public class IMSend
 	 * @param type   聊天类型
 	 * @param inter  发送回调
 	 */
-	public void cmdRepeal_PC(@NonNull String account, @NonNull String cmdMessageId, @NonNull LKIMChatType type, CmdSendInter inter, @NonNull String arg1, @NonNull String arg2, @NonNull String arg3)
+	public void cmdRepeal_PC(@NonNull String account, @NonNull String cmdMessageId, @NonNull LKIMChatType type, CmdSendInter inter, @NonNull String toNick, @NonNull String toAvatar, @NonNull String toConversationId)
 	{
 		if (isEmpty(account, cmdMessageId, type, inter)) return;
 
-		sendCmdOperate(IMMessageInit.getInstance().initCMDRepeal_PC(account, cmdMessageId, type, arg1, arg2, arg3), type, inter);
+		sendCmdOperate(IMMessageInit.getInstance().initCMDRepeal_PC(account, cmdMessageId, type, toNick, toAvatar, toConversationId), type, inter);
 	}
 
 	/**
 	 * 发送提醒的命令消息
 	 *
 	 * @param account				对方ID
-	 * @param cmdMessageJsonBody	命令扩展
 	 * @param cmdMessageId			消息id
+	 * @param dangUserIds			dang的用户id
 	 * @param lkimChatType			聊天类型
 	 * @param inter					发送回调
 	 */
-	public void cmdDang(@NonNull String account, String cmdMessageJsonBody, @NonNull String cmdMessageId, int dangMessageType, @NonNull LKIMChatType lkimChatType, CmdSendInter inter)
+	public void cmdDang(@NonNull String account, String cmdMessageId, @NonNull String dangUserIds, int dangMessageType, @NonNull LKIMChatType lkimChatType, CmdSendInter inter)
 	{
-		// cmdMessageJsonBody has no @NonNull annotation, yet an empty or null value still stops
+		// cmdMessageId has no @NonNull annotation, yet an empty or null value still stops
 		// the send.
-		if (isEmpty(account, cmdMessageJsonBody, cmdMessageId, lkimChatType, inter)) return;
+		if (isEmpty(account, cmdMessageId, dangUserIds, lkimChatType, inter)) return;
 
-		sendCmdOperate(IMMessageInit.getInstance().initCMDDang(account, cmdMessageJsonBody, cmdMessageId, dangMessageType, lkimChatType), lkimChatType, inter);
+		sendCmdOperate(IMMessageInit.getInstance().initCMDDang(account, cmdMessageId, dangUserIds, dangMessageType, lkimChatType), lkimChatType, inter);
 	}
 
 	/**
@@ -355,15 +355,15 @@ public class IMSend
 	 * @param message  消息
 	 * @param type   聊天类型
 	 * @param inter  发送回调
-	 * @param arg1  扩展  arg1
-	 * @param arg2  扩展  arg2
-	 * @param arg3  扩展  arg3
+	 * @param toNick  扩展  对方昵称
+	 * @param toAvatar  扩展  对方头像
+	 * @param toConversationId  扩展  对方会话id
 	 */
-	public void cmdAckRead_PC(@NonNull String account, @NonNull LKIMMessage message, @NonNull LKIMChatType type, CmdSendInter inter, @NonNull String arg1, @NonNull String arg2, @NonNull String arg3)
+	public void cmdAckRead_PC(@NonNull String account, @NonNull LKIMMessage message, @NonNull LKIMChatType type, CmdSendInter inter, @NonNull String toNick, @NonNull String toAvatar, @NonNull String toConversationId)
 	{
 		if (isEmpty(account, message, type, inter)) return;
 
-		sendCmdOperate(IMMessageInit.getInstance().initCMDAckPC(account, message.getMsgId(), type, arg1, arg2, arg3), type, inter);
+		sendCmdOperate(IMMessageInit.getInstance().initCMDAckPC(account, message.getMsgId(), type, toNick, toAvatar, toConversationId), type, inter);
 	}
 
 	/**
@@ -402,12 +402,12 @@ public class IMSend
 			public void start(LKIMMessage message) {}
 
 			@Override
-			public void onSuccess(String fileName, LKIMMessage message) {
+			public void onSuccess(String msgId, LKIMMessage message) {
 				cmdSendInter.onSuccess(message);
 			}
 
 			@Override
-			public void onError(String reason, LKIMMessage message)
+			public void onError(String msgId, LKIMMessage message)
 			{
 				cmdSendInter.faile(message);
 			}
@@ -703,8 +703,7 @@ public class IMSend
 	private void sendOperate(@NonNull LKIMMessage message, @NonNull LKIMChatType type)
 	{
 		// New messages are put into the cache once sending starts, then refreshed on success or
-		// error. The success callback passes fileName as the second argument; the error callback
-		// passes the reason.
+		// error. Both the success and the error callback pass the message id as the first argument.
 		LKIMSend.getInstance().sendMessage(message, type, new LKIMStatusInter()
 		{
 			@Override
@@ -714,15 +713,15 @@ public class IMSend
 			}
 
 			@Override
-			public void onSuccess(String fileName, LKIMMessage message)
+			public void onSuccess(String msgId, LKIMMessage message)
 			{
-				IMReceiveService.getInstance().sendRefreshMessage(message.getToAccount() , fileName , message);
+				IMReceiveService.getInstance().sendRefreshMessage(message.getToAccount() , msgId , message);
 			}
 
 			@Override
-			public void onError(String reason, LKIMMessage message)
+			public void onError(String msgId, LKIMMessage message)
 			{
-				IMReceiveService.getInstance().sendRefreshMessage(message.getToAccount() , reason , message);
+				IMReceiveService.getInstance().sendRefreshMessage(message.getToAccount() , msgId , message);
 			}
 
 			@Override

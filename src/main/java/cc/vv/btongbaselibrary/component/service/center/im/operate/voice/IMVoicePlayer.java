@@ -217,13 +217,13 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
     /**
      * 播放语音打开关闭扬声器
      *
-     * @param isFlag
+     * @param toSpeaker
      */
-    public void setSpeakerPhoneOn(MediaPlayer mMediaPlayer, AudioManager mAudioManager, boolean isFlag) {
+    public void setSpeakerPhoneOn(MediaPlayer mMediaPlayer, AudioManager mAudioManager, boolean toSpeaker) {
         if (mMediaPlayer == null || mAudioManager == null) {
             return;
         }
-        if (isFlag) {
+        if (toSpeaker) {
             //外放
             mAudioManager.setSpeakerphoneOn(true);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
