@@ -135,13 +135,13 @@ public class VoIPHelper {
 			break;
 		}
 		String fromName = UserManager.getUserNick();
-		String costPhone = UserManager.getMemberId();
-		String toName = fromName;
-		String toIcon = UserManager.getUserAvatar();
+		String creatorMemberId = UserManager.getMemberId();
+		String fromNick = fromName;
+		String fromAvatar = UserManager.getUserAvatar();
 		// Both phone fields are the literal "0". The time field is millis, a dot and six digits,
 		// e.g. "1700000000000.123456".
-		VoIPExtraData voip = new VoIPExtraData(fromId, "0", fromName, costPhone,
-				fromId, "0", toName, toIcon, System.currentTimeMillis() + "."
+		VoIPExtraData voip = new VoIPExtraData(fromId, "0", fromName, creatorMemberId,
+				fromId, "0", fromNick, fromAvatar, System.currentTimeMillis() + "."
 						+ getRandomNum6(), "100", 0, 0, callType, groupJson, callId);
 		return voip;
 	}
@@ -158,11 +158,11 @@ public class VoIPHelper {
 			fromPhone = "0";
 		}
 		String fromName = UserManager.getUserNick();
-		String costPhone = UserManager.getMemberId();
-		String toName = fromName;
-		String toIcon = UserManager.getUserAvatar();
+		String creatorMemberId = UserManager.getMemberId();
+		String fromNick = fromName;
+		String fromAvatar = UserManager.getUserAvatar();
 
-		String icon_url = toIcon;
+		String icon_url = fromAvatar;
 		int callTypeTemp = 0;
 		switch (callType) {
 		case 0:
@@ -179,16 +179,16 @@ public class VoIPHelper {
 			break;
 		}
 		// Same "millis.six-digits" form as the single-call extra.
-		String time = System.currentTimeMillis() + "." + getRandomNum6();
-		int tokenId = 0;
-		int capacityValue = 0;
-		String corgId = UserManager.getCompanyName();
+		String roomId = System.currentTimeMillis() + "." + getRandomNum6();
+		int mediaMessageType = 0;
+		int mediaMessageNotice = 0;
+		String creatorCompany = UserManager.getCompanyName();
 
-		String recordId = "100";
-		String roomNmae = groupJson;
-		String bookID = UserManager.getPosition();
-		return new VoIPExtraData(fromId, fromPhone, fromName, costPhone, fromId, fromPhone, toName, icon_url, time,
-				recordId, tokenId, capacityValue, callTypeTemp, corgId, roomNmae, bookID, callId);
+		String messageType = "100";
+		String members = groupJson;
+		String creatorPosition = UserManager.getPosition();
+		return new VoIPExtraData(fromId, fromPhone, fromName, creatorMemberId, fromId, fromPhone, fromNick, icon_url, roomId,
+				messageType, mediaMessageType, mediaMessageNotice, callTypeTemp, creatorCompany, members, creatorPosition, callId);
 	}
 
 	/**

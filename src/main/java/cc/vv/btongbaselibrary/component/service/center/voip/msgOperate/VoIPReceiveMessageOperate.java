@@ -267,8 +267,8 @@ public class VoIPReceiveMessageOperate {
                                 VoIPSaveMessageOperate.insertTextMessageToDB(data.creatorId, LKStringUtil.getString(R.string.str_voip_call_peer_reject), fromAccount, imCmdAction.nick, imCmdAction.avatar, imCmdAction.memberId, data.voipType);
                                 break;
                             case 2:
-                                String duration1 = getRecordTime(Integer.parseInt(data.duration));
-                                VoIPSaveMessageOperate.insertTextMessageToDB(data.creatorId, LKStringUtil.getString(R.string.str_voip_duration) + " " + duration1, fromAccount, imCmdAction.nick, imCmdAction.avatar, imCmdAction.memberId, data.voipType);
+                                String duration = getRecordTime(Integer.parseInt(data.duration));
+                                VoIPSaveMessageOperate.insertTextMessageToDB(data.creatorId, LKStringUtil.getString(R.string.str_voip_duration) + " " + duration, fromAccount, imCmdAction.nick, imCmdAction.avatar, imCmdAction.memberId, data.voipType);
                                 break;
                             case 4:
                             case 5:

@@ -19,7 +19,7 @@ public class VoIPSaveMessageOperate {
      * Stores a call-result text in the chat with toAccount. An empty creatorid is logged and
      * nothing is stored.
      */
-    public static void insertTextMessageToDB(String creatorid, String content, String toAccount, String nick, String head, String position, int voiptype) {
+    public static void insertTextMessageToDB(String creatorid, String content, String toAccount, String nick, String head, String memberId, int voiptype) {
         if (TextUtils.isEmpty(creatorid)) {
             LogOperate.e("音视频插入数据库creatorid为空");
             return;
@@ -35,14 +35,14 @@ public class VoIPSaveMessageOperate {
             }
         } else {//接收方,插入的是对方的挂断信息
 
-            // The stored position is kept while the nick, head and position from the message
+            // The stored position is kept while the nick, head and member id from the message
             // refresh the account row.
             AccountTable table = AccountDao.getInstance().queryById(toAccount);
             String tabPosition = "";
             if (table != null) {
                 tabPosition = table.position;
             }
-            AccountDao.getInstance().createOrUpdate(new AccountTable(toAccount, nick, head, position, tabPosition));
+            AccountDao.getInstance().createOrUpdate(new AccountTable(toAccount, nick, head, memberId, tabPosition));
             if (voiptype == 0) {
                 IMInsert.getInstance().receiveSingleTxt(toAccount, content, 200);
             } else if (voiptype == 1) {

@@ -282,9 +282,9 @@ public class VoIPSendMessageOperate {
             // The second argument becomes multimediaMessageType in place of
             // voipData.mediaMessageType. Here it is 1 for adding a member, and the kick path uses
             // 4.
-            cmdAction = getMeetingChatJsonDeleteMembers(voipData, 1);
+            cmdAction = getMeetingChatJsonMembersChange(voipData, 1);
         } else {
-            cmdAction = getMeetingChatJsonDeleteMembers(voipData, 1);
+            cmdAction = getMeetingChatJsonMembersChange(voipData, 1);
         }
         // This logs the full payload, including the members JSON, at error level under the
         // "lk_voip" tag.
@@ -311,9 +311,9 @@ public class VoIPSendMessageOperate {
         IMCmdAction cmdAction = null;
         String messageType = voipData.messageType;
         if ("100".equals(messageType)) {
-            cmdAction = getMeetingChatJsonDeleteMembers(voipData, 4);
+            cmdAction = getMeetingChatJsonMembersChange(voipData, 4);
         } else {
-            cmdAction = getMeetingChatJsonDeleteMembers(voipData, 4);
+            cmdAction = getMeetingChatJsonMembersChange(voipData, 4);
         }
         // This logs the full kick payload at error level under the "lk_voip" tag.
         Log.e("lk_voip", "result踢人的发送消息--------==" + cmdAction.toString());
@@ -395,7 +395,7 @@ public class VoIPSendMessageOperate {
      * @param voipData
      * @return
      */
-    private static IMCmdAction getMeetingChatJsonDeleteMembers(VoIPExtraData voipData, int type) {
+    private static IMCmdAction getMeetingChatJsonMembersChange(VoIPExtraData voipData, int type) {
         IMCmdAction cmdAction = new IMCmdAction();
 
         String voipType = "" + voipData.voipType;

@@ -193,14 +193,14 @@ public class PlayerTelephoneUtil implements
                     .getSystemService(Context.AUDIO_SERVICE);
         }
 
-        int mRingVolume = mAudioManager.getRingerMode();
+        int ringerMode = mAudioManager.getRingerMode();
 
         boolean slient = false;
-        boolean vibrator = !isVoip;
-        switch (mRingVolume) {
+        boolean shouldVibrate = !isVoip;
+        switch (ringerMode) {
             case AudioManager.RINGER_MODE_SILENT:   //静音
                 slient = true;
-                vibrator = false;
+                shouldVibrate = false;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:  //震动
                 slient = true;
@@ -219,7 +219,7 @@ public class PlayerTelephoneUtil implements
             }
         }
         // Must come after playUrl, because playUrl calls stop(), which would cancel the vibration.
-        if (vibrator) {
+        if (shouldVibrate) {
             startViberate(context, 0);
         }
     }

@@ -16,7 +16,7 @@ public interface CenterMeetingWindowInter {
     void onRefuseToAnswer(VoIPExtraData imObj);
     void onCreatorCancel(VoIPExtraData imObj);
     void timeOutNoAnswer(VoIPExtraData imObj);
-    void onSpeakerActive(int uid, int elapsed);
+    void onSpeakerActive(int uid, int volume);
     void onLeaveChannelSuccess();
     void onGetRemoteVideo(int uid);
     void onUserOffline(int uid, int reason);
