@@ -24,7 +24,7 @@ public abstract class MvpActivity<T extends BasePresenter> extends BTongNewBaseA
         // initPresenter may return null, and then nothing is bound.
         if (mPresenter != null) {
             //初始化Presenter,关联View
-            mPresenter.getContext(this);
+            mPresenter.setContext(this);
             // The activity itself becomes mContext, since presenters cast it to LKBaseActivity for
             // their HTTP callbacks.
             mPresenter.attach(this);

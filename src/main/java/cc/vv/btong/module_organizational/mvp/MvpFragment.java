@@ -23,7 +23,7 @@ public abstract class MvpFragment<T extends BasePresenter> extends BTongNewBaseF
         // A null presenter from initPresenter skips the binding.
         if (mPresenter != null) {
             //初始化Presenter,关联View
-            mPresenter.getContext(getContext());
+            mPresenter.setContext(getContext());
             // The host context, not the fragment, becomes mContext, and presenters cast it to
             // LKBaseActivity.
             mPresenter.attach(this);

@@ -11,7 +11,7 @@ public abstract class BasePresenter<V> {
     public V mView;
     public Context mContext;
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.mContext = context;
     }
 

@@ -20,7 +20,7 @@ public abstract class MvpActivity<T extends BasePresenter> extends BTongNewBaseA
         super.initView(savedInstanceState);
         mPresenter = initPresenter();
         if (null != mPresenter) {
-            mPresenter.getContext(this);
+            mPresenter.setContext(this);
             mPresenter.attach(this);
         }
     }

@@ -20,7 +20,7 @@ public abstract class MvpFragment<T extends BasePresenter> extends BTongNewBaseF
         super.onCreate(savedInstanceState);
         mPresenter = initPresenter();
         if (null != mPresenter) {
-            mPresenter.getContext(getContext());
+            mPresenter.setContext(getContext());
             mPresenter.attach(this);
         }
     }

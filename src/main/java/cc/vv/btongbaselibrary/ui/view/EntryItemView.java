@@ -88,11 +88,11 @@ public class EntryItemView extends LinearLayout{
         setOrientation(HORIZONTAL);
 
         // Children are added in a fixed order: left icon, text, right icon.
-        ImageView imageView = new ImageView(context);
-        imageView.setImageDrawable(imageSrc);
-        LayoutParams aLayoutParams = new LayoutParams((int)imageWidth, (int)imageHeight);
-        aLayoutParams.setMargins(0, 0, itMargin, 0);
-        addView(imageView, aLayoutParams);
+        ImageView leftIconView = new ImageView(context);
+        leftIconView.setImageDrawable(imageSrc);
+        LayoutParams leftIconParams = new LayoutParams((int)imageWidth, (int)imageHeight);
+        leftIconParams.setMargins(0, 0, itMargin, 0);
+        addView(leftIconView, leftIconParams);
 
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
@@ -107,14 +107,14 @@ public class EntryItemView extends LinearLayout{
         if(textMaxLength > 0){
             textView.setMaxEms(textMaxLength);
         }
-        LayoutParams bLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the text take the remaining width and pushes the right icon to the end.
-        bLayoutParams.weight = 1;
-        addView(textView, bLayoutParams);
+        textParams.weight = 1;
+        addView(textView, textParams);
 
-        ImageView imageView1 = new ImageView(context);
-        imageView1.setImageResource(rightIconSrc);
-        addView(imageView1, new LayoutParams((int)rightIconWidth, (int)rightIconHeight));
+        ImageView rightIconView = new ImageView(context);
+        rightIconView.setImageResource(rightIconSrc);
+        addView(rightIconView, new LayoutParams((int)rightIconWidth, (int)rightIconHeight));
     }
 
     private int dip2px(float dpValue){

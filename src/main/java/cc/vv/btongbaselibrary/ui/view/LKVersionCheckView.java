@@ -273,7 +273,7 @@ public class LKVersionCheckView {
                 public void fileDownloadProgress(int finished, int totalProgress) {
 
                     float fin = finished / 1048576.0F;
-                    final String finished1 = Math.round(fin * 10.0F) / 10.0F +  "M";
+                    final String finishedText = Math.round(fin * 10.0F) / 10.0F +  "M";
                     if (TextUtils.isEmpty(LKVersionCheckView.this.totalProgress)) {
                         //第一次加载 保存当前下载的总长度
 
@@ -293,7 +293,7 @@ public class LKVersionCheckView {
                         //通知文件下载进度条
 
                         pb_downloading.setProgress(progress);
-                        tv_percent.setText(LKStringUtil.getString(R.string.str_fileOpen_nowLoading) + "(" + finished1 + "/" + LKVersionCheckView.this.totalProgress + ")");
+                        tv_percent.setText(LKStringUtil.getString(R.string.str_fileOpen_nowLoading) + "(" + finishedText + "/" + LKVersionCheckView.this.totalProgress + ")");
                     }
                     mPrePros=progress;//记录本次的百分比
                     if (finished == totalProgress) {

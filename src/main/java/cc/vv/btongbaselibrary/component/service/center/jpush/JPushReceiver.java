@@ -55,13 +55,13 @@ public class JPushReceiver extends BroadcastReceiver {
                         createUpdateAccountTable(jPushMessage, obj);
                     } else if ("2".equals(jPushMessage.type)){
                         // The message id broadcast goes out before the general refresh broadcast.
-                        Intent intent1 = new Intent("BROADCAST_PUSH_DANG_RECEIVE");
-                        intent1.putExtra("INTENT_DANG_MESSAGE_ID",jPushMessage.bizId);
-                        context.sendBroadcast(intent1);
+                        Intent dangIdIntent = new Intent("BROADCAST_PUSH_DANG_RECEIVE");
+                        dangIdIntent.putExtra("INTENT_DANG_MESSAGE_ID",jPushMessage.bizId);
+                        context.sendBroadcast(dangIdIntent);
 
                         // 广播通知进行更新
-                        Intent intent2 = new Intent("DANG_RECOVERY_TO_REFRESH");
-                        context.sendBroadcast(intent2);
+                        Intent refreshIntent = new Intent("DANG_RECOVERY_TO_REFRESH");
+                        context.sendBroadcast(refreshIntent);
                     }
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){
@@ -69,26 +69,26 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (bundle != null) {
                     String extraJson = bundle.getString("cn.jpush.android.EXTRA");
                     JPushMessageObj jPushMessage = new Gson().fromJson(extraJson,JPushMessageObj.class);
-                    Intent intent1 = RouterTransferCenterUtil.getInstance().getRouterIntent(
+                    Intent openIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(
                             context, "cc.vv.btong.module.bt_main.ui.BTongActivity");
                     // pushType is 10 for type "1" and 1 for type "2"; any other type opens the
                     // screen with no pushType extra.
                     if ("1".equals(jPushMessage.type)) {
-                        intent1.putExtra("pushType", 10);
+                        openIntent.putExtra("pushType", 10);
                     }
                     if ("2".equals(jPushMessage.type)) {
-                        intent1.putExtra("pushType", 1);
+                        openIntent.putExtra("pushType", 1);
                     }
                     // All JPush extras are copied on, so the opened screen can also read the raw
                     // payload.
-                    intent1.putExtras(bundle);
+                    openIntent.putExtras(bundle);
                     // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP
                     // reuses an existing instance and drops the activities above it.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent1);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(openIntent);
                     // 广播通知进行更新
-                    Intent intent2 = new Intent("DANG_RECOVERY_TO_REFRESH");
-                    context.sendBroadcast(intent2);
+                    Intent refreshIntent = new Intent("DANG_RECOVERY_TO_REFRESH");
+                    context.sendBroadcast(refreshIntent);
                 }
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())){
                 String extraJson = bundle.getString("cn.jpush.android.EXTRA");
@@ -114,9 +114,9 @@ public class JPushReceiver extends BroadcastReceiver {
     private void savePushMsg(JPushMessageObj jPushMessage, PushContentObj obj) {
         // The "0000" prefix builds the conversation id, so companyId "57" gives "000057". It must
         // match the account id built in createUpdateAccountTable.
-        String cname = "0000" + jPushMessage.companyId;
-        String sname = obj.msg;
-        IMInsert.getInstance().receiveSingleTxt(cname, sname, 1);
+        String conversationId = "0000" + jPushMessage.companyId;
+        String content = obj.msg;
+        IMInsert.getInstance().receiveSingleTxt(conversationId, content, 1);
     }
 
     /**
