@@ -40,9 +40,7 @@ public class LKMap<K, V> implements Serializable {
             return;
         }
         for (Map.Entry<K, V> entry : map.getMap().entrySet()) {
-            K k = entry.getKey();
-            V v = entry.getValue();
-            mKVHashMap.put(k, v);
+            mKVHashMap.put(entry.getKey(), entry.getValue());
         }
     }
 

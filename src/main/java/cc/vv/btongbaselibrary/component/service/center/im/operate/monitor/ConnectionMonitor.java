@@ -1,7 +1,6 @@
 package cc.vv.btongbaselibrary.component.service.center.im.operate.monitor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -52,7 +51,7 @@ public class ConnectionMonitor implements LKIMConnectionListener {
             public void run() {
                 try {
                     if (mActivity != null) {
-                        final LKDialog dialog = new LKDialog((Context) mActivity.get());
+                        final LKDialog dialog = new LKDialog(mActivity.get());
                         dialog.setMessage(R.string.str_another_place_login).setRightButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -76,7 +75,7 @@ public class ConnectionMonitor implements LKIMConnectionListener {
             public void run() {
                 try {
                     if (mActivity != null) {
-                        final LKDialog dialog = new LKDialog((Context) mActivity.get());
+                        final LKDialog dialog = new LKDialog(mActivity.get());
                         dialog.setMessage(R.string.string_account_remove).setRightButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -227,10 +227,9 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
             //外放
             mAudioManager.setSpeakerphoneOn(true);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
-            int i = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Writes back the current music volume, so the speaker path leaves the volume
             // unchanged.
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
         } else {
             //听筒
             mAudioManager.setSpeakerphoneOn(false);
@@ -241,12 +240,10 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
             // voice-call stream to its maximum volume.
             if (Build.VERSION.SDK_INT >= 21) {
                 mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                int i = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             } else {
                 mAudioManager.setMode(AudioManager.MODE_IN_CALL);
-                int i = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, i, 0);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             }
         }
     }
