@@ -324,7 +324,7 @@ public class CenterService extends Service implements Serializable {
                                 try {
                                     // members is a JSON array of VoipMembersData. If parsing fails
                                     // or yields null, no invitation is sent.
-                                    voipMembersArrays = (ArrayList<VoipMembersData>) LKJsonUtilVoip.jsonToArrayList(curExtraData.members, VoipMembersData.class);
+                                    voipMembersArrays = LKJsonUtilVoip.jsonToArrayList(curExtraData.members, VoipMembersData.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     LogOperate.e(e.getMessage());
@@ -348,7 +348,7 @@ public class CenterService extends Service implements Serializable {
                             } else if (curExtraData.voipType == 3) {
                                 ArrayList<VoipMembersData> voipMembersArrays = null;
                                 try {
-                                    voipMembersArrays = (ArrayList<VoipMembersData>) LKJsonUtilVoip.jsonToArrayList(curExtraData.members, VoipMembersData.class);
+                                    voipMembersArrays = LKJsonUtilVoip.jsonToArrayList(curExtraData.members, VoipMembersData.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     LogOperate.e(e.getMessage());

@@ -140,10 +140,9 @@ public class VoIPHelper {
 		String fromAvatar = UserManager.getUserAvatar();
 		// Both phone fields are the literal "0". The time field is millis, a dot and six digits,
 		// e.g. "1700000000000.123456".
-		VoIPExtraData voip = new VoIPExtraData(fromId, "0", fromName, creatorMemberId,
+		return new VoIPExtraData(fromId, "0", fromName, creatorMemberId,
 				fromId, "0", fromNick, fromAvatar, System.currentTimeMillis() + "."
 						+ getRandomNum6(), "100", 0, 0, callType, groupJson, callId);
-		return voip;
 	}
 
 	public static VoIPExtraData generateMeetingExtraData(int callType, String groupJson, String callId) {
@@ -152,8 +151,7 @@ public class VoIPHelper {
 		String fromPhone = "0";
 		// An 11-digit mobile number is shortened to its last eight digits
 		if (!TextUtils.isEmpty(userPhone) && userPhone.length() == 11) {
-			String sub = userPhone.substring(3, userPhone.length());
-			fromPhone = sub;
+			fromPhone = userPhone.substring(3, userPhone.length());
 		} else {
 			fromPhone = "0";
 		}
@@ -162,7 +160,6 @@ public class VoIPHelper {
 		String fromNick = fromName;
 		String fromAvatar = UserManager.getUserAvatar();
 
-		String icon_url = fromAvatar;
 		int callTypeTemp = 0;
 		switch (callType) {
 		case 0:
@@ -187,7 +184,7 @@ public class VoIPHelper {
 		String messageType = "100";
 		String members = groupJson;
 		String creatorPosition = UserManager.getPosition();
-		return new VoIPExtraData(fromId, fromPhone, fromName, creatorMemberId, fromId, fromPhone, fromNick, icon_url, roomId,
+		return new VoIPExtraData(fromId, fromPhone, fromName, creatorMemberId, fromId, fromPhone, fromNick, fromAvatar, roomId,
 				messageType, mediaMessageType, mediaMessageNotice, callTypeTemp, creatorCompany, members, creatorPosition, callId);
 	}
 

@@ -190,8 +190,7 @@ public class MeetingWindowMonitorView extends RelativeLayout implements View.OnT
             if (bean != null){
                 //如果没有加入的成员，则认为拒绝加入
                if (imObj.fromID.equals(bean.userId)){
-                    VoipMembersData voipMembersData = datas.get(i);
-                    voipMembersData.activeState = activeState;
+                    bean.activeState = activeState;
 
                     String json = LKJsonUtilVoip.arrayListToJsonString(datas);
                     mController.imObj.members = json;
@@ -210,8 +209,7 @@ public class MeetingWindowMonitorView extends RelativeLayout implements View.OnT
             return false;
         } else {
             String regex = "^[0-9]+(\\.[0-9]+)?$";
-            boolean boo = number.matches(regex);
-            if (boo) {
+            if (number.matches(regex)) {
                 return true;
             } else {
                 return false;
@@ -233,8 +231,7 @@ public class MeetingWindowMonitorView extends RelativeLayout implements View.OnT
             VoipMembersData bean = datas.get(i);
             if (bean != null && isIntegerNum(bean.UID) &&
                     (uid == Integer.parseInt(bean.UID))) {
-                VoipMembersData voipMembersData = datas.get(i);
-                voipMembersData.activeState = activeState;
+                bean.activeState = activeState;
                 String json = LKJsonUtilVoip.arrayListToJsonString(datas);
                 mController.imObj.members = json;
                 break;
@@ -392,9 +389,8 @@ public class MeetingWindowMonitorView extends RelativeLayout implements View.OnT
             VoipMembersData bean = datas.get(i);
             if (bean != null && VoipUtils.isIntegerNum(bean.UID) &&
                     (uid == Integer.parseInt(bean.UID))) {
-                VoipMembersData voipMembersData = datas.get(i);
                 // The stored value is the inverse of the flag: 0 when muted, 1 when unmuted.
-                voipMembersData.isMute = muted ? 0 : 1;
+                bean.isMute = muted ? 0 : 1;
                 String json = LKJsonUtilVoip.arrayListToJsonString(datas);
                 mController.imObj.members = json;
                 break;
