@@ -203,9 +203,7 @@ public class BTTitleView extends LinearLayout {
      * Returns the trimmed text even while the view is hidden.
      */
     public String getRightTwoText(){
-        String trim = tv_nextTextTwo.getText().toString().trim();
-
-        return trim;
+        return tv_nextTextTwo.getText().toString().trim();
     }
 
     public void setRightImage(@DrawableRes int resId) {

@@ -143,8 +143,7 @@ public class ImgBannerView extends RelativeLayout {
         mImgPaths = paths;
         mInter = listener;
         vp_imgBanner.setAdapter(null);
-        ImgPagerAdapter mAdapter = new ImgPagerAdapter();
-        vp_imgBanner.setAdapter(mAdapter);
+        vp_imgBanner.setAdapter(new ImgPagerAdapter());
         return this;
     }
 
