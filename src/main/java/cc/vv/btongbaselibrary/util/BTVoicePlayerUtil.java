@@ -45,7 +45,7 @@ public class BTVoicePlayerUtil {
             audioManager.setMicrophoneMute(false);
             mPlayer.setAudioStreamType(AudioManager.MODE_NORMAL);
             // 设置音量
-            if (Build.VERSION.SDK_INT >= 21) { // android5.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android5.0以上
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager
                         .getStreamMaxVolume(

@@ -8,6 +8,7 @@ import cc.vv.btongbaselibrary.bean.response.BaseResponseObj;
 import cc.vv.btongbaselibrary.manager.ActivityStackManager;
 import cc.vv.btongbaselibrary.ui.view.BtLoading;
 import cc.vv.btongbaselibrary.util.TokenUtil;
+import cc.vv.btongbaselibrary.vFinal.BTCodeKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.base.ui.loading.LKBaseLoading;
 
@@ -54,7 +55,7 @@ public class BTongBaseActivity extends LKBaseActivity {
             if (params == null) {
                 // 服务器错误
                 onCodeBad(url, null, 600);
-            } else if (params.statusCode == 200) {
+            } else if (params.statusCode == BTCodeKey.CODE_200) {
                 onComplete(url, json, params);
             } else {
                 TokenUtil.getInstance().dealBadToken(params.statusCode);

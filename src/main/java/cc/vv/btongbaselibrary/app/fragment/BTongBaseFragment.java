@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cc.vv.btongbaselibrary.bean.response.BaseResponseObj;
 import cc.vv.btongbaselibrary.util.TokenUtil;
+import cc.vv.btongbaselibrary.vFinal.BTCodeKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseFragment;
 
 /**
@@ -34,7 +35,7 @@ public class BTongBaseFragment extends LKBaseFragment {
                 // 服务器错误
                 onCodeBad(tag, null, 600);
             } else {
-                if (params.statusCode == 200) {
+                if (params.statusCode == BTCodeKey.CODE_200) {
                     onComplete(tag, params);
                 } else {
                     // Token handling runs before the subclass hook, and it still runs when

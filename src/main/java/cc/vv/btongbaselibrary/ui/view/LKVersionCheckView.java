@@ -26,6 +26,7 @@ import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.utils.LKFileO
 import cc.vv.btongbaselibrary.util.FileDownloadAsyncTask;
 import cc.vv.btongbaselibrary.util.LKPermissionUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
+import cc.vv.btongbaselibrary.vFinal.BTCodeKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.setting.Settings;
@@ -100,7 +101,7 @@ public class LKVersionCheckView {
             }
 
             @Override protected boolean onGetBadCode(String msg, VersionCheckBean bean, int code) {
-                if(200 != code) {
+                if(BTCodeKey.CODE_200 != code) {
                     mInter.versionCheck();
                 }
                 return super.onGetBadCode(msg, bean, code);

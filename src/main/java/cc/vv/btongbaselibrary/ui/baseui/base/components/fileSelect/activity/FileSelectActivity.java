@@ -500,8 +500,8 @@ public class FileSelectActivity extends LKBaseActivity implements FileQueryInter
                     checkParams.put("scope", netDiskUpFileTo);
                     checkParams.put("fileSize", String.valueOf(fileSize));
                     Message msg = new Message();
-                    msg.what = 101;
-                    LKBaseApplication.getHandler().sendEmptyMessage(101);
+                    msg.what = FILE_UP_RESULT;
+                    LKBaseApplication.getHandler().sendEmptyMessage(FILE_UP_RESULT);
                 } else {
                     LKToastUtil.showToastShort("单次上传最大限制为30M");
                 }

@@ -245,7 +245,7 @@ public class LKFileOperate {
         if (isSDExist()) {
             File path = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(path.getPath());
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // 4.3
                 return sf.getAvailableBytes();
             } else {
