@@ -238,7 +238,7 @@ public class IMVoicePlayer implements  MediaPlayer.OnCompletionListener, MediaPl
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             // API 21 and up use MODE_IN_COMMUNICATION and older ones MODE_IN_CALL. Both raise the
             // voice-call stream to its maximum volume.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             } else {
