@@ -22,6 +22,7 @@ import cc.vv.btongbaselibrary.component.service.center.voip.single.controller.Ce
 import cc.vv.btongbaselibrary.component.service.center.voip.util.LKJsonUtilVoip;
 import cc.vv.btongbaselibrary.component.service.center.voip.util.NotificationUtil;
 import cc.vv.btongbaselibrary.component.service.center.voip.util.PlayerTelephoneUtil;
+import cc.vv.btongbaselibrary.component.service.center.voip.vFinal.VMessage;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
@@ -165,20 +166,20 @@ public class CenterService extends Service implements Serializable {
                 // Incoming calls need messageType "100". Single calls also need mediaMessageType
                 // 0, while group calls accept 0 or 1, with voipType 0 to 3 choosing the
                 // controller. An unmatched combination builds no controller and returns 0.
-                if ("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0) && (curExtraData.voipType == 0)) {
+                if ("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0) && (curExtraData.voipType == VMessage.VALUE_TYPE_SINGLE_VOICE)) {
                     timeOutIsSingle = true;
                     mSingleController = new CenterSingleController();
                     CenterHolder.getInstance().putSingleController(mSingleController);
                     mSingleController.init(getApplicationContext(), intent, curExtraData, 0, isHuChu, mPartyListener);
                     state = 0;
-                } else if (("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0) && (1 == curExtraData.voipType))) {
+                } else if (("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0) && (VMessage.VALUE_TYPE_SINGLE_VIDEO == curExtraData.voipType))) {
                     timeOutIsSingle = true;
                     mSingleController = new CenterSingleController();
                     CenterHolder.getInstance().putSingleController(mSingleController);
                     mSingleController.init(getApplicationContext(), intent, curExtraData, 1, isHuChu, mPartyListener);
                     state = 1;
                 } else if ("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0 || (1 == curExtraData.mediaMessageType))
-                        && (2 == curExtraData.voipType)
+                        && (VMessage.VALUE_TYPE_GROUP_VOICE == curExtraData.voipType)
                 ) {
                     timeOutIsSingle = false;
                     mMeetingController = new CenterMeetingController();
@@ -186,7 +187,7 @@ public class CenterService extends Service implements Serializable {
                     mMeetingController.init(getApplicationContext(), intent, toID, curExtraData, 2, isHuChu, mPartyListener);
                     state = 2;
                 } else if ("100".equals(curExtraData.messageType) && (curExtraData.mediaMessageType == 0 || (1 == curExtraData.mediaMessageType))
-                        && (3 == curExtraData.voipType)
+                        && (VMessage.VALUE_TYPE_GROUP_VIDEO == curExtraData.voipType)
                 ) {
                     timeOutIsSingle = false;
                     mMeetingController = new CenterMeetingController();
@@ -319,7 +320,7 @@ public class CenterService extends Service implements Serializable {
                     // instead stops the ringtone and lets its controller react to the join.
                     if (EXTRA_OUTGOING_CALL) {//如果是自己发起方得话
                         if (curExtraData != null) {
-                            if (curExtraData.voipType == 2) {
+                            if (curExtraData.voipType == VMessage.VALUE_TYPE_GROUP_VOICE) {
                                 ArrayList<VoipMembersData> voipMembersArrays = null;
                                 try {
                                     // members is a JSON array of VoipMembersData. If parsing fails
@@ -345,7 +346,7 @@ public class CenterService extends Service implements Serializable {
                                         }
                                     }
                                 }
-                            } else if (curExtraData.voipType == 3) {
+                            } else if (curExtraData.voipType == VMessage.VALUE_TYPE_GROUP_VIDEO) {
                                 ArrayList<VoipMembersData> voipMembersArrays = null;
                                 try {
                                     voipMembersArrays = LKJsonUtilVoip.jsonToArrayList(curExtraData.members, VoipMembersData.class);
@@ -375,7 +376,7 @@ public class CenterService extends Service implements Serializable {
                         }
                     } else {
                         PlayerTelephoneUtil.getInstance().stop();
-                        if (curExtraData.voipType == 2 || curExtraData.voipType == 3) {
+                        if (curExtraData.voipType == VMessage.VALUE_TYPE_GROUP_VOICE || curExtraData.voipType == VMessage.VALUE_TYPE_GROUP_VIDEO) {
                             if (mMeetingController != null)
                                 mMeetingController.onJoinChannelSuccess(channel, uid);
                         } else {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import cc.vv.btongbaselibrary.R;
 import cc.vv.btongbaselibrary.app.BTongBaseApplication;
+import cc.vv.btongbaselibrary.component.service.center.voip.vFinal.VMessage;
 import cc.vv.btongbaselibrary.ui.view.LKDialog;
 import cc.vv.btongbaselibrary.util.LKPermissionUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
@@ -89,7 +90,7 @@ public class VoIPOperate {
 			String head, String memberId, Activity act, int voipType) {
 		// Millis followed by eight random digits with no separator, e.g. 13 + 8 = 21 characters.
 		String callId = System.currentTimeMillis() + "" + getRandomNum();
-		if (voipType == 0) {
+		if (voipType == VMessage.VALUE_TYPE_SINGLE_VOICE) {
 			if (LKPermissionUtil.getInstance().requestAudio(act)) {
 				VoIPHelper.callSingleAction(toId, name, head, memberId, act,
 						0, callId);
@@ -97,7 +98,7 @@ public class VoIPOperate {
 				LKToastUtil.showToastShort(LKStringUtil
 						.getString(R.string.str_voip_audio_permission));
 			}
-		} else if (voipType == 1) {
+		} else if (voipType == VMessage.VALUE_TYPE_SINGLE_VIDEO) {
 			// Both permissions are requested before either result is checked, so both prompts can
 			// appear.
 			boolean audioPermission = LKPermissionUtil.getInstance().requestAudio(

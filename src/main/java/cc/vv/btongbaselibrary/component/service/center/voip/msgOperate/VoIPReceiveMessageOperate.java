@@ -14,6 +14,7 @@ import cc.vv.btongbaselibrary.component.service.center.voip.CenterService;
 import cc.vv.btongbaselibrary.component.service.center.voip.VoIPHelper;
 import cc.vv.btongbaselibrary.component.service.center.voip.VoIPOperate;
 import cc.vv.btongbaselibrary.component.service.center.voip.bean.VoIPExtraData;
+import cc.vv.btongbaselibrary.component.service.center.voip.vFinal.VMessage;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
 import cc.vv.lkbasecomponent.http.LKHttp;
@@ -129,7 +130,7 @@ public class VoIPReceiveMessageOperate {
             if ("100".equals(data.messageType)) {
                 // Every peer status, including "answered", records the room in noReceiver. A
                 // pending delayed open for that room then aborts when its timer fires.
-                if (2 == data.mediaMessageType && (0 == data.voipType || 1 == data.voipType)) {//对端挂断,拒接,未响应,取消
+                if (2 == data.mediaMessageType && (VMessage.VALUE_TYPE_SINGLE_VOICE == data.voipType || VMessage.VALUE_TYPE_SINGLE_VIDEO == data.voipType)) {//对端挂断,拒接,未响应,取消
                     if (0 == data.mediaMessageNotice) {//接听
                         Intent intent = new Intent("BROADCAST_SINGLE_RECEIVER");
                         BTongBaseApplication.getApplication().sendBroadcast(intent);
@@ -153,7 +154,7 @@ public class VoIPReceiveMessageOperate {
                         BTongBaseApplication.getApplication().sendBroadcast(intent);//未响应时,发送广播
                         if (!TextUtils.isEmpty(data.roomId)) noReceiver.add(data.roomId);
                     }
-                } else if (0 == data.mediaMessageType && (2 == data.voipType || 3 == data.voipType)) {//发起方创建会议
+                } else if (0 == data.mediaMessageType && (VMessage.VALUE_TYPE_GROUP_VOICE == data.voipType || VMessage.VALUE_TYPE_GROUP_VIDEO == data.voipType)) {//发起方创建会议
                     // meetingEnd and serviceIsRunning are captured now, not when the delayed task
                     // runs. A cancel that arrives during these 3 s is caught by the second check
                     // inside openVoiceOrVideoMeeting.
@@ -204,7 +205,7 @@ public class VoIPReceiveMessageOperate {
                     }, 3000);
 
 
-                } else if (2 == data.mediaMessageType && (2 == data.voipType || 3 == data.voipType)) {//接收方接受或拒绝加入
+                } else if (2 == data.mediaMessageType && (VMessage.VALUE_TYPE_GROUP_VOICE == data.voipType || VMessage.VALUE_TYPE_GROUP_VIDEO == data.voipType)) {//接收方接受或拒绝加入
                     // The reject broadcast is sent only when the member list is non-empty.
                     if (1 == data.mediaMessageNotice) {//拒绝
                         if (!TextUtils.isEmpty(data.members)) {
@@ -239,12 +240,12 @@ public class VoIPReceiveMessageOperate {
                         intent.setAction("BROADCAST_SINGLE_NORESPONDING");
                         BTongBaseApplication.getApplication().sendBroadcast(intent);
                     }
-                } else if (1 == data.mediaMessageType && (2 == data.voipType || 3 == data.voipType)) {//加入新成员
+                } else if (1 == data.mediaMessageType && (VMessage.VALUE_TYPE_GROUP_VOICE == data.voipType || VMessage.VALUE_TYPE_GROUP_VIDEO == data.voipType)) {//加入新成员
                     Intent intent = new Intent();
                     intent.putExtra("BUNDLE_TRANSMIT_EXTRA_DATA", data);
                     intent.setAction("BROADCAST_MEMBERS_JOIN_NEW");
                     BTongBaseApplication.getApplication().sendBroadcast(intent);
-                } else if (4 == data.mediaMessageType && (2 == data.voipType || 3 == data.voipType)) {//删除成员
+                } else if (4 == data.mediaMessageType && (VMessage.VALUE_TYPE_GROUP_VOICE == data.voipType || VMessage.VALUE_TYPE_GROUP_VIDEO == data.voipType)) {//删除成员
                     Intent intent = new Intent();
                     intent.putExtra("BUNDLE_TRANSMIT_EXTRA_DATA", data);
                     intent.setAction("BROADCAST_MEMBERS_DELETE");
@@ -259,7 +260,7 @@ public class VoIPReceiveMessageOperate {
                         noReceiver.add(data.roomId);
                         noReceiverMeeting.add(data.roomId);
                     }
-                    if (0 == data.voipType || 1 == data.voipType) {
+                    if (VMessage.VALUE_TYPE_SINGLE_VOICE == data.voipType || VMessage.VALUE_TYPE_SINGLE_VIDEO == data.voipType) {
                         lkimMessage.getToAccount();
                         String fromAccount = lkimMessage.getFromAccount();
                         switch (data.mediaMessageNotice) {
@@ -277,7 +278,7 @@ public class VoIPReceiveMessageOperate {
                         }
                     }
                 }
-            } else if ("101".equals(data.messageType) && (0 == data.voipType || 1 == data.voipType)) {//发起方通知取消
+            } else if ("101".equals(data.messageType) && (VMessage.VALUE_TYPE_SINGLE_VOICE == data.voipType || VMessage.VALUE_TYPE_SINGLE_VIDEO == data.voipType)) {//发起方通知取消
                 // Writes a call-result line into the chat. Notice 1 is a reject, 2 a duration, 4
                 // and 5 a cancel; any other notice writes nothing.
                 String fromAccount = lkimMessage.getFromAccount();
@@ -319,7 +320,7 @@ public class VoIPReceiveMessageOperate {
             boolean canUse = true;
             // Only one-to-one types are checked against the lists. Meeting types always pass this
             // step.
-            if (0 == data.voipType || 1 == data.voipType) {
+            if (VMessage.VALUE_TYPE_SINGLE_VOICE == data.voipType || VMessage.VALUE_TYPE_SINGLE_VIDEO == data.voipType) {
                 for (int i = 0; i < noReceiver.size(); i++) {
                     if (data.roomId.equals(noReceiver.get(i))) {
                         canUse = false;
@@ -389,7 +390,7 @@ public class VoIPReceiveMessageOperate {
                 return;
             }
             boolean canUse = true;
-            if (2 == data.voipType || 3 == data.voipType) {
+            if (VMessage.VALUE_TYPE_GROUP_VOICE == data.voipType || VMessage.VALUE_TYPE_GROUP_VIDEO == data.voipType) {
                 // A matching cancelled meeting is removed as it blocks, so it blocks only one
                 // open.
                 for (int i = 0; i < noReceiverMeeting.size(); i++) {
