@@ -548,32 +548,32 @@ public class IMChatService {
         }
 
         //单行显示
-        SpannableString showText1 = ParseEmojiOperate.getInstance().parseEmoji(showText, 20);
+        SpannableString styledText = ParseEmojiOperate.getInstance().parseEmoji(showText, 20);
 
         String draftValue = LKStringUtil.getString(R.string.string_im_draft);
 
         // The draft label is assumed to fill exactly the first 4 characters and the remind and
         // attention labels the first 6, so colouring only happens when the resource strings match
         // those lengths. Texts of 5 or 6 characters can only get the draft colour.
-        if (showText1.length() > 6) {
-            if (TextUtils.equals(draftValue, showText1.subSequence(0, 4))) {
-                showText1.setSpan(new ForegroundColorSpan(Color.parseColor("#EA6262")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (styledText.length() > 6) {
+            if (TextUtils.equals(draftValue, styledText.subSequence(0, 4))) {
+                styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#EA6262")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 String attention = LKStringUtil.getString(R.string.string_im_attention);
                 String specialRemind = LKStringUtil.getString(R.string.string_im_specialRemind);
-                CharSequence headText = showText1.subSequence(0, 6);
+                CharSequence headText = styledText.subSequence(0, 6);
                 if (TextUtils.equals(attention, headText) || TextUtils.equals(specialRemind, headText)) {
-                    showText1.setSpan(new ForegroundColorSpan(Color.parseColor("#FC7210")), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FC7210")), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-        } else if (showText1.length() > 4) {
-            if (TextUtils.equals(draftValue, showText1.subSequence(0, 4))) {
-                showText1.setSpan(new ForegroundColorSpan(Color.parseColor("#EA6262")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else if (styledText.length() > 4) {
+            if (TextUtils.equals(draftValue, styledText.subSequence(0, 4))) {
+                styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#EA6262")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
 
-        return showText1;
+        return styledText;
     }
 
 

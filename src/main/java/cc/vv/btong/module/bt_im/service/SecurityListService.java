@@ -76,9 +76,9 @@ public class SecurityListService {
                         mSS = new SpannableString(mUnread + LKStringUtil.getString(R.string.string_im_private));
                         mSS.setSpan(new ForegroundColorSpan(Color.parseColor("#848484")), 0, mUnread.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        String mUnread = LKStringUtil.getString(R.string.string_im_private_read);
-                        mSS = new SpannableString(mUnread + LKStringUtil.getString(R.string.string_im_private));
-                        mSS.setSpan(new ForegroundColorSpan(Color.parseColor("#848484")), 0, mUnread.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        String mRead = LKStringUtil.getString(R.string.string_im_private_read);
+                        mSS = new SpannableString(mRead + LKStringUtil.getString(R.string.string_im_private));
+                        mSS.setSpan(new ForegroundColorSpan(Color.parseColor("#848484")), 0, mRead.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else {
                     mSS = null;

@@ -414,8 +414,8 @@ public class IMDefSendView extends LinearLayout {
             // direct child loses its selected state.
             RelativeLayout rl_litv_top_rootview = (RelativeLayout)ll_idsv_topview.getChildAt(i);
             if(rl_litv_top_rootview != null){
-                int childCount1 = rl_litv_top_rootview.getChildCount();
-                for (int j = 0; j < childCount1; j++) {
+                int iconChildCount = rl_litv_top_rootview.getChildCount();
+                for (int j = 0; j < iconChildCount; j++) {
                     View childAt = rl_litv_top_rootview.getChildAt(j);
                     if(childAt != null){
                         childAt.setSelected(false);

@@ -240,16 +240,16 @@ public class IMMultipleOperateView extends RelativeLayout {
             for (LKIMMessage message : mDelete) {
                 try {
                     // 单聊收到的消息以发送方为会话，其余以接收方为会话
-                    String action = null;
+                    String conversationId = null;
                     if (LKIMDirect.RECEIVE == message.getLKIMDirect() && LKIMChatType.SingleChat == message.getLKIMChatType()) {
-                        action = message.getFromAccount();
+                        conversationId = message.getFromAccount();
                     } else {
-                        action = message.getToAccount();
+                        conversationId = message.getToAccount();
                     }
                     // The same conversation id and message id go first to the local delete, then
                     // to the receive service.
-                    LKIMEdit.getInstance().delete(action, message.getMsgId());
-                    IMReceiveService.getInstance().sendDelete(action, message.getMsgId());
+                    LKIMEdit.getInstance().delete(conversationId, message.getMsgId());
+                    IMReceiveService.getInstance().sendDelete(conversationId, message.getMsgId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -216,8 +216,8 @@ public class IMTextView extends AppCompatTextView {
     /**
      * This dimension replaces the font's leading outright.
      */
-    public void setLineSpacingExtra(@DimenRes int textSize) {
-        lineSpace = getResources().getDimension(textSize);
+    public void setLineSpacingExtra(@DimenRes int lineSpacingRes) {
+        lineSpace = getResources().getDimension(lineSpacingRes);
         initParams();
         invalidate();
     }

@@ -106,7 +106,7 @@ public class IMVoiceRecordView extends LinearLayout implements View.OnTouchListe
                     }
 
                     @Override
-                    public void stop(int duration, final String filePath, String extraHint, File file) {
+                    public void stop(int duration, final String filePath, String voiceName, File file) {
                         if (inter != null) {
                             // Recordings of 1 s or less are dropped. operateVoice runs on the
                             // thread that delivers stop; only the view updates below are posted to

@@ -163,11 +163,12 @@ public class PhizView extends RelativeLayout {
      * view数据初始化
      *
      * @param imEditText
+     * @param maxLength
      */
-    public void initData(IMEditText imEditText, int id, IMDefSendView.OperateInter operateInter) {
+    public void initData(IMEditText imEditText, int maxLength, IMDefSendView.OperateInter operateInter) {
         this.imEditText = imEditText;
         this.mOperateInter = operateInter;
-        ev_idsv_emojiview.showEmoji(imEditText, mMaxWidth, id);
+        ev_idsv_emojiview.showEmoji(imEditText, mMaxWidth, maxLength);
     }
 
 

@@ -543,8 +543,8 @@ public class ClerkActivity extends ChatBaseActivity {
                 IMSend.getInstance().sendCard(mAccount, contactsObj.passportId, contactsObj.name, contactsObj.profile, contactsObj.position, contactsObj.memberId, LKIMChatType.SingleChat);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1009, resultCode, Activity.RESULT_OK)) {
                 //位置
-                LocationChooseObj code = (LocationChooseObj) data.getSerializableExtra("LOCATION_CHOOSE");
-                IMSend.getInstance().sendLocation(mAccount, code, LKIMChatType.SingleChat);
+                LocationChooseObj locationChooseObj = (LocationChooseObj) data.getSerializableExtra("LOCATION_CHOOSE");
+                IMSend.getInstance().sendLocation(mAccount, locationChooseObj, LKIMChatType.SingleChat);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1010, resultCode, BTResultCode.SelectContactActivity_RESULT_CODE)) {
                 //转发
                 ContactsObj contactsObj = data.getParcelableExtra("result_key");

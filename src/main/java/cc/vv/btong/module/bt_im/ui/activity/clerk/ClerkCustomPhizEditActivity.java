@@ -87,7 +87,7 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
      * Comma-separated ids from the last delete request, read again when the delete response
      * arrives.
      */
-    private String mIdsJson;
+    private String mDeletingIds;
     /**
      * Marks the add placeholder. It is compared with TextUtils.equals everywhere, and is never
      * sent to or cached from the server.
@@ -202,11 +202,11 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
         } else if (response instanceof BooleanResponseObj) {
             BooleanResponseObj booleanResponseObj = (BooleanResponseObj) response;
             if (null != booleanResponseObj.data && booleanResponseObj.data) {
-                List<String> deletedIds = Arrays.asList(mIdsJson.split(","));
+                List<String> deletedIds = Arrays.asList(mDeletingIds.split(","));
                 for (Iterator<CustomPhizObj> iterator = mDatas.iterator(); iterator.hasNext(); ) {
                     CustomPhizObj customPhizObj = iterator.next();
                     // Removes every item whose id is one of the comma-joined ids sent with the
-                    // delete request. mIdsJson must still hold that request's ids when the
+                    // delete request. mDeletingIds must still hold that request's ids when the
                     // response arrives.
                     if (deletedIds.contains(customPhizObj.id)) {
                         iterator.remove();
@@ -285,8 +285,8 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
         // Drops the trailing comma, so ids "a" and "b" become "a,b". This relies on mIds being
         // non-empty, which deleteInform checks first; an empty buffer would make the end index -1
         // and throw.
-        mIdsJson = buffer.substring(0, buffer.length() - 1);
-        LKHttp.post(BtongApi.CUSTOMPHIZ_DELETE, new CustomPhizDeleteRequestObj(mIdsJson),
+        mDeletingIds = buffer.substring(0, buffer.length() - 1);
+        LKHttp.post(BtongApi.CUSTOMPHIZ_DELETE, new CustomPhizDeleteRequestObj(mDeletingIds),
                 BooleanResponseObj.class, new LKBaseActivity.BaseCallBack<>(this), true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
@@ -373,10 +373,10 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != data) {
             if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1001, resultCode, BTResultCode.ImageSelectorActivity_RESULT_CODE)) {
-                ArrayList<String> recipients = data.getStringArrayListExtra("select_result");
-                if (null != recipients && !recipients.isEmpty()) {
+                ArrayList<String> imagePaths = data.getStringArrayListExtra("select_result");
+                if (null != imagePaths && !imagePaths.isEmpty()) {
                     // Only the first path is used; the gallery was opened for a single image.
-                    imageVerify(recipients.get(0));
+                    imageVerify(imagePaths.get(0));
                 }
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1002, resultCode, BTResultCode.ShootActivity_RESULT_CODE)) {
                 String imagePath = data.getStringExtra("IMAGEPATH");   //获取拍照图片路径
@@ -428,9 +428,9 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
     /**
      * 上传照片至文件服务器(图片)
      */
-    private void uploadToFileService(String pathList) {
-        if (TextUtils.isEmpty(pathList)) return;
-        FileRequestObj fileRequestObj = PublicOperateService.getInstance().initFileRequestParams(pathList);
+    private void uploadToFileService(String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) return;
+        FileRequestObj fileRequestObj = PublicOperateService.getInstance().initFileRequestParams(imagePath);
         LKHttp.upLoad(BtongBaseApi.API_UPLOAD_EMOTICON, fileRequestObj, EmoticonResponseObj.class,
                 new LKBaseActivity.BaseCallBack<>(this), true);
     }

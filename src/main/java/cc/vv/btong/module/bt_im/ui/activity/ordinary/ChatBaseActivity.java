@@ -16,7 +16,7 @@ public class ChatBaseActivity extends BTongBaseActivity {
     }
     public void changeState(int type){}
     public void addAtMember(String id,String name){}
-    public void itemClickOperate(int position, LKIMMessage message){}
-    public void imBodyOperate(int position, LKIMMessage lkimMessage){}
+    public void itemClickOperate(int itemClickType, LKIMMessage message){}
+    public void imBodyOperate(int operateType, LKIMMessage lkimMessage){}
     public void refreshAdapter(){}
 }

@@ -180,7 +180,7 @@ public class CustomPhizEditActivity extends BTongBaseActivity {
         LKHttp.get(String.format(Locale.CHINESE, BtongApi.CUSTOMPHIZ_GET, UserManager.getUserId()), null, CustomPhizResponseObj.class, new BaseCallBack<>(this), isIntercept);
     }
 
-    private String mIdsJson;
+    private String mDeletingIds;
 
     @Override
     protected void onRequestSuccess(String tag, Object response) {
@@ -200,7 +200,7 @@ public class CustomPhizEditActivity extends BTongBaseActivity {
             BooleanResponseObj booleanResponseObj = (BooleanResponseObj) response;
             if (booleanResponseObj.data != null && booleanResponseObj.data) {
                 // match whole ids, not substrings of the joined string
-                List<String> deletedIds = Arrays.asList(mIdsJson.split(","));
+                List<String> deletedIds = Arrays.asList(mDeletingIds.split(","));
                 Iterator<CustomPhizObj> iterator = mDatas.iterator();
                 while (iterator.hasNext()) {
                     CustomPhizObj object = iterator.next();
@@ -276,9 +276,9 @@ public class CustomPhizEditActivity extends BTongBaseActivity {
             stringBuffer.append(id + ",");
         }
         // Kept in a field so the delete response can remove the same ids from mDatas.
-        mIdsJson = stringBuffer.substring(0, stringBuffer.length() - 1);
+        mDeletingIds = stringBuffer.substring(0, stringBuffer.length() - 1);
         // Sent as a form body, unlike the add request.
-        LKHttp.post(BtongApi.CUSTOMPHIZ_DELETE, new CustomPhizDeleteRequestObj(mIdsJson), BooleanResponseObj.class, new BaseCallBack<>(this), true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
+        LKHttp.post(BtongApi.CUSTOMPHIZ_DELETE, new CustomPhizDeleteRequestObj(mDeletingIds), BooleanResponseObj.class, new BaseCallBack<>(this), true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
     /**

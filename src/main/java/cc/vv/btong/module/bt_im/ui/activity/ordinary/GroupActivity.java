@@ -506,9 +506,9 @@ public class GroupActivity extends ChatBaseActivity {
                 break;
             case 3://名片
                 initSendOperateHint(null);
-                Intent intent1 = RouterTransferCenterUtil.getInstance().getRouterIntent(GroupActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
-                intent1.putExtra("select_type", 1);
-                RouterTransferCenterUtil.getInstance().routerStartActivity(GroupActivity.this, intent1, 1003);
+                Intent cardIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(GroupActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
+                cardIntent.putExtra("select_type", 1);
+                RouterTransferCenterUtil.getInstance().routerStartActivity(GroupActivity.this, cardIntent, 1003);
                 break;
             case 5:
                 initSendOperateHint(null);

@@ -160,16 +160,16 @@ public class GroupMemberListActivity extends BTongBaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupMemberObj selectedGroup = (GroupMemberObj) mAdapter.getItem(position);//被选中的数据
+                GroupMemberObj selectedMember = (GroupMemberObj) mAdapter.getItem(position);//被选中的数据
                 if (mAdapter.getShowMultiselect()) {
                     // The same member object is both flagged and stored, so a second tap finds and
                     // removes the instance that was added on the first tap.
-                    if (selectedGroup.isSelected) {
-                        mSelectMembers.remove(selectedGroup);
-                        selectedGroup.isSelected = false;
+                    if (selectedMember.isSelected) {
+                        mSelectMembers.remove(selectedMember);
+                        selectedMember.isSelected = false;
                     } else {
-                        mSelectMembers.add(selectedGroup);
-                        selectedGroup.isSelected = true;
+                        mSelectMembers.add(selectedMember);
+                        selectedMember.isSelected = true;
                     }
                     mAdapter.notifyDataSetChanged();
                     initDelete();

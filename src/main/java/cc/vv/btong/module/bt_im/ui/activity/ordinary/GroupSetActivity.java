@@ -110,7 +110,7 @@ public class GroupSetActivity extends BTongBaseActivity {
     private static final int MEMBER_AVATAR_CLICK = 1;
     private static final int LOOK_MORE_CLICK = 2;
 
-    private static final int AVATAR_LEFT_MARGIN = 23;
+    private static final int AVATAR_RIGHT_MARGIN = 23;
     private static final int AVATAR_SIZE_WIDTH = 36;
     private static final int AVATAR_SIZE_HEIGHT = 36;
 
@@ -368,10 +368,10 @@ public class GroupSetActivity extends BTongBaseActivity {
             case R.id.eiv_keySearch:
                 if (!TextUtils.isEmpty(groupChadId)) {
                     Intent imIntent = new Intent(GroupSetActivity.this, IMRecordSearchActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("IM_CONVERSATIONTYPE", "1");
-                    bundle1.putString("IM_ACCOUNT", groupChadId);
-                    imIntent.putExtras(bundle1);
+                    Bundle searchBundle = new Bundle();
+                    searchBundle.putString("IM_CONVERSATIONTYPE", "1");
+                    searchBundle.putString("IM_ACCOUNT", groupChadId);
+                    imIntent.putExtras(searchBundle);
                     startActivity(imIntent);
                 }
                 break;
@@ -618,8 +618,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                         super.onSuccess(code, response);
                         // The server answers with a Boolean. Both null and false are treated as
                         // "not added", and nothing local changes.
-                        Boolean isDeleted = response.data;
-                        if (null != isDeleted && isDeleted) {
+                        Boolean isAdded = response.data;
+                        if (null != isAdded && isAdded) {
                             isDataChanged = isDataChanged != 0 ? 3 : 1;
                             // The local member count is the last loaded count plus the number
                             // invited, so 8 members plus 3 invited stores 11 without waiting for a
@@ -908,7 +908,7 @@ public class GroupSetActivity extends BTongBaseActivity {
         layouParams.width = LKScreenUtil.dp2px(AVATAR_SIZE_WIDTH);
         layouParams.height = LKScreenUtil.dp2px(AVATAR_SIZE_HEIGHT);
         // The 23dp gap goes on the right side of each avatar.
-        layouParams.setMargins(0, 0, LKScreenUtil.dp2px(AVATAR_LEFT_MARGIN), 0);
+        layouParams.setMargins(0, 0, LKScreenUtil.dp2px(AVATAR_RIGHT_MARGIN), 0);
         iv_icon.setLayoutParams(layouParams);
         if (type == MEMBER_AVATAR_CLICK) {
             iv_icon.initAvatar(nickName, avatarUrl);

@@ -513,8 +513,8 @@ public class SingleActivity extends ChatBaseActivity {
         list.add(new DialogListView.DialogListObj(3, "更多拨打方式"));
         DialogListView.getInstance().initDialog(this, list, new DialogListView.OperateInter() {
             @Override
-            public void onItemClick(DialogListView.DialogListObj bean1) {
-                switch (bean1.type) {
+            public void onItemClick(DialogListView.DialogListObj item) {
+                switch (item.type) {
                     case 1:
                         VoIPOperate.callSingleAudio(bean.passportId, bean.name, bean.profile, bean.memberId, SingleActivity.this);
                         break;
@@ -840,10 +840,10 @@ public class SingleActivity extends ChatBaseActivity {
     }
 
     @Override
-    public void changeState(int position) {
-        super.changeState(position);
-        // Position 1 leaves multi-select mode.
-        if(1 == position){
+    public void changeState(int state) {
+        super.changeState(state);
+        // State 1 leaves multi-select mode.
+        if(1 == state){
             initMultipleState(false);
         }
     }

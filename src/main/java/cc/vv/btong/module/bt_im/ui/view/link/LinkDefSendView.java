@@ -372,12 +372,12 @@ public class LinkDefSendView extends LinearLayout {
         // Panels appear instantly and take 200 ms to disappear.
         transition.setDuration(LayoutTransition.APPEARING, 0);
         transition.setDuration(LayoutTransition.DISAPPEARING, 200);
-        ObjectAnimator objectAnim1 = ObjectAnimator.ofFloat(null, "translationY", mScreenHeight, mKeyboardheight);
-        ObjectAnimator objectAnim2 = ObjectAnimator.ofFloat(null, "translationY", mKeyboardheight, mScreenHeight);
-        objectAnim1.setDuration(transition.getDuration(LayoutTransition.APPEARING));
-        objectAnim2.setDuration(transition.getDuration(LayoutTransition.DISAPPEARING));
-        transition.setAnimator(LayoutTransition.APPEARING, objectAnim1);
-        transition.setAnimator(LayoutTransition.DISAPPEARING, objectAnim2);
+        ObjectAnimator appearAnim = ObjectAnimator.ofFloat(null, "translationY", mScreenHeight, mKeyboardheight);
+        ObjectAnimator disappearAnim = ObjectAnimator.ofFloat(null, "translationY", mKeyboardheight, mScreenHeight);
+        appearAnim.setDuration(transition.getDuration(LayoutTransition.APPEARING));
+        disappearAnim.setDuration(transition.getDuration(LayoutTransition.DISAPPEARING));
+        transition.setAnimator(LayoutTransition.APPEARING, appearAnim);
+        transition.setAnimator(LayoutTransition.DISAPPEARING, disappearAnim);
         setLayoutTransition(transition);
     }
 

@@ -164,10 +164,10 @@ public class LinkPhizView extends RelativeLayout {
     /**
      * Must be called before the emoji tab or the emoji view can be used.
      */
-    public void initData(final IMEditText imEditText, int emotionResId, LinkDefSendView.OperateInter operateInter) {
+    public void initData(final IMEditText imEditText, int maxLength, LinkDefSendView.OperateInter operateInter) {
         this.imEditText = imEditText;
         this.mOperateInter = operateInter;
-        ev_idsv_emojiview.showEmoji(imEditText, mMaxWidth, emotionResId);
+        ev_idsv_emojiview.showEmoji(imEditText, mMaxWidth, maxLength);
     }
 
     @Override

@@ -163,10 +163,10 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
      * @param activity ChatBaseActivity实例
      * @param preIMMessage 上一条消息
      * @param imMessage 当前消息
-     * @param position 位置
+     * @param viewType 视图类型
      */
     public void initBaseView(ChatBaseActivity activity, LKIMMessage preIMMessage, LKIMMessage imMessage, int
-            position)
+            viewType)
     {
         try
         {
@@ -403,7 +403,7 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        // The margin uses getLayoutPosition(), not the position argument. Non-first rows are reset
+        // The margin uses getLayoutPosition(). Non-first rows are reset
         // to 0 because recycled holders keep the layout params from an earlier row.
         if (0 == getLayoutPosition())
         {

@@ -157,7 +157,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
      * and both avatars read the fields they set. previousIMMessage is the row above; when it is
      * null the time header is hidden.
      */
-    public void initBaseView(ChatBaseActivity chatBaseActivity, LKIMMessage previousIMMessage, final LKIMMessage LKIMMessage, int position) {
+    public void initBaseView(ChatBaseActivity chatBaseActivity, LKIMMessage previousIMMessage, final LKIMMessage LKIMMessage, int viewType) {
         try {
             this.mActivity = chatBaseActivity;
             this.mIMMessage = LKIMMessage;
@@ -195,9 +195,9 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            // Row 0 only gets the time header handled. Neither root has its visibility, avatar or
+            // Type 0 only gets the time header handled. Neither root has its visibility, avatar or
             // listeners set here.
-            if (position != 0) {
+            if (viewType != 0) {
                 if (LKIMDirect.RECEIVE == this.mIMMessage.getLKIMDirect()) {
                     v_receive_root.setVisibility(View.VISIBLE);
                     initLongClick(rl_receive_content);

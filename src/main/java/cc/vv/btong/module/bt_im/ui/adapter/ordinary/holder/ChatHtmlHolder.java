@@ -83,29 +83,29 @@ public class ChatHtmlHolder extends ChatBaseHolder {
         });
     }
 
-    private void initImage(ImageView ivObj, String imageWidth, String imageHeight, String reoteTrue) {
+    private void initImage(ImageView ivObj, String imageWidth, String imageHeight, String imageUrl) {
         // The size is bounded by half the screen. On a 1080x1920 screen the bound is 540x960, and
         // result[0] becomes the width and result[1] the height.
-        int mixwidth = LKScreenUtil.getScreenWidth() / 2;
-        int mixheight = LKScreenUtil.getScreenHeight() / 2;
-        int result[] = IMChatService.getInstance().imageWidthHeightCalculate(mixwidth, mixheight, imageWidth, imageHeight);
+        int maxWidth = LKScreenUtil.getScreenWidth() / 2;
+        int maxHeight = LKScreenUtil.getScreenHeight() / 2;
+        int result[] = IMChatService.getInstance().imageWidthHeightCalculate(maxWidth, maxHeight, imageWidth, imageHeight);
         // The cast requires the image view to sit inside a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivObj.getLayoutParams();
         layoutParams.width = result[0];
         layoutParams.height = result[1];
         ivObj.setLayoutParams(layoutParams);
         // 加载图片
-        if (!TextUtils.isEmpty(reoteTrue)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // The "http" prefix also covers https. Any other non-empty value is loaded as a local
             // file path.
-            if (reoteTrue.startsWith("http")) {
+            if (imageUrl.startsWith("http")) {
                 LKImage.load().crossFade(300).
                         placeHolder(R.mipmap.icon_im_image_def).error(R.mipmap.icon_im_image_def).
-                        load(reoteTrue).into(ivObj);
+                        load(imageUrl).into(ivObj);
             } else {
                 LKImage.load().crossFade(300).
                         placeHolder(R.mipmap.icon_im_image_def).error(R.mipmap.icon_im_image_def).
-                        loadFile(reoteTrue).into(ivObj);
+                        loadFile(imageUrl).into(ivObj);
             }
         } else {
             ivObj.setImageResource(R.mipmap.icon_im_image_def);

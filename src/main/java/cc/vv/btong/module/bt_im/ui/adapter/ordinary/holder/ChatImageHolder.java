@@ -87,29 +87,29 @@ public class ChatImageHolder extends ChatBaseHolder {
         });
     }
 
-    private void initImage(ImageView ivObj, String imageWidth, String imageHeight, String reoteTrue) {
+    private void initImage(ImageView ivObj, String imageWidth, String imageHeight, String imageUrl) {
         // The image is sized to fit half the screen. A 720x1280 screen gives a 360x640 bound to
         // imageWidthHeightCalculate.
-        int mixwidth = LKScreenUtil.getScreenWidth() / 2;
-        int mixheight = LKScreenUtil.getScreenHeight() / 2;
-        int result[] = IMChatService.getInstance().imageWidthHeightCalculate(mixwidth, mixheight, imageWidth, imageHeight);
+        int maxWidth = LKScreenUtil.getScreenWidth() / 2;
+        int maxHeight = LKScreenUtil.getScreenHeight() / 2;
+        int result[] = IMChatService.getInstance().imageWidthHeightCalculate(maxWidth, maxHeight, imageWidth, imageHeight);
         // The layout params must be RelativeLayout.LayoutParams for this cast.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivObj.getLayoutParams();
         layoutParams.width = result[0];
         layoutParams.height = result[1];
         ivObj.setLayoutParams(layoutParams);
         // 加载图片
-        if (!TextUtils.isEmpty(reoteTrue)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // URLs starting with "http" (including https) load remotely. Anything else is treated
             // as a file path. An empty value starts no load.
-            if (reoteTrue.startsWith("http")) {
+            if (imageUrl.startsWith("http")) {
                 LKImage.load().crossFade(300).
                         placeHolder(R.mipmap.icon_im_image_def).error(R.mipmap.icon_im_image_def).
-                        load(reoteTrue).into(ivObj);
+                        load(imageUrl).into(ivObj);
             } else {
                 LKImage.load().crossFade(300).
                         placeHolder(R.mipmap.icon_im_image_def).error(R.mipmap.icon_im_image_def).
-                        loadFile(reoteTrue).into(ivObj);
+                        loadFile(imageUrl).into(ivObj);
             }
         } else {
             ivObj.setImageResource(R.mipmap.icon_im_image_def);

@@ -78,53 +78,49 @@ public class ChatReplyHolder extends ChatBaseHolder {
         }
     }
 
-    /**
-     * The parameters carry receive-style names, but each call passes one side's complete set of
-     * views, either receive or send.
-     */
-    private void initBaseViewData(TextView tv_receive_replyNick, TextView tv_receive_replyTxt,
-            ImageView tv_receive_replyImg, View v_receive_fileRoot, ImageView iv_receive_replyFileTag,
-            TextView tv_receive_replyFileName, TextView tv_receive_replyFileLength, TextView tv_send_txt) {
+    private void initBaseViewData(TextView tv_replyNick, TextView tv_replyTxt,
+            ImageView iv_replyImg, View v_fileRoot, ImageView iv_replyFileTag,
+            TextView tv_replyFileName, TextView tv_replyFileLength, TextView tv_txt) {
         // 姓名
         String replyNick = mIMMessage.getAttribute("replyNick", LKStringUtil.getString(R.string.app_name));
         // With no "replyNick" attribute, the label reads "回复:" followed by the app name.
-        tv_receive_replyNick.setText(String.format(Locale.CHINESE, "回复:%s", replyNick));
+        tv_replyNick.setText(String.format(Locale.CHINESE, "回复:%s", replyNick));
         // 展示内容
         String replyType = mIMMessage.getAttribute("replyType", "0");
         // replyType "1" is text, "2" or "3" is image, and "4" is the unsupported-type notice. Any
         // other value, including the default "0", hides the quoted text, image and file views.
         if (TextUtils.equals("1", replyType)) {// 文本
-            tv_receive_replyTxt.setVisibility(View.VISIBLE);
-            tv_receive_replyImg.setVisibility(View.GONE);
-            v_receive_fileRoot.setVisibility(View.GONE);
+            tv_replyTxt.setVisibility(View.VISIBLE);
+            iv_replyImg.setVisibility(View.GONE);
+            v_fileRoot.setVisibility(View.GONE);
             String extContent = mIMMessage.getAttribute("extContent",
                     LKStringUtil.getString(R.string.app_name));
             // The emoji size 20 matches the reply text below and ChatTxtHolder.
-            tv_receive_replyTxt.setText(ParseEmojiOperate.getInstance().parseEmoji(extContent, 20));
+            tv_replyTxt.setText(ParseEmojiOperate.getInstance().parseEmoji(extContent, 20));
         } else if (TextUtils.equals("2", replyType)
                 || TextUtils.equals("3", replyType)) {// 图片
-            tv_receive_replyTxt.setVisibility(View.GONE);
-            tv_receive_replyImg.setVisibility(View.VISIBLE);
-            v_receive_fileRoot.setVisibility(View.GONE);
+            tv_replyTxt.setVisibility(View.GONE);
+            iv_replyImg.setVisibility(View.VISIBLE);
+            v_fileRoot.setVisibility(View.GONE);
             String imagePath = mIMMessage.getAttribute("imagePath", "");
             // Width and height are passed as strings. A missing attribute becomes "100" for each.
-            initImage(tv_receive_replyImg,
+            initImage(iv_replyImg,
                     mIMMessage.getAttribute("imageWidth", "100"),
                     mIMMessage.getAttribute("imageHeight", "100"), imagePath);
         } else if (TextUtils.equals("4", replyType)) {
-            tv_receive_replyTxt.setVisibility(View.VISIBLE);
-            tv_receive_replyImg.setVisibility(View.GONE);
-            v_receive_fileRoot.setVisibility(View.GONE);
-            tv_receive_replyTxt.setText("当前版本不支持该类型消息");
+            tv_replyTxt.setVisibility(View.VISIBLE);
+            iv_replyImg.setVisibility(View.GONE);
+            v_fileRoot.setVisibility(View.GONE);
+            tv_replyTxt.setText("当前版本不支持该类型消息");
         } else {
-            tv_receive_replyTxt.setVisibility(View.GONE);
-            tv_receive_replyImg.setVisibility(View.GONE);
-            v_receive_fileRoot.setVisibility(View.GONE);
+            tv_replyTxt.setVisibility(View.GONE);
+            iv_replyImg.setVisibility(View.GONE);
+            v_fileRoot.setVisibility(View.GONE);
         }
         // The cast expects a reply message to carry a text body. A null message text is shown as
         // "" rather than passed to the emoji parser.
         LKIMTxtBody lkIMBody = (LKIMTxtBody) mIMMessage.getLkIMBody();
-        tv_send_txt.setText(ParseEmojiOperate.getInstance().parseEmoji((lkIMBody.getMessage() == null ? "" : lkIMBody.getMessage()), 20));
+        tv_txt.setText(ParseEmojiOperate.getInstance().parseEmoji((lkIMBody.getMessage() == null ? "" : lkIMBody.getMessage()), 20));
     }
 
     /**  初始化显示图片 */

@@ -97,15 +97,15 @@ public class ChatVoiceHolder extends ChatBaseHolder {
         // dp2px(194). For example, 25 gives 159dp. The width is written into the existing
         // LayoutParams object.
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-        int maxPx = LKScreenUtil.dp2px(124);
+        int shortPx = LKScreenUtil.dp2px(124);
         int mediumPx = LKScreenUtil.dp2px(194 - 35);
-        int minPx = LKScreenUtil.dp2px(194);
+        int longPx = LKScreenUtil.dp2px(194);
         if (duration <= 10) {
-            layoutParams.width = maxPx;
+            layoutParams.width = shortPx;
         } else if (duration <= 40) {
             layoutParams.width = mediumPx;
         } else {
-            layoutParams.width = minPx;
+            layoutParams.width = longPx;
         }
     }
 

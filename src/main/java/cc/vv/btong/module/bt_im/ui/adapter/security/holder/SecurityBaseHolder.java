@@ -114,28 +114,28 @@ public class SecurityBaseHolder extends RecyclerView.ViewHolder {
      * 参数：
      * 返回值:
      */
-    public void initBaseView(ChatBaseActivity activity, LKIMMessage afterMessage, LKIMMessage lkimMessage, int position) {
+    public void initBaseView(ChatBaseActivity activity, LKIMMessage previousMessage, LKIMMessage lkimMessage, int position) {
         // Any exception while binding is only printed, so the rest of this bind is skipped. For
         // example, a timestamp attribute that is not numeric throws from Long.valueOf.
         try {
             mActivity = activity;
             mIMMessage = lkimMessage;
             //1.初始化时间布局
-            if (afterMessage != null && lkimMessage != null) {
+            if (previousMessage != null && lkimMessage != null) {
                 // A missing or "0" "timeStamp" makes the code try the lowercase "timestamp" key,
                 // which falls back to the current time.
-                long afterTime = Long.valueOf(afterMessage.getAttribute("timeStamp", "0"));
-                if (afterTime == 0) {
-                    afterTime = Long.valueOf(afterMessage.getAttribute("timestamp", String.valueOf(System.currentTimeMillis())));
+                long previousTime = Long.valueOf(previousMessage.getAttribute("timeStamp", "0"));
+                if (previousTime == 0) {
+                    previousTime = Long.valueOf(previousMessage.getAttribute("timestamp", String.valueOf(System.currentTimeMillis())));
                 }
 
                 long currentTime = Long.valueOf(lkimMessage.getAttribute("timeStamp", "0"));
                 if (currentTime == 0) {
                     currentTime = Long.valueOf(lkimMessage.getAttribute("timestamp", String.valueOf(System.currentTimeMillis())));
                 }
-                int timeInterval = LKTimeUtil.getInstance().getTimeInterval(currentTime, afterTime);
+                int timeInterval = LKTimeUtil.getInstance().getTimeInterval(currentTime, previousTime);
                 // The time row shows only when getTimeInterval returns 5 or more between this
-                // message and afterMessage. Otherwise it is hidden so close messages share one
+                // message and previousMessage. Otherwise it is hidden so close messages share one
                 // header.
                 if (timeInterval >= 5) {
                     String imTime = LKTimeUtil.getInstance().formatTimeA(currentTime);
