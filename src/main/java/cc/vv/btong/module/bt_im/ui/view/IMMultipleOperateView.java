@@ -211,8 +211,8 @@ public class IMMultipleOperateView extends RelativeLayout {
             paramsData.put("favouriteInfoList", IMChatService.getInstance().initIMCollectData(mIMCollect));
             LKHttp.post(BtongBaseApi.API_COLLECT_BATCH, paramsData, BooleanResponseObj.class, new CallBack<BooleanResponseObj>() {
                 @Override
-                public void onSuccess(String un, BooleanResponseObj response) {
-                    super.onSuccess(un, response);
+                public void onSuccess(String url, BooleanResponseObj response) {
+                    super.onSuccess(url, response);
                     LKToastUtil.showToastShort("收藏成功");
                     // changeState(1) runs only after the request succeeds. A failure only shows a
                     // toast.
@@ -222,8 +222,8 @@ public class IMMultipleOperateView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFailure(String un, boolean isNet, String error) {
-                    super.onFailure(un, isNet, error);
+                public void onFailure(String url, boolean isNetError, String msg) {
+                    super.onFailure(url, isNetError, msg);
                     LKToastUtil.showToastShort("收藏失败");
                 }
             },true);

@@ -198,8 +198,8 @@ public class PhizView extends RelativeLayout {
         // The user id is formatted into the request URL.
         LKHttp.get(String.format(Locale.CHINESE, BtongApi.CUSTOMPHIZ_GET, UserManager.getUserId()), null, CustomPhizResponseObj.class, new CallBack<CustomPhizResponseObj>() {
             @Override
-            public void onSuccess(String requestHeader, final CustomPhizResponseObj obj) {
-                super.onSuccess(requestHeader, obj);
+            public void onSuccess(String url, final CustomPhizResponseObj obj) {
+                super.onSuccess(url, obj);
                 // Any non-null list from the server overwrites the cache. An empty list is stored
                 // too and later parses to nothing to add.
                 if (obj != null && obj.data != null) {

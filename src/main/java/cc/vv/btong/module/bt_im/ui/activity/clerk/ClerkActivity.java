@@ -206,8 +206,8 @@ public class ClerkActivity extends ChatBaseActivity {
         params.put("userId", userId);
         LKHttp.post(BtongApi.CONTACTS_INFO, params, ContactInformationObj.class, new BTongBaseActivity.BtCallBack<ContactInformationObj>(this) {
             @Override
-            protected void onComplete(String url, String reqCode, ContactInformationObj mContactInformationObj) {
-                super.onComplete(url, reqCode, mContactInformationObj);
+            protected void onComplete(String url, String json, ContactInformationObj mContactInformationObj) {
+                super.onComplete(url, json, mContactInformationObj);
                 if (mContactInformationObj.data != null) {
                     TopContactsTable mTopContactsTable = new TopContactsTable(mContactInformationObj.data.passportId, mContactInformationObj.data.name, mContactInformationObj.data.profile,
                             mContactInformationObj.data.memberId, mContactInformationObj.data.position, mContactInformationObj.data.mobile);

@@ -103,27 +103,27 @@ public class ScavengerLoginActivity extends BTongBaseActivity {
 
         LKHttp.post(BtongApi.CONFIRM_CODE_LOGIN, maps, ScavengerResponseObj.class, new BtCallBack<ScavengerResponseObj>(this) {
             @Override
-            protected void onComplete(String requestApi, String json, ScavengerResponseObj jO) {
-                super.onComplete(requestApi, json, jO);
+            protected void onComplete(String url, String json, ScavengerResponseObj params) {
+                super.onComplete(url, json, params);
                 // On success every activity registered with LKActivityManager is closed, not just
                 // this one.
                 LKActivityManager.getInstance().finishAllActivity();
             }
 
             @Override
-            public void onFailure(String errorTag, boolean isCache, String errorInfo) {
-                super.onFailure(errorTag, isCache, errorInfo);
+            public void onFailure(String url, boolean isNetError, String msg) {
+                super.onFailure(url, isNetError, msg);
                 // Any transport failure shows the same fixed network message after the base
                 // handling.
                 LKToastUtil.showToastShort("当前网络环境不稳定，请尝试更换网络。");
             }
 
             @Override
-            protected boolean onGetBadCode(String requestApi, ScavengerResponseObj jO, int code) {
+            protected boolean onGetBadCode(String url, ScavengerResponseObj params, int code) {
                 // The server's status message is toasted before the base handling decides the
                 // return value.
-                LKToastUtil.showToastShort(jO.statusMessage);
-                return super.onGetBadCode(requestApi, jO, code);
+                LKToastUtil.showToastShort(params.statusMessage);
+                return super.onGetBadCode(url, params, code);
             }
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
 

@@ -180,8 +180,8 @@ public class GroupManageActivity extends BTongNewBaseActivity {
         map.put("isOwnerAt", isOwnerAt);
         LKHttp.put(BtongApi.SET_GROUP_MANAGE, map, GroupInfoResponseObj.class, new BTongBaseActivity.BtCallBack<GroupInfoResponseObj>(this) {
             @Override
-            protected void onComplete(String code, String msg, GroupInfoResponseObj resObject) {
-                super.onComplete(code, msg, resObject);
+            protected void onComplete(String url, String json, GroupInfoResponseObj resObject) {
+                super.onComplete(url, json, resObject);
                 if (resObject.data != null) {
                     GroupInfoObj groupInfoObj = resObject.data;
                     // This runs before sendMsg, which reads the group's name and avatar back from
@@ -192,8 +192,8 @@ public class GroupManageActivity extends BTongNewBaseActivity {
             }
 
             @Override
-            protected boolean onGetBadCode(String code, GroupInfoResponseObj resObj, int mappingId) {
-                return super.onGetBadCode(code, resObj, mappingId);
+            protected boolean onGetBadCode(String url, GroupInfoResponseObj resObj, int code) {
+                return super.onGetBadCode(url, resObj, code);
             }
         }, false);
 
@@ -262,8 +262,8 @@ public class GroupManageActivity extends BTongNewBaseActivity {
         LKHttp.delete(BtongApi.DELETE_GROUP + "?groupId=" + groupChadId, obj, GroupDismissResponseObj.class, new BTongBaseActivity.BtCallBack<GroupDismissResponseObj>(this) {
 
             @Override
-            public void onSuccess(String code, GroupDismissResponseObj resObj) {
-                super.onSuccess(code, resObj);
+            public void onSuccess(String url, GroupDismissResponseObj resObj) {
+                super.onSuccess(url, resObj);
                 // On success the local conversation is deleted first. Then this screen closes,
                 // followed by every activity the manager tracks, so no screen of the dismissed
                 // group stays open.
@@ -273,8 +273,8 @@ public class GroupManageActivity extends BTongNewBaseActivity {
             }
 
             @Override
-            public void onFailure(String code, boolean toastMsg, String msg) {
-                super.onFailure(code, toastMsg, msg);
+            public void onFailure(String url, boolean isNetError, String msg) {
+                super.onFailure(url, isNetError, msg);
             }
         }, false, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }

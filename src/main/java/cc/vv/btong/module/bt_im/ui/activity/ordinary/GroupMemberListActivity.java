@@ -257,8 +257,8 @@ public class GroupMemberListActivity extends BTongBaseActivity {
         LKHttp.get(BtongApi.GET_GROUP_MEMBER_LIST, params, GroupMemberResponseObj.class,
                 new BTongBaseActivity.BtCallBack<GroupMemberResponseObj>(this) {
                     @Override
-                    protected void onComplete(String type, String message, GroupMemberResponseObj data) {
-                        super.onComplete(type, message, data);
+                    protected void onComplete(String url, String json, GroupMemberResponseObj data) {
+                        super.onComplete(url, json, data);
                         ArrayList<GroupMemberObj> body = (ArrayList<GroupMemberObj>) data.data;
                         // An empty or missing member list shows the empty state without a reload
                         // button, because retrying would return the same result.
@@ -272,8 +272,8 @@ public class GroupMemberListActivity extends BTongBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String exceptionType, boolean isCallServiceMethod, String message) {
-                        super.onFailure(exceptionType, isCallServiceMethod, message);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                         // Only a failed request offers reload, which repeats this same query.
                         view_gml_noData.setReloadShow(true);
                         view_gml_noData.showType(NoDataView.TYPE.TYPE_NO_NET);
@@ -294,8 +294,8 @@ public class GroupMemberListActivity extends BTongBaseActivity {
 
         LKHttp.post(BtongApi.DELETE_GROUP_MEMBER, obj, GroupMemberRemoveResponseObj.class, new BTongBaseActivity.BtCallBack<GroupMemberRemoveResponseObj>(this) {
             @Override
-            protected void onComplete(String type, String message, GroupMemberRemoveResponseObj data) {
-                super.onComplete(type, message, data);
+            protected void onComplete(String url, String json, GroupMemberRemoveResponseObj data) {
+                super.onComplete(url, json, data);
                 // Only an explicit true result closes the page and asks the caller to refresh. A
                 // false or null result leaves the page and the selection unchanged.
                 Boolean body = data.data;

@@ -218,8 +218,8 @@ public class GroupSetActivity extends BTongBaseActivity {
     }
 
     @Override
-    protected void onRequestFailure(String code, boolean failureOrError, String result) {
-        super.onRequestFailure(code, failureOrError, result);
+    protected void onRequestFailure(String tag, boolean isNetError, String des) {
+        super.onRequestFailure(tag, isNetError, des);
     }
 
     @Override
@@ -503,8 +503,8 @@ public class GroupSetActivity extends BTongBaseActivity {
         LKHttp.get(BtongApi.GET_GROUP_DETAILS_INFO, param,
                 GroupInfoResponseObj.class, new BtCallBack<GroupInfoResponseObj>(GroupSetActivity.this) {
                     @Override
-                    protected void onComplete(String code, String remind, GroupInfoResponseObj reqObj) {
-                        super.onComplete(code, remind, reqObj);
+                    protected void onComplete(String url, String json, GroupInfoResponseObj reqObj) {
+                        super.onComplete(url, json, reqObj);
                         // A response without data keeps the previous groupInfo and the current
                         // screen contents.
                         if (reqObj.data != null) {
@@ -523,8 +523,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                 GroupMemberResponseObj.class, new BtCallBack<GroupMemberResponseObj>(GroupSetActivity.this) {
 
                     @Override
-                    protected void onComplete(String code, String remind, GroupMemberResponseObj reqObj) {
-                        super.onComplete(code, remind, reqObj);
+                    protected void onComplete(String url, String json, GroupMemberResponseObj reqObj) {
+                        super.onComplete(url, json, reqObj);
                         ArrayList<GroupMemberObj> memberObjs =
                                 (ArrayList<GroupMemberObj>) reqObj.data;
                         // A null or empty list leaves the shown avatars and userList as they were.
@@ -567,8 +567,8 @@ public class GroupSetActivity extends BTongBaseActivity {
         LKHttp.put(BtongApi.UPDATA_GROUP_INFO, requestObj,
                 GroupInfoUpdateResponseObj.class, new BtCallBack<GroupInfoUpdateResponseObj>(this) {
                     @Override
-                    public void onSuccess(String code, GroupInfoUpdateResponseObj response) {
-                        super.onSuccess(code, response);
+                    public void onSuccess(String url, GroupInfoUpdateResponseObj response) {
+                        super.onSuccess(url, response);
                         GroupInfoObj infoObj = response.data;
                         if (infoObj != null) {
                             IMOtherService.getInstance().updateGroup(groupInfo);
@@ -597,8 +597,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String code, boolean failureOrError, String result) {
-                        super.onFailure(code, failureOrError, result);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                     }
                 }, true);
     }
@@ -614,8 +614,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                 GroupMemberAddResponseObj.class, new BtCallBack<GroupMemberAddResponseObj>(GroupSetActivity.this) {
 
                     @Override
-                    public void onSuccess(String code, GroupMemberAddResponseObj response) {
-                        super.onSuccess(code, response);
+                    public void onSuccess(String url, GroupMemberAddResponseObj response) {
+                        super.onSuccess(url, response);
                         // The server answers with a Boolean. Both null and false are treated as
                         // "not added", and nothing local changes.
                         Boolean isAdded = response.data;
@@ -645,8 +645,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String code, boolean failureOrError, String result) {
-                        super.onFailure(code, failureOrError, result);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                     }
                 }, true);
     }
@@ -674,8 +674,8 @@ public class GroupSetActivity extends BTongBaseActivity {
         LKHttp.post(BtongApi.DELETE_GROUP_MEMBER, requestObj, GroupExitResponseObj.class,
                 new BtCallBack<GroupExitResponseObj>(GroupSetActivity.this) {
                     @Override
-                    public void onSuccess(String code, GroupExitResponseObj response) {
-                        super.onSuccess(code, response);
+                    public void onSuccess(String url, GroupExitResponseObj response) {
+                        super.onSuccess(url, response);
                         Boolean isDeleted = response.data;
                         if (null != isDeleted && isDeleted.booleanValue()) {
                             // 关闭所有页面
@@ -695,8 +695,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String code, boolean failureOrError, String result) {
-                        super.onFailure(code, failureOrError, result);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                     }
                 }, true);
 
@@ -733,8 +733,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                 new BtCallBack<GroupDismissResponseObj>(GroupSetActivity.this) {
 
                     @Override
-                    public void onSuccess(String code, GroupDismissResponseObj response) {
-                        super.onSuccess(code, response);
+                    public void onSuccess(String url, GroupDismissResponseObj response) {
+                        super.onSuccess(url, response);
                         // The local conversation is removed only after the server confirms the
                         // dismissal.
                         LKIMEdit.getInstance().delete(groupChadId);
@@ -743,8 +743,8 @@ public class GroupSetActivity extends BTongBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String code, boolean failureOrError, String result) {
-                        super.onFailure(code, failureOrError, result);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                     }
                 }, true, settings);
     }

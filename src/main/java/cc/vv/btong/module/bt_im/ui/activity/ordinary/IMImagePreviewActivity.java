@@ -354,8 +354,8 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
         //请求
         LKHttp.post(BtongApi.CUSTOMPHIZ_ADD, customPhizAddRequestObj, CustomPhizAddResponseObj.class, new CallBack<CustomPhizAddResponseObj>() {
             @Override
-            public void onSuccess(String con, CustomPhizAddResponseObj response) {
-                super.onSuccess(con, response);
+            public void onSuccess(String url, CustomPhizAddResponseObj response) {
+                super.onSuccess(url, response);
                 // Nothing is cached and no toast is shown unless the response carries data.
                 if (response != null && response.data != null) {
                     //数据对象

@@ -487,8 +487,8 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
         // dialog stays open until the request ends either way.
         LKHttp.put(BtongApi.SINGLE_TRANSFER_GROUP, params, TransferGroupManagerResponseObj.class, new BTongBaseActivity.BtCallBack<TransferGroupManagerResponseObj>(this) {
             @Override
-            protected void onComplete(String id, String msg, TransferGroupManagerResponseObj data) {
-                super.onComplete(id, msg, data);
+            protected void onComplete(String url, String json, TransferGroupManagerResponseObj data) {
+                super.onComplete(url, json, data);
                 LKToastUtil.showToastShort(getString(R.string.str_sgma_transfer_success));
                 // After a successful transfer the group screen is opened and the group is told of
                 // the new owner over IM.
@@ -507,12 +507,12 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
             }
 
             @Override
-            protected boolean onGetBadCode(String id, TransferGroupManagerResponseObj data, int badCodeCount) {
+            protected boolean onGetBadCode(String url, TransferGroupManagerResponseObj data, int code) {
                 // On failure only the dialog closes, so the user can pick another member and try
                 // again.
                 LKToastUtil.showToastShort(getString(R.string.str_sgma_transfer_fail));
                 dialog.dismiss();
-                return super.onGetBadCode(id, data, badCodeCount);
+                return super.onGetBadCode(url, data, code);
             }
         }, true);
     }

@@ -307,8 +307,8 @@ public class SelectGroupMemberSearchActivity extends BTongBaseActivity {
         groupMemberRemoveRequestObj.userIdList = userIdList;
         LKHttp.post(BtongApi.DELETE_GROUP_MEMBER, groupMemberRemoveRequestObj, GroupMemberRemoveResponseObj.class, new BTongBaseActivity.BtCallBack<GroupMemberRemoveResponseObj>(SelectGroupMemberSearchActivity.this) {
             @Override
-            protected void onComplete(String flag, String method, GroupMemberRemoveResponseObj obj) {
-                super.onComplete(flag, method, obj);
+            protected void onComplete(String url, String json, GroupMemberRemoveResponseObj obj) {
+                super.onComplete(url, json, obj);
                 // Only an explicit true in data counts as removed; on null or false the screen
                 // stays open.
                 if (obj.data != null && obj.data) {
@@ -333,8 +333,8 @@ public class SelectGroupMemberSearchActivity extends BTongBaseActivity {
         params.put("userId", member.id);//成员ID
         LKHttp.put(BtongApi.SINGLE_TRANSFER_GROUP, params, TransferGroupManagerResponseObj.class, new BTongBaseActivity.BtCallBack<TransferGroupManagerResponseObj>(SelectGroupMemberSearchActivity.this) {
             @Override
-            protected void onComplete(String flag, String method, final TransferGroupManagerResponseObj obj) {
-                super.onComplete(flag, method, obj);
+            protected void onComplete(String url, String json, final TransferGroupManagerResponseObj obj) {
+                super.onComplete(url, json, obj);
                 // On success the group chat is reopened, then a group-change command carrying the
                 // current user's nick goes to the new owner.
                 Intent intent = new Intent(SelectGroupMemberSearchActivity.this, GroupActivity.class);
@@ -360,12 +360,12 @@ public class SelectGroupMemberSearchActivity extends BTongBaseActivity {
             }
 
             @Override
-            protected boolean onGetBadCode(String flag, TransferGroupManagerResponseObj obj, int code) {
+            protected boolean onGetBadCode(String url, TransferGroupManagerResponseObj obj, int code) {
                 // On a failure code the dialog is closed and a toast is shown, and the base
                 // callback still handles the code.
                 LKToastUtil.showToastShort(getString(R.string.str_sgma_transfer_fail));
                 dialog.dismiss();
-                return super.onGetBadCode(flag, obj, code);
+                return super.onGetBadCode(url, obj, code);
             }
         }, true);
     }

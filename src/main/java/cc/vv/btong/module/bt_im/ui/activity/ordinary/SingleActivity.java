@@ -224,8 +224,8 @@ public class SingleActivity extends ChatBaseActivity {
         LKHttp.post(BtongApi.CONTACTS_INFO, params, ContactInformationObj.class,
                 new BTongBaseActivity.BtCallBack<ContactInformationObj>(this) {
                     @Override
-                    protected void onComplete(String code, String msg, ContactInformationObj data) {
-                        super.onComplete(code, msg, data);
+                    protected void onComplete(String url, String json, ContactInformationObj data) {
+                        super.onComplete(url, json, data);
                         // A non-null contact is written to TopContactsDao. It is inserted or
                         // replaced by passportId data.
                         if (data.data != null) {

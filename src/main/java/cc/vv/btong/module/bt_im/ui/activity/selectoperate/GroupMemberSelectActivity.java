@@ -99,8 +99,8 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
     }
 
     @Override
-    protected void onRequestSuccess(String requestPredicate, Object object) {
-        super.onRequestSuccess(requestPredicate, object);
+    protected void onRequestSuccess(String tag, Object object) {
+        super.onRequestSuccess(tag, object);
         if (object instanceof GroupMemberResponseObj) {
             GroupMemberResponseObj responseObj = (GroupMemberResponseObj) object;
             ArrayList<GroupMemberObj> memberObjs = (ArrayList<GroupMemberObj>) responseObj.data;

@@ -195,8 +195,8 @@ public class LinkPhizView extends RelativeLayout {
         LKHttp.get(String.format(Locale.CHINESE, BtongApi.CUSTOMPHIZ_GET,
                 UserManager.getUserId()), null, CustomPhizResponseObj.class, new CallBack<CustomPhizResponseObj>() {
             @Override
-            public void onSuccess(String method, CustomPhizResponseObj obj) {
-                super.onSuccess(method, obj);
+            public void onSuccess(String url, CustomPhizResponseObj obj) {
+                super.onSuccess(url, obj);
                 // A missing response or data leaves both the cache and the list unchanged.
                 if (obj == null || obj.data == null) {
                     return;

@@ -1285,9 +1285,9 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                 CallBack<CustomPhizAddResponseObj>()
                 {
                     @Override
-                    public void onSuccess(String requestCode, CustomPhizAddResponseObj responseObj)
+                    public void onSuccess(String url, CustomPhizAddResponseObj responseObj)
                     {
-                        super.onSuccess(requestCode, responseObj);
+                        super.onSuccess(url, responseObj);
                         if (null != responseObj)
                         {
                             if (null != responseObj.data)

@@ -1163,8 +1163,8 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                         new CallBack<CustomPhizAddResponseObj>() {
 
                             @Override
-                            public void onSuccess(String msg, CustomPhizAddResponseObj responseObj) {
-                                super.onSuccess(msg, responseObj);
+                            public void onSuccess(String url, CustomPhizAddResponseObj responseObj) {
+                                super.onSuccess(url, responseObj);
                                 // Only a response with data changes the stored list, and the new
                                 // entry is appended at the end.
                                 if (responseObj != null && responseObj.data != null) {
