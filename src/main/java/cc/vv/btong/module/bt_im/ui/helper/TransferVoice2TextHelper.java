@@ -71,9 +71,8 @@ public class TransferVoice2TextHelper {
 
             }
         });
-        String filePath = mp3Url;
         final AudioDecode audioDecode = AudioDecode.newInstance();
-        audioDecode.setFilePath(filePath);
+        audioDecode.setFilePath(mp3Url);
         audioDecode.prepare();
         audioDecode.setOnCompleteListener(new AudioDecode.OnCompleteListener() {
             @Override

@@ -139,7 +139,7 @@ public class IMTextView extends AppCompatTextView {
         // The first baseline sits -fm.top below the top padding, so the tallest glyph starts at
         // the padding edge.
         float y = -fm.top + getPaddingTop();
-        float x = (float)getPaddingLeft();
+        float x = getPaddingLeft();
 
         int width = getWidth();
 

@@ -160,7 +160,7 @@ public class GroupMemberListActivity extends BTongBaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupMemberObj selectedMember = (GroupMemberObj) mAdapter.getItem(position);//被选中的数据
+                GroupMemberObj selectedMember = mAdapter.getItem(position);//被选中的数据
                 if (mAdapter.getShowMultiselect()) {
                     // The same member object is both flagged and stored, so a second tap finds and
                     // removes the instance that was added on the first tap.
@@ -259,7 +259,7 @@ public class GroupMemberListActivity extends BTongBaseActivity {
                     @Override
                     protected void onComplete(String url, String json, GroupMemberResponseObj data) {
                         super.onComplete(url, json, data);
-                        ArrayList<GroupMemberObj> body = (ArrayList<GroupMemberObj>) data.data;
+                        ArrayList<GroupMemberObj> body = data.data;
                         // An empty or missing member list shows the empty state without a reload
                         // button, because retrying would return the same result.
                         if (body == null || body.isEmpty()) {

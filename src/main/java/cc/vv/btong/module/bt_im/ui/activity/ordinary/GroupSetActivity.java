@@ -526,7 +526,7 @@ public class GroupSetActivity extends BTongBaseActivity {
                     protected void onComplete(String url, String json, GroupMemberResponseObj reqObj) {
                         super.onComplete(url, json, reqObj);
                         ArrayList<GroupMemberObj> memberObjs =
-                                (ArrayList<GroupMemberObj>) reqObj.data;
+                                reqObj.data;
                         // A null or empty list leaves the shown avatars and userList as they were.
                         if (memberObjs == null || memberObjs.isEmpty()) {
                             return;

@@ -153,8 +153,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                 if (mForwardeMergeData.size() <= 1) {
                     mViewHolder.tv_aiw_image_count.setText("");
                 } else {
-                    String format = String.format(Locale.CHINESE, "%d/%d", showIndex + 1, mForwardeMergeData.size());
-                    mViewHolder.tv_aiw_image_count.setText(format);
+                    mViewHolder.tv_aiw_image_count.setText(String.format(Locale.CHINESE, "%d/%d", showIndex + 1, mForwardeMergeData.size()));
                 }
 
             } else {
@@ -179,8 +178,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                 if (mLKIMMessages.size() <= 1) {
                     mViewHolder.tv_aiw_image_count.setText("");
                 } else {
-                    String format = String.format(Locale.CHINESE, "%d/%d", showIndex + 1, mLKIMMessages.size());
-                    mViewHolder.tv_aiw_image_count.setText(format);
+                    mViewHolder.tv_aiw_image_count.setText(String.format(Locale.CHINESE, "%d/%d", showIndex + 1, mLKIMMessages.size()));
                 }
             }
 
@@ -188,8 +186,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
-                    String format = String.format(Locale.CHINESE, "%d/%d", position + 1, mViewHolder.vp_aiw_photo.getAdapter().getCount());
-                    mViewHolder.tv_aiw_image_count.setText(format);
+                    mViewHolder.tv_aiw_image_count.setText(String.format(Locale.CHINESE, "%d/%d", position + 1, mViewHolder.vp_aiw_photo.getAdapter().getCount()));
                 }
             });
 
@@ -556,7 +553,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             //视图是否从对象
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
@@ -721,7 +718,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             //视图是否从对象
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -170,7 +170,7 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             // Multiselect toggles the isSelected flag on the shared member object. The flag stays
             // on that object and is later read back from the search screen's result.
-            GroupMemberObj groupMember = (GroupMemberObj) mAdapter.getItem(i);
+            GroupMemberObj groupMember = mAdapter.getItem(i);
             if (mAdapter.getShowMultiselect()) {
                 if (groupMember.isSelected) {
                     mSelectMembers.remove(groupMember);
@@ -218,7 +218,7 @@ public class SelectGroupMemberActivity extends BTongBaseActivity {
         // mGroupMembers.
         if (obj instanceof GroupMemberResponseObj) {
             GroupMemberResponseObj bean = (GroupMemberResponseObj) obj;
-            ArrayList<GroupMemberObj> groupAllMembers = (ArrayList<GroupMemberObj>) bean.data;
+            ArrayList<GroupMemberObj> groupAllMembers = bean.data;
             mGroupMembers.clear();
             if (groupAllMembers != null && !groupAllMembers.isEmpty()) {
                 for (GroupMemberObj groupMember : groupAllMembers) {

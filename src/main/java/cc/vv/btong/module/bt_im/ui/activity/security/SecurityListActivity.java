@@ -182,7 +182,7 @@ public class SecurityListActivity extends BTongNewBaseActivity {
                 // Only single chats open. Other chat types are ignored. Any failure, such as a bad
                 // cast, is only printed.
                 try {
-                    final LKIMConversation imConversation = (LKIMConversation) mAdapter.getItem(position);
+                    final LKIMConversation imConversation = mAdapter.getItem(position);
                     if (LKIMChatType.SingleChat == imConversation.getLKIMChatType()) {
                         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(SecurityListActivity.this, "cc.vv.btong.module.bt_im.ui.activity.security.SecurityActivity");
                         intent.putExtra("KEY_IM_ACCOUNT", imConversation.getConversationId()); //发送人id
@@ -208,7 +208,7 @@ public class SecurityListActivity extends BTongNewBaseActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 try {
-                    final LKIMConversation imConversation = (LKIMConversation) mAdapter.getItem(position);
+                    final LKIMConversation imConversation = mAdapter.getItem(position);
                     // 会话置顶
                     String top = imConversation.getAttribute("top", "0");
                     // A missing top attribute counts as "0". Only "1" is passed to initIMFDialog
@@ -314,10 +314,8 @@ public class SecurityListActivity extends BTongNewBaseActivity {
         // The no-network text opens system settings only if requestSD returns true; otherwise it
         // shows a permission toast. The settings icon opens SecuritySetActivity.
         if (BTResourceUtil.whetherResourceIDSame(resId, R.id.tv_apl_noNetWork)) {
-            boolean isTrue = LKPermissionUtil.getInstance().requestSD(this);
-            if (isTrue) {
-                Intent netSetting = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                startActivity(netSetting);
+            if (LKPermissionUtil.getInstance().requestSD(this)) {
+                startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             } else {
                 LKToastUtil.showToastShort(LKStringUtil.getString(R.string.str_permisson_notify));
             }

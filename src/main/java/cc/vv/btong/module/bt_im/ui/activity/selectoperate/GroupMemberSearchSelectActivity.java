@@ -112,7 +112,7 @@ public class GroupMemberSearchSelectActivity extends BTongBaseActivity implement
                 mDatas = new ArrayList<>();
             }
             mDatas.clear();
-            ArrayList<GroupMemberObj> memberList = (ArrayList<GroupMemberObj>) response.data;
+            ArrayList<GroupMemberObj> memberList = response.data;
             if (memberList != null && !memberList.isEmpty()) {
                 mDatas.addAll(memberList);
             }

@@ -103,7 +103,7 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
         super.onRequestSuccess(tag, object);
         if (object instanceof GroupMemberResponseObj) {
             GroupMemberResponseObj responseObj = (GroupMemberResponseObj) object;
-            ArrayList<GroupMemberObj> memberObjs = (ArrayList<GroupMemberObj>) responseObj.data;
+            ArrayList<GroupMemberObj> memberObjs = responseObj.data;
             initData(memberObjs);
         }
     }
@@ -125,9 +125,8 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
             public void run() {
                 final ArrayList<GroupMemberObj> datas = new ArrayList<>();
                 final ArrayList<GroupMemberObj> selectMembers = new ArrayList<>();
-                for (GroupMemberObj groupMemberObj : memberObjs) {
+                for (GroupMemberObj memberObj : memberObjs) {
                     try {
-                        GroupMemberObj memberObj = groupMemberObj;
                         // The current user is left out unless mIsSelectMe is set.
                         if (mIsSelectMe || !TextUtils.equals(UserManager.getUserId(),memberObj.id)) {
                             try {

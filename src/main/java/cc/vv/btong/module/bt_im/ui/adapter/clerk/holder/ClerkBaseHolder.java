@@ -320,8 +320,7 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                         // Once the 20-message limit is reached, a tap may only deselect this
                         // message and selecting it again shows a toast. Below the limit the tap
                         // toggles between "0" and "1".
-                        boolean flag = IMChatService.getInstance().verifyUpperLimitNumber(20, mLKIMMessages);
-                        if (flag)//已选择20条消息
+                        if (IMChatService.getInstance().verifyUpperLimitNumber(20, mLKIMMessages))//已选择20条消息
                         {
                             if (TextUtils.equals("1", selectState))
                             {
@@ -1107,7 +1106,7 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
             else
             {
                 collectAccount = mAccount;
-                AccountTable accountTable = (AccountTable) AccountDao.getInstance().queryById(mAccount);
+                AccountTable accountTable = AccountDao.getInstance().queryById(mAccount);
                 collectNick = accountTable.nick;
             }
             if (LKIMChatType.GroupChat == mIMMessage.getLKIMChatType())

@@ -1175,7 +1175,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                                     if (!TextUtils.isEmpty(localData)) {// 本地有表情
                                         Type type = new TypeToken<List<CustomPhizObj>>() {
                                         }.getType();
-                                        customPhizObjs = (ArrayList<CustomPhizObj>) LKJsonUtil.<CustomPhizObj>parseJsonToList(localData, type);
+                                        customPhizObjs = LKJsonUtil.parseJsonToList(localData, type);
                                         if (customPhizObjs != null) {
                                             customPhizObjs.add(responseObj.data);
                                         }
