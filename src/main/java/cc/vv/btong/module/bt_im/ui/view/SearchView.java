@@ -126,7 +126,7 @@ public class SearchView extends LinearLayout {
     public void setLineVisible(int visibility) {
         // Only 0, 4 and 8, the values of VISIBLE, INVISIBLE and GONE, are applied. Any other value
         // is ignored.
-        if (null != v_line && (0 == visibility || 4 == visibility || 8 == visibility)) {
+        if (null != v_line && (View.VISIBLE == visibility || View.INVISIBLE == visibility || View.GONE == visibility)) {
             v_line.setVisibility(visibility);
         }
     }

@@ -555,7 +555,7 @@ public class ClerkActivity extends ChatBaseActivity {
                 String mAccount = null != contactsObj ? contactsObj.passportId : account;
                 LKIMChatType lkimChattype = null == contactsObj ? LKIMChatType.GroupChat : LKIMChatType.SingleChat;
                 IMSend.getInstance().sendForwarde(mAccount, lkimChattype, mLKIMMessage);
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1011, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1011, resultCode, Activity.RESULT_OK)) {
                 //消息的标示
                 mLKIMMessage.setAttribute("isDang", "1");
                 mLKIMMessage.setAttribute("dangUnReadCount", "1");
@@ -577,7 +577,7 @@ public class ClerkActivity extends ChatBaseActivity {
                     public void faile(LKIMMessage message) {
                     }
                 });
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1013, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1013, resultCode, Activity.RESULT_OK)) {
                 //删除操作
                 mLKIMMessages.clear();
                 mAdapter.notifyDataSetChanged();

@@ -564,7 +564,7 @@ public class GroupActivity extends ChatBaseActivity {
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1003, resultCode, BTResultCode.SelectContactActivity_RESULT_CODE)) {
                 ContactsObj contactsObj = data.getParcelableExtra("result_key");
                 IMSend.getInstance().sendCard(mAccount, contactsObj.passportId, contactsObj.name, contactsObj.profile, contactsObj.position, contactsObj.memberId, LKIMChatType.GroupChat);
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1009, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1009, resultCode, RESULT_OK)) {
                 LocationChooseObj locationChooseObj = (LocationChooseObj) data.getSerializableExtra("LOCATION_CHOOSE");
                 IMSend.getInstance().sendLocation(mAccount, locationChooseObj, LKIMChatType.GroupChat);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1010, resultCode, BTResultCode.SelectContactActivity_RESULT_CODE)) {
@@ -579,7 +579,7 @@ public class GroupActivity extends ChatBaseActivity {
                 LKIMChatType lkChatType = null == contactsObj ? LKIMChatType.GroupChat : LKIMChatType.SingleChat;
                 // mLKIMMessage is the message the user last chose to act on in imBodyOperate.
                 IMSend.getInstance().sendForwarde(account, lkChatType, mLKIMMessage);
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1011, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1011, resultCode, RESULT_OK)) {
                 CreateDangSuccessParams successParams = (CreateDangSuccessParams) data.getSerializableExtra("KEY_DANG_CREATESUCCESSPARAMS");
                 //设置Dang属性
                 mLKIMMessage.setAttribute("isDang", "1");
@@ -603,14 +603,14 @@ public class GroupActivity extends ChatBaseActivity {
 
                     }
                 });
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1012, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1012, resultCode, RESULT_OK)) {
                 // mAtGroupMembers is replaced by the picker's full member list. operateTxt and
                 // saveDraft later read it together with mDefSelectMembers.
                 ArrayList<GroupMemberObj> groupSelectMembers = data.getParcelableArrayListExtra("GROUP_SELECT_MEMBER");
                 mAtGroupMembers = data.getParcelableArrayListExtra("GROUP_MEMBER");
                 String nickStr = IMChatService.getInstance().initAtMemberNick(idsv_send.getTxt(), mDefSelectMembers, groupSelectMembers);
                 idsv_send.appendTxt(nickStr);
-            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1013, resultCode, -1)) {
+            } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1013, resultCode, RESULT_OK)) {
                 // key_refrush_group values: 1 redraws the title, 2 clears the shown messages, 3
                 // does both. Any other value does nothing.
                 int type = data.getIntExtra("key_refrush_group", 0);
@@ -655,7 +655,7 @@ public class GroupActivity extends ChatBaseActivity {
             } else if (requestCode == BTRequestCode.SelectGroupMemberActivity_REQUEST_CODE) {
                 startMeetingPrepare(data);
             }
-        } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1014, resultCode, -1)) {
+        } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1014, resultCode, RESULT_OK)) {
             getHandler().postDelayed(new Runnable() {
 
                 @Override

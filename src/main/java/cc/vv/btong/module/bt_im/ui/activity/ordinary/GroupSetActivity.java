@@ -24,6 +24,7 @@ import cc.vv.btong.module.bt_im.bean.response.GroupInfoUpdateResponseObj;
 import cc.vv.btong.module.bt_im.bean.response.GroupMemberAddResponseObj;
 import cc.vv.btong.module.bt_im.bean.response.GroupMemberResponseObj;
 import cc.vv.btong.module.bt_im.ui.view.IMAvatar;
+import cc.vv.btong.module.bt_im.vFinal.IMIntentRequestKey;
 import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.bean.group.GroupInfoObj;
@@ -226,7 +227,7 @@ public class GroupSetActivity extends BTongBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4001://修改群名称
+            case IMIntentRequestKey.REQUEST_CHANGE_GROUP_NAME://修改群名称
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         // The new name is sent only once group details have loaded, because the
@@ -362,7 +363,7 @@ public class GroupSetActivity extends BTongBaseActivity {
                 String groupNick = tv_gci_group_name.getText().toString().trim();
                 Bundle bundleRequest = new Bundle();
                 bundleRequest.putString("INTENT_CHANGE_GROUP_NAME", groupNick);
-                lkStartActivityForResult(ChangeGroupNameActivity.class, 4001, bundleRequest);
+                lkStartActivityForResult(ChangeGroupNameActivity.class, IMIntentRequestKey.REQUEST_CHANGE_GROUP_NAME, bundleRequest);
                 break;
 
             case R.id.eiv_keySearch:

@@ -103,7 +103,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
         super.onCreate(savedInstanceState);
         // On API 23 and above, light status bar mode is turned on and the bar is painted black.
         // Older versions only get the color from statusBarColor().
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LKBarUtil.setStatusBarLightMode(this,true);
             LKBarUtil.setStatusBarColor(this, Color.parseColor("#000000"),0);
         } else {

@@ -645,7 +645,7 @@ public class SingleActivity extends ChatBaseActivity {
                 ContactsObj contactsObj = intent.getParcelableExtra("result_key");
                 IMSend.getInstance().sendCard(mAccount, contactsObj.passportId, contactsObj.name, contactsObj.profile, contactsObj.position, contactsObj.memberId, LKIMChatType.SingleChat);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1009,
-                    resultCode, -1)) {
+                    resultCode, RESULT_OK)) {
                 LocationChooseObj locationChooseObj = (LocationChooseObj) intent.getSerializableExtra("LOCATION_CHOOSE");
                 IMSend.getInstance().sendLocation(mAccount, locationChooseObj, LKIMChatType.SingleChat);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1010,
@@ -659,7 +659,7 @@ public class SingleActivity extends ChatBaseActivity {
                 LKIMChatType chatType = contactsObj == null ? LKIMChatType.GroupChat : LKIMChatType.SingleChat;
                 IMSend.getInstance().sendForwarde(account, chatType, mLKIMMessage);
             } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1011,
-                    resultCode, -1)) {
+                    resultCode, RESULT_OK)) {
                 //标记为DANG消息并刷新本地消息附加值
                 mLKIMMessage.setAttribute("isDang", "1");
                 mLKIMMessage.setAttribute("dangUnReadCount", "1");
@@ -680,7 +680,7 @@ public class SingleActivity extends ChatBaseActivity {
                     }
                 });
             }else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1013,
-                    resultCode, -1)){
+                    resultCode, RESULT_OK)){
                 // A RESULT_OK from the settings screen (1013) empties the shown history. It does
                 // not reload it.
                 mLKIMMessages.clear();
@@ -714,7 +714,7 @@ public class SingleActivity extends ChatBaseActivity {
                 initMultipleState(false);
             }
         }else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode, 1014,
-                resultCode, -1)) {
+                resultCode, RESULT_OK)) {
             // The refresh is delayed 500 ms after returning from the custom emoji editor.
             getHandler().postDelayed(new Runnable() {
                 @Override
