@@ -20,6 +20,7 @@ import cc.vv.btong.module_globalsearch.R;
 import cc.vv.btong.module_globalsearch.adapter.SearchAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
+import cc.vv.btong.module_globalsearch.constant.Constant;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
 import cc.vv.btong.module_globalsearch.server.SearchServer;
@@ -211,7 +212,7 @@ public class MoreSearchActivity extends BTongNewBaseActivity {
 
         // Always page 1 with pageSize 10; no later page is requested from this screen.
         map.put("page", 1);
-        map.put("pageSize", 10);
+        map.put("pageSize", Constant.PAGE_SIZE);
 
         LKHttp.get(SearchAPI.ALL_SEARCH, map, ResponseSearchBean.class, new BTongBaseActivity.BtCallBack<ResponseSearchBean>(this) {
             @Override
@@ -243,10 +244,10 @@ public class MoreSearchActivity extends BTongNewBaseActivity {
 
         // Only item types 5 and 6 react to a click; any other type is ignored.
         switch (item.itemType) {
-            case 5:
+            case SearchItemBean.ITEM_TYPE_DANG:
                 ClickServer.dangItemClick(item, this);
                 break;
-            case 6:
+            case SearchItemBean.ITEM_TYPE_APP:
                 ClickServer.appItemClick(item, this);
                 break;
             default:

@@ -103,16 +103,16 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
             return;
         }
         switch (itemBean.itemType) {
-            case 4:
+            case SearchItemBean.ITEM_TYPE_NET_DISK:
                 ClickServer.netDiskItemClick(itemBean, this);
                 break;
-            case 6:
+            case SearchItemBean.ITEM_TYPE_APP:
                 ClickServer.appItemClick(itemBean, this);
                 break;
-            case 5:
+            case SearchItemBean.ITEM_TYPE_DANG:
                 ClickServer.dangItemClick(itemBean, this);
                 break;
-            case 3:
+            case SearchItemBean.ITEM_TYPE_EMAIL:
                 ClickServer.emailItemClick(itemBean, this);
                 break;
             default:
@@ -155,17 +155,17 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                 // The item type chooses the hint text and the type string that doSearch sends.
                 // Other values keep the generic search hint.
                 switch (mType) {
-                    case 6:
+                    case SearchItemBean.ITEM_TYPE_APP:
                         mTypeStr = "microApp";
                         hint = LKStringUtil.getString(R.string.string_app);
                         break;
-                    case 4:
+                    case SearchItemBean.ITEM_TYPE_NET_DISK:
                         hint = LKStringUtil.getString(R.string.string_netdisk);
                         break;
-                    case 3:
+                    case SearchItemBean.ITEM_TYPE_EMAIL:
                         hint = LKStringUtil.getString(R.string.string_email);
                         break;
-                    case 5:
+                    case SearchItemBean.ITEM_TYPE_DANG:
                         mTypeStr = "dang";
                         hint = LKStringUtil.getString(R.string.string_dang);
                         break;
@@ -215,7 +215,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                         ArrayList<SearchItemBean> dataList = new ArrayList<>();
                         try {
                             switch (mType) {
-                                case 6: {
+                                case SearchItemBean.ITEM_TYPE_APP: {
                                     // Only the app and dang results carry paging counters. When
                                     // current reaches pages, load-more is ended, and passing true
                                     // hides the end footer.
@@ -227,7 +227,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                     dataList = SearchServer.convertToApp(bean.data, search, false);
                                     break;
                                 }
-                                case 3: {
+                                case SearchItemBean.ITEM_TYPE_EMAIL: {
                                     dataList = SearchServer.convertToEmail(bean.data, search, false);
                                     if (dataList.size() < PAGE_SIZE) {
                                         mAdapter.loadMoreEnd(true);
@@ -236,7 +236,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                     }
                                     break;
                                 }
-                                case 4: {
+                                case SearchItemBean.ITEM_TYPE_NET_DISK: {
                                     dataList = SearchServer.convertToNetDisk(bean.data, search, false);
                                     if (dataList.size() < PAGE_SIZE) {
                                         mAdapter.loadMoreEnd(true);
@@ -245,7 +245,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                     }
                                     break;
                                 }
-                                case 5: {
+                                case SearchItemBean.ITEM_TYPE_DANG: {
                                     if (((SearchNetBean) bean.data).dang.current >= ((SearchNetBean) bean.data).dang.pages) {
                                         mAdapter.loadMoreEnd(true);
                                     } else {

@@ -38,25 +38,25 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchItemBean, Bas
         BaseSearchHolder holder = null;
 
         switch (viewType) {
-            case 0:
+            case SearchItemBean.ITEM_TYPE_GROUP:
                 holder = new SearchGroupHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_group_item, null));
                 break;
-            case 1:
+            case SearchItemBean.ITEM_TYPE_CONTACT:
                 holder = new SearchContactHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_contact_item, null));
                 break;
-            case 2:
+            case SearchItemBean.ITEM_TYPE_CHAT:
                 holder = new SearchChatHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_chat_item, null));
                 break;
-            case 3:
+            case SearchItemBean.ITEM_TYPE_EMAIL:
                 holder = new SearchEmailHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_email_item, null));
                 break;
-            case 4:
+            case SearchItemBean.ITEM_TYPE_NET_DISK:
                 holder = new SearchNetDiskHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_netdisk_item, null));
                 break;
-            case 5:
+            case SearchItemBean.ITEM_TYPE_DANG:
                 holder = new SearchDangHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_dang_item, null));
                 break;
-            case 6:
+            case SearchItemBean.ITEM_TYPE_APP:
                 holder = new SearchAppHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_search_app_item, null));
                 break;
         }

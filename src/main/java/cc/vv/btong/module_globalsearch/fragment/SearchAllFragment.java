@@ -158,13 +158,13 @@ public class SearchAllFragment extends BaseSearchFragment {
                 try {
                     AllSearchActivity activity = (AllSearchActivity) getActivity();
                     switch (type) {
-                        case 0:
+                        case SearchItemBean.ITEM_TYPE_GROUP:
                             activity.changeViewPageTo(2);
                             break;
-                        case 1:
+                        case SearchItemBean.ITEM_TYPE_CONTACT:
                             activity.changeViewPageTo(1);
                             break;
-                        case 2:
+                        case SearchItemBean.ITEM_TYPE_CHAT:
                             activity.changeViewPageTo(3);
                             break;
                         default:

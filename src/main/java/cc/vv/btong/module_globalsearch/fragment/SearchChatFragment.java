@@ -76,7 +76,7 @@ public class SearchChatFragment extends BaseSearchFragment {
         // background by refreshHistoryTable.
         switch (msg.what) {
             // search finished
-            case 100:
+            case MSG_CLOSE_LOADING:
                 getLoading().closeLoading();
                 showList();
                 // The list must be visible before the history reload below. When the 102 reply
@@ -85,12 +85,12 @@ public class SearchChatFragment extends BaseSearchFragment {
                 refreshHistoryTable();
                 break;
             // search results changed
-            case 101:
+            case MSG_REFRESH:
                 if (mChatAdapter != null)
                     mChatAdapter.notifyDataSetChanged();
                 break;
             // search history loaded
-            case 102:
+            case MSG_HISTORY:
                 try {
                     List mHistoryList = (List) msg.obj;
                     // An empty or null history always hides the panel. The return leaves
@@ -165,7 +165,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 
     private void refreshHistoryTable() {
         // The DAO query runs off the main thread. Its result reaches onHandleMsg as what 102.
-        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), 102) {
+        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), MSG_HISTORY) {
             @Override
             protected Object doInBackground() throws Exception {
                 return SearchHistoryDao.getInstance().queryAllByType("TYPE_STR");
@@ -186,7 +186,7 @@ public class SearchChatFragment extends BaseSearchFragment {
                 // Each callback replaces the whole result set rather than appending to it.
                 mList.clear();
                 mList.addAll(list);
-                getHandler().sendEmptyMessage(101);
+                getHandler().sendEmptyMessage(MSG_REFRESH);
             }
 
 
@@ -194,7 +194,7 @@ public class SearchChatFragment extends BaseSearchFragment {
             public void onFinish() {
                 // Posted before searchOver(), so the loading close and list display are queued
                 // before the base class is told the search ended.
-                getHandler().sendEmptyMessage(100);
+                getHandler().sendEmptyMessage(MSG_CLOSE_LOADING);
                 searchOver();
             }
         });

@@ -14,6 +14,7 @@ import cc.vv.btong.module_globalsearch.adapter.SearchContactAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
 import cc.vv.btong.module_globalsearch.bean.SearchNetBean;
+import cc.vv.btong.module_globalsearch.constant.Constant;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
 import cc.vv.btong.module_globalsearch.server.SearchServer;
@@ -64,7 +65,7 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
         super.onHandleMsg(msg);
         switch (msg.what) {
             // search history loaded
-            case 102:
+            case MSG_HISTORY:
                 try {
                     List mHistoryList = (List) msg.obj;
                     if (mHistoryList == null || mHistoryList.size() <= 0) {
@@ -172,7 +173,7 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
         params.put("keyword", content);
         params.put("type", "contract");
         params.put("page", page);
-        params.put("pageSize", 10);
+        params.put("pageSize", Constant.PAGE_SIZE);
         LKHttp.get(SearchAPI.ALL_SEARCH, params, ResponseSearchBean.class, new BTongBaseFragment.BtCallBack<ResponseSearchBean>(this) {
             @Override
             protected void onComplete(String url, ResponseSearchBean body) {
@@ -263,7 +264,7 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
 
 
     private void refreshHistoryTable() {
-        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), 102) {
+        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), MSG_HISTORY) {
             @Override
             protected Object doInBackground() throws Exception {
                 return SearchHistoryDao.getInstance().queryAllByType("TYPE_SINGLE");

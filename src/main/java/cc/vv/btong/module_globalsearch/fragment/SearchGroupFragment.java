@@ -13,6 +13,7 @@ import cc.vv.btong.module_globalsearch.adapter.SearchGroupAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
 import cc.vv.btong.module_globalsearch.bean.SearchNetBean;
+import cc.vv.btong.module_globalsearch.constant.Constant;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
 import cc.vv.btong.module_globalsearch.server.SearchServer;
@@ -69,7 +70,7 @@ public class SearchGroupFragment extends BaseSearchFragment implements BaseQuick
         super.onHandleMsg(msg);
         switch (msg.what) {
             // search history loaded
-            case 102:
+            case MSG_HISTORY:
                 try {
                     List mHistoryList = (List) msg.obj;
                     // An empty or null history always hides the panel. The return exits
@@ -151,7 +152,7 @@ public class SearchGroupFragment extends BaseSearchFragment implements BaseQuick
     private void refreshHistoryTable() {
         // The DAO query runs off the main thread. Its result comes back through the handler as
         // what 102.
-        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), 102) {
+        BTThreadUtil.getInstance().execute(new BTThreadUtil.BTRun(getHandler(), MSG_HISTORY) {
             @Override
             protected Object doInBackground() throws Exception {
                 return SearchHistoryDao.getInstance().queryAllByType("TYPE_GROUP");
@@ -198,7 +199,7 @@ public class SearchGroupFragment extends BaseSearchFragment implements BaseQuick
         params.put("keyword", content);
         params.put("type", "group");
         params.put("page", page);
-        params.put("pageSize", 10);
+        params.put("pageSize", Constant.PAGE_SIZE);
         LKHttp.get(SearchAPI.ALL_SEARCH, params, ResponseSearchBean.class, new BTongBaseFragment.BtCallBack<ResponseSearchBean>(this) {
             @Override
             protected void onComplete(String url, ResponseSearchBean body) {

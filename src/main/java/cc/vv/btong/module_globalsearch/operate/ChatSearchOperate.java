@@ -197,7 +197,7 @@ public class ChatSearchOperate {
                                                 }
                                                 bean.searchStr = searchTxt;
                                                 // itemType 2 marks chat-match items.
-                                                bean.itemType = 2;
+                                                bean.itemType = SearchItemBean.ITEM_TYPE_CHAT;
                                                 chats.add(bean);
                                             }
                                         }

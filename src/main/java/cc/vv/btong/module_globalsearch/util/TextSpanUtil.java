@@ -2,6 +2,7 @@ package cc.vv.btong.module_globalsearch.util;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
@@ -30,12 +31,12 @@ public class TextSpanUtil {
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
                     // not coloured.
-                    spannableString.setSpan(blueSpan, start, (start + lowerKeyword.length()), 33);
+                    spannableString.setSpan(blueSpan, start, (start + lowerKeyword.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTextView.setText(spannableString);
                 }else {
                     SpannableStringBuilder contentSpan = new SpannableStringBuilder(content);
                     ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
-                    contentSpan.setSpan(greySpan, start, (start + lowerKeyword.length()), 33);
+                    contentSpan.setSpan(greySpan, start, (start + lowerKeyword.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTextView.setText(contentSpan);
                 }
             }else {

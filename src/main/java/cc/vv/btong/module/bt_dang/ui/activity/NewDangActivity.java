@@ -40,6 +40,7 @@ import cc.vv.btong.module.bt_dang.bean.request.DangFileUploadRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.SendDangRequestObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangFileUploadResponseObj;
 import cc.vv.btong.module.bt_dang.bean.response.SendDangResponseObj;
+import cc.vv.btong.module.bt_dang.global.DangIntentKey;
 import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
 import cc.vv.btong.module.bt_work.bean.ApprovalPressObj;
 import cc.vv.btongbaselibrary.api.BtongBaseApi;
@@ -125,18 +126,18 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
     private ViewHolder viewHolder;
     private CreateDangParams createDangParams;
     private String imMessageId;
-    private int sendTimeType = 1;//1立即发送，2自行制定
+    private int sendTimeType = RIGHT_NOW_TYPE;//1立即发送，2自行制定
     /**
      * Static, so the last choice carries over to the next instance in the same process.
      */
-    private static int mRemindType = 1;//默认是应用消息推送
+    private static int mRemindType = REMIND_TYPE_APP;//默认是应用消息推送
     private long sendTime;//指定的时间
     private int chatType = 0; // 聊天窗口类型必修        0:单聊   1:群聊
     private String account;                                     // 对方id或群聊id
     /**
      * Holds one of the VOICE_* states; 0 is VOICE_NOT_RECORDS.
      */
-    private int voiceState = 0;
+    private int voiceState = VOICE_NOT_RECORDS;
     /**
      * Set to true when the trimmed text is non-empty, or when a chat message supplies text.
      */
@@ -370,7 +371,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            voiceState = 0;
+                            voiceState = VOICE_NOT_RECORDS;
                             initVoiceRecordView();
                         }
                     });
@@ -406,7 +407,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                         initVoiceRecordView();
                         mVoicePath = s;
                     } else {
-                        voiceState = 0;
+                        voiceState = VOICE_NOT_RECORDS;
                         LKToastUtil.showToastShort(getResources().getString(R.string.str_voice_to_short));
                         initVoiceRecordView();
                         mIMVoiceRecord.deleteFile(new File(s));
@@ -415,7 +416,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
 
                 @Override
                 public void fail() {
-                    voiceState = 0;
+                    voiceState = VOICE_NOT_RECORDS;
                     initVoiceRecordView();
                 }
             });
@@ -737,25 +738,25 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
         mFilePath = fileUrl;
         uploadFileSize = fileSize;
         switch (fileType) {
-            case 0: // 未知文件 显示图标为错误
+            case DangIntentKey.FILE_TYPE_ERROR: // 未知文件 显示图标为错误
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_error);
                 break;
-            case 1: // word文档图标
+            case DangIntentKey.FILE_TYPE_DOC: // word文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_doc);
                 break;
-            case 2: // txt文档图标
+            case DangIntentKey.FILE_TYPE_TXT: // txt文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_txt);
                 break;
-            case 3: // excel文档图标
+            case DangIntentKey.FILE_TYPE_EXC: // excel文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_exc);
                 break;
-            case 4: // mp3文档图标
+            case DangIntentKey.FILE_TYPE_MP3: // mp3文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_mp3);
                 break;
-            case 5: // pdf文档图标
+            case DangIntentKey.FILE_TYPE_PDF: // pdf文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_pdf);
                 break;
-            case 6: // ppt文档图标
+            case DangIntentKey.FILE_TYPE_PPT: // ppt文档图标
                 viewHolder.iv_nda_file.setImageResource(R.mipmap.icon_file_ppt);
                 break;
 
@@ -903,7 +904,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                             mIMVoiceRecord.deleteFile(new File(mVoicePath));
                         }
                         mVoicePath = "";
-                        voiceState = 0;
+                        voiceState = VOICE_NOT_RECORDS;
                         initVoiceRecordView();
                     }
                 });
@@ -934,7 +935,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                             mIMVoiceRecord.deleteFile(new File(mVoicePath));
                         }
                         mVoicePath = "";
-                        voiceState = 0;
+                        voiceState = VOICE_NOT_RECORDS;
                         initVoiceRecordView();
                     }
                 });
@@ -966,7 +967,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                         isRecordVoice = false;
                         // stop is only called in the recording state; before the first recording,
                         // mIMVoiceRecord is still null.
-                        if (voiceState == 1) {
+                        if (voiceState == VOICE_RECORDING) {
                             mIMVoiceRecord.stop();
                         }
 
@@ -1199,7 +1200,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 && data != null
                 && resultCode == Activity.RESULT_OK) {
             // Type 0 shows the error icon, and the path and size are left empty.
-            ininImageView("", "", "", 0);
+            ininImageView("", "", "", DangIntentKey.FILE_TYPE_ERROR);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

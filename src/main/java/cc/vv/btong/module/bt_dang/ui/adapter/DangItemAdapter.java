@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.bean.DangMessageBean;
+import cc.vv.btong.module.bt_dang.global.DangHandlerKey;
 import cc.vv.btong.module.bt_dang.ui.activity.MessageSureDetailActivity;
 import cc.vv.btongbaselibrary.inter.ObserverListener;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
@@ -585,7 +586,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
         // as obj.
         Message msg = new Message();
         msg.obj = item;
-        msg.what = 1000;
+        msg.what = DangHandlerKey.HANDLER_RECEIVE_MSG;
         mHandler.sendMessage(msg);
     }
 
@@ -593,7 +594,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
     private void collectionMsg(DangMessageBean item) {
         Message msg = new Message();
         msg.obj = item;
-        msg.what = 1001;
+        msg.what = DangHandlerKey.HANDLER_MSG_COLLECTION;
         mHandler.sendMessage(msg);
     }
 
@@ -601,7 +602,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
     private void deleteMsg(DangMessageBean item) {
         Message msg = new Message();
         msg.obj = item;
-        msg.what = 1002;
+        msg.what = DangHandlerKey.HANDLER_MSG_DELETE;
         mHandler.sendMessage(msg);
     }
 
@@ -609,7 +610,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
     private void cleanMsg(DangMessageBean item) {
         Message msg = new Message();
         msg.obj = item;
-        msg.what = 1004;
+        msg.what = DangHandlerKey.HANDLER_MSG_CLEAN;
         mHandler.sendMessage(msg);
     }
 
@@ -617,7 +618,7 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
     private void recoveryMsg(DangMessageBean item) {
         Message msg = new Message();
         msg.obj = item;
-        msg.what = 1003;
+        msg.what = DangHandlerKey.HANDLER_MSG_RECOVERY;
         mHandler.sendMessage(msg);
     }
 

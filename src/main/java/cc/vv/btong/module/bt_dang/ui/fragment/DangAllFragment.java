@@ -24,6 +24,7 @@ import cc.vv.btong.module.bt_dang.bean.request.DangMsgDeleteRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.DangMsgRecoveryRequestObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageBooleanResponseObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageListResponseObj;
+import cc.vv.btong.module.bt_dang.global.DangHandlerKey;
 import cc.vv.btong.module.bt_dang.server.DangDetailActivityServer;
 import cc.vv.btong.module.bt_dang.server.DangItemFragmentServer;
 import cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity;
@@ -349,14 +350,14 @@ public class DangAllFragment extends BTongBaseFragment implements SwipeRefreshLa
         super.onHandleMsg(message);
         switch (message.what) {
             // 确认接收
-            case 1000:
+            case DangHandlerKey.HANDLER_RECEIVE_MSG:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     confirmReceiveMsg();
                 }
                 break;
             // 收藏
-            case 1001:
+            case DangHandlerKey.HANDLER_MSG_COLLECTION:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     DangCollectionBodyBean dangCollectionBodyBean = DangDetailActivityServer.getInstance().getDangCollectionBodyBean(mObj);
@@ -366,21 +367,21 @@ public class DangAllFragment extends BTongBaseFragment implements SwipeRefreshLa
                 }
                 break;
             // 删除
-            case 1002:
+            case DangHandlerKey.HANDLER_MSG_DELETE:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     deleteMsg();
                 }
                 break;
             // 恢复
-            case 1003:
+            case DangHandlerKey.HANDLER_MSG_RECOVERY:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     recoveryMsg();
                 }
                 break;
             // 清除
-            case 1004:
+            case DangHandlerKey.HANDLER_MSG_CLEAN:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     cleanMsg();

@@ -24,6 +24,7 @@ import cc.vv.btong.module.bt_dang.bean.request.DangMsgDeleteRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.DangMsgRecoveryRequestObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageBooleanResponseObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageListResponseObj;
+import cc.vv.btong.module.bt_dang.global.DangHandlerKey;
 import cc.vv.btong.module.bt_dang.server.DangDetailActivityServer;
 import cc.vv.btong.module.bt_dang.server.DangItemFragmentServer;
 import cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity;
@@ -91,14 +92,14 @@ public class DangReceiveFragment extends BTongBaseFragment implements SwipeRefre
     protected void onHandleMsg(Message msg) {
         super.onHandleMsg(msg);
         switch (msg.what){
-            case 1000:
+            case DangHandlerKey.HANDLER_RECEIVE_MSG:
                 if (!(msg.obj instanceof DangMessageBean)){
                     return;
                 }
                 mObj = (DangMessageBean) msg.obj;
                 confirmReceiveMsg();
                 break;
-            case 1001:
+            case DangHandlerKey.HANDLER_MSG_COLLECTION:
                 if (!(msg.obj instanceof DangMessageBean)){
                     return;
                 }
@@ -109,21 +110,21 @@ public class DangReceiveFragment extends BTongBaseFragment implements SwipeRefre
                 JSONArray jsonArray = JSONArray.parseArray(JSON.toJSONString(dangCollectionBodyBeans));
                 collectionMsg(jsonArray);
                 break;
-            case 1002:
+            case DangHandlerKey.HANDLER_MSG_DELETE:
                 if (!(msg.obj instanceof DangMessageBean)){
                     return;
                 }
                 mObj = (DangMessageBean) msg.obj;
                 deleteMsg();
                 break;
-            case 1003:
+            case DangHandlerKey.HANDLER_MSG_RECOVERY:
                 if (!(msg.obj instanceof DangMessageBean)){
                     return;
                 }
                 mObj = (DangMessageBean) msg.obj;
                 recoveryMsg();
                 break;
-            case 1004:
+            case DangHandlerKey.HANDLER_MSG_CLEAN:
                 if (!(msg.obj instanceof DangMessageBean)){
                     return;
                 }

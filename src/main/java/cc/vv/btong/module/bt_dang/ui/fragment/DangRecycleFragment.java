@@ -24,6 +24,7 @@ import cc.vv.btong.module.bt_dang.bean.request.DangMsgDeleteRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.DangMsgRecoveryRequestObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageBooleanResponseObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageListResponseObj;
+import cc.vv.btong.module.bt_dang.global.DangHandlerKey;
 import cc.vv.btong.module.bt_dang.server.DangDetailActivityServer;
 import cc.vv.btong.module.bt_dang.server.DangItemFragmentServer;
 import cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity;
@@ -82,14 +83,14 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
 
         switch (message.what) {
 
-            case 1000:
+            case DangHandlerKey.HANDLER_RECEIVE_MSG:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     confirmReceiveMsg();
                 }
                 break;
 
-            case 1001:
+            case DangHandlerKey.HANDLER_MSG_COLLECTION:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
 
@@ -102,21 +103,21 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
                 }
                 break;
 
-            case 1002:
+            case DangHandlerKey.HANDLER_MSG_DELETE:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     deleteMsg();
                 }
                 break;
 
-            case 1003:
+            case DangHandlerKey.HANDLER_MSG_RECOVERY:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     recoveryMsg();
                 }
                 break;
 
-            case 1004:
+            case DangHandlerKey.HANDLER_MSG_CLEAN:
                 if (message.obj instanceof DangMessageBean) {
                     mObj = (DangMessageBean) message.obj;
                     cleanMsg();

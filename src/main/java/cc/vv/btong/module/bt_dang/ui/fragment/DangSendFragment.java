@@ -24,6 +24,7 @@ import cc.vv.btong.module.bt_dang.bean.request.DangMsgDeleteRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.DangMsgRecoveryRequestObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageBooleanResponseObj;
 import cc.vv.btong.module.bt_dang.bean.response.DangMessageListResponseObj;
+import cc.vv.btong.module.bt_dang.global.DangHandlerKey;
 import cc.vv.btong.module.bt_dang.server.DangDetailActivityServer;
 import cc.vv.btong.module.bt_dang.server.DangItemFragmentServer;
 import cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity;
@@ -82,14 +83,14 @@ public class DangSendFragment extends BTongBaseFragment implements SwipeRefreshL
     protected void onHandleMsg(Message msg) {
         super.onHandleMsg(msg);
         switch (msg.what) {
-            case 1000:
+            case DangHandlerKey.HANDLER_RECEIVE_MSG:
                 //确认收到
                 if (msg.obj instanceof  DangMessageBean) {
                     mObj = (DangMessageBean) msg.obj;
                     confirmReceiveMsg();
                 }
                 break;
-            case 1001:
+            case DangHandlerKey.HANDLER_MSG_COLLECTION:
                 //收藏动态
                 if (msg.obj instanceof  DangMessageBean) {
                     mObj = (DangMessageBean) msg.obj;
@@ -99,21 +100,21 @@ public class DangSendFragment extends BTongBaseFragment implements SwipeRefreshL
                     collectionMsg(JSONArray.parseArray(JSON.toJSONString(list)));
                 }
                 break;
-            case 1002:
+            case DangHandlerKey.HANDLER_MSG_DELETE:
                 //删除动态
                 if (msg.obj instanceof  DangMessageBean) {
                     mObj = (DangMessageBean) msg.obj;
                     deleteMsg();
                 }
                 break;
-            case 1003:
+            case DangHandlerKey.HANDLER_MSG_RECOVERY:
                 //恢复动态
                 if (msg.obj instanceof  DangMessageBean) {
                     mObj = (DangMessageBean) msg.obj;
                     recoveryMsg();
                 }
                 break;
-            case 1004:
+            case DangHandlerKey.HANDLER_MSG_CLEAN:
                 //清除动态
                 if (msg.obj instanceof  DangMessageBean) {
                     mObj = (DangMessageBean) msg.obj;
