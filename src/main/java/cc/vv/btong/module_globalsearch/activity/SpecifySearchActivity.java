@@ -20,7 +20,6 @@ import cc.vv.btong.module_globalsearch.R;
 import cc.vv.btong.module_globalsearch.adapter.SearchSpecifyAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
-import cc.vv.btong.module_globalsearch.bean.SearchNetBean;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
 import cc.vv.btong.module_globalsearch.server.SearchServer;
@@ -219,7 +218,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                     // Only the app and dang results carry paging counters. When
                                     // current reaches pages, load-more is ended, and passing true
                                     // hides the end footer.
-                                    if (((SearchNetBean) bean.data).microApp.current >= ((SearchNetBean) bean.data).microApp.pages) {
+                                    if (bean.data.microApp.current >= bean.data.microApp.pages) {
                                         mAdapter.loadMoreEnd(true);
                                     } else {
                                         mAdapter.loadMoreComplete();
@@ -246,7 +245,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
                                     break;
                                 }
                                 case SearchItemBean.ITEM_TYPE_DANG: {
-                                    if (((SearchNetBean) bean.data).dang.current >= ((SearchNetBean) bean.data).dang.pages) {
+                                    if (bean.data.dang.current >= bean.data.dang.pages) {
                                         mAdapter.loadMoreEnd(true);
                                     } else {
                                         mAdapter.loadMoreComplete();
@@ -300,7 +299,7 @@ public class SpecifySearchActivity extends BTongNewBaseActivity implements BaseQ
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    SearchItemBean itemBean = (SearchItemBean) mAdapter.getItem(position);
+                    SearchItemBean itemBean = mAdapter.getItem(position);
                     clickItem(itemBean);
                 }
             });

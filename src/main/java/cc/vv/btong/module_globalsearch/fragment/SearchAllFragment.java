@@ -133,7 +133,7 @@ public class SearchAllFragment extends BaseSearchFragment {
             mAllAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                 SearchItemBean item = (SearchItemBean) mAllAdapter.getItem(position);
+                 SearchItemBean item = mAllAdapter.getItem(position);
                     clickItem(item);
                 }
             });
@@ -143,7 +143,7 @@ public class SearchAllFragment extends BaseSearchFragment {
         mAllAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchItemBean item = (SearchItemBean) mAllAdapter.getItem(position);
+                SearchItemBean item = mAllAdapter.getItem(position);
                 if (item != null) {
                     ClickServer.contactItemClick(view, item, mActivity);
                 }

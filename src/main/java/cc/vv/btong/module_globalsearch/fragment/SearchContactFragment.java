@@ -13,7 +13,6 @@ import cc.vv.btong.module_globalsearch.activity.AllSearchActivity;
 import cc.vv.btong.module_globalsearch.adapter.SearchContactAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
-import cc.vv.btong.module_globalsearch.bean.SearchNetBean;
 import cc.vv.btong.module_globalsearch.constant.Constant;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
@@ -118,7 +117,7 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // Child clicks are null-checked before dispatch. Plain item clicks pass the
                     // item on unchecked.
-                    SearchItemBean item = (SearchItemBean) mAdapter.getItem(position);
+                    SearchItemBean item = mAdapter.getItem(position);
                     if (item != null)
                         ClickServer.contactItemClick(view, item, mActivity);
                 }
@@ -187,7 +186,7 @@ public class SearchContactFragment extends BaseSearchFragment implements BaseQui
                 page++;
 
                 // 判断当前组织所有成员是否已被加载完成，完成则为不可再加载，修改加载
-                if (((SearchNetBean) body.data).contract.current >= ((SearchNetBean) body.data).contract.pages)
+                if (body.data.contract.current >= body.data.contract.pages)
                     mAdapter.loadMoreEnd(true);
                 else mAdapter.loadMoreComplete();
 

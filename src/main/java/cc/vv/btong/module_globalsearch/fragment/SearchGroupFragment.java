@@ -12,7 +12,6 @@ import cc.vv.btong.module_globalsearch.activity.AllSearchActivity;
 import cc.vv.btong.module_globalsearch.adapter.SearchGroupAdapter;
 import cc.vv.btong.module_globalsearch.bean.ResponseSearchBean;
 import cc.vv.btong.module_globalsearch.bean.SearchItemBean;
-import cc.vv.btong.module_globalsearch.bean.SearchNetBean;
 import cc.vv.btong.module_globalsearch.constant.Constant;
 import cc.vv.btong.module_globalsearch.constant.SearchAPI;
 import cc.vv.btong.module_globalsearch.server.ClickServer;
@@ -213,7 +212,7 @@ public class SearchGroupFragment extends BaseSearchFragment implements BaseQuick
 
                 // Once the current page reaches the page count, load-more ends. Otherwise it is
                 // re-armed for the next page.
-                if (((SearchNetBean) body.data).group.current >= ((SearchNetBean) body.data).group.pages)
+                if (body.data.group.current >= body.data.group.pages)
                     mAdapter.loadMoreEnd(true);
                 else mAdapter.loadMoreComplete();
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cc.vv.btong.module_login.R;
 import cc.vv.btong.module_login.api.BtongApi;
 import cc.vv.btong.module_login.bean.CareForListResponseObj;
-import cc.vv.btong.module_login.bean.IgnoreInfoObj;
 import cc.vv.btong.module_login.bean.IgnoreResponseObj;
 import cc.vv.btong.module_login.bean.LoginInfoResponseObj;
 import cc.vv.btong.module_login.bean.LoginResponseObj;
@@ -167,7 +166,7 @@ public class LoginUtil {
             protected void onComplete(String tag, String message, IgnoreResponseObj object) {
                 super.onComplete(tag, message, object);
                 if (object.data != null) {
-                    if (((IgnoreInfoObj) object.data).isOpen == 0) {
+                    if (object.data.isOpen == 0) {
                         DNDDao.getInstance().deleteById("0000" + UserManager.getCompanyId());
                     } else {
                         DNDDao.getInstance().createOrUpdate(new DNDTable("0000" + UserManager.getCompanyId()));

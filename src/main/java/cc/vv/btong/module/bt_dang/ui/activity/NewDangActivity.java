@@ -34,7 +34,6 @@ import cc.vv.btong.api.BtongApi;
 import cc.vv.btong.module.bt_dang.bean.CreateDangParams;
 import cc.vv.btong.module.bt_dang.bean.CreateDangSuccessParams;
 import cc.vv.btong.module.bt_dang.bean.DangFileUploadBean;
-import cc.vv.btong.module.bt_dang.bean.DangMessageBean;
 import cc.vv.btong.module.bt_dang.bean.SendDangAgainPartBean;
 import cc.vv.btong.module.bt_dang.bean.request.DangFileUploadRequestObj;
 import cc.vv.btong.module.bt_dang.bean.request.SendDangRequestObj;
@@ -1502,7 +1501,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                             // The chat result is only set when the response carries data;
                             // otherwise the screen still closes, but without a result.
                             if (obj != null && obj.data != null) {
-                                setResultToChat(((DangMessageBean) obj.data).dangId);
+                                setResultToChat(obj.data.dangId);
                             }
                         }
                         try {
