@@ -286,18 +286,18 @@ public class MoreChatSearchActivity extends BTongNewBaseActivity {
     }
 
     @Override
-    protected void baseOnClick(int viewRKId) {
+    protected void baseOnClick(int viewId) {
         // These are separate ifs, not else-if; each id matches at most one of them.
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.ll_amcs_cancel)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.ll_amcs_cancel)) {
             finish();
         }
 
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.ll_cancel)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.ll_cancel)) {
             // Closes every search screen registered with SearchActivityManager, not only this one.
             SearchActivityManager.getInstance().finishAll();
         }
 
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.iv_amcs_search_clear)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.iv_amcs_search_clear)) {
             // Setting empty text also fires the TextWatcher, which hides the clear icon and
             // refreshes the adapter 400 ms later.
             viewHolder.et_amcs_search.setText("");

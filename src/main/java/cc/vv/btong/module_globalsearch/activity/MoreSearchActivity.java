@@ -297,18 +297,18 @@ public class MoreSearchActivity extends BTongNewBaseActivity {
     }
 
     @Override
-    protected void baseOnClick(int viewRKId) {
+    protected void baseOnClick(int viewId) {
 
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.ll_ams_cancel)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.ll_ams_cancel)) {
             finish();
         }
 
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.ll_cancel)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.ll_cancel)) {
             // Closes every search screen registered with SearchActivityManager, not only this one.
             SearchActivityManager.getInstance().finishAll();
         }
 
-        if (BTResourceUtil.whetherResourceIDSame(viewRKId, R.id.iv_ams_search_clear)) {
+        if (BTResourceUtil.whetherResourceIDSame(viewId, R.id.iv_ams_search_clear)) {
             // Setting empty text fires the TextWatcher, which resets searchKey and refreshes the
             // list 400 ms later.
             viewHolder.et_ams_search.setText("");

@@ -151,7 +151,7 @@ public class SearchAllFragment extends BaseSearchFragment {
         });
         mAllAdapter.setMoreClickListener(new SearchAdapter.MoreClick() {
             @Override
-            public void onMoreClick(int type, String item) {
+            public void onMoreClick(int type, String searchStr) {
                 // Maps the adapter's section type to a pager page: 0 goes to 2, 1 to 1, 2 to 3.
                 // Other types do nothing. A host other than AllSearchActivity only prints the cast
                 // exception.
@@ -235,19 +235,19 @@ public class SearchAllFragment extends BaseSearchFragment {
             mAllAdapter.notifyDataSetChanged();
         }
         if (tv_footer != null && !TextUtils.isEmpty(searchStr)) {
-            String toastStr;
+            String shortKeyword;
             // The keyword is cut to 5 characters for the footer: "abcdefg" becomes "abcde...". It
             // is appended in colour between the formatted title and the trailing text.
             if (searchStr.length() > 5) {
-                toastStr = searchStr.substring(0, 5) + "...";
+                shortKeyword = searchStr.substring(0, 5) + "...";
             } else {
-                toastStr = searchStr;
+                shortKeyword = searchStr;
             }
-            String oriStr = String.format(LKStringUtil.getString(R.string.string_search_more_title), toastStr);
+            String oriStr = String.format(LKStringUtil.getString(R.string.string_search_more_title), shortKeyword);
             tv_footer.setText(oriStr);
-            SpannableString ss = new SpannableString(toastStr);
+            SpannableString ss = new SpannableString(shortKeyword);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
-            ss.setSpan(colorSpan, 0, toastStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(colorSpan, 0, shortKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv_footer.append(ss);
             tv_footer.append(LKStringUtil.getString(R.string.string_search_more_title_after));

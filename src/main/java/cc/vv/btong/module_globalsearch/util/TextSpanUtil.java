@@ -35,8 +35,8 @@ public class TextSpanUtil {
                     mTextView.setText(spannableString);
                 }else {
                     SpannableStringBuilder contentSpan = new SpannableStringBuilder(content);
-                    ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
-                    contentSpan.setSpan(greySpan, start, (start + lowerKeyword.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan keywordSpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
+                    contentSpan.setSpan(keywordSpan, start, (start + lowerKeyword.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTextView.setText(contentSpan);
                 }
             }else {

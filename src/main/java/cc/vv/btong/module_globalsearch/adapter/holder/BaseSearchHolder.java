@@ -17,8 +17,8 @@ public abstract class BaseSearchHolder extends LKBaseViewHolder {
     public abstract void setData(SearchItemBean item);
 
     /**
-     * SearchAdapter passes the section's result count as type, which fills the title's format
+     * SearchAdapter passes the section's result count, which fills the title's format
      * argument.
      */
-    public abstract <T extends SearchItemBean> String getMoreTitle(T item, int type);
+    public abstract <T extends SearchItemBean> String getMoreTitle(T item, int count);
 }

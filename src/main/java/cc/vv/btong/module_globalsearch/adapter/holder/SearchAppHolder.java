@@ -38,9 +38,9 @@ public class SearchAppHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
 
-        // type is the result count, formatted into the "more apps" title.
-        return String.format(LKStringUtil.getString(R.string.string_search_more_app),"" + type);
+        // count is formatted into the "more apps" title.
+        return String.format(LKStringUtil.getString(R.string.string_search_more_app),"" + count);
     }
 }

@@ -52,9 +52,9 @@ public class SearchChatHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
 
-        // type is the result count, formatted into the "more chats" title.
-        return String.format(LKStringUtil.getString(R.string.string_search_more_chat),"" + type);
+        // count is formatted into the "more chats" title.
+        return String.format(LKStringUtil.getString(R.string.string_search_more_chat),"" + count);
     }
 }

@@ -52,9 +52,9 @@ public class SearchContactHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
 
-        // type is the result count, formatted into the "more contacts" title.
-        return String.format(LKStringUtil.getString(R.string.string_search_more_contact),"" + type);
+        // count is formatted into the "more contacts" title.
+        return String.format(LKStringUtil.getString(R.string.string_search_more_contact),"" + count);
     }
 }

@@ -52,9 +52,9 @@ public class SearchDangHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
 
-        // type is the result count, formatted into the "more" title for this type.
-        return String.format(LKStringUtil.getString(R.string.string_search_more_dang),"" + type);
+        // count is formatted into the "more" title for this type.
+        return String.format(LKStringUtil.getString(R.string.string_search_more_dang),"" + count);
     }
 }

@@ -36,8 +36,8 @@ public class SearchEmailHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
         // The title is built from string_search_more_chat, with the result count as its argument.
-        return String.format(LKStringUtil.getString(R.string.string_search_more_chat),"" + type);
+        return String.format(LKStringUtil.getString(R.string.string_search_more_chat),"" + count);
     }
 }

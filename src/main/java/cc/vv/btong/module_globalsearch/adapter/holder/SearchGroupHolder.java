@@ -40,8 +40,8 @@ public class SearchGroupHolder extends BaseSearchHolder {
     }
 
     @Override
-    public <T extends SearchItemBean> String getMoreTitle(T item, int type) {
+    public <T extends SearchItemBean> String getMoreTitle(T item, int count) {
 
-        return String.format(LKStringUtil.getString(R.string.string_search_more_group),"" + type);
+        return String.format(LKStringUtil.getString(R.string.string_search_more_group),"" + count);
     }
 }

@@ -41,7 +41,7 @@ public class CodeLoginActivity extends BTongNewBaseActivity implements View.OnFo
      * Length of a full phone number. A prefilled number of exactly this length moves focus
      * straight to the code field.
      */
-    private static final int ACCOUNT = 11;
+    private static final int PHONE_LENGTH = 11;
 
     @Override
     protected int initLayoutRes() {
@@ -169,7 +169,7 @@ public class CodeLoginActivity extends BTongNewBaseActivity implements View.OnFo
             viewHolder.et_cla_account.setText(mPhone);
             // For example, "12345678901" (11 characters) jumps to the code field. A shorter or
             // longer number keeps focus on the account field with the cursor at its end.
-            if (mPhone.length() == ACCOUNT) {
+            if (mPhone.length() == PHONE_LENGTH) {
                 viewHolder.et_cla_code.requestFocus();
             } else {
                 viewHolder.et_cla_account.setSelection(mPhone.length());

@@ -114,7 +114,7 @@ public class LoginActivity extends BTongNewBaseActivity implements View.OnFocusC
         // the delete icon and button state match the prefilled value.
         editTextChange(viewHolder.et_al_phone, viewHolder.iv_al_delete, viewHolder.et_al_password, viewHolder.tv_al_login);
         editTextChangePassword(viewHolder.et_al_password, viewHolder.tv_al_login);
-        viewHolder.cb_al_isshow.setOnCheckedChangeListener(compoundButton);
+        viewHolder.cb_al_isshow.setOnCheckedChangeListener(showPasswordListener);
         viewHolder.et_al_phone.setOnFocusChangeListener(this);
         viewHolder.et_al_password.setOnFocusChangeListener(this);
         mPhone = getIntent().getStringExtra("KEY_ILOGIN_MPHONE");
@@ -310,7 +310,7 @@ public class LoginActivity extends BTongNewBaseActivity implements View.OnFocusC
         }, isCloseCode);
     }
 
-    private CompoundButton.OnCheckedChangeListener compoundButton = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener showPasswordListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView,

@@ -49,17 +49,17 @@ public class SettingsPasswordActivity extends BTongNewBaseActivity implements Vi
     }
 
     @Override
-    protected void initView(@Nullable Bundle arg0) {
-        super.initView(arg0);
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         viewHolder.btbv_spa_topbar.setLeftBtnImage(R.mipmap.icon_login_return);
         viewHolder.btbv_spa_topbar.setWhetherShowDividerView(false);
 
     }
 
     @Override
-    protected void initData(@Nullable Bundle arg0) {
-        super.initData(arg0);
-        passportId = arg0.getString("PHONE");
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        passportId = savedInstanceState.getString("PHONE");
     }
 
     /**
@@ -80,13 +80,13 @@ public class SettingsPasswordActivity extends BTongNewBaseActivity implements Vi
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initAction(@Nullable Bundle arg0) {
-        super.initAction(arg0);
+    protected void initAction(@Nullable Bundle savedInstanceState) {
+        super.initAction(savedInstanceState);
 
         /**
          * 显示/隐藏密码点击事件
          */
-        viewHolder.cb_spa_isshow.setOnCheckedChangeListener(compoundButton);
+        viewHolder.cb_spa_isshow.setOnCheckedChangeListener(showPasswordListener);
 
         /**
          * 输入框监听
@@ -144,7 +144,7 @@ public class SettingsPasswordActivity extends BTongNewBaseActivity implements Vi
     /**
      * 显示/隐藏密码单击事件监听
      */
-    private CompoundButton.OnCheckedChangeListener compoundButton = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener showPasswordListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {// 选择状态 显示明文--设置为可见的密码

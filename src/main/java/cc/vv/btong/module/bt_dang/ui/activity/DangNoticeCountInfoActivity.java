@@ -101,9 +101,9 @@ public class DangNoticeCountInfoActivity extends BTongBaseActivity {
     /**
      * Rebuilds both fragments and the adapter. Tab 0 is unread and tab 1 is new replies. A null
      * response or a zero count shows the bare label: replyCount 3 gives "新回复(3)", and replyCount 0
-     * gives "新回复". _is opens the reply tab.
+     * gives "新回复". openReplyTab opens the reply tab.
      */
-    private void initView(DangNoticeCountObj response,boolean _is) {
+    private void initView(DangNoticeCountObj response,boolean openReplyTab) {
         CharSequence[] titles = new CharSequence[2];
         if (response != null && response.dangCount > 0 ){
             titles[0] = TextUtils.concat("未读","(" ,String.valueOf(response.dangCount),")");
@@ -126,7 +126,7 @@ public class DangNoticeCountInfoActivity extends BTongBaseActivity {
         vp_data.setAdapter(mAdapter);
         tl_navigation.setupWithViewPager(vp_data);
 
-        if (_is){
+        if (openReplyTab){
             vp_data.setCurrentItem(1);
         }
     }
@@ -147,17 +147,17 @@ public class DangNoticeCountInfoActivity extends BTongBaseActivity {
                 return;
             }
             // open the reply tab only when there are replies but no unread items
-            boolean _is = false;
+            boolean openReplyTab = false;
             if (data.dangCount > 0){
-                _is = false;
+                openReplyTab = false;
             }else {
                 if (data.replyCount > 0){
-                    _is = true;
+                    openReplyTab = true;
                 }else {
-                    _is = false;
+                    openReplyTab = false;
                 }
             }
-            initView(data,_is);
+            initView(data,openReplyTab);
         }else {
             // Any other response is taken as a clear result, and its URL decides which tab is
             // reset. A URL not containing DANG_UNREAD_CLEAR is treated as a reply clear.

@@ -332,10 +332,10 @@ public class DangOneWaySearchActivity extends BTongBaseActivity implements Searc
 		DangSearchHeadView searchHeadView = new DangSearchHeadView(this);
 		searchHeadView.initData(mSearchKey, senderPage.records, hasDang, new DangSearchHeadView.OperateInter() {
 			@Override
-			public void itemClick(CharSequence searchKey, DangSearchDangSenderObj response) {
+			public void itemClick(CharSequence searchKey, DangSearchDangSenderObj senderObj) {
 				// Opened from the root header, so back restores the root list.
 				isShowRootView = true;
-				mSenderId = response.userId;
+				mSenderId = senderObj.userId;
 				requestDangData(true);
 			}
 			

@@ -140,11 +140,11 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
     /**
      * Set to true when the trimmed text is non-empty, or when a chat message supplies text.
      */
-    private boolean isTextEmpty = false;
+    private boolean hasText = false;
     /**
      * Set to true when a recording is complete or playing, or when a chat message supplies one.
      */
-    private boolean isVoiceEmpty = false;
+    private boolean hasVoice = false;
     private boolean isRecordVoice = false;
     /**
      * Set to true once at least one recipient is known.
@@ -482,15 +482,15 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 0,
                 0, Gravity.CENTER, true);
         TextView mTextTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView mTframEditText = (TextView) view.findViewById(R.id.tv_comment);
+        TextView mTextComment = (TextView) view.findViewById(R.id.tv_comment);
         TextView mTextCancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView mTextGoon = (TextView) view.findViewById(R.id.tv_goOn);
         if (voice) {
             mTextTitle.setText(getResources().getString(R.string.str_pop_voice_title));
-            mTframEditText.setText(getResources().getString(R.string.str_pop_voice_comment));
+            mTextComment.setText(getResources().getString(R.string.str_pop_voice_comment));
         } else {
             mTextTitle.setText(getResources().getString(R.string.str_pop_text_title));
-            mTframEditText.setText(getResources().getString(R.string.str_pop_text_comment));
+            mTextComment.setText(getResources().getString(R.string.str_pop_text_comment));
         }
         dialog.show();
         mTextCancel.setOnClickListener(new View.OnClickListener() {
@@ -508,9 +508,9 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                     mMainMsgType = 2;
                     voiceState = VOICE_NOT_RECORDS;
                 } else {
-                    isVoiceEmpty = false;
+                    hasVoice = false;
                     stopRecordLightAnimation();
-                    isSendClickable(isTextEmpty, isTextEmpty, isUserNotEmpty);
+                    isSendClickable(hasText, hasText, isUserNotEmpty);
                     if (mIMVoiceRecord != null) {
                         mIMVoiceRecord.deleteFile(new File(mVoicePath));
                     }
@@ -560,7 +560,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
             // 填入文本内容
             String approve_remind = UserManager.getUserNick() + LKStringUtil.getString(R.string.str_nda_approve_remind);
             // This runs while mAffixType is still 0, so the text watcher marks the prefilled text
-            // as present (isTextEmpty = true).
+            // as present (hasText = true).
             viewHolder.edt_nda_input_content.setText(approve_remind);
             viewHolder.edt_nda_input_content.setSelection(approve_remind.length());
             // 赋值类型和判断状态
@@ -571,8 +571,8 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
             viewHolder.rl_attach_add.setVisibility(View.VISIBLE);
             viewHolder.rl_approve_dang.setVisibility(View.GONE);
             isUserNotEmpty = false;
-            isTextEmpty = false;
-            isVoiceEmpty = false;
+            hasText = false;
+            hasVoice = false;
             viewHolder.tvSend.setClickable(false);
         }
 
@@ -586,7 +586,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
             mMsgType = 0;
             viewHolder.switch_nda_btn.setEnabled(true); // 首页可更改
             isUserNotEmpty = false; // 首页 默认没有收件人
-            isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+            isSendClickable(hasText, hasVoice, isUserNotEmpty);
             viewHolder.tvSend.setClickable(false); // 首页 默认不能点击发送
             if (mAffixType == 4) { // 审批页发来的申请
                 viewHolder.tvSend.setTextColor(getResources().getColor(R.color.color_E95407));
@@ -610,7 +610,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                     SpannableString oldStr = ParseEmojiOperate.getInstance().
                             parseEmoji(createDangParams.des.trim(), 20);
                     viewHolder.edt_nda_input_content.setText(oldStr);
-                    isTextEmpty = true;
+                    hasText = true;
                 }
                 break;
             case ITEMTYPE_VOICE:
@@ -624,7 +624,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 }
                 mVoicePath = createDangParams.localUrl;
                 voiceState = VOICE_RECORD_COMPLETE;
-                isVoiceEmpty = true;
+                hasVoice = true;
                 break;
             case ITEMTYPE_IMAGE: { // 附件只有网络地址
                 mAffixType = 1;
@@ -660,7 +660,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
         // chat.
         initUser(createDangParams);
         initVoiceAndTxt();
-        isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+        isSendClickable(hasText, hasVoice, isUserNotEmpty);
 
         // 来自互动消息
         initDangView(createDangParams);
@@ -857,8 +857,8 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 viewHolder.iv_voice_complete.setVisibility(View.GONE);
                 viewHolder.tv_voice_time_length.setText("00:00");
                 viewHolder.iv_voice_state.setBackgroundResource(R.mipmap.icon_voice_recond);
-                isVoiceEmpty = false;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                hasVoice = false;
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 setVoiceBtnLongClick();
                 setVoiceBtnOnTouchListener();
                 break;
@@ -874,8 +874,8 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 break;
             case VOICE_RECORD_COMPLETE:
                 stopRecordLightAnimation();
-                isVoiceEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                hasVoice = true;
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.ll_voice_delete.setVisibility(View.VISIBLE);
                 viewHolder.iv_voice_tag.setVisibility(View.VISIBLE);
                 viewHolder.tv_voice_time_length.setVisibility(View.VISIBLE);
@@ -910,8 +910,8 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 break;
             case VOICE_PLAYING:
                 startRecordLightAnimation();
-                isVoiceEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                hasVoice = true;
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.ll_voice_delete.setVisibility(View.VISIBLE);
                 viewHolder.iv_voice_tag.setVisibility(View.VISIBLE);
                 viewHolder.tv_voice_time_length.setVisibility(View.VISIBLE);
@@ -1119,7 +1119,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                             selContactsList.get(0).name, number);
                 }
                 isUserNotEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.tv_nda_choose_people.setText(chatObject);
             } else if (selContactsList != null && selContactsList.size() > 0 && mSelDeptList != null && mSelDeptList.size() > 0) {
                 viewHolder.tv_nda_choose_people.setTextColor(getResources().getColor(R.color.color_848484));
@@ -1132,7 +1132,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                                 getString(R.string.dang_send_muti_user),
                         selContactsList.get(0).name, countMember);
                 isUserNotEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.tv_nda_choose_people.setText(chatObject);
             } else if ((selContactsList == null || selContactsList.size() == 0) && mSelDeptList != null && mSelDeptList.size() > 0) {
                 viewHolder.tv_nda_choose_people.setTextColor(getResources().getColor(R.color.color_848484));
@@ -1145,7 +1145,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                                 getString(R.string.dang_send_muti_user),
                         mSelDeptList.get(0).name, countMember);
                 isUserNotEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.tv_nda_choose_people.setText(chatObject);
             }
 
@@ -1171,7 +1171,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 // The recipient flag is set whenever the list is non-empty, even when its first
                 // entry is null and the label stays empty.
                 isUserNotEmpty = true;
-                isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+                isSendClickable(hasText, hasVoice, isUserNotEmpty);
                 viewHolder.tv_nda_choose_people.setText(chatObject);
             }
         } else if (requestCode == CHOOSE_PHOTO
@@ -1485,7 +1485,7 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
             // its text is prefilled.
             if (mAffixType != 4)
                 return;
-        } else if (!isTextEmpty && !isVoiceEmpty && mAffixType != 4) {
+        } else if (!hasText && !hasVoice && mAffixType != 4) {
             return;
         }
 
@@ -1631,25 +1631,24 @@ public class NewDangActivity extends BTongNewBaseActivity implements View.OnClic
                 return;
             }
             if (textLength > 0) {
-                isTextEmpty = true;
+                hasText = true;
             } else {
-                isTextEmpty = false;
+                hasText = false;
             }
-            isSendClickable(isTextEmpty, isVoiceEmpty, isUserNotEmpty);
+            isSendClickable(hasText, hasVoice, isUserNotEmpty);
         }
     };
 
     /**
      * 设置发送按钮点击事件
      */
-    private void isSendClickable(boolean isTextEmpty, boolean isVoiceEmpty, boolean isUserNotEmpty) {
-        // Send is enabled only with a recipient and with either text or a recording. Here
-        // isTextEmpty and isVoiceEmpty are true when that content is present.
+    private void isSendClickable(boolean hasText, boolean hasVoice, boolean isUserNotEmpty) {
+        // Send is enabled only with a recipient and with either text or a recording.
         if (!isUserNotEmpty) {
             viewHolder.tvSend.setTextColor(getResources().getColor(R.color.color_FBD6A0));
             viewHolder.tvSend.setClickable(false);
             return;
-        } else if (isTextEmpty || isVoiceEmpty) {
+        } else if (hasText || hasVoice) {
             viewHolder.tvSend.setTextColor(getResources().getColor(R.color.color_E95407));
             viewHolder.tvSend.setClickable(true);
         } else {

@@ -185,10 +185,10 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
             helper.getView(R.id.rl_adi_add_voice).setVisibility(View.GONE);
         }
 
-        String tumImageUrl = LKSPUtil.getInstance().getString(URL_STATUS, "");
+        String voicePlayState = LKSPUtil.getInstance().getString(URL_STATUS, "");
         // 根据播放状态切换语音动画
-        if(item.sendContent != null && tumImageUrl.contains(item.sendContent)){
-            adiVoiceImg(tumImageUrl,(ImageView) helper.getView(R.id.iv_adi_voice_img));
+        if(item.sendContent != null && voicePlayState.contains(item.sendContent)){
+            adiVoiceImg(voicePlayState,(ImageView) helper.getView(R.id.iv_adi_voice_img));
         }else{
             AnimationDrawable mAnimation = (AnimationDrawable) ((ImageView) helper.getView(R.id.iv_adi_voice_img)).getDrawable();
             if(mAnimation!=null){
@@ -427,15 +427,15 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
                     return;
                 }
                 currentTime = System.currentTimeMillis();
-                String tumImageUrl = LKSPUtil.getInstance().getString(URL_STATUS, "");
+                String voicePlayState = LKSPUtil.getInstance().getString(URL_STATUS, "");
 
                 // With no stored state, this url is fetched or played. With a stored state, only
                 // the row whose url it holds reacts: playing audio is stopped, otherwise playback
                 // starts again. Taps on other rows do nothing until the state is cleared.
-                if(TextUtils.isEmpty(tumImageUrl)){
+                if(TextUtils.isEmpty(voicePlayState)){
                     downVoiceFile(sendContent);
                 }else{
-                    if(tumImageUrl.contains(sendContent)){
+                    if(voicePlayState.contains(sendContent)){
                         if(!DangVoicePlayer.getInstance().playStart()){
                             downVoiceFile(sendContent);
                         }else{
@@ -447,29 +447,29 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
         });
     }
 
-    private void adiVoiceImg(String tumImageUrl,ImageView tempView){
+    private void adiVoiceImg(String voicePlayState,ImageView tempView){
         // 根据播放状态切换语音动画：播放中、播放完毕、播放异常、停止
-        if(tumImageUrl.contains(URL_STATUS_START)){
+        if(voicePlayState.contains(URL_STATUS_START)){
             tempView.setImageResource(R.drawable.animation_imreceive_voice_play);
             AnimationDrawable mAnimation = (AnimationDrawable) tempView.getDrawable();
             if (mAnimation != null) {
                 mAnimation.start();
             }
-        }else if(tumImageUrl.contains(URL_STATUS_COMPLETION)){
+        }else if(voicePlayState.contains(URL_STATUS_COMPLETION)){
             AnimationDrawable mAnimation = (AnimationDrawable) tempView.getDrawable();
             if (mAnimation != null) {
                 mAnimation.stop();
             }
             tempView.setImageResource(R.drawable.animation_imreceive_voice_play);
             LKSPUtil.getInstance().put(URL_STATUS, "");
-        }else if(tumImageUrl.contains(URL_STATUS_ERROR)){
+        }else if(voicePlayState.contains(URL_STATUS_ERROR)){
             AnimationDrawable mAnimation = (AnimationDrawable) tempView.getDrawable();
             if (mAnimation != null) {
                 mAnimation.stop();
             }
             tempView.setImageResource(R.drawable.animation_imreceive_voice_play);
             LKSPUtil.getInstance().put(URL_STATUS, "");
-        }else if(tumImageUrl.contains(URL_STATUS_STOP)){
+        }else if(voicePlayState.contains(URL_STATUS_STOP)){
             AnimationDrawable mAnimation = (AnimationDrawable) tempView.getDrawable();
             if (mAnimation != null) {
                 mAnimation.stop();
@@ -630,23 +630,23 @@ public class DangItemAdapter extends LKBaseSingleAdapter<DangMessageBean, LKBase
             //1、播放音频
             String tempPath = mContext.getExternalFilesDir("DangVoice").getPath();
             //1.1 拿到播放的URL
-            String tumImageUrl = LKSPUtil.getInstance().getString(URL_STATUS, "");
+            String voiceUrl = LKSPUtil.getInstance().getString(URL_STATUS, "");
             // Whichever state suffix is present is removed to get back the bare url, e.g.
             // "v/12.amrURL_STATUS_STOP" becomes "v/12.amr".
-            tumImageUrl = tumImageUrl.replace(URL_STATUS_START, "");
-            tumImageUrl = tumImageUrl.replace(URL_STATUS_COMPLETION, "");
-            tumImageUrl = tumImageUrl.replace(URL_STATUS_ERROR, "");
-            tumImageUrl = tumImageUrl.replace(URL_STATUS_STOP, "");
-            if(!TextUtils.isEmpty(tumImageUrl)){
+            voiceUrl = voiceUrl.replace(URL_STATUS_START, "");
+            voiceUrl = voiceUrl.replace(URL_STATUS_COMPLETION, "");
+            voiceUrl = voiceUrl.replace(URL_STATUS_ERROR, "");
+            voiceUrl = voiceUrl.replace(URL_STATUS_STOP, "");
+            if(!TextUtils.isEmpty(voiceUrl)){
                 //1.2 转化文件路径
-                int subIndex = tumImageUrl.lastIndexOf("/");
-                String fileName = tumImageUrl.substring(subIndex + 1);
+                int subIndex = voiceUrl.lastIndexOf("/");
+                String fileName = voiceUrl.substring(subIndex + 1);
                 String path = tempPath + File.separator + fileName;
 
                 //1.3 文件是否存在
                 File file = new File(path);
                 if(file.exists()){
-                    startOpenVoice(type,path,tumImageUrl);
+                    startOpenVoice(type,path,voiceUrl);
                 }
             }
         }

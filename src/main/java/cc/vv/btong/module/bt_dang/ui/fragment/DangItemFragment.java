@@ -669,13 +669,13 @@ public class DangItemFragment extends BTongBaseFragment implements SwipeRefreshL
                 getDangData(true,false);
             } else if ("DANG_RECOVERY_TO_REFRESH_LOCATION".equals(intent.getAction())) {
                 DangMessageBean dangMessageBean = (DangMessageBean) intent.getSerializableExtra("INTENT_DANG_MESSAGE");
-                String dangType = intent.getStringExtra("INTENT_DANG_MESSAGE_DEL");
+                String refreshType = intent.getStringExtra("INTENT_DANG_MESSAGE_DEL");
                 int commentsCNum = intent.getIntExtra("INTENT_DANG_MESSAGE_REPLY_NUM", 0);
-                if ("1".equals(dangType)) {
+                if ("1".equals(refreshType)) {
                     retainRefresh(dangMessageBean, commentsCNum);
-                } else if ("2".equals(dangType)) {
+                } else if ("2".equals(refreshType)) {
                     notRetainRefresh(dangMessageBean);
-                } else if ("3".equals(dangType)) {
+                } else if ("3".equals(refreshType)) {
                     addRetainRefresh(dangMessageBean);
                 }
             }

@@ -282,22 +282,22 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
 
     private void getDangData(boolean isBroadcastRefresh, boolean isShowLoading) {
         this.isBroadcastRefresh = isBroadcastRefresh;
-        DangMessageListRequestObj getMSgData = new DangMessageListRequestObj();
-        getMSgData.userId = UserManager.getUserId();
+        DangMessageListRequestObj requestObj = new DangMessageListRequestObj();
+        requestObj.userId = UserManager.getUserId();
         if (fragmentType == 0) {
-            getMSgData.dangStatus = -1;
+            requestObj.dangStatus = -1;
         } else if (1 == fragmentType) {
-            getMSgData.dangStatus = 0;
+            requestObj.dangStatus = 0;
         } else if (2 == fragmentType) {
-            getMSgData.dangStatus = 1;
+            requestObj.dangStatus = 1;
         } else if (3 == fragmentType) {
-            getMSgData.dangStatus = 2;
+            requestObj.dangStatus = 2;
         } else {
-            getMSgData.dangStatus = -2;
+            requestObj.dangStatus = -2;
         }
-        getMSgData.pageNo = pageNo;
-        getMSgData.pageSize = pageSize;
-        LKHttp.get(BtongApi.GET_DANG_LIST, getMSgData, DangMessageListResponseObj.class, new BtCallBack<DangMessageListResponseObj>(this) {
+        requestObj.pageNo = pageNo;
+        requestObj.pageSize = pageSize;
+        LKHttp.get(BtongApi.GET_DANG_LIST, requestObj, DangMessageListResponseObj.class, new BtCallBack<DangMessageListResponseObj>(this) {
         }, isShowLoading);
     }
 
@@ -311,11 +311,11 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
      * 消息确认
      */
     private void confirmReceiveMsg() {
-        DangMsgConfirmReceiveRequestObj confirmReceiveMsg = new DangMsgConfirmReceiveRequestObj();
-        confirmReceiveMsg.userId = UserManager.getUserId();
-        confirmReceiveMsg.dangId = mObj.dangId;
+        DangMsgConfirmReceiveRequestObj requestObj = new DangMsgConfirmReceiveRequestObj();
+        requestObj.userId = UserManager.getUserId();
+        requestObj.dangId = mObj.dangId;
 
-        LKHttp.post(BtongApi.CONFIRM_RECEIVE_DANG_MSG, confirmReceiveMsg, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
+        LKHttp.post(BtongApi.CONFIRM_RECEIVE_DANG_MSG, requestObj, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
@@ -323,13 +323,13 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
      * 收藏
      */
     private void collectionMsg(JSONArray favouriteInfos) {
-        DangCollectionMsgRequestObj confirmReceiveMsg = new DangCollectionMsgRequestObj();
-        confirmReceiveMsg.userId = UserManager.getUserId();
-        confirmReceiveMsg.origin = mObj.userNick;
-        confirmReceiveMsg.originUserId = mObj.userId;
-        confirmReceiveMsg.favouriteInfos = favouriteInfos;
+        DangCollectionMsgRequestObj requestObj = new DangCollectionMsgRequestObj();
+        requestObj.userId = UserManager.getUserId();
+        requestObj.origin = mObj.userNick;
+        requestObj.originUserId = mObj.userId;
+        requestObj.favouriteInfos = favouriteInfos;
 
-        LKHttp.post(BtongApi.COLLECTION_DANG_MSG, confirmReceiveMsg, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
+        LKHttp.post(BtongApi.COLLECTION_DANG_MSG, requestObj, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
         }, true);
     }
 
@@ -337,11 +337,11 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
      * 删除
      */
     private void deleteMsg() {
-        DangMsgDeleteRequestObj confirmReceiveMsg = new DangMsgDeleteRequestObj();
-        confirmReceiveMsg.userId = UserManager.getUserId();
-        confirmReceiveMsg.dangIds = mObj.dangId;
+        DangMsgDeleteRequestObj requestObj = new DangMsgDeleteRequestObj();
+        requestObj.userId = UserManager.getUserId();
+        requestObj.dangIds = mObj.dangId;
 
-        LKHttp.post(BtongApi.DELETE_DANG_MSG, confirmReceiveMsg, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
+        LKHttp.post(BtongApi.DELETE_DANG_MSG, requestObj, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
@@ -367,11 +367,11 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
      * 恢复
      */
     private void recoveryMsg() {
-        DangMsgRecoveryRequestObj confirmReceiveMsg = new DangMsgRecoveryRequestObj();
-        confirmReceiveMsg.userId = UserManager.getUserId();
-        confirmReceiveMsg.dangIds = mObj.dangId;
+        DangMsgRecoveryRequestObj requestObj = new DangMsgRecoveryRequestObj();
+        requestObj.userId = UserManager.getUserId();
+        requestObj.dangIds = mObj.dangId;
 
-        LKHttp.post(BtongApi.RECOVERY_DANG_MSG, confirmReceiveMsg, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
+        LKHttp.post(BtongApi.RECOVERY_DANG_MSG, requestObj, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
@@ -379,11 +379,11 @@ public class DangRecycleFragment extends BTongBaseFragment implements SwipeRefre
      * 永久删除
      */
     private void cleanMsg() {
-        DangCleanMsgRequestObj confirmReceiveMsg = new DangCleanMsgRequestObj();
-        confirmReceiveMsg.userId = UserManager.getUserId();
-        confirmReceiveMsg.dangId = mObj.dangId;
+        DangCleanMsgRequestObj requestObj = new DangCleanMsgRequestObj();
+        requestObj.userId = UserManager.getUserId();
+        requestObj.dangId = mObj.dangId;
 
-        LKHttp.post(BtongApi.CLEAN_DANG_MSG, confirmReceiveMsg, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
+        LKHttp.post(BtongApi.CLEAN_DANG_MSG, requestObj, DangMessageBooleanResponseObj.class, new BtCallBack<DangMessageBooleanResponseObj>(this) {
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
