@@ -24,7 +24,7 @@ import cc.vv.btong.module_mine.R;
  */
 public class MyPasswordView extends LinearLayout {
 
-    GridView dcMyGameMyGridView;
+    GridView keypadGridView;
     LayoutInflater mInflater;
     String showButtonText;
     Context context;
@@ -140,11 +140,11 @@ public class MyPasswordView extends LinearLayout {
         }
         setHideImageView();
 
-        dcMyGameMyGridView = (GridView) findViewById(R.id.phone_number);
-        dcMyGameMyGridView.setAdapter(phoneNumberAdapter);
+        keypadGridView = (GridView) findViewById(R.id.phone_number);
+        keypadGridView.setAdapter(phoneNumberAdapter);
         // A transparent selector, so pressed cells show no highlight.
-        dcMyGameMyGridView.setSelector(new ColorDrawable(0));
-        dcMyGameMyGridView
+        keypadGridView.setSelector(new ColorDrawable(0));
+        keypadGridView
                 .setOnItemClickListener(new PhoneNumberItemClickListener());
 
     }

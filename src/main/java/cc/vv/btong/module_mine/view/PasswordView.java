@@ -147,6 +147,6 @@ public class PasswordView extends MyPasswordView {
      * Acts as a tap on the keypad cell at the position.
      */
     private void press(int position) {
-        dcMyGameMyGridView.performItemClick(null, position, position);
+        keypadGridView.performItemClick(null, position, position);
     }
 }

@@ -216,10 +216,10 @@ public class AccountAndSafeActivity extends BTongNewBaseActivity {
         // Tags are matched with contains, so any request whose tag includes VERIFY_PWD is handled
         // here.
         if (tag.contains(BtongApi.VERIFY_PWD)) {
-            PassportUserVerifyPwdResponseObj faceToFaceHistoryResponseObj = (PassportUserVerifyPwdResponseObj) object;
+            PassportUserVerifyPwdResponseObj responseObj = (PassportUserVerifyPwdResponseObj) object;
             // Only statusCode 200 opens the change-password screen. Any other code is treated like
             // a wrong password.
-            if (faceToFaceHistoryResponseObj.statusCode == 200) {
+            if (responseObj.statusCode == 200) {
                 RouterTransferCenterUtil.getInstance().routerStartActivity(this, ChangeLoginPasswordActivity.class);
             } else {
                 showFaildialog();
@@ -242,14 +242,14 @@ public class AccountAndSafeActivity extends BTongNewBaseActivity {
      */
     private void showFaildialog() {
         View faild_inflate = LayoutInflater.from(this).inflate(R.layout.password_error_dialog, null);
-        final Dialog dialog1 = LKDialogUtil.getDialog(faild_inflate, 0,
+        final Dialog dialog = LKDialogUtil.getDialog(faild_inflate, 0,
                 0, Gravity.CENTER, false);
-        dialog1.show();
+        dialog.show();
         TextView faild_tv_goOn = (TextView) faild_inflate.findViewById(R.id.tv_goOn);
         faild_tv_goOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.cancel();
+                dialog.cancel();
                 showInputPasswordDialog();
             }
         });

@@ -139,15 +139,15 @@ public class LockScreenActivity extends BTongNewBaseActivity {
                 if (secretChatValue == SECRET_CHAT_VALUE) {
                     RouterTransferCenterUtil.getInstance().routerStartActivity(LockScreenActivity.this, SafePasswordLockActivity.class);
                 } else {
-                    final View dialog = LayoutInflater.from(LockScreenActivity.this).inflate(R.layout.lock_screen_relogin_dialog, null);
-                    final Dialog dialog1 = LKDialogUtil.getDialog(dialog, 0, 0, Gravity.CENTER, false);
-                    dialog1.show();
-                    TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-                    TextView goOn = (TextView) dialog.findViewById(R.id.tv_goOn);
+                    final View dialogView = LayoutInflater.from(LockScreenActivity.this).inflate(R.layout.lock_screen_relogin_dialog, null);
+                    final Dialog dialog = LKDialogUtil.getDialog(dialogView, 0, 0, Gravity.CENTER, false);
+                    dialog.show();
+                    TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+                    TextView goOn = (TextView) dialogView.findViewById(R.id.tv_goOn);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.cancel();
+                            dialog.cancel();
                         }
                     });
                     goOn.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class LockScreenActivity extends BTongNewBaseActivity {
                             Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(LockScreenActivity.this, "cc.vv.btong.module_login.ui.activity.LoginActivity");
                             intent.putExtra("CLOSE_CODE", true);
                             RouterTransferCenterUtil.getInstance().routerStartActivity(LockScreenActivity.this, intent);
-                            dialog1.cancel();
+                            dialog.cancel();
                         }
                     });
                 }
@@ -191,17 +191,17 @@ public class LockScreenActivity extends BTongNewBaseActivity {
 
     private void showReloginDialog(final String safeCode) {
 
-        final View dialog = LayoutInflater.from(LockScreenActivity.this).inflate(R.layout.password_error_dialog, null);
-        final Dialog dialog1 = LKDialogUtil.getDialog(dialog, 0, 0, Gravity.CENTER, false);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.tv_comment);
+        final View dialogView = LayoutInflater.from(LockScreenActivity.this).inflate(R.layout.password_error_dialog, null);
+        final Dialog dialog = LKDialogUtil.getDialog(dialogView, 0, 0, Gravity.CENTER, false);
+        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_comment);
         tv_content.setText(getString(R.string.str_change_safe_lock_psw_relogin_info));
-        TextView goOn = (TextView) dialog.findViewById(R.id.tv_goOn);
+        TextView goOn = (TextView) dialogView.findViewById(R.id.tv_goOn);
         goOn.setText(getString(R.string.str_relogin_info));
-        dialog1.show();
+        dialog.show();
         goOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.cancel();
+                dialog.cancel();
                 UserManager.setSafeCodeLockOpen(0);
                 closeSafeCode();
                 AppManager.getInstance().loginOut(LockScreenActivity.this);

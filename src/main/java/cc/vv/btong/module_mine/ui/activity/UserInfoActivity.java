@@ -91,7 +91,7 @@ public class UserInfoActivity extends BTongNewBaseActivity {
      */
     private static final int REQUEST_CROP_PICTURE = 0x48B;//截图
     /**
-     * In pixels. This is both the crop output size and the threshold used by needCropPicture.
+     * In pixels. This is both the crop output size and the threshold used by fitsWithoutCrop.
      */
     private static final int CROP_PICTURE_SIZE = 150;//截图后的图片尺寸
     private Uri imageUri;
@@ -308,8 +308,8 @@ public class UserInfoActivity extends BTongNewBaseActivity {
                 return;
             String imagePath = result.get(0);
 
-            boolean needCrop = needCropPicture(imagePath);
-            if (needCrop) {
+            boolean fitsWithoutCrop = fitsWithoutCrop(imagePath);
+            if (fitsWithoutCrop) {
                 uploadUserAvatar(imagePath);
             } else {
                 startCropPicture(result.get(0));
@@ -321,8 +321,8 @@ public class UserInfoActivity extends BTongNewBaseActivity {
                 resultCode, BTResultCode.ShootActivity_RESULT_CODE)) {
             String imagePath = data.getStringExtra("IMAGEPATH");
             if (null != imagePath) {
-                boolean needCrop = needCropPicture(imagePath);
-                if (needCrop) {
+                boolean fitsWithoutCrop = fitsWithoutCrop(imagePath);
+                if (fitsWithoutCrop) {
                     uploadUserAvatar(imagePath);
                 } else {
                     startCropPicture(imagePath);
@@ -493,7 +493,7 @@ public class UserInfoActivity extends BTongNewBaseActivity {
      * @param imagePath
      * @return
      */
-    private boolean needCropPicture(String imagePath) {
+    private boolean fitsWithoutCrop(String imagePath) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Reads only the image header for its size; no pixels are decoded and no bitmap is kept.
         opt.inJustDecodeBounds = true;
