@@ -249,13 +249,13 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
     }
 
     @Override
-    public void onAddBtnClick(int membersCount) {
+    public void onAddBtnClick(int remainCount) {
         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(GroupVideoActivity.this,
                 "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
         Bundle bundle = new Bundle();
-        // The current member count is passed as the picker's member limit.
+        // The number of free places is passed as the picker's member limit.
         bundle.putInt("select_type", 7);
-        bundle.putInt("KEY_PARAM_MEMBER_MAX", membersCount);
+        bundle.putInt("KEY_PARAM_MEMBER_MAX", remainCount);
         bundle.putString("memberId", UserManager.getMemberId());
         ArrayList<VoipMembersData> list = MeetingPrepareServer.getInstance().transVoipData(mController.imObj.members);
         bundle.putParcelableArrayList("goneMemberList", (ArrayList<? extends Parcelable>)
@@ -819,18 +819,18 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
         String members = mController.imObj.members;
         ArrayList<VoipMembersData> list = MeetingPrepareServer.getInstance().transVoipData(members);
         if(list == null)return;
-        int reMovePos = -1;
+        int matchPos = -1;
         for (int i = 0 ; i<list.size(); i++) {
             VoipMembersData obj = list.get(i);
             if(obj == null)continue;
             // Members are matched on fromID against userId. Only the first match is updated.
             if(callImObj.fromID.equals(obj.userId)){
-                reMovePos = i;
+                matchPos = i;
                 break;
             }
         }
-        if(reMovePos != -1){
-            list.get(reMovePos).activeState = activeState;
+        if(matchPos != -1){
+            list.get(matchPos).activeState = activeState;
             String result = LKJsonUtilVoip.arrayListToJsonString(list);
             mController.imObj.members = result;
             mAdapter.refrushData(mController.imObj.members,mController.currentVoipData);

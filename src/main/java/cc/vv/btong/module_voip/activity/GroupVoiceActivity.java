@@ -334,18 +334,18 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
             mController.addChangeDataListener(this);
         }
         LKSPUtil.getInstance().put("KEY_NEW_VOIP_RECORD", true);
-        // Item taps open the contact picker, with current members passed as "goneMemberList". Long
-        // taps open the member menu, but not for the current user.
+        // Item taps open the contact picker, with current members passed as "goneMemberList". Taps on a
+        // member open the member menu, but not for the current user.
         mAdapter = new GroupVoiceAdapter(this, mController.imObj.members, mController, new GroupVoiceAdapter.OnItemClickCallback() {
             @Override
-            public void ItemClickCallback(int position) {
+            public void ItemClickCallback(int remainCount) {
                 //添加参与者
                 Intent mIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(GroupVoiceActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
                 Bundle bundle = new Bundle();
-                // The tapped position is sent as "KEY_PARAM_MEMBER_MAX". The result comes back in
+                // The number of free places is sent as "KEY_PARAM_MEMBER_MAX". The result comes back in
                 // onActivityResult under request 1005.
                 bundle.putInt("select_type", 7);
-                bundle.putInt("KEY_PARAM_MEMBER_MAX", position);
+                bundle.putInt("KEY_PARAM_MEMBER_MAX", remainCount);
                 bundle.putString("memberId", UserManager.getMemberId());
                 List<VoipMembersData> list = mAdapter.getAllData();
                 List<ContactsObj> contactList = MeetingPrepareServer.getInstance().replaceContactsData((ArrayList<VoipMembersData>) list);
@@ -356,7 +356,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
             }
 
             @Override
-            public void itemLongLickCallback(int position, int isMute, boolean isMySelef, int state) {
+            public void itemMemberClickCallback(int position, int isMute, boolean isMySelef, int state) {
                 if (isMySelef)
                     return; //跳过自己
                 showOperateDialog(position, isMute, state);

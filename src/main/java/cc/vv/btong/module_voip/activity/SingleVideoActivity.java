@@ -434,15 +434,15 @@ public class SingleVideoActivity extends BTongNewBaseActivity implements CenterS
      * Counts resumes so that the call setup in onResume runs only on the first one. onDestroy
      * resets it to 0 for the next instance.
      */
-    private int isCount = 0;
+    private int resumeCount = 0;
 
     @Override
     protected void onResume() {
         super.onResume();
-        isCount++;
+        resumeCount++;
         // Later resumes, such as after a permission dialog, skip this block so the call state and
         // screen wake-up are not applied again.
-        if (isCount <= 1) {
+        if (resumeCount <= 1) {
             // With no running call service there is no call to show, so the activity closes at
             // once without the delayed cleanup.
             if (!VoIPHelper.serviceIsRunning(this)) {
@@ -527,7 +527,7 @@ public class SingleVideoActivity extends BTongNewBaseActivity implements CenterS
     protected void onDestroy() {
         super.onDestroy();
         isCreated = false;
-        isCount = 0;
+        resumeCount = 0;
         if (mController != null) {
             // Resetting isFirst makes the next screen rebuild its video views. Clearing
             // isSwitchEnable blocks camera switches until that rebuild, and the listener is

@@ -66,7 +66,7 @@ public class SingleVoiceActivity extends BTongNewBaseActivity implements CenterS
 	private final int FINISH = 6;
 	private AudioManager mAudioManager;
 	private boolean isCreated = false;
-	private int isCount = 0;
+	private int resumeCount = 0;
 	/**
 	 * Final teardown. It calls super.finish() because calling finish() here would post this same
 	 * runnable again and never close the screen.
@@ -490,8 +490,8 @@ public class SingleVoiceActivity extends BTongNewBaseActivity implements CenterS
 		super.onResume();
 		// The setup below runs only on the first resume after creation. Coming back from the small
 		// window or from another app does not repeat it. onDestroy resets the count to 0.
-		isCount ++;
-		if(isCount <= 1){
+		resumeCount ++;
+		if(resumeCount <= 1){
 			/**通话服务未运行时不显示界面*/
 			if(!VoIPHelper.serviceIsRunning(this)){
 				super.finish();
@@ -557,7 +557,7 @@ public class SingleVoiceActivity extends BTongNewBaseActivity implements CenterS
 	protected void onDestroy() {
 		super.onDestroy();
 		// Reset so the next instance runs its first-resume setup and onNewIntent handling again.
-		isCount = 0;
+		resumeCount = 0;
 		isCreated = false;
 		if (mController != null) {
 			mController.removeChangeDataListener(this);

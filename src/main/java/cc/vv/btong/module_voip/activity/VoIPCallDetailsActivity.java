@@ -174,17 +174,15 @@ public class VoIPCallDetailsActivity extends MvpActivity<VoipDetailsPresenter> i
     }
 
     private void showMemberList(VoipDetailsObj.DataBean dataBean) {
-        // This local adapter shadows the field. this.mAdapter below is the call-record adapter
-        // that receives the grid as a header.
-        AttendMeetingsMemberAdapter mAdapter = new AttendMeetingsMemberAdapter(R.layout.adapter_attend_member_item);
-        mAdapter.setAdapterData(dataBean.memberList);
+        AttendMeetingsMemberAdapter memberAdapter = new AttendMeetingsMemberAdapter(R.layout.adapter_attend_member_item);
+        memberAdapter.setAdapterData(dataBean.memberList);
 
         View view = getLayoutInflater().inflate(R.layout.layout_record_details_member_list, null);
         RecyclerView rv_vcda_memberList = (RecyclerView) view.findViewById(R.id.rv_vcda_memberList);
         rv_vcda_memberList.setLayoutManager(new GridLayoutManager(this, 5));
-        rv_vcda_memberList.setAdapter(mAdapter);
+        rv_vcda_memberList.setAdapter(memberAdapter);
         // Each call adds one more header, so repeated results would stack member grids.
-        this.mAdapter.addHeaderView(view);
+        mAdapter.addHeaderView(view);
     }
 
     /***

@@ -304,7 +304,7 @@ public class GroupVideoAdapter extends RecyclerView.Adapter {
     /**
      * position is an index into mData. Out-of-range values are ignored.
      */
-    public void deleteContacts(int position, int remain) {
+    public void deleteContacts(int position, int notifyPos) {
         if (null != mData) {
             if (position < mData.size()) {
                 mData.remove(position);

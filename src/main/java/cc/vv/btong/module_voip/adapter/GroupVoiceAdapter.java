@@ -112,7 +112,7 @@ public class GroupVoiceAdapter extends BaseAdapter {
                 } else {
                     if (position < mData.size()) {
                         boolean isMsyelf = TextUtils.equals(mData.get(position).userId, UserManager.getUserId());
-                        itemClickCallback.itemLongLickCallback(position, mData.get(position).isMute, isMsyelf, mData.get(position).activeState);
+                        itemClickCallback.itemMemberClickCallback(position, mData.get(position).isMute, isMsyelf, mData.get(position).activeState);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class GroupVoiceAdapter extends BaseAdapter {
     public interface OnItemClickCallback {
         void ItemClickCallback(int remainCount);
 
-        void itemLongLickCallback(int position, int isMtue, boolean isMyself, int activeState);
+        void itemMemberClickCallback(int position, int isMtue, boolean isMyself, int activeState);
     }
 
 }

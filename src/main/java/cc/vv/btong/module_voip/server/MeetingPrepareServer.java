@@ -428,14 +428,13 @@ public class MeetingPrepareServer {
      */
     public List<DialogListView.DialogListObj> initVoipPopData(VoipMembersData mMembers, boolean isGvaCreate) {
         //未静音时显示静音选项，已静音时显示取消静音选项
-        boolean isForbiddenMe = mMembers.isMute == 0;
+        boolean isUnmuted = mMembers.isMute == 0;
         //为true时摄像头打开
-        boolean isVideoCameraClose = !mMembers.isVideoCameraClose;
+        boolean isCameraOpen = !mMembers.isVideoCameraClose;
         //成员状态 0未应答,1已接入,2拒绝,3挂断
         int activeState = mMembers.activeState;
         // Item ids: 0 mute toggle, 1 camera toggle, 3 view video, 4 remove from meeting, 5 call
-        // again. The names above are inverted: isForbiddenMe means "not muted yet" and
-        // isVideoCameraClose means "camera is open".
+        // again.
         List<DialogListView.DialogListObj> mPopObjList = new ArrayList<>();
         String showForbiddenMe = null;//禁音字符
         String showVideoCameraClose = null;//是否现实关闭摄像头
@@ -443,13 +442,13 @@ public class MeetingPrepareServer {
         // the member's state or camera.
         if (isGvaCreate) {
             if (activeState == 1) {
-                showForbiddenMe = isForbiddenMe ? LKStringUtil.getString(R.string.str_gva_mute) : LKStringUtil.getString(R.string.str_gva_not_mute);
-                showVideoCameraClose = isVideoCameraClose ? LKStringUtil.getString(R.string.str_gva_camera_close) : LKStringUtil.getString(R.string.str_gva_camera_open);
+                showForbiddenMe = isUnmuted ? LKStringUtil.getString(R.string.str_gva_mute) : LKStringUtil.getString(R.string.str_gva_not_mute);
+                showVideoCameraClose = isCameraOpen ? LKStringUtil.getString(R.string.str_gva_camera_close) : LKStringUtil.getString(R.string.str_gva_camera_open);
                 //成员文字样式
                 mPopObjList.add(new DialogListView.DialogListObj(0, showForbiddenMe));
                 mPopObjList.add(new DialogListView.DialogListObj(1, showVideoCameraClose));
                 // "View video" is offered only while the member's camera is open.
-                if (isVideoCameraClose) {
+                if (isCameraOpen) {
                     //视屏模式
                     mPopObjList.add(new DialogListView.DialogListObj(3, LKStringUtil.getString(R.string.str_gva_view_video)));
                 }

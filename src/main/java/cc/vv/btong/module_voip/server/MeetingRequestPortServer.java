@@ -43,14 +43,14 @@ public class MeetingRequestPortServer {
     /**
      * 开始会议请求
      */
-    public void startCall(BTongBaseActivity dialog, String roomName, String meettingType, String callCateGory, String callMeetingACallbackTag, List<String> passtportList) {
-        startCall(dialog, roomName, meettingType, callCateGory, callMeetingACallbackTag, passtportList, null);
+    public void startCall(BTongBaseActivity activity, String roomName, String meettingType, String callCateGory, String callMeetingACallbackTag, List<String> passtportList) {
+        startCall(activity, roomName, meettingType, callCateGory, callMeetingACallbackTag, passtportList, null);
     }
 
     /**
      * 开始会议请求
      */
-    public void startCall(BTongBaseActivity dialog, String roomName, String meettingType, String callCateGory, String callMeetingACallbackTag, List<String> passtportList, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void startCall(BTongBaseActivity activity, String roomName, String meettingType, String callCateGory, String callMeetingACallbackTag, List<String> passtportList, final ConversationRequestCallBack conversationRequestCallBack) {
         // Nothing here checks roomName, the conversation id or the member list. They are sent as
         // given.
         ConversationCreateRequestObj cc = new ConversationCreateRequestObj();
@@ -61,7 +61,7 @@ public class MeetingRequestPortServer {
         cc.conversationId = callMeetingACallbackTag;//会话id
         // Sent without a Settings argument, unlike hang-up, finish, kick-off and reject, which are
         // posted as form data. Invite also omits it.
-        LKHttp.post(BtongApi.CONVERSATION_CREATE, cc, ConversationCreateResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationCreateResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_CREATE, cc, ConversationCreateResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationCreateResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationCreateResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
@@ -94,19 +94,19 @@ public class MeetingRequestPortServer {
     /**
      * 挂断会议请求
      */
-    public void stopCall(BTongBaseActivity dialog, String callMeetingACallbackTag) {
-        stopCall(dialog, callMeetingACallbackTag, null);
+    public void stopCall(BTongBaseActivity activity, String callMeetingACallbackTag) {
+        stopCall(activity, callMeetingACallbackTag, null);
     }
 
     /**
      * 挂断会议请求
      */
-    public void stopCall(BTongBaseActivity dialog, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void stopCall(BTongBaseActivity activity, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
         // Hang-up only needs the conversation id. Compare endMeeting, which posts to the finish
         // endpoint with the same id.
         ConversationHangupRequestObj cc = new ConversationHangupRequestObj();
         cc.conversationId = callMeetingACallbackTag;
-        LKHttp.post(BtongApi.CONVERSATION_HANGUP, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_HANGUP, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
@@ -133,18 +133,18 @@ public class MeetingRequestPortServer {
     /**
      * 结束会议请求
      */
-    public void endMeeting(BTongBaseActivity dialog, String callMeetingACallbackTag) {
-        endMeeting(dialog, callMeetingACallbackTag, null);
+    public void endMeeting(BTongBaseActivity activity, String callMeetingACallbackTag) {
+        endMeeting(activity, callMeetingACallbackTag, null);
     }
 
     /**
      * 结束会议请求
      */
-    public void endMeeting(BTongBaseActivity dialog, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void endMeeting(BTongBaseActivity activity, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
         // Same request shape as stopCall but posted to CONVERSATION_FINISH, a different endpoint.
         ConversationFinishRequestObj cc = new ConversationFinishRequestObj();
         cc.conversationId = callMeetingACallbackTag;
-        LKHttp.post(BtongApi.CONVERSATION_FINISH, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_FINISH, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
@@ -169,20 +169,20 @@ public class MeetingRequestPortServer {
     /**
      * 添加会议成员
      */
-    public void addMeetingMember(BTongBaseActivity dialog, String callMeetingACallbackTag, List<String> passtportList) {
-        addMeetingMember(dialog, callMeetingACallbackTag, passtportList, null);
+    public void addMeetingMember(BTongBaseActivity activity, String callMeetingACallbackTag, List<String> passtportList) {
+        addMeetingMember(activity, callMeetingACallbackTag, passtportList, null);
     }
 
     /**
      * 添加会议成员
      */
-    public void addMeetingMember(BTongBaseActivity dialog, String callMeetingACallbackTag, List<String> passtportList, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void addMeetingMember(BTongBaseActivity activity, String callMeetingACallbackTag, List<String> passtportList, final ConversationRequestCallBack conversationRequestCallBack) {
         // The members list goes to the invite endpoint as given, so passport ids already in the
         // meeting are sent again.
         ConversationInviteRequestObj cc = new ConversationInviteRequestObj();
         cc.conversationId = callMeetingACallbackTag;
         cc.members = passtportList;
-        LKHttp.post(BtongApi.CONVERSATION_INVITE, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_INVITE, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
@@ -208,20 +208,20 @@ public class MeetingRequestPortServer {
     /**
      * 移除成员接口
      */
-    public void removeMeetingMember(BTongBaseActivity dialog, String callMeetingACallbackTag, String removePassportId) {
-        removeMeetingMember(dialog, callMeetingACallbackTag, removePassportId, null);
+    public void removeMeetingMember(BTongBaseActivity activity, String callMeetingACallbackTag, String removePassportId) {
+        removeMeetingMember(activity, callMeetingACallbackTag, removePassportId, null);
     }
 
     /**
      * 移除成员接口
      */
-    public void removeMeetingMember(BTongBaseActivity dialog, String callMeetingACallbackTag, String removePassportId, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void removeMeetingMember(BTongBaseActivity activity, String callMeetingACallbackTag, String removePassportId, final ConversationRequestCallBack conversationRequestCallBack) {
         // Kick-off takes a single passportId, not a list as invite does.
         ConversationKickoffRequestObj cc = new ConversationKickoffRequestObj();
         cc.conversationId = callMeetingACallbackTag;
         //被移除的passportId
         cc.member = removePassportId;
-        LKHttp.post(BtongApi.CONVERSATION_KICKOFF, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_KICKOFF, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
@@ -246,19 +246,19 @@ public class MeetingRequestPortServer {
     /**
      * 拒绝邀请
      */
-    public void rejectMeetingInvite(BTongBaseActivity dialog, String callMeetingACallbackTag) {
-        rejectMeetingInvite(dialog, callMeetingACallbackTag, null);
+    public void rejectMeetingInvite(BTongBaseActivity activity, String callMeetingACallbackTag) {
+        rejectMeetingInvite(activity, callMeetingACallbackTag, null);
     }
 
     /**
      * 拒绝邀请
      */
-    public void rejectMeetingInvite(BTongBaseActivity dialog, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
+    public void rejectMeetingInvite(BTongBaseActivity activity, String callMeetingACallbackTag, final ConversationRequestCallBack conversationRequestCallBack) {
         // The reject request type comes from the base library, unlike the other request objects in
         // this module.
         ConversationRejectRequestObj cc = new ConversationRejectRequestObj();
         cc.conversationId = callMeetingACallbackTag;
-        LKHttp.post(BtongApi.CONVERSATION_REJECT, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(dialog) {
+        LKHttp.post(BtongApi.CONVERSATION_REJECT, cc, ConversationResponseObj.class, new BTongBaseActivity.BtCallBack<ConversationResponseObj>(activity) {
             @Override
             protected void onComplete(String errcode, String msg, ConversationResponseObj obj) {
                 super.onComplete(errcode, msg, obj);
