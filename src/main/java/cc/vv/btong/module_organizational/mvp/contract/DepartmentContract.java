@@ -27,9 +27,9 @@ public interface DepartmentContract {
      */
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * Takes both the company id and the parent department id.
+         * Takes the department id and the choiceContacts flag ("0" or "1") sent with the request.
          */
-        public abstract void querySubDeptList(String companyId, String depId);
+        public abstract void querySubDeptList(String deptId, String choiceContacts);
 
         //更新accoount表信息
         public abstract void updateAccountTable(List<ContactsObj> contactsObjs);

@@ -25,7 +25,7 @@ public interface SubCompanyContract {
      * Also writes contact lists into the local account table.
      */
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void querySubCompanyList(String companyId, String parentId);
+        public abstract void querySubCompanyList(String companyId, String choiceContacts);
 
         // 更新account表信息
         public abstract void updateAccountTable(List<ContactsObj> contactsObjs);

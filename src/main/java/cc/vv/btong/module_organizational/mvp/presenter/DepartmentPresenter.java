@@ -189,21 +189,21 @@ public class DepartmentPresenter extends DepartmentContract.Presenter {
     /**
      * 从成员中删除指定成员
      */
-    public List<ContactsObj> removeAssignMember(List<ContactsObj> _data, List<ContactsObj> _data2) {
-        if (_data != null && _data.size() > 0) {
-            List<ContactsObj> _updata = new ArrayList<>();
-            for (ContactsObj contactsObj : _data) {
-                for (ContactsObj _contactsObj : _data2) {
-                    if (contactsObj.passportId.equals(_contactsObj.passportId)) {
-                        _updata.add(_contactsObj);
+    public List<ContactsObj> removeAssignMember(List<ContactsObj> goneMembers, List<ContactsObj> members) {
+        if (goneMembers != null && goneMembers.size() > 0) {
+            List<ContactsObj> toRemove = new ArrayList<>();
+            for (ContactsObj contactsObj : goneMembers) {
+                for (ContactsObj member : members) {
+                    if (contactsObj.passportId.equals(member.passportId)) {
+                        toRemove.add(member);
                     }
                 }
             }
 
-            _data2.removeAll(_updata);
+            members.removeAll(toRemove);
         }
 
-        return _data2;
+        return members;
     }
 
 }

@@ -96,7 +96,7 @@ public class MorePresenter extends MoreContract.Presenter {
      *
      * @param _contactSelectObjs
      */
-    public void contactSender(@NonNull final String groupName, @Nullable final String description, @Nullable final Integer membersOnly, @Nullable final Integer allowInvites, @NonNull final String type, @Nullable final Integer affiliationsCount, @NonNull final String owner, @NonNull ArrayList<ContactsObj> _contactSelectObjs) {
+    public void createGroup(@NonNull final String groupName, @Nullable final String description, @Nullable final Integer membersOnly, @Nullable final Integer allowInvites, @NonNull final String type, @Nullable final Integer affiliationsCount, @NonNull final String owner, @NonNull ArrayList<ContactsObj> _contactSelectObjs) {
         ArrayList<String> tmpFullList = new ArrayList<>();
         StringBuilder title = new StringBuilder();
 

@@ -80,21 +80,21 @@ public class OrgSearchPresenter extends OrgSearchContract.Presenter {
         }, true, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
     }
 
-    public List<ContactsObj> removeAssignMember(List<ContactsObj> _data, List<ContactsObj> _data2) {
-        if (_data != null && _data.size() > 0) {
-            List<ContactsObj> _updata = new ArrayList<>();
-            for (ContactsObj contactsObj : _data) {
-                for (ContactsObj _contactsObj : _data2) {
-                    if (contactsObj.passportId.equals(_contactsObj.passportId)) {
-                        _updata.add(_contactsObj);
+    public List<ContactsObj> removeAssignMember(List<ContactsObj> goneMembers, List<ContactsObj> members) {
+        if (goneMembers != null && goneMembers.size() > 0) {
+            List<ContactsObj> toRemove = new ArrayList<>();
+            for (ContactsObj contactsObj : goneMembers) {
+                for (ContactsObj member : members) {
+                    if (contactsObj.passportId.equals(member.passportId)) {
+                        toRemove.add(member);
                     }
                 }
             }
 
-            _data2.removeAll(_updata);
+            members.removeAll(toRemove);
         }
 
-        return _data2;
+        return members;
     }
 
     /**

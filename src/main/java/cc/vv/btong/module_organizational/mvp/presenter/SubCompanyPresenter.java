@@ -206,10 +206,10 @@ public class SubCompanyPresenter extends SubCompanyContract.Presenter {
                                                 List<ContactsObj> choiceMember){
         if (selMembers != null && selMembers.size()>0) {
             List<ContactsObj> removes = new ArrayList<>();
-            for (ContactsObj selectDeptDTO : selMembers) {
-                for (ContactsObj selDept : choiceMember) {
-                    if (selectDeptDTO.passportId.equals(selDept.passportId)){
-                        removes.add(selDept);
+            for (ContactsObj goneMember : selMembers) {
+                for (ContactsObj member : choiceMember) {
+                    if (goneMember.passportId.equals(member.passportId)){
+                        removes.add(member);
                     }
                 }
             }

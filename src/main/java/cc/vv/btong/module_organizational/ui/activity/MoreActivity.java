@@ -161,7 +161,7 @@ public class MoreActivity extends MvpActivity<MorePresenter> implements View.OnC
                     // With more than one contact, a group is created first, named after the user's
                     // nickname plus a fixed suffix. The card is sent from groupCreateSuccess.
                     String groupName = UserManager.getUserNick() + LKStringUtil.getString(R.string.str_org_create_group_name);
-                    mPresenter.contactSender(groupName, "", -1, -1, "0", -1, UserManager.getUserId(), contactsList);
+                    mPresenter.createGroup(groupName, "", -1, -1, "0", -1, UserManager.getUserId(), contactsList);
                 } else {
                     //单人发送
                     mPresenter.sendNameCard(contactsList.get(0).passportId, mDetailsInfo, LKIMChatType.SingleChat);

@@ -550,8 +550,8 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
         if (mGoneContactsList != null && mGoneContactsList.size() > 0) {
             memberListDTOList = mPresenter.removeAssignMember(mGoneContactsList, dataBean.memberListDTOList);
         }
-        View View2 = getLayoutInflater().inflate(R.layout.adapter_contacts_title_item, null);
-        TextView allSelView = View2.findViewById(R.id.tv_allSel);
+        View memberTitleView = getLayoutInflater().inflate(R.layout.adapter_contacts_title_item, null);
+        TextView allSelView = memberTitleView.findViewById(R.id.tv_allSel);
         allSelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +566,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
         mMemberListAdapter.setNewData(memberListDTOList);
         // Headers stack in the order they are added: sub-companies, then departments, then this
         // member title.
-        mMemberListAdapter.addHeaderView(View2);
+        mMemberListAdapter.addHeaderView(memberTitleView);
     }
 
     /***
@@ -574,15 +574,15 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
      * @param dataBean 数据
      */
     private void showDeptData(SubCompanyListObj.DataBean dataBean) {
-        View View1 = getLayoutInflater().inflate(R.layout.adapter_org_chunk_layout, null);
-        TextView title = View1.findViewById(R.id.tv_org_chunk_title);
+        View deptBlockView = getLayoutInflater().inflate(R.layout.adapter_org_chunk_layout, null);
+        TextView title = deptBlockView.findViewById(R.id.tv_org_chunk_title);
         title.setText(getString(R.string.str_fca_itemTitle2));
-        RecyclerView recyclerView = View1.findViewById(R.id.rv_org_recyclerView);
+        RecyclerView recyclerView = deptBlockView.findViewById(R.id.rv_org_recyclerView);
         // The inner list sits in a header of the outer list. It uses a non-scrolling layout
         // manager so only the outer list scrolls.
         recyclerView.setLayoutManager(new NotScrollLinearLayoutManager(this));
         recyclerView.setAdapter(mDeptListAdapter);
-        TextView allSelView = View1.findViewById(R.id.tv_org_chunk_allSel);
+        TextView allSelView = deptBlockView.findViewById(R.id.tv_org_chunk_allSel);
         // Department select-all is offered only for types 2, 8 and 5.
         if (2 == selType || 8 == selType || 5 == selType) {
             allSelView.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             });
         }
         mDeptListAdapter.setNewData(dataBean.deptListDTOList);
-        mMemberListAdapter.addHeaderView(View1);
+        mMemberListAdapter.addHeaderView(deptBlockView);
     }
 
     /***
@@ -620,8 +620,8 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             // resultType says what a child screen returned. 0 means a final confirm: it is passed
             // up with BTResultCode so each nested level closes in turn. 1 means the child was left
             // with back, and its lists replace ours. 2 means a single contact from search.
-            int intExtra = intent.getIntExtra("resultType", -1);
-            switch (intExtra) {
+            int resultType = intent.getIntExtra("resultType", -1);
+            switch (resultType) {
                 case 0:
                     setResult(BTResultCode.SelectContactActivity_RESULT_CODE, intent);
                     finish();
@@ -631,10 +631,10 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                     // replaced rather than merged.
                     mSelContactsList.clear();
                     mSelDeptList.clear();
-                    ArrayList<ContactsObj> parcelableArrayListExtra = intent.getParcelableArrayListExtra("memberList");
-                    mSelContactsList.addAll(parcelableArrayListExtra);
-                    ArrayList<DeptObj> parcelableArrayListExtra1 = intent.getParcelableArrayListExtra("deptList");
-                    mSelDeptList.addAll(parcelableArrayListExtra1);
+                    ArrayList<ContactsObj> memberList = intent.getParcelableArrayListExtra("memberList");
+                    mSelContactsList.addAll(memberList);
+                    ArrayList<DeptObj> deptList = intent.getParcelableArrayListExtra("deptList");
+                    mSelDeptList.addAll(deptList);
                     mSelDeptMember = mPresenter.getDeptMemberCount(mSelDeptList);
                     // Both adapters are rebound so every tick matches the adopted lists.
                     mMemberListAdapter.notifyDataSetChanged();
@@ -727,8 +727,8 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
         mContactsSelIndex = -1;
         if (isManSelAll) {
             isManSelAll = false;
-            List<ContactsObj> funderList2 = mMemberListAdapter.getData();
-            for (ContactsObj temp : funderList2) {
+            List<ContactsObj> members = mMemberListAdapter.getData();
+            for (ContactsObj temp : members) {
                 boolean isContains = mPresenter.isContainsObj(mSelContactsList, temp);
                 if (isContains) {
                     mPresenter.removeObj(mSelContactsList, temp);
@@ -747,8 +747,8 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                 }
             }
             isManSelAll = true;
-            List<ContactsObj> funderList = mMemberListAdapter.getData();
-            for (ContactsObj temp : funderList) {
+            List<ContactsObj> members = mMemberListAdapter.getData();
+            for (ContactsObj temp : members) {
                 boolean isContains = mPresenter.isContainsObj(mSelContactsList, temp);
                 if (!isContains) {
                     mSelContactsList.add(temp);

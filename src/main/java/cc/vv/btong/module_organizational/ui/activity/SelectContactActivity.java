@@ -63,7 +63,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
     private int mSelCountSum = 0;//当前选择的总人数
 
     private boolean isShowMyself = false;
-    private boolean isCreateForm = false;//是否屏蔽我的群组
+    private boolean blockMyGroup = false;//是否屏蔽我的群组
 
     @Override
     public CompanyContactsPresenter initPresenter() {
@@ -95,7 +95,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
         super.initView(savedInstanceState);
         LKActivityManager.getInstance().addActivity(this);
         selType = savedInstanceState.getInt("select_type");
-        isCreateForm = savedInstanceState.getBoolean("BLOCK_MY_GROUP_CHOOSE_PERSON", false);
+        blockMyGroup = savedInstanceState.getBoolean("BLOCK_MY_GROUP_CHOOSE_PERSON", false);
         mMaxSelNumber = savedInstanceState.getInt("KEY_PARAM_MEMBER_MAX");//最大可选人数
         // The incoming type is remapped before any checks run, so 9 behaves as 1 and only adds the
         // private-chat title.
@@ -141,7 +141,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
             mViewHolder.btn_sca_confirm.setText(getString(R.string.str_org_confirm));
         }
         // Checked last so the blocking flag hides the group entry whatever the type blocks set.
-        if (isCreateForm) mViewHolder.eiv_sca_myOrg.setVisibility(View.GONE);
+        if (blockMyGroup) mViewHolder.eiv_sca_myOrg.setVisibility(View.GONE);
         mViewHolder.rv_sca_topContacts.setLayoutManager(new NotScrollLinearLayoutManager(this));
 
         initAdapter();
