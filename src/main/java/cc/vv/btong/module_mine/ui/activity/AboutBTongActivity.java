@@ -96,8 +96,7 @@ public class AboutBTongActivity extends BTongNewBaseActivity {
 	         PackageManager packageManager = getPackageManager();
 	          PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
 	          int labelRes = packInfo.applicationInfo.labelRes;
-	          String name = getResources().getString(labelRes);
-	           return name;
+	          return getResources().getString(labelRes);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}      

@@ -200,8 +200,7 @@ public class SetUserNameActivity extends BTongNewBaseActivity implements TextWat
         // are all removed, so "a 李b" becomes "李".
         Pattern p = Pattern.compile("[^\\u4e00-\\u9fa5]");
         Matcher m = p.matcher(str);
-        String strings = m.replaceAll("").trim();
-        return strings;
+        return m.replaceAll("").trim();
     }
 
     public class ViewHolder extends PublicViewHolder {
