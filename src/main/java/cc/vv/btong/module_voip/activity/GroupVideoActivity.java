@@ -831,8 +831,7 @@ public class GroupVideoActivity extends BTongNewBaseActivity implements CenterMe
         }
         if(matchPos != -1){
             list.get(matchPos).activeState = activeState;
-            String result = LKJsonUtilVoip.arrayListToJsonString(list);
-            mController.imObj.members = result;
+            mController.imObj.members = LKJsonUtilVoip.arrayListToJsonString(list);
             mAdapter.refrushData(mController.imObj.members,mController.currentVoipData);
         }
 

@@ -388,7 +388,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
                     ArrayList<ContactsObj> list = data.getParcelableArrayListExtra("more_contacts_key");
                     ArrayList<VoipMembersData> listOld = (ArrayList<VoipMembersData>) mAdapter.getAllData();
                     if (listOld != null && list != null && mAdapter != null) {
-                        List<VoipMembersData> resultList = MeetingPrepareServer.getInstance().replaceVoipData((ArrayList<ContactsObj>) list);
+                        List<VoipMembersData> resultList = MeetingPrepareServer.getInstance().replaceVoipData(list);
                         List<VoipMembersData> add = mAdapter.getAllData();
                         add.addAll(resultList);
                         List<String> stList = new ArrayList<>();
@@ -398,7 +398,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
                             stList.add(obj.passportId);
                         }
                         MeetingRequestPortServer.getInstance().addMeetingMember(this, conversationId, stList);
-                        String s = LKJsonUtilVoip.arrayListToJsonString((ArrayList<VoipMembersData>) add);
+                        String s = LKJsonUtilVoip.arrayListToJsonString(add);
                         // An empty JSON result stops here. The server has already been asked to
                         // add the members, but no local list or messages change.
                         if (TextUtils.isEmpty(s)) return;
@@ -736,8 +736,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
             if (data == null || !callImObj.fromID.equals(data.userId))
                 continue;
             list.get(i).activeState = activeState;
-            String result = LKJsonUtilVoip.arrayListToJsonString(list);
-            mController.imObj.members = result;
+            mController.imObj.members = LKJsonUtilVoip.arrayListToJsonString(list);
             mAdapter.refrushData(mController.imObj.members);
             break;
         }
@@ -1032,8 +1031,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
                                 AgoraManager.getInstance().setOtherMute(Integer.parseInt(data.UID), data.isMute);
                                 // The remote mute call gets the current isMute value, then the
                                 // adapter flips it between 0 and 1.
-                                int text = data.isMute == 0 ? 1 : 0;
-                                mAdapter.setOtherMute(position, text);
+                                mAdapter.setOtherMute(position, data.isMute == 0 ? 1 : 0);
                             }
                         }
                     } else {
@@ -1088,7 +1086,7 @@ public class GroupVoiceActivity extends BTongNewBaseActivity implements CenterMe
                         MeetingRequestPortServer.getInstance().removeMeetingMember(GroupVoiceActivity.this, conversationId, mController.deleteMemberId);
                         List<VoipMembersData> list = mAdapter.getAllData();
                         if (list == null) return;
-                        String s = LKJsonUtilVoip.arrayListToJsonString((ArrayList<VoipMembersData>) list);
+                        String s = LKJsonUtilVoip.arrayListToJsonString(list);
                         if (TextUtils.isEmpty(s)) return;
                         // The old member string is kept so the delete CMD reaches everyone who was
                         // in the meeting before, the removed member included, except the current

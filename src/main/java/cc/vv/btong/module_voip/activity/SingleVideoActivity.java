@@ -163,8 +163,7 @@ public class SingleVideoActivity extends BTongNewBaseActivity implements CenterS
             String timing = mViewHolder.ct_video_timer.getText().toString().trim();
             // The duration is taken from the visible timer text just before the screen shows the
             // end state.
-            String dataation = ChronometerUtil.getInstance().getDurationFormat(timing);
-            bean.duration = dataation;
+            bean.duration = ChronometerUtil.getInstance().getDurationFormat(timing);
             VoIPSendMessageOperate.sendCMDToSingle(mController.mCallPerNumber, bean);
             // other dismiss;
             getHandler().sendEmptyMessage(END);

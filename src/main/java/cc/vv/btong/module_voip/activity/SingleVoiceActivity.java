@@ -507,8 +507,7 @@ public class SingleVoiceActivity extends BTongNewBaseActivity implements CenterS
 
 	protected void initState() {
 		if (mController != null) {
-			CallState callstatus = mController.mCallState;
-			setCallState(callstatus);
+			setCallState(mController.mCallState);
 		}
 	}
 

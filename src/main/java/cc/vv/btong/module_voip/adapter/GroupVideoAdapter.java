@@ -113,8 +113,7 @@ public class GroupVideoAdapter extends RecyclerView.Adapter {
         if (holder instanceof ADDViewHolder) {
             ADDViewHolder addViewHolder = (ADDViewHolder) holder;
             // The label shows how many more can be added, e.g. 19 - 5 = 14.
-            String conatctName = String.format(LKStringUtil.getString(R.string.str_add_contact_num), getRemainCount());
-            addViewHolder.tv_gva_user_count.setText(conatctName);
+            addViewHolder.tv_gva_user_count.setText(String.format(LKStringUtil.getString(R.string.str_add_contact_num), getRemainCount()));
             addViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -419,7 +419,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                         mActivity.setResult(BTResultCode.SelectContactActivity_RESULT_CODE, data);
                         mActivity.finish();
                     } else {
-                        ContactsObj contactsObj = (ContactsObj) data.getParcelableExtra("result_key");
+                        ContactsObj contactsObj = data.getParcelableExtra("result_key");
                         // Adds the one returned contact only if it is not already selected and
                         // the cap is not reached.
                         if (!mPresenter.isContainsObj(mSelContactsList, contactsObj)

@@ -1,7 +1,6 @@
 package cc.vv.btong.module_voip.server;
 
 import cc.vv.btong.module_voip.api.BtongApi;
-import cc.vv.btong.module_voip.bean.ConversationCreateObj;
 import cc.vv.btong.module_voip.bean.request.ConversationCreateRequestObj;
 import cc.vv.btong.module_voip.bean.request.ConversationFinishRequestObj;
 import cc.vv.btong.module_voip.bean.request.ConversationHangupRequestObj;
@@ -74,7 +73,7 @@ public class MeetingRequestPortServer {
                 if (obj != null && conversationRequestCallBack != null) {
                     // Here onSuccess receives the server-assigned conversation id from obj.data.
                     // The other requests pass the errcode instead.
-                    conversationRequestCallBack.onSuccess(((ConversationCreateObj) obj.data).id);
+                    conversationRequestCallBack.onSuccess(obj.data.id);
                 }
             }
 
