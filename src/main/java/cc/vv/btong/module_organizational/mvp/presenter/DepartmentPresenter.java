@@ -91,10 +91,8 @@ public class DepartmentPresenter extends DepartmentContract.Presenter {
     }
 
     private AccountTable objConvert(ContactsObj contactsObj) {
-        AccountTable table = new AccountTable(contactsObj.passportId, contactsObj.name,
+        return new AccountTable(contactsObj.passportId, contactsObj.name,
                 contactsObj.profile, contactsObj.memberId, contactsObj.position);
-
-        return table;
     }
 
     @Override

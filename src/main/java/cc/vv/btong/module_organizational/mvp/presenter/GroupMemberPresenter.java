@@ -93,7 +93,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
             }
         }
 
-        ((GroupMemberContract.View) mView).returnGroupMember(mListData);
+        mView.returnGroupMember(mListData);
     }
 
     private void objConvertFilterThis(List<GroupMemberListObj.DataBean.GroupUserBean> response) {
@@ -104,7 +104,7 @@ public class GroupMemberPresenter extends GroupMemberContract.Presenter {
             }
         }
 
-        ((GroupMemberContract.View) mView).returnGroupMember(mListData);
+        mView.returnGroupMember(mListData);
     }
 
     private ContactsObj objConvert(GroupMemberObj obj) {

@@ -118,10 +118,8 @@ public class OrgSearchPresenter extends OrgSearchContract.Presenter {
     }
 
     private AccountTable objConvert(ContactsObj contactsObj) {
-        AccountTable table = new AccountTable(contactsObj.passportId, contactsObj.name,
+        return new AccountTable(contactsObj.passportId, contactsObj.name,
                 contactsObj.profile, contactsObj.memberId, contactsObj.position);
-
-        return table;
     }
 
 }

@@ -455,8 +455,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                         boolean containsDept = mPresenter.isContainsDept(mSelDeptList, item);
                         if (!containsDept) {
                             mSelDeptList.add(item);
-                            int i = mSelDeptMember + item.memberCount;
-                            mSelDeptMember = i;
+                            mSelDeptMember += item.memberCount;
                         } else {
                             mPresenter.removeDept(mSelDeptList, item);
                             mSelDeptMember -= item.memberCount;
