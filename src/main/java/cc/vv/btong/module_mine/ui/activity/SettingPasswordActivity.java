@@ -72,12 +72,12 @@ public class SettingPasswordActivity extends BTongNewBaseActivity {
             try {
                 int type = (int) extras.get("LOCK_SWITCH");
                 switch (type) {
-                    case 2005:
+                    case SafePasswordLockActivity.CLOSE_SCREEN_LOCK_REQUEST_CODE:
                         closeScreenLock = true;
                         viewHolder.btbv_spa_top_bar.setTitle(getString(R.string.str_close_screen_protect));
                         viewHolder.tv_spa_password_state.setText(R.string.str_input_safe_code);
                         break;
-                    case 2006:
+                    case SafePasswordLockActivity.CLOSE_SECRET_CHAT_REQUEST_CODE:
                         closeScretChatLock = true;
                         viewHolder.btbv_spa_top_bar.setTitle(getString(R.string.str_close_secret_chat_protect));
                         viewHolder.tv_spa_password_state.setText(R.string.str_input_safe_code);

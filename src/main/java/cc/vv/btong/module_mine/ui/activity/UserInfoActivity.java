@@ -20,6 +20,7 @@ import cc.vv.btong.module_mine.bean.FileUploadBean;
 import cc.vv.btong.module_mine.bean.request.FileUploadRequestObj;
 import cc.vv.btong.module_mine.bean.response.FileUploadResponseObj;
 import cc.vv.btong.module_mine.bean.response.ModifyUserInformationResponseObj;
+import cc.vv.btong.module_mine.global.UserIntentRequestKey;
 import cc.vv.btong.module_mine.server.ModifyUserInfomationServer;
 import cc.vv.btongbaselibrary.app.activity.BTongBaseActivity;
 import cc.vv.btongbaselibrary.app.activity.BTongNewBaseActivity;
@@ -121,12 +122,12 @@ public class UserInfoActivity extends BTongNewBaseActivity {
             changeClassify = CHANGE_AVATAR;
         }
 
-        //用户名称：打开修改昵称界面，结果经请求码8001回到onActivityResult
+        //用户名称：打开修改昵称界面，结果经请求码REQUEST_SET_USER_NAME回到onActivityResult
         else if (BTResourceUtil.whetherResourceIDSame(vId, R.id.rl_ui_user_name)) {
             changeClassify = CHANGE_NAME;
             Intent intent = new Intent(this, SetUserNameActivity.class);
             intent.putExtra("INTENT_SET_USER_NAME_AFTER", UserManager.getUserNick());
-            startActivityForResult(intent, 8001);
+            startActivityForResult(intent, UserIntentRequestKey.REQUEST_SET_USER_NAME);
         }
 
         //修改用户性别
@@ -291,8 +292,8 @@ public class UserInfoActivity extends BTongNewBaseActivity {
         if (null == data)
             return;
 
-        //设置用户名称（8001：修改昵称的请求码）
-        if (requestCode == 8001 && resultCode == Activity.RESULT_OK) {
+        //设置用户名称（REQUEST_SET_USER_NAME：修改昵称的请求码）
+        if (requestCode == UserIntentRequestKey.REQUEST_SET_USER_NAME && resultCode == Activity.RESULT_OK) {
             // The new nickname comes back in this extra from the name-editing screen.
             loginUserNick = data.getStringExtra("INTENT_SET_USER_NAME_BEFOR");
             HashMap<String, Object> map = ModifyUserInfomationServer.getInstance().getUserNick(loginUserNick);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.vv.btong.module_mine.R;
+import cc.vv.btong.module_mine.global.UserIntentRequestKey;
 import cc.vv.btong.module_mine.ui.activity.SettingActivity;
 import cc.vv.btong.module_mine.ui.activity.UserInfoActivity;
 import cc.vv.btongbaselibrary.app.fragment.BTongNewBaseFragment;
@@ -61,8 +62,8 @@ public class UserFragment extends BTongNewBaseFragment {
     @Override
     protected void baseOnClick(int rid) {
         if (BTResourceUtil.whetherResourceIDSame(rid, R.id.ll_user_edit)) {//编辑
-            // 8004 is the request code that onActivityResult checks, so change both together.
-            RouterTransferCenterUtil.getInstance().routerStartActivity(getContext(), this, UserInfoActivity.class, 8004);
+            // onActivityResult checks the same request code, REQUEST_USER_INFO.
+            RouterTransferCenterUtil.getInstance().routerStartActivity(getContext(), this, UserInfoActivity.class, UserIntentRequestKey.REQUEST_USER_INFO);
         } else if (BTResourceUtil.whetherResourceIDSame(rid, R.id.rl_user_card)) {//名片
             // The card screen is opened by class name through the router, so a renamed activity is
             // not caught at compile time.
@@ -114,7 +115,7 @@ public class UserFragment extends BTongNewBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the editor finishes without a result intent. Only an explicit
         // INTENT_REFRUSH_USER_INFO of true reloads the header.
-        if (requestCode == 8004 && data != null) {
+        if (requestCode == UserIntentRequestKey.REQUEST_USER_INFO && data != null) {
             if (data.getBooleanExtra("INTENT_REFRUSH_USER_INFO", false)) {//个人信息改变
                 setUserInfo();
             }
