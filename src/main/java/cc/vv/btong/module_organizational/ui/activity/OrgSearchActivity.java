@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.OrgSearchObj;
+import cc.vv.btong.module_organizational.constant.OrgKey;
 import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.OrgSearchContract;
 import cc.vv.btong.module_organizational.mvp.presenter.OrgSearchPresenter;
@@ -189,7 +190,7 @@ public class OrgSearchActivity extends MvpActivity<OrgSearchPresenter> implement
                     // resultType 2 marks the result as a contact. The whole ContactsObj travels as
                     // a Parcelable.
                     intent1.putExtra("result_key", (Parcelable) mContactsAdapter.getData().get(position));
-                    intent1.putExtra( "resultType", 2 );
+                    intent1.putExtra( "resultType", OrgKey.TYPE_SEARCH );
                     setResult(RESULT_OK, intent1);
                     finish();
                 }
@@ -318,7 +319,7 @@ public class OrgSearchActivity extends MvpActivity<OrgSearchPresenter> implement
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result with data is passed up as a contact result, whatever the request code.
         if(resultCode == RESULT_OK && data != null){
-            data.putExtra( "resultType", 2 );
+            data.putExtra( "resultType", OrgKey.TYPE_SEARCH );
             setResult(RESULT_OK, data);
             finish();
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.SubCompanyListObj;
+import cc.vv.btong.module_organizational.constant.OrgKey;
 import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.SubCompanyContract;
 import cc.vv.btong.module_organizational.mvp.presenter.SubCompanyPresenter;
@@ -355,7 +356,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selType == 1) {
                     Intent intent = new Intent();
-                    intent.putExtra("resultType", 0);
+                    intent.putExtra("resultType", OrgKey.TYPE_CONFRIM);
                     // Type 1 returns the tapped member at once as a final result.
                     intent.putExtra("result_key", (Parcelable) mMemberListAdapter.getData().get(position));
                     setResult(RESULT_OK, intent);
@@ -398,7 +399,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
      */
     private void confirmAction() {
         Intent intent = new Intent();
-        intent.putExtra("resultType", 0);
+        intent.putExtra("resultType", OrgKey.TYPE_CONFRIM);
         intent.putParcelableArrayListExtra("more_contacts_key", (ArrayList<? extends Parcelable>) mSelContactsList);
         intent.putParcelableArrayListExtra("more_dept_key", (ArrayList<? extends Parcelable>) mSelDeptList);
         setResult(RESULT_OK, intent);
@@ -621,11 +622,11 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
             // with back, and its lists replace ours. 2 means a single contact from search.
             int resultType = intent.getIntExtra("resultType", -1);
             switch (resultType) {
-                case 0:
+                case OrgKey.TYPE_CONFRIM:
                     setResult(BTResultCode.SelectContactActivity_RESULT_CODE, intent);
                     finish();
                     break;
-                case 1: {
+                case OrgKey.TYPE_BACK: {
                     // The child's lists already include everything passed down, so ours are
                     // replaced rather than merged.
                     mSelContactsList.clear();
@@ -641,7 +642,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
                     updateMemberCount();
                     break;
                 }
-                case 2: {
+                case OrgKey.TYPE_SEARCH: {
                     // In type 1 a search hit is a final answer, so it is passed straight up.
                     if (selType == 1) {
                         setResult(BTResultCode.SelectContactActivity_RESULT_CODE, intent);
@@ -818,7 +819,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
     private void finishResult() {
         Intent intent = new Intent();
         // resultType 1 tells the parent to adopt these lists instead of closing.
-        intent.putExtra("resultType", 1);
+        intent.putExtra("resultType", OrgKey.TYPE_BACK);
         intent.putParcelableArrayListExtra("memberList", (ArrayList<? extends Parcelable>) mSelContactsList);
         intent.putParcelableArrayListExtra("deptList", (ArrayList<? extends Parcelable>) mSelDeptList);
         setResult(RESULT_OK, intent);
@@ -882,7 +883,7 @@ public class SelectComActivity extends MvpActivity<SubCompanyPresenter> implemen
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         // The soft keyboard is toggled only when input is active and some view holds focus.
         if (imm.isActive() && getCurrentFocus() != null) {
-            imm.toggleSoftInput(1, 0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.CompanyContactsObj;
+import cc.vv.btong.module_organizational.constant.OrgKey;
 import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.CompanyContactsContract;
 import cc.vv.btong.module_organizational.mvp.presenter.CompanyContactsPresenter;
@@ -396,13 +397,13 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
             switch (data.getIntExtra("resultType", -1)) {
                 // 0: the child already finished the selection, so its intent is passed straight up
                 // and this screen closes too.
-                case 0://确定
+                case OrgKey.TYPE_CONFRIM://确定
                     setResult(BTResultCode.SelectContactActivity_RESULT_CODE, data);
                     finish();
                     break;
                 // 1: the child's lists replace the current selection completely rather than being
                 // merged.
-                case 1:
+                case OrgKey.TYPE_BACK:
                     mSelContactsList.clear();
                     mSelDeptList.clear();
                     List<ContactsObj> memberList = data.getParcelableArrayListExtra("memberList");
@@ -413,7 +414,7 @@ public class SelectContactActivity extends MvpActivity<CompanyContactsPresenter>
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
-                case 2:
+                case OrgKey.TYPE_SEARCH:
                     if (selType == 1) {
                         setResult(BTResultCode.SelectContactActivity_RESULT_CODE, data);
                         finish();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.R;
 import cc.vv.btong.module_organizational.bean.DepartmentListObj;
+import cc.vv.btong.module_organizational.constant.OrgKey;
 import cc.vv.btongbaselibrary.app.mvp.MvpActivity;
 import cc.vv.btong.module_organizational.mvp.contract.DepartmentContract;
 import cc.vv.btong.module_organizational.mvp.presenter.DepartmentPresenter;
@@ -289,7 +290,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                 // the block below runs only for types 2 and 7.
                 if (selType == 1) {
                     Intent data = new Intent();
-                    data.putExtra("resultType", 0);
+                    data.putExtra("resultType", OrgKey.TYPE_CONFRIM);
                     data.putExtra("result_key", (Parcelable) mMemberListAdapter.getData().get(position));//获取联系人
                     setResult(RESULT_OK, data);
                     finish();
@@ -332,7 +333,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
      */
     private void confirmAction() {
         Intent data = new Intent();
-        data.putExtra("resultType", 0);
+        data.putExtra("resultType", OrgKey.TYPE_CONFRIM);
         data.putParcelableArrayListExtra("more_contacts_key", (ArrayList<? extends Parcelable>) mSelContactsList);//获取联系人
         data.putParcelableArrayListExtra("more_dept_key", (ArrayList<? extends Parcelable>) mSelDeptList);
         setResult(RESULT_OK, data);
@@ -521,13 +522,13 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                 //0:直接返回结果,1:返回已选列表,2:搜索选择的人员
                 int resultType = data.getIntExtra("resultType", -1);
                 switch (resultType) {
-                    case 0:
+                    case OrgKey.TYPE_CONFRIM:
                         setResult(BTResultCode.SelectContactActivity_RESULT_CODE, data);
                         finish();
                         break;
                     // A child page was left with back; its lists replace the local selection,
                     // because they started as a copy of it.
-                    case 1:
+                    case OrgKey.TYPE_BACK:
                         mSelContactsList.clear();
                         mSelDeptList.clear();
                         ArrayList<ContactsObj> memberList = data.getParcelableArrayListExtra("memberList");
@@ -539,7 +540,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
                         mMemberListAdapter.notifyDataSetChanged();
                         updateMemberCount();
                         break;
-                    case 2:
+                    case OrgKey.TYPE_SEARCH:
                         // Single chat passes the search result straight up.
                         if (selType == 1) {//1:创建单聊
                             setResult(BTResultCode.SelectContactActivity_RESULT_CODE, data);
@@ -697,7 +698,7 @@ public class SelectDepartmentActivity extends MvpActivity<DepartmentPresenter> i
      */
     private void finishResult() {
         Intent data = new Intent();
-        data.putExtra("resultType", 1);
+        data.putExtra("resultType", OrgKey.TYPE_BACK);
         data.putParcelableArrayListExtra("memberList", (ArrayList<? extends Parcelable>) mSelContactsList);
         data.putParcelableArrayListExtra("deptList", (ArrayList<? extends Parcelable>) mSelDeptList);
         setResult(RESULT_OK, data);
