@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.vv.btong.module_organizational.bean.CompanyContactsObj;
+import cc.vv.btong.module_organizational.constant.OrgKey;
 import cc.vv.btong.module_organizational.mvp.MvpFragment;
 import cc.vv.btong.module_organizational.mvp.contract.CompanyContactsContract;
 import cc.vv.btong.module_organizational.mvp.presenter.CompanyContactsPresenter;
@@ -390,7 +391,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
             switch (data.getIntExtra("resultType", -1)) {
                 // Forwards the returned contacts to the meeting screen, then clears only the
                 // individually selected people.
-                case 0://选中
+                case OrgKey.TYPE_CONFRIM://选中
                     List<ContactsObj> contacts = data.getParcelableArrayListExtra("more_contacts_key");
                     Intent i = new Intent(mActivity, MeetingPrepareActivity.class);
                     i.putParcelableArrayListExtra("more_contacts_key", (ArrayList<? extends Parcelable>) contacts);
@@ -399,7 +400,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
-                case 1://全选
+                case OrgKey.TYPE_BACK://全选
                     // Select-all from the organization screen replaces both selections entirely
                     // instead of merging.
                     mSelContactsList.clear();
@@ -412,7 +413,7 @@ public class ContactsFragment extends MvpFragment<CompanyContactsPresenter> impl
                     mAdapter.notifyDataSetChanged();
                     updateMemberCount();
                     break;
-                case 2:
+                case OrgKey.TYPE_SEARCH:
                     // In single-pick mode the reply is passed straight back to the host's caller
                     // and the host closes.
                     if (selType == 1) {
