@@ -450,8 +450,8 @@ public class SingleVideoActivity extends BTongNewBaseActivity implements CenterS
             }
             wakeUpScreenMode();
             if (mController != null) {
-                // Reopening an already answered call sets isFullScreen. The shown code sets it
-                // nowhere else, and setCallState then skips its control layout block.
+                // Reopening an already answered call sets isFullScreen. Nothing else in this class
+                // sets it, and setCallState then skips its control layout block.
                 if (mController.mCallState == CenterSingleController.CallState.INCALL_ANSWER){
                     isFullScreen = true;
                 }
