@@ -105,7 +105,7 @@ public class EnterpriseInformationActivity extends MvpActivity<CompanyInfoPresen
 
     /**
      * ACTION_CALL dials immediately and needs the CALL_PHONE permission. The lint check is
-     * suppressed here, and the shown caller checks permission before calling.
+     * suppressed here, and showCallPhoneDialog checks permission before calling.
      */
     @SuppressLint("MissingPermission")
     public void callPhone(String phoneNumber) {
