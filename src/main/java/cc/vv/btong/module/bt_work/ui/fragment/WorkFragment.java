@@ -17,7 +17,7 @@ import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.bean.H
 import cc.vv.btong.module.bt_work.ui.activity.BloggersChooseActivity;
 import cc.vv.btong.module.bt_work.ui.activity.WorkNoticeActivity;
 import cc.vv.btong.module.bt_work.ui.view.JobOptionView;
-import cc.vv.btong.module.bt_work.ui.view.JobOptionView2;
+import cc.vv.btong.module.bt_work.ui.view.ApprovalOptionView;
 import cc.vv.btongbaselibrary.app.fragment.BTongBaseFragment;
 import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
@@ -54,7 +54,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     private JobOptionView ll_wfg_optionsAll;
 
     @ViewInject(R.id.jov_wfg_optionsAll2)
-    private JobOptionView2 ll_wfg_optionsAll2;
+    private ApprovalOptionView ll_wfg_optionsAll2;
 
     @ViewInject(R.id.tv_optionOfficeTitle)
     private TextView tv_optionOfficeTitle;

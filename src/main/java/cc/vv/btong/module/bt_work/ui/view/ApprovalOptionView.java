@@ -27,25 +27,25 @@ import java.util.ArrayList;
  * Shows approval-process entries as rows of square tiles, levelNum per row, inside
  * ll_job_optionAll from layout_job_option_view.
  */
-public class JobOptionView2 extends LinearLayout {
+public class ApprovalOptionView extends LinearLayout {
 
     private ItemViewHolder itemViewHolder;
     private ViewHolder viewHolder;
     private Context mContext;
 
-    public JobOptionView2(Context context) {
+    public ApprovalOptionView(Context context) {
         super(context);
         this.mContext = context;
         initView();
     }
 
-    public JobOptionView2(Context context, @Nullable AttributeSet attrs) {
+    public ApprovalOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
         initView();
     }
 
-    public JobOptionView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public ApprovalOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         initView();
