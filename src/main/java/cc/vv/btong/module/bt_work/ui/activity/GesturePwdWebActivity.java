@@ -1499,24 +1499,24 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
             @Override
             public void onSuccess(String api, SaveShareRecordResponse obj) {
                 super.onSuccess(api, obj);
-                showReloginDialog();
+                showShareSuccessDialog();
             }
         }, false);
     }
 
 
-    private void showReloginDialog() {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.password_error_dialog, null);
-        final Dialog dialog1 = LKDialogUtil.getDialog(view1, 0, 0, Gravity.CENTER, false);
-        TextView tv_wrong = (TextView) view1.findViewById(R.id.tv_comment);
+    private void showShareSuccessDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.password_error_dialog, null);
+        final Dialog dialog = LKDialogUtil.getDialog(view, 0, 0, Gravity.CENTER, false);
+        TextView tv_wrong = (TextView) view.findViewById(R.id.tv_comment);
         tv_wrong.setText(getString(R.string.str_jowa_call));
-        TextView tv_goOn = (TextView) view1.findViewById(R.id.tv_goOn);
+        TextView tv_goOn = (TextView) view.findViewById(R.id.tv_goOn);
         tv_goOn.setText(getString(R.string.str_jowa_ok));
-        dialog1.show();
+        dialog.show();
         tv_goOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.cancel();
+                dialog.cancel();
             }
         });
     }

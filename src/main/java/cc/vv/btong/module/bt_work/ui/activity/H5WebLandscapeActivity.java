@@ -388,7 +388,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
     }
 
     @Override
-    public void otherOption(String eventId, String module, String clickEvent, int requestCode) {
+    public void otherOption(String type, String js, String members, int max) {
 
     }
 

@@ -300,9 +300,9 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 BTRequestCode.ImageSelectorActivity_REQUEST_CODE,
                 resultCode,
                 BTResultCode.ImageSelectorActivity_RESULT_CODE)){
-            ArrayList<String> pathList1 = data.getStringArrayListExtra("select_result");
-            if (pathList1 != null && !pathList1.isEmpty()) {
-                upLoadImageHttpClient(pathList1.get(0),BtongBaseApi.API_UPLOAD_IMAGE);
+            ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
+            if (pathList != null && !pathList.isEmpty()) {
+                upLoadImageHttpClient(pathList.get(0),BtongBaseApi.API_UPLOAD_IMAGE);
             }
         } else if (BTRequestAndResultCodeUtil.isRequestAndResultCodeMatching(requestCode,
                 BTRequestCode.ShootActivity_REQUEST_CODE,
@@ -411,7 +411,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     }
     
     @Override
-    public void otherOption(String callType, String js, String otherstackString, int memberMaxNumber) {
+    public void otherOption(String callType, String js, String members, int memberMaxNumber) {
         switch (callType){
             case "100"://单张相册
                 picPhotoDialog.showSelectedPicture(true);
@@ -423,7 +423,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 break;
             case "101"://多人选择
                 if (isCarryMembers){
-                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(otherstackString, ContactsObj.class);
+                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class);
                     startAct("101",contactsObjArrayList,null,memberMaxNumber);
                 }else {
                     startAct("101",memberMaxNumber);
@@ -431,11 +431,11 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 break;
             case "102"://多部门选择
                 if (isCarryMembers) {
-                    ArrayList<H5DeptInfo> contactsObjArrayList = (ArrayList<H5DeptInfo>) JSON.parseArray(otherstackString, H5DeptInfo.class);
-                    if (contactsObjArrayList == null) return;
+                    ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(members, H5DeptInfo.class);
+                    if (deptInfoList == null) return;
                     ArrayList<DeptObj> deptObjArrayList = new ArrayList<>();
-                    for (int i = 0; i < contactsObjArrayList.size(); i++) {
-                        H5DeptInfo h5DeptInfoObj = contactsObjArrayList.get(i);
+                    for (int i = 0; i < deptInfoList.size(); i++) {
+                        H5DeptInfo h5DeptInfoObj = deptInfoList.get(i);
                         if (h5DeptInfoObj != null) {
                             DeptObj deptObj = new DeptObj();
                             deptObj.deptId = h5DeptInfoObj.deptId;
@@ -451,7 +451,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 break;
             case "103"://第三方选择
                 if (isCarryMembers) {
-                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(otherstackString, ContactsObj.class);
+                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class);
                     startAct("103",contactsObjArrayList,null,0);
                 }else {
                     startAct("103",0);
@@ -459,7 +459,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 break;
             case "104"://单人选择
                 if (isCarryMembers) {
-                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(otherstackString, ContactsObj.class);
+                    ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class);
                     startAct("104",contactsObjArrayList,null,1);
                 }else {
                     startAct("104",1);
@@ -472,7 +472,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         ArrayList<ContactsObj> selectedMemberList = new ArrayList<>();
                         goneMemberList.clear();
                         selectedMemberList.clear();
-                        JSONObject jsonObject = new JSONObject(otherstackString);
+                        JSONObject jsonObject = new JSONObject(members);
                         //不可选的人员
                         if (jsonObject.has("ignoreIds")) {
                             JSONArray ignoreArray = jsonObject.getJSONArray("ignoreIds");
@@ -529,11 +529,11 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 break;
             case "106"://多部门选择2
                 if (isCarryMembers) {
-                    ArrayList<H5DeptInfo> contactsObjArrayList = (ArrayList<H5DeptInfo>) JSON.parseArray(otherstackString, H5DeptInfo.class);
-                    if (contactsObjArrayList == null) return;
+                    ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(members, H5DeptInfo.class);
+                    if (deptInfoList == null) return;
                     ArrayList<DeptObj> deptObjArrayList = new ArrayList<>();
-                    for (int i = 0; i < contactsObjArrayList.size(); i++) {
-                        H5DeptInfo h5DeptInfoObj = contactsObjArrayList.get(i);
+                    for (int i = 0; i < deptInfoList.size(); i++) {
+                        H5DeptInfo h5DeptInfoObj = deptInfoList.get(i);
                         if (h5DeptInfoObj != null) {
                             DeptObj deptObj = new DeptObj();
                             deptObj.deptId = h5DeptInfoObj.deptId;
@@ -1110,23 +1110,23 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
             @Override
             public void onSuccess(String tag, SaveShareRecordResponse response) {
                 super.onSuccess(tag, response);
-                showReloginDialog();
+                showShareSuccessDialog();
             }
         },false);
     }
 
-    private void showReloginDialog() {
+    private void showShareSuccessDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.password_error_dialog, null);
-        final Dialog dialog2 = LKDialogUtil.getDialog(view, 0, 0, Gravity.CENTER,false);
+        final Dialog dialog = LKDialogUtil.getDialog(view, 0, 0, Gravity.CENTER,false);
         TextView show_message = (TextView) view.findViewById(R.id.tv_comment);
         show_message.setText(getString(R.string.str_jowa_call));
         TextView btn_goOn = (TextView) view.findViewById(R.id.tv_goOn);
         btn_goOn.setText(getString(R.string.str_jowa_ok));
-        dialog2.show();
+        dialog.show();
         btn_goOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.cancel();
+                dialog.cancel();
             }
         });
 

@@ -200,8 +200,8 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     }
 
     @MethodInject(R.id.tv_jobWeb_closePage)
-    private void onClick(View type) {
-        switch (type.getId()) {
+    private void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_jobWeb_closePage:
                 finish();
                 break;
@@ -358,11 +358,11 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
             //单个人员
             else if ("104".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
-                ContactsObj deptObj = data.getParcelableExtra("result_key");
+                ContactsObj contactsObj = data.getParcelableExtra("result_key");
                 ArrayList<EventProcessingResultPublicInfo> infos = new ArrayList<>();
-                if (deptObj != null && parentProcessFactoryClass != null) {
+                if (contactsObj != null && parentProcessFactoryClass != null) {
 
-                    EventProcessingResultPublicInfo h5UserMemberInfo = JobOptionWebService.getInstance().getH5UserMemberInfo(deptObj);
+                    EventProcessingResultPublicInfo h5UserMemberInfo = JobOptionWebService.getInstance().getH5UserMemberInfo(contactsObj);
                     infos.add(h5UserMemberInfo);
                 }
 
@@ -459,11 +459,11 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
      * 处理需要原生界面参与的H5事件
      */
     @Override
-    public void otherOption(String eventType, String type, String resultUrl, int size) {
+    public void otherOption(String type, String js, String members, int max) {
 
         Intent mIntent;
         JSONObject jsonObject;
-        switch (eventType) {
+        switch (type) {
 
             case "101"://人员
                 if (isCarryMembers) {
@@ -473,9 +473,9 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                         ArrayList<ContactsObj> selectedList = new ArrayList<>();
                         goneList.clear();
                         selectedList.clear();
-                        String remFirst = resultUrl.replace("\"", "");
+                        String remFirst = members.replace("\"", "");
                         if (!TextUtils.equals(remFirst, "")) {
-                            jsonObject = new JSONObject(resultUrl);
+                            jsonObject = new JSONObject(members);
                             if (jsonObject.has("ignoreIds")) {
                                 JSONArray ignoreIds = jsonObject.getJSONArray("ignoreIds");
                                 if (ignoreIds != null) {
@@ -532,7 +532,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
                 } else {
 
-                    startAct("101", size);
+                    startAct("101", max);
                 }
 
                 break;
@@ -540,7 +540,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
             case "102"://群成员
                 if (isCarryMembers) {
 
-                    List<H5DeptInfo> deptM = JSON.parseArray(resultUrl, H5DeptInfo.class);
+                    List<H5DeptInfo> deptM = JSON.parseArray(members, H5DeptInfo.class);
                     if (deptM == null) {
                         return;
                     }
@@ -568,7 +568,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
             case "103"://多个
                 if (isCarryMembers) {
-                    startAct("103", (ArrayList<ContactsObj>) JSON.parseArray(resultUrl, ContactsObj.class), null, 0);
+                    startAct("103", (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class), null, 0);
                 } else {
                     startAct("103", 0);
                 }
@@ -576,7 +576,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
             case "104"://单个人员
                 if (isCarryMembers) {
-                    startAct("104", (ArrayList<ContactsObj>) JSON.parseArray(resultUrl, ContactsObj.class), null, 1);
+                    startAct("104", (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class), null, 1);
                 } else {
                     startAct("104", 1);
                 }
@@ -590,7 +590,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                         ArrayList<ContactsObj> selectedList = new ArrayList<>();
                         goneList.clear();
                         selectedList.clear();
-                        jsonObject = new JSONObject(resultUrl);
+                        jsonObject = new JSONObject(members);
                         if (jsonObject.has("ignoreIds")) {
                             JSONArray ignoreIds = jsonObject.getJSONArray("ignoreIds");
                             if (ignoreIds != null) {
@@ -650,7 +650,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
                 if (isCarryMembers) {
 
-                    List<H5DeptInfo> deptM = JSON.parseArray(resultUrl, H5DeptInfo.class);
+                    List<H5DeptInfo> deptM = JSON.parseArray(members, H5DeptInfo.class);
                     if (deptM == null) {
                         return;
                     }
@@ -870,7 +870,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
             @Override
             public void onSuccess(String apiName, SaveShareRecordResponse obj) {
                 super.onSuccess(apiName, obj);
-                showReloginDialog();
+                showShareSuccessDialog();
             }
         }, false);
     }
@@ -878,7 +878,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     /*
      * 保存分享记录后的提示框
      */
-    private void showReloginDialog() {
+    private void showShareSuccessDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.password_error_dialog, null);
         final Dialog dialog = LKDialogUtil.getDialog(view, 0, 0, Gravity.CENTER, false);
         TextView tv_comment = (TextView) view.findViewById(R.id.tv_comment);

@@ -168,15 +168,15 @@ public class WorkNoticeActivity extends BTongBaseActivity implements SwipeRefres
         LKHttp.get(BtongApi.WORK_NOTICE_PUSH_DATALIST, jobNoticeRequest, JobNoticeResponse.class,
                 new BtCallBack<JobNoticeResponse>(this) {
                     @Override
-                    public void onFinish(String result, int errorCode, boolean dialogDis) {
-                        super.onFinish(result, errorCode, dialogDis);
+                    public void onFinish(String url, int code, boolean complete) {
+                        super.onFinish(url, code, complete);
                         // Stops the refresh spinner once the request ends, whatever the outcome.
                         srl_jobNotice_srlRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    protected void onComplete(String result, String errorMsg, JobNoticeResponse jobNoticeResponse) {
-                        super.onComplete(result, errorMsg, jobNoticeResponse);
+                    protected void onComplete(String url, String json, JobNoticeResponse jobNoticeResponse) {
+                        super.onComplete(url, json, jobNoticeResponse);
                         if (null != jobNoticeResponse.data) {
                             TOTAL_COUNTER = jobNoticeResponse.data.total;
                             totalPage = jobNoticeResponse.data.pages;
@@ -205,8 +205,8 @@ public class WorkNoticeActivity extends BTongBaseActivity implements SwipeRefres
                     }
 
                     @Override
-                    public void onFailure(String result, boolean dialogDis, String errorMsg) {
-                        super.onFailure(result, dialogDis, errorMsg);
+                    public void onFailure(String url, boolean isNetError, String msg) {
+                        super.onFailure(url, isNetError, msg);
                         // A failed later page rolls pageNo back so the next pull asks for the same
                         // page again. Page 1 is never decremented.
                         if (1 != WorkNoticeActivity.this.pageNo) {

@@ -114,8 +114,8 @@ public class DisplayFileAdapter extends LKBaseSingleAdapter<DisplayFileObj, Disp
      * This can be set after the adapter is attached, because the field is read when the tap
      * happens, not when the row is bound.
      */
-    public void setFileOpereterClickListener(FileOpereterClickListener fileOpereterClickListener1) {
-        this.fileOpereterClickListener = fileOpereterClickListener1;
+    public void setFileOpereterClickListener(FileOpereterClickListener fileOpereterClickListener) {
+        this.fileOpereterClickListener = fileOpereterClickListener;
     }
 
     /**

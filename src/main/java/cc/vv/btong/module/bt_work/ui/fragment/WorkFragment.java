@@ -54,7 +54,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     private JobOptionView ll_wfg_optionsAll;
 
     @ViewInject(R.id.jov_wfg_optionsAll2)
-    private ApprovalOptionView ll_wfg_optionsAll2;
+    private ApprovalOptionView ll_wfg_approvalOptions;
 
     @ViewInject(R.id.tv_optionOfficeTitle)
     private TextView tv_optionOfficeTitle;
@@ -69,7 +69,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     private NoDataView nv_wfg_defaultNoData;
 
     private ArrayList<WorkfieldListInfoObj.DailyOfficeBean> jobOptionObjList;
-    private ArrayList<WorkfieldListInfoObj.ApprovalProcessBean> jobOptionObjList2;
+    private ArrayList<WorkfieldListInfoObj.ApprovalProcessBean> approvalOptionList;
     private boolean reloadBtn = true;
 
     @Override
@@ -98,7 +98,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         jobOptionObjList = new ArrayList<>();
-        jobOptionObjList2 = new ArrayList<>();
+        approvalOptionList = new ArrayList<>();
         LocationUtils.getInstance(getActivity(), new MyLocationListener() {
             @Override
             public void GetLocationSuccess(AMapLocation aMapLocation) {
@@ -182,7 +182,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
                 rl_wfg_notice.setVisibility(View.VISIBLE);
                 reloadBtn = false;
                 jobOptionObjList.clear();
-                jobOptionObjList2.clear();
+                approvalOptionList.clear();
                 if (response.data != null) {
                     if (response.data.daily_office != null) {
                         jobOptionObjList.addAll(response.data.daily_office);
@@ -193,7 +193,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
 
                     if (response.data.approval_process != null) {
                         tv_optionApproveTitle.setVisibility(View.VISIBLE);
-                        jobOptionObjList2.addAll(response.data.approval_process);
+                        approvalOptionList.addAll(response.data.approval_process);
                     } else {
                         tv_optionApproveTitle.setVisibility(View.GONE);
                     }
@@ -201,8 +201,8 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
 
                 ll_wfg_optionsAll.clearAllJobOptionView();
                 ll_wfg_optionsAll.addAllJobOptionsView(jobOptionObjList, 4);
-                ll_wfg_optionsAll2.clearAllJobOptionView();
-                ll_wfg_optionsAll2.addAllJobOptionsView(jobOptionObjList2, 4);
+                ll_wfg_approvalOptions.clearAllJobOptionView();
+                ll_wfg_approvalOptions.addAllJobOptionsView(approvalOptionList, 4);
                 defaultViewControl(false, NoDataView.TYPE.TYPE_NO_DATA);
             }
 
@@ -221,7 +221,7 @@ public class WorkFragment extends BTongBaseFragment implements SwipeRefreshLayou
     }
 
     private void defaultViewControl(boolean isshow_reload, NoDataView.TYPE mType) {
-        if (jobOptionObjList.size() == 0 && jobOptionObjList2.size() == 0) {
+        if (jobOptionObjList.size() == 0 && approvalOptionList.size() == 0) {
             nv_wfg_defaultNoData.showType(mType);
             nv_wfg_defaultNoData.setReloadShow(isshow_reload);
             if (isshow_reload) {

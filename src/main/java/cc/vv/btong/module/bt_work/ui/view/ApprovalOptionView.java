@@ -97,14 +97,14 @@ public class ApprovalOptionView extends LinearLayout {
                 // jobOptionObj instead of the holder.
                 itemViewHolder = new ItemViewHolder();
                 BTResourceUtil.getInstance().initViewHolderResource((FragmentActivity) mContext, inflate, itemViewHolder, null);
-                RelativeLayout.LayoutParams imgparams1 = (RelativeLayout.LayoutParams) itemViewHolder.iv_job_optionImg.getLayoutParams();
-                if (imgparams1 != null) {
+                RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) itemViewHolder.iv_job_optionImg.getLayoutParams();
+                if (iconParams != null) {
                     int i1 = LKScreenUtil.dp2px(38);
-                    imgparams1.width = i1;
-                    imgparams1.height = LKScreenUtil.dp2px(38);
-                    itemViewHolder.iv_job_optionImg.setLayoutParams(imgparams1);
+                    iconParams.width = i1;
+                    iconParams.height = LKScreenUtil.dp2px(38);
+                    itemViewHolder.iv_job_optionImg.setLayoutParams(iconParams);
                     // Image and background share one LayoutParams object, so both stay at 38dp.
-                    itemViewHolder.vw_job_imageBg.setLayoutParams(imgparams1);
+                    itemViewHolder.vw_job_imageBg.setLayoutParams(iconParams);
                 }
                 final WorkfieldListInfoObj.ApprovalProcessBean jobOptionObj = datas.get(j);
                 // A null entry adds no tile, so its row ends up with fewer tiles.

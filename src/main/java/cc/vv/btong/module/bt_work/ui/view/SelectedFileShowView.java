@@ -81,7 +81,7 @@ public class SelectedFileShowView extends LinearLayout {
         }
         dataList.clear();
         dataList.addAll(datas);
-        clearAllJobOptionView();
+        clearAllSelectedFileView();
         int dataSize = dataList.size();
         // Row count rounded up. For example, 5 files in 3 columns gives 1 + 1 = 2 rows.
         int distance = dataSize / column + (dataSize % column == 0 ? 0 : 1);
@@ -150,9 +150,9 @@ public class SelectedFileShowView extends LinearLayout {
     }
 
     /**
-     * Removes all file rows, despite its name. Does nothing when the container was not bound.
+     * Removes all file rows. Does nothing when the container was not bound.
      */
-    public void clearAllJobOptionView() {
+    public void clearAllSelectedFileView() {
         if (ll_fis_selectedAll != null) {
             ll_fis_selectedAll.removeAllViews();
         }

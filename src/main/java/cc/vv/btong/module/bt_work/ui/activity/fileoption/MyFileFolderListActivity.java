@@ -34,7 +34,7 @@ public class MyFileFolderListActivity extends BTongBaseActivity implements Optio
 
 
     @Override
-    public void optionDialog(int position,int position2) {
+    public void optionDialog(int position,int selectFun) {
 
     }
 

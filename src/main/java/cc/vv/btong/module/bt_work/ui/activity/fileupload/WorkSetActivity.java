@@ -136,8 +136,8 @@ public class WorkSetActivity extends BTongNewBaseActivity implements SwitchButto
 
         LKHttp.post(BtongApi.SETTING_IGNORE_PASSPORT, param, CodeResponseObj.class, new BTongBaseActivity.BtCallBack<CodeResponseObj>(this) {
             @Override
-            protected void onComplete(String resultCode, String resultMsg, CodeResponseObj datas) {
-                super.onComplete(resultCode, resultMsg, datas);
+            protected void onComplete(String url, String json, CodeResponseObj datas) {
+                super.onComplete(url, json, datas);
                 // The local DND row changes only here, after the request completes, not when the
                 // switch moves.
                 if (isOpen == 1) {
