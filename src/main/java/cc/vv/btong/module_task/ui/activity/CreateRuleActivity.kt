@@ -107,42 +107,42 @@ class CreateRuleActivity : BTongNewBaseActivity<CreateRuleHolder>() {
      * false.
      */
     private fun colorAndChoose(type:Int):Boolean{//0  是否有已选项  1  是否全部已选  2  仅刷新颜色
-        var run1 = false
-        var run2 = false
-        var run3 = false
-        var run4 = false
+        var typeChosen = false
+        var sendToChosen = false
+        var receiverToChosen = false
+        var copyToChosen = false
         if("请选择" != mViewHolder.tv_cra_pleaseChoose.text){
             mViewHolder.tv_cra_pleaseChoose.setTextColor(resources.getColor(R.color.color_2C2C2C))
-            run1 = true
+            typeChosen = true
         }else{
             mViewHolder.tv_cra_pleaseChoose.setTextColor(resources.getColor(R.color.color_C0C0C0))
-            run1 = false
+            typeChosen = false
         }
         if("请选择" != mViewHolder.tv_cra_sendTo.text){
             mViewHolder.tv_cra_sendTo.setTextColor(resources.getColor(R.color.color_2C2C2C))
-            run2 = true
+            sendToChosen = true
         }else{
             mViewHolder.tv_cra_sendTo.setTextColor(resources.getColor(R.color.color_C0C0C0))
-            run2 = false
+            sendToChosen = false
         }
         if("请选择" != mViewHolder.tv_cra_receiverTo.text){
             mViewHolder.tv_cra_receiverTo.setTextColor(resources.getColor(R.color.color_2C2C2C))
-            run3 = true
+            receiverToChosen = true
         }else{
             mViewHolder.tv_cra_receiverTo.setTextColor(resources.getColor(R.color.color_C0C0C0))
-            run3 = false
+            receiverToChosen = false
         }
         if("请选择" != mViewHolder.tv_cra_copyTo.text){
             mViewHolder.tv_cra_copyTo.setTextColor(resources.getColor(R.color.color_2C2C2C))
-            run4 = true
+            copyToChosen = true
         }else{
             mViewHolder.tv_cra_copyTo.setTextColor(resources.getColor(R.color.color_C0C0C0))
-            run4 = false
+            copyToChosen = false
         }
         return if(type == 0){
-            run1 || run2 || run3 || run4
+            typeChosen || sendToChosen || receiverToChosen || copyToChosen
         }else if(type == 1){
-            run1 && run2 && run3 && run4
+            typeChosen && sendToChosen && receiverToChosen && copyToChosen
         }else{
             false
         }

@@ -155,7 +155,7 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
         typeList.addAll(CreateRuleActivityServer.getArrayTypeList())
         descLit.addAll(CreateRuleActivityServer.getType())
         //加载成员选择框
-        mViewHolder.tov_fta_memberChoose.addAllJobOptionsView(dataList,5,this,null,null)
+        mViewHolder.tov_fta_memberChoose.addAllMemberOptionsView(dataList,5,this,null,null)
 
         //填充数据
         getIntentData()
@@ -227,7 +227,7 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
             memberObj.name = "添加"
             dataList.add(memberObj)
             //刷新视图
-            mViewHolder.tov_fta_memberChoose.addAllJobOptionsView(dataList, 5, this,conList,deList)
+            mViewHolder.tov_fta_memberChoose.addAllMemberOptionsView(dataList, 5, this,conList,deList)
         }
     }
 
@@ -287,7 +287,7 @@ class FiltrateActivity : BTongNewBaseActivity<FlitateHolder>(), FiltrateRemoveVi
             memberObj.name = "添加"
             dataList.add(memberObj)
             //刷新视图
-            mViewHolder.tov_fta_memberChoose.addAllJobOptionsView(dataList, 5, this,conList,deList)
+            mViewHolder.tov_fta_memberChoose.addAllMemberOptionsView(dataList, 5, this,conList,deList)
         }
     }
 

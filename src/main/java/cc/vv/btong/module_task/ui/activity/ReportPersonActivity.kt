@@ -36,8 +36,8 @@ class ReportPersonActivity : BTongNewBaseActivity<ReportPersonHolder>(), BaseQui
         return ReportPersonHolder()
     }
 
-    override fun initView(intent: Bundle?) {
-        super.initView(intent)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         mViewHolder.bv_rpa_title!!.setTitleContent(getString(R.string.str_rpa_reportPerTitle), 0)
     }
 
@@ -83,8 +83,8 @@ class ReportPersonActivity : BTongNewBaseActivity<ReportPersonHolder>(), BaseQui
         }
     }
 
-    override fun initAction(intent: Bundle?) {
-        super.initAction(intent)
+    override fun initAction(savedInstanceState: Bundle?) {
+        super.initAction(savedInstanceState)
         mViewHolder.bv_rpa_title!!.setOnClickListener(object : BTTitleView.OnClickListener(){
             override fun onBackClick() {
                 finish()

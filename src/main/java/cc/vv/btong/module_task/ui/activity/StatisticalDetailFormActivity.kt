@@ -54,9 +54,9 @@ class StatisticalDetailFormActivity : BTongNewBaseActivity<StatisticalFormHolder
         when {
             BTResourceUtil.whetherResourceIDSame(viewId, R.id.ll_sfa_hbMember) ->{
                 //hbmenber
-                val intent1  = Intent(this, ReportPersonActivity::class.java)
-                intent1.putExtra("id", id)
-                startActivity(intent1)
+                val memberIntent  = Intent(this, ReportPersonActivity::class.java)
+                memberIntent.putExtra("id", id)
+                startActivity(memberIntent)
             }
             BTResourceUtil.whetherResourceIDSame(viewId, R.id.tv_sfa_downLoadBb) ->{
                 // download  bb
@@ -306,10 +306,10 @@ class StatisticalDetailFormActivity : BTongNewBaseActivity<StatisticalFormHolder
         mViewHolder.tv_sfa_typeStr.text =  detailObj?.typeName
         // The create time shows date and minutes; the period fields below show dates only.
         mViewHolder.tv_sfa_createTime.text = LKTimeUtil.getStrTime(detailObj?.creatTime, "yyyy.MM.dd HH:mm")
-        val time_1 = LKTimeUtil.getStrTime(detailObj?.startTime, "yyyy.MM.dd")
-        val time_2 = LKTimeUtil.getStrTime(detailObj?.endTime, "yyyy.MM.dd")
+        val startDate = LKTimeUtil.getStrTime(detailObj?.startTime, "yyyy.MM.dd")
+        val endDate = LKTimeUtil.getStrTime(detailObj?.endTime, "yyyy.MM.dd")
         // The period is shown as start and end joined by a hyphen.
-        val time = time_1 + "-" + time_2
+        val time = startDate + "-" + endDate
         mViewHolder.tv_sfa_reportTime.text =  time
         mViewHolder.tv_sfa_reportMember.text = detailObj?.personInfo
         // Kotlin's toString on a null count yields the text "null", so a missing count shows as

@@ -61,8 +61,8 @@ class StatisticalManagerRuleActivity : BTongNewBaseActivity<StatisticalManagerRu
         mAdapter?.notifyDataSetChanged()
     }
 
-    override fun initAction(intent: Bundle?) {
-        super.initAction(intent)
+    override fun initAction(savedInstanceState: Bundle?) {
+        super.initAction(savedInstanceState)
         mViewHolder.btv_smr_title!!.setOnClickListener(object : BTTitleView.OnClickListener() {
             override fun onRightTextTwoClick() {
                 super.onRightTextTwoClick()

@@ -133,8 +133,8 @@ public class HomeFragment extends BTongNewBaseFragment<HomeHolder> {
             }
 
             @Override
-            public void onFailure(String error_no, boolean isNetWorkError, String url) {
-                super.onFailure(error_no, isNetWorkError, url);
+            public void onFailure(String url, boolean isNetError, String msg) {
+                super.onFailure(url, isNetError, msg);
                 setHomeNumber(0, 0);
             }
         }, !isResumeRequest, new Settings(MediaTypeWrap.MEDIA_TYPE_FORM));
@@ -200,8 +200,8 @@ public class HomeFragment extends BTongNewBaseFragment<HomeHolder> {
             }
 
             @Override
-            public void onFailure(String error_no, boolean isNetWorkError, String url) {
-                super.onFailure(error_no, isNetWorkError, url);
+            public void onFailure(String url, boolean isNetError, String msg) {
+                super.onFailure(url, isNetError, msg);
                 mViewHolder.v_noData.setVisibility(View.VISIBLE);
                 mViewHolder.v_workPlan.setVisibility(View.GONE);
             }

@@ -80,7 +80,7 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
     /**
      * 创建后Id
      */
-    private String id_2;
+    private String createdFormId;
     /**
      * 筛选用
      */
@@ -223,8 +223,8 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
             pageNo = 1;
             httpGetStaticalData(1, type, startTime, endTime, true);
             //保存id，弹出是否查看弹框
-            id_2 = data.getStringExtra("id");
-            // id_2 must be stored before the dialog opens, because the "查看" button reads it later.
+            createdFormId = data.getStringExtra("id");
+            // createdFormId must be stored before the dialog opens, because the "查看" button reads it later.
             showDialog();
         } else if (resultCode == 101) {
             //查看统计报表返回刷新
@@ -282,17 +282,17 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
      * 设置选择的时间范围
      */
     private String setTypeTime() {
-        String i = "";
+        String timeStr = "";
         // Shows "start-end" when both dates are set, or one labelled date when only one is set; an
         // unset date is 0.
         if (startTime > 0 && endTime > 0) {
-            i = LKTimeUtil.getStrTime(startTime, "yyyy.MM.dd") + "-" + LKTimeUtil.getStrTime(endTime, "yyyy.MM.dd");
+            timeStr = LKTimeUtil.getStrTime(startTime, "yyyy.MM.dd") + "-" + LKTimeUtil.getStrTime(endTime, "yyyy.MM.dd");
         } else if (startTime > 0) {
-            i = "开始日期:" + LKTimeUtil.getStrTime(startTime, "yyyy.MM.dd");
+            timeStr = "开始日期:" + LKTimeUtil.getStrTime(startTime, "yyyy.MM.dd");
         } else if (endTime > 0) {
-            i = "结束日期:" + LKTimeUtil.getStrTime(endTime, "yyyy.MM.dd");
+            timeStr = "结束日期:" + LKTimeUtil.getStrTime(endTime, "yyyy.MM.dd");
         }
-        return i;
+        return timeStr;
     }
 
     /**
@@ -517,7 +517,7 @@ public class StatisticsFragment extends BTongNewBaseFragment<StatisticsHolder> i
             public void onClick(View v) {
                 lkDialog.dismiss();
                 Intent intent = new Intent(getActivity(), StatisticalDetailFormActivity.class);
-                intent.putExtra(TaskIntentKey.Companion.getSTATICAL_FORM_ID(), id_2);
+                intent.putExtra(TaskIntentKey.Companion.getSTATICAL_FORM_ID(), createdFormId);
                 startActivityForResult(intent, 101);
             }
         });

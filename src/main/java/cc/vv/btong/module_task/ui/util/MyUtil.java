@@ -94,7 +94,7 @@ public class MyUtil {
 	 * Builds the dialog but does not show it. Here inOut is a view animation resource, and 0 means
 	 * no animation. isFull centres the window; otherwise y is set to the screen height.
 	 */
-	public static Dialog showDialog2(final Activity context, View view, int theme, int inOut, boolean isFull, boolean cancel) {
+	public static Dialog showViewAnimDialog(final Activity context, View view, int theme, int inOut, boolean isFull, boolean cancel) {
 		// 创建dialog
 		Dialog dialog = new Dialog(context, theme);
 		// 去掉dialog的标题

@@ -261,9 +261,9 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun setTopBarColor(operateType: Int) {
-        val textColor = if (operateType == 0) mActivity.resources.getColor(R.color.color_E95407) else mActivity.resources.getColor(R.color.color_FFFFFF)
-        val backColor = if (operateType == 0) mActivity.resources.getColor(R.color.color_FFFFFF) else mActivity.resources.getColor(R.color.color_E95407)
-        mLKWebViewInter?.onViewColor(textColor, backColor)
+        val backColor = if (operateType == 0) mActivity.resources.getColor(R.color.color_E95407) else mActivity.resources.getColor(R.color.color_FFFFFF)
+        val textColor = if (operateType == 0) mActivity.resources.getColor(R.color.color_FFFFFF) else mActivity.resources.getColor(R.color.color_E95407)
+        mLKWebViewInter?.onViewColor(backColor, textColor)
     }
 
     /**

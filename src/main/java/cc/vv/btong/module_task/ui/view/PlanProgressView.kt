@@ -45,10 +45,10 @@ class PlanProgressView : LinearLayout {
         vProgressBar?.progress = progress
         if (proMax != 0 && progress >= proMax) vProgressBar?.progress = proMax
         val maxPro = if (proMax == 0) 100.0 else proMax.toDouble()
-        val float = progress / maxPro * 100
-        tvProgressDes?.text = TextUtils.concat(float.toInt().toString(), "%")
+        val percent = progress / maxPro * 100
+        tvProgressDes?.text = TextUtils.concat(percent.toInt().toString(), "%")
 
-        if (float >= 100) {
+        if (percent >= 100) {
             vProgressBar?.progressDrawable = resources.getDrawable(R.drawable.layerlist_progressbar_c8c8c8)
         } else {
             vProgressBar?.progressDrawable = resources.getDrawable(R.drawable.layerlist_progressbar_eaeaea)

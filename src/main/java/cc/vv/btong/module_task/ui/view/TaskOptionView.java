@@ -57,11 +57,11 @@ public class TaskOptionView extends LinearLayout {
 
     private void initView() {
         // 职位  职位的所有操作 执行动作
-        View jobOptionAll = LayoutInflater.from(mContext).inflate(R.layout.layout_task_member_option_view, null);
+        View memberOptionAll = LayoutInflater.from(mContext).inflate(R.layout.layout_task_member_option_view, null);
         viewHolder = new ViewHolder();
         // The cast throws ClassCastException for any context that is not a FragmentActivity.
-        BTResourceUtil.getInstance().initViewHolderResource((FragmentActivity) mContext, jobOptionAll, viewHolder, null);
-        addView(jobOptionAll);
+        BTResourceUtil.getInstance().initViewHolderResource((FragmentActivity) mContext, memberOptionAll, viewHolder, null);
+        addView(memberOptionAll);
     }
 
     /**
@@ -70,10 +70,10 @@ public class TaskOptionView extends LinearLayout {
      * @param optionArr    职位所有的操作
      * @param optionNumber 一行上显示的个数
      */
-    public void addAllJobOptionsView(ArrayList<MemberObj> optionArr, int optionNumber, final FiltrateRemoveViewInterfaceCallback callback, final ArrayList<ContactsObj> contactsObjArrayList, final ArrayList<DeptObj> deptObjList) {
+    public void addAllMemberOptionsView(ArrayList<MemberObj> optionArr, int optionNumber, final FiltrateRemoveViewInterfaceCallback callback, final ArrayList<ContactsObj> contactsObjArrayList, final ArrayList<DeptObj> deptObjList) {
         // The grid is cleared before the null check. A null optionArr therefore leaves an empty
         // grid and keeps the previous lists and callback.
-        clearAllJobOptionView();   // 清空职位操作数组
+        clearAllMemberOptionView();   // 清空职位操作数组
         if (optionArr == null) return;
         this.contactList = contactsObjArrayList;
         this.deptList = deptObjList;
@@ -104,43 +104,43 @@ public class TaskOptionView extends LinearLayout {
                 // and density 3 with 5 per row, that is (1080 - 96) / 5 = 196 px.
                 itemView.setLayoutParams(new LayoutParams(width, width));
                 // This field is overwritten for every item. The click listener uses only the final
-                // itemView and jobOptionObj.
+                // itemView and memberObj.
                 itemViewHolder = new ItemViewHolder();
                 BTResourceUtil.getInstance().initViewHolderResource((FragmentActivity) mContext, itemView, itemViewHolder, null);
 
-                final MemberObj jobOptionObj = optionArr.get(j);
+                final MemberObj memberObj = optionArr.get(j);
                 // Null entries get no view, which leaves their row shorter.
-                if (jobOptionObj != null) {
+                if (memberObj != null) {
                     // The add item is recognised only by its name text "添加".
-                    if ("添加".equals(jobOptionObj.name)) { //添加的图片
+                    if ("添加".equals(memberObj.name)) { //添加的图片
                         itemViewHolder.iv_member_optionImg.setAVImageResource(R.mipmap.icon_member_add);
                     } else {
-                        itemViewHolder.iv_member_optionImg.initAvatarWithSize(jobOptionObj.name, jobOptionObj.profile, 0, 14);
+                        itemViewHolder.iv_member_optionImg.initAvatarWithSize(memberObj.name, memberObj.profile, 0, 14);
                     }
-                    itemViewHolder.tv_member_optionDesc.setText(jobOptionObj.name);
+                    itemViewHolder.tv_member_optionDesc.setText(memberObj.name);
                     if (viewHolder.ll_members_optionAll != null) {
                         // clearPostionView finds views to remove by the id of this MemberObj tag.
-                        itemView.setTag(jobOptionObj);   //View绑定position对象
+                        itemView.setTag(memberObj);   //View绑定position对象
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!"添加".equals(jobOptionObj.name)) {   //删除
+                                if (!"添加".equals(memberObj.name)) {   //删除
                                     clearPostionView(itemView);                          //清除当前点击的View
                                     // Only the first dept and the first contact whose id equals
                                     // the member id are removed.
                                     for (int i = 0; deptList != null && i < deptList.size(); i++) {
-                                        if (deptList.get(i).deptId.equals(jobOptionObj.id)) {
+                                        if (deptList.get(i).deptId.equals(memberObj.id)) {
                                             deptList.remove(i);
                                             break;
                                         }
                                     }
                                     for (int i = 0; contactList != null && i < contactList.size(); i++) {
-                                        if (contactList.get(i).passportId.equals(jobOptionObj.id)) {
+                                        if (contactList.get(i).passportId.equals(memberObj.id)) {
                                             contactList.remove(i);
                                             break;
                                         }
                                     }
-                                    if (TaskOptionView.this.callback != null) TaskOptionView.this.callback.removeCurrentView(jobOptionObj,deptList,contactsObjArrayList); // 通知上一次位移选中的内容
+                                    if (TaskOptionView.this.callback != null) TaskOptionView.this.callback.removeCurrentView(memberObj,deptList,contactsObjArrayList); // 通知上一次位移选中的内容
                                     return;
                                 }
                                 Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(mContext, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
@@ -186,7 +186,7 @@ public class TaskOptionView extends LinearLayout {
     /**
      * 清除父类中的所有职位操作
      */
-    public void clearAllJobOptionView() {
+    public void clearAllMemberOptionView() {
         // This does nothing when the container is not bound.
         if (viewHolder.ll_members_optionAll != null)
             viewHolder.ll_members_optionAll.removeAllViews();
@@ -202,7 +202,7 @@ public class TaskOptionView extends LinearLayout {
     public void clearPostionView(View itemView) {
         // Removes the children whose tag id equals the clicked view's tag id. It then refills rows
         // from the next row; the refill threshold is the per-row count given to
-        // addAllJobOptionsView.
+        // addAllMemberOptionsView.
         if (viewHolder.ll_members_optionAll != null) {
             //itemView的tag
             MemberObj tag = null;
