@@ -193,15 +193,15 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                     case 10:
                         // Opened without a request code, so nothing comes back to this screen from
                         // here.
-                        Intent Jintent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module.bt_work.ui.activity.JobOptionWebActivity");
-                        Jintent.putExtra("WEB_APP_LOAD_URL", favouriteInfosBean.path);
-                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, Jintent);
+                        Intent pageIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module.bt_work.ui.activity.JobOptionWebActivity");
+                        pageIntent.putExtra("WEB_APP_LOAD_URL", favouriteInfosBean.path);
+                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, pageIntent);
                         break;
 
                     case 5://跳转当通知
-                        Intent intent1 = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity");
-                        intent1.putExtra("INTENT_DANG_MESSAGE_ID", favouriteInfosBean.originId);
-                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, intent1);
+                        Intent dangIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module.bt_dang.ui.activity.DangDetailActivity");
+                        dangIntent.putExtra("INTENT_DANG_MESSAGE_ID", favouriteInfosBean.originId);
+                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, dangIntent);
                         break;
 
                     case 6:// 跳转联系人详情
@@ -214,24 +214,24 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
                             userID = favUserId[favUserId.length - 1];
                         } catch (IndexOutOfBoundsException e) {
                         }
-                        Intent intent2 = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("memberId", userID);
-                        intent2.putExtras(bundle1);
-                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, intent2);
+                        Intent contactIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.btong.module_organizational.ui.activity.ContactsInformationActivity");
+                        Bundle contactBundle = new Bundle();
+                        contactBundle.putString("memberId", userID);
+                        contactIntent.putExtras(contactBundle);
+                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, contactIntent);
                         break;
 
                     case 7://跳转位置
-                        Intent webIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.lklocationcomponent.location.activity.LocationNewActivity");
-                        Bundle webBundle = new Bundle();
+                        Intent locationIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(CollectActivity.this, "cc.vv.lklocationcomponent.location.activity.LocationNewActivity");
+                        Bundle locationBundle = new Bundle();
                         Double x = Double.valueOf(favouriteInfosBean.latitude);
                         Double y = Double.valueOf(favouriteInfosBean.longitude);
-                        webBundle.putDouble("LOCATION_LATITUDE", x );
-                        webBundle.putDouble("LOCATION_LONGITUDE", y);
-                        webBundle.putString("LOCATION_TITLE_TEXT", favouriteInfosBean.name);
+                        locationBundle.putDouble("LOCATION_LATITUDE", x );
+                        locationBundle.putDouble("LOCATION_LONGITUDE", y);
+                        locationBundle.putString("LOCATION_TITLE_TEXT", favouriteInfosBean.name);
 
-                        webIntent.putExtra("LOCATION_BUNDLE", webBundle);
-                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, webIntent);
+                        locationIntent.putExtra("LOCATION_BUNDLE", locationBundle);
+                        RouterTransferCenterUtil.getInstance().routerStartActivity(CollectActivity.this, locationIntent);
                         break;
 
                     case 8:// 打开文件
@@ -339,8 +339,8 @@ public class CollectActivity extends BTongNewBaseActivity implements SwipeRefres
             if (data == null) {
                 return;
             }
-            boolean start = data.getBooleanExtra("key_delete_collect", false);
-            if (start) {
+            boolean deleted = data.getBooleanExtra("key_delete_collect", false);
+            if (deleted) {
                 // 删除收藏，重新拉去收藏列表，模拟下拉刷新效果
                 if (deletePosition != -1) {
                     // Removes the remembered row locally without contacting the server. Because

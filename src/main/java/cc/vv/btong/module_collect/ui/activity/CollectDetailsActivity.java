@@ -350,8 +350,8 @@ public class CollectDetailsActivity extends BTongNewBaseActivity {
         }
         LKHttp.post(CollectApi.ADD_GROUP, params, GroupCreateResponseObj.class, new BTongBaseActivity.BtCallBack<GroupCreateResponseObj>(this) {
             @Override
-            protected void onComplete(String code, String message, GroupCreateResponseObj data) {
-                super.onComplete(code, message, data);
+            protected void onComplete(String url, String json, GroupCreateResponseObj data) {
+                super.onComplete(url, json, data);
 
                 // Order matters: the local group record is updated before the group-change command
                 // and the forwarded message use its id. With no group data, nothing is sent.
