@@ -762,8 +762,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void getLocalDraft(String key, String value) {
-            String temp = value.replace("val", LKSPUtil.getInstance().getString(key));
-            final String finalValue = temp;
+            final String finalValue = value.replace("val", LKSPUtil.getInstance().getString(key));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -396,11 +396,10 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     
     @Override
     public void resultSuccess(String callType, final String js) {
-        final String jsFinal = js;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                wwv_jobWeb_webView.loadUrl(jsFinal);
+                wwv_jobWeb_webView.loadUrl(js);
             }
         });
     }

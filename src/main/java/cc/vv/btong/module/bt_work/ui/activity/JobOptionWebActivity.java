@@ -424,7 +424,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
         } else if (requestCode == 201) {
             Serializable s = data.getSerializableExtra("FILEINFOMAP");
 
-            ArrayList<HashMap<String, Object>> selectedMap = (ArrayList<HashMap<String, Object>>) ((SerializableHashMap) s).selectedMap;
+            ArrayList<HashMap<String, Object>> selectedMap = ((SerializableHashMap) s).selectedMap;
             selctedDataList.clear();
             for (int i = 0; i < selectedMap.size(); i++) {
                 String file = String.valueOf((selectedMap.get(i).get("fPath")));

@@ -169,7 +169,7 @@ public class DiskDataFragment extends BTongBaseFragment {
     private void adapterOnClick(int position) {
         // 处理事件
         if (isOnClickMoreOptionBtn()) { // 显示选择框
-            DisplayFileObj itemData = (DisplayFileObj) list.get(position);
+            DisplayFileObj itemData = list.get(position);
             if (itemData == null) {
                 return;
             }

@@ -89,7 +89,7 @@ public class ApprovalOptionView extends LinearLayout {
                 final View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_job_option_item, null);
                 // Tile side is the screen width minus 32dp, split evenly and rounded down. For
                 // example, 1080px minus 96px (32dp at 3x density) is 984, and 984 / 4 gives 246px.
-                int dimension = (int) (LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(32));
+                int dimension = (LKScreenUtil.getScreenWidth() - LKScreenUtil.dp2px(32));
                 int x = dimension / levelNum;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(x, x);
                 inflate.setLayoutParams(params);
@@ -99,8 +99,7 @@ public class ApprovalOptionView extends LinearLayout {
                 BTResourceUtil.getInstance().initViewHolderResource((FragmentActivity) mContext, inflate, itemViewHolder, null);
                 RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) itemViewHolder.iv_job_optionImg.getLayoutParams();
                 if (iconParams != null) {
-                    int i1 = LKScreenUtil.dp2px(38);
-                    iconParams.width = i1;
+                    iconParams.width = LKScreenUtil.dp2px(38);
                     iconParams.height = LKScreenUtil.dp2px(38);
                     itemViewHolder.iv_job_optionImg.setLayoutParams(iconParams);
                     // Image and background share one LayoutParams object, so both stay at 38dp.

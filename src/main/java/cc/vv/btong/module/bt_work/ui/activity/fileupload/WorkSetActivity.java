@@ -154,7 +154,7 @@ public class WorkSetActivity extends BTongNewBaseActivity implements SwitchButto
     private void setButtonState(){
         if (!TextUtils.isEmpty(companyId)) {
             viewHolder.btn_asw_stick.setEnabled(true);
-            IMTopTable imTopDaoById = (IMTopTable) IMTopDao.getInstance().queryById(companyId);
+            IMTopTable imTopDaoById = IMTopDao.getInstance().queryById(companyId);
             if (imTopDaoById != null) {
                 viewHolder.btn_asw_stick.setChecked(true);
             } else {
@@ -166,7 +166,7 @@ public class WorkSetActivity extends BTongNewBaseActivity implements SwitchButto
 
         if (!TextUtils.isEmpty(companyId)) {
             viewHolder.btn_asw_msg_free.setEnabled(true);
-            DNDTable dndTable = (DNDTable) DNDDao.getInstance().queryById(companyId);
+            DNDTable dndTable = DNDDao.getInstance().queryById(companyId);
             if (dndTable != null) {
                 viewHolder.btn_asw_msg_free.setChecked(true);
             } else {
