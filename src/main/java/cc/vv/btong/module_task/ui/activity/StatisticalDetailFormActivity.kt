@@ -309,8 +309,7 @@ class StatisticalDetailFormActivity : BTongNewBaseActivity<StatisticalFormHolder
         val startDate = LKTimeUtil.getStrTime(detailObj?.startTime, "yyyy.MM.dd")
         val endDate = LKTimeUtil.getStrTime(detailObj?.endTime, "yyyy.MM.dd")
         // The period is shown as start and end joined by a hyphen.
-        val time = startDate + "-" + endDate
-        mViewHolder.tv_sfa_reportTime.text =  time
+        mViewHolder.tv_sfa_reportTime.text =  startDate + "-" + endDate
         mViewHolder.tv_sfa_reportMember.text = detailObj?.personInfo
         // Kotlin's toString on a null count yields the text "null", so a missing count shows as
         // "null" rather than blank.

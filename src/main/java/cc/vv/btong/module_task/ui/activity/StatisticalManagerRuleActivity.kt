@@ -78,7 +78,7 @@ class StatisticalManagerRuleActivity : BTongNewBaseActivity<StatisticalManagerRu
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Every row opens the detail page with the same key value, whatever position was clicked.
-        val obj = mAdapter!!.data[position] as StatisticalManagerObj
+        val obj = mAdapter!!.data[position]
         LKToastUtil.showToastShort("位置---$position")
         val intent = Intent(this@StatisticalManagerRuleActivity, ManagerDetailActivity::class.java)
         intent.putExtra(TaskIntentKey.MANAGER_DETAIL_KEY, "日汇报")

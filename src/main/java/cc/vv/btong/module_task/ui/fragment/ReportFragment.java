@@ -135,7 +135,7 @@ public class ReportFragment extends BTongNewBaseFragment<ReportHolder> {
         super.onRequestSuccess(tag, result);
         if (result instanceof ReportOperateParseOutObj) {
             ReportOperateParseOutObj responseData = (ReportOperateParseOutObj) result;
-            ArrayList<ReportOperateParseInnerObj> listData = (ArrayList<ReportOperateParseInnerObj>) responseData.data;
+            ArrayList<ReportOperateParseInnerObj> listData = responseData.data;
             if (null != listData && !listData.isEmpty()) {
                 mData.addAll(listData);
                 initTopItemView();

@@ -321,8 +321,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun transmitClerk(forwardeStr: String) {
-        val webObj = LKJsonUtil.parseJsonToBean(forwardeStr, WebForwardeObj::class.java)
-        webForwardeObj = webObj
+        webForwardeObj = LKJsonUtil.parseJsonToBean(forwardeStr, WebForwardeObj::class.java)
         val routerIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(mActivity, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity")
         val bundle = Bundle()
         bundle.putInt("select_type", 3)
