@@ -85,13 +85,11 @@ public class BTongApplication extends BTongBaseApplication {
                         // the access token.
                         token = TokenUtil.getInstance().getRefreshToken();
                     }
-                    Request.Builder authorization = request.newBuilder().addHeader("Authorization", "Bearer " + token);
-                    request = authorization.build();
+                    request = request.newBuilder().addHeader("Authorization", "Bearer " + token).build();
                 } catch (NullPointerException e) {
                     LogOperate.e("请求拦截器空指针", e);
                 }
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
 
             }
         }, true);
