@@ -2,6 +2,7 @@ package cc.vv.btong.module.bt_work.service;
 
 import android.os.Build;
 
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.bean.H5LociationInfo;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.bean.H5UserInfo;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.bean.H5UserMembersInfo;
@@ -38,12 +39,11 @@ public class JobOptionWebService {
     public String getApplicationRelevantInfoString(int operation, H5LociationInfo h5LociationInfo) {
         // Starts empty, so an operation other than 0 or 1 returns an empty string.
         String applicaitonRelvantInfoString = "";
-        // 0 and 1 match JobH5FinalKey.GET_INFO_USER and GET_INFO_LOCATION.
         switch (operation) {
-            case 0:
+            case JobH5FinalKey.GET_INFO_USER:
                 applicaitonRelvantInfoString = getUserInfoString();
                 break;
-            case 1:
+            case JobH5FinalKey.GET_INFO_LOCATION:
                 // h5LociationInfo is read only for operation 1 and ignored for 0.
                 applicaitonRelvantInfoString = getLocationInfoString(h5LociationInfo);
                 break;

@@ -1,5 +1,7 @@
 package cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory;
 
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
+
 import com.alibaba.fastjson.JSON;
 
 public class PicturesChooseEventProcessFactory extends ParentEventProcessFactory {
@@ -12,11 +14,11 @@ public class PicturesChooseEventProcessFactory extends ParentEventProcessFactory
     void eventProcessing() {
         // Only types 100, 99 and 98 hand off to otherOption. Any other value, including null,
         // fails at once.
-        if ("100".equals(getType())){
+        if (JobH5FinalKey.SELECT_PICTURE.equals(getType())){
             eventOtherOption();
-        }else if ("99".equals(getType())){
+        }else if (JobH5FinalKey.SELECT_ONLY_CAMERA.equals(getType())){
             eventOtherOption();
-        }else if ("98".equals(getType())){
+        }else if (JobH5FinalKey.SELECT_HAVA_UPDATAFILE.equals(getType())){
             eventOtherOption();
         }else {
             eventProcessingFailure();

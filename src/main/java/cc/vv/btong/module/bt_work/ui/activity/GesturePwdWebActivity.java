@@ -22,6 +22,7 @@ import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
 import cc.vv.btong.module.bt_work.bean.ApprovalPressObj;
 import cc.vv.btong.module.bt_work.bean.BoTongClerkObj;
 import cc.vv.btong.module.bt_work.bean.response.SaveShareRecordResponse;
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
 import cc.vv.btong.module.bt_work.service.FileUploadService;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.ParentEventProcessFactory;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.PicturesChooseEventProcessFactory;
@@ -378,16 +379,16 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
             PERSON_OR_DEPT_SELCTED_TYPE = optionTypeKeyCode;
 
             switch (optionTypeKeyCode) {
-                case "98":
-                case "99":
-                case "100":
+                case JobH5FinalKey.SELECT_HAVA_UPDATAFILE:
+                case JobH5FinalKey.SELECT_ONLY_CAMERA:
+                case JobH5FinalKey.SELECT_PICTURE:
                     // 图片选择
                     parentProcessFactoryClass = new PicturesChooseEventProcessFactory(optionTypeKeyCode, jSMethodName, GesturePwdWebActivity.this);
                     break;
-                case "101":
-                case "102":
-                case "104":
-                case "106":
+                case JobH5FinalKey.SELECT_PERSON:
+                case JobH5FinalKey.SELECT_DEPT:
+                case JobH5FinalKey.SELECT_SINGLE_PERSON:
+                case JobH5FinalKey.SELECT_ONLY_DEPT:
                     isCarryMembers = false;
                     parentProcessFactoryClass = new UserChooseEventProcessFactory(optionTypeKeyCode, jSMethodName, GesturePwdWebActivity.this);
                     break;
@@ -402,16 +403,16 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
             PERSON_OR_DEPT_SELCTED_TYPE = optionTypeKeyCode;
 
             switch (optionTypeKeyCode) {
-                case "98":
-                case "99":
-                case "100":
+                case JobH5FinalKey.SELECT_HAVA_UPDATAFILE:
+                case JobH5FinalKey.SELECT_ONLY_CAMERA:
+                case JobH5FinalKey.SELECT_PICTURE:
                     // 图片选择
                     parentProcessFactoryClass = new PicturesChooseEventProcessFactory(optionTypeKeyCode, jSMethodName, GesturePwdWebActivity.this);
                     break;
-                case "101":
-                case "102":
-                case "104":
-                case "106":
+                case JobH5FinalKey.SELECT_PERSON:
+                case JobH5FinalKey.SELECT_DEPT:
+                case JobH5FinalKey.SELECT_SINGLE_PERSON:
+                case JobH5FinalKey.SELECT_ONLY_DEPT:
                     isCarryMembers = false;
                     parentProcessFactoryClass = new UserChooseEventProcessFactory(optionTypeKeyCode, jSMethodName, GesturePwdWebActivity.this);
                     break;
@@ -499,7 +500,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
         @JavascriptInterface
         public void setOperationEvent(int optionTypeKeyCode, String url) {
             switch (optionTypeKeyCode) {
-                case 0:
+                case JobH5FinalKey.OPERATION_LANDSCAPE:
                     // h5 切横屏动作
                     Intent it = RouterTransferCenterUtil.getInstance().getConventionalIntent(GesturePwdWebActivity.this, H5WebLandscapeActivity.class);
                     it.putExtra("WEB_APP_LOAD_URL", url);
@@ -581,7 +582,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void getApplicationRelevantInfo(int dataCode, String functionName) {
-            if (dataCode == 0) {
+            if (dataCode == JobH5FinalKey.GET_INFO_USER) {
                 final String finalMethodName = functionName.replace("->path<-", JobOptionWebService.getInstance().getApplicationRelevantInfoString(dataCode, null));
 
                 runOnUiThread(new Runnable() {
@@ -590,7 +591,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                         wwv_jobWeb_webView.loadUrl(finalMethodName);
                     }
                 });
-            } else if (dataCode == 1) {
+            } else if (dataCode == JobH5FinalKey.GET_INFO_LOCATION) {
                 String locationInfo = LKSPUtil.getInstance().getString("KEY_LOACTION_INFO", "");
 
                 if (!TextUtils.isEmpty(locationInfo)) {
@@ -670,7 +671,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
         @JavascriptInterface
         public void setRightImageType(final int typeKey, final String methodName) {
             switch (typeKey) {
-                case 0:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_NO:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -685,7 +686,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                         }
                     });
                     break;
-                case 1:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_YES:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -700,7 +701,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                         }
                     });
                     break;
-                case 2:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_SEARCHIMG:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -715,7 +716,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                         }
                     });
                     break;
-                case 3:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_DELETE:
                     //日志删除
                     runOnUiThread(new Runnable() {
                         @Override
@@ -951,7 +952,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
             upLoadImageHttpClient(imgPath, BtongBaseApi.API_UPLOAD_IMAGE);
         } else if (requestCode == 1001) {
             // 人员选择
-            if ("101".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            if (JobH5FinalKey.SELECT_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 ArrayList<ContactsObj> user_result_data = data.getParcelableArrayListExtra("more_contacts_key");
 
                 ArrayList<EventProcessingResultPublicInfo> userChooseList = new ArrayList<>();
@@ -963,7 +964,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                     }
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(userChooseList);
-            } else if ("102".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            } else if (JobH5FinalKey.SELECT_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 ArrayList<DeptObj> dept_result_data = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> deptChooseList = new ArrayList<>();
                 if (dept_result_data != null && dept_result_data.size() > 0) {
@@ -981,7 +982,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
             } else if ("103".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 return;
 
-            } else if ("104".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 ContactsObj user_result_data = data.getParcelableExtra("result_key");
                 ArrayList<EventProcessingResultPublicInfo> userChooseList = new ArrayList<>();
                 if (user_result_data != null && parentProcessFactoryClass != null) {
@@ -989,7 +990,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                     userChooseList.add(userinfo);
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(userChooseList);
-            } else if ("105".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            } else if (JobH5FinalKey.SELECT_EXIST_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 // 人员选择
                 ArrayList<ContactsObj> user_result_data = data.getParcelableArrayListExtra("more_contacts_key");
 
@@ -1002,7 +1003,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                     }
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(userChooseList);
-            } else if ("106".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            } else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
                 ArrayList<DeptObj> dept_result_data = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> deptChooseList = new ArrayList<>();
                 if (dept_result_data != null && dept_result_data.size() > 0) {
@@ -1065,28 +1066,28 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
     @Override
     public void otherOption(String type, String js, String json, int count) {
         switch (type) {
-            case "98":
+            case JobH5FinalKey.SELECT_HAVA_UPDATAFILE:
                 picPhotoDialog.showLoadFile(true);
                 picPhotoDialog.show();
                 break;
-            case "99":
+            case JobH5FinalKey.SELECT_ONLY_CAMERA:
                 picPhotoDialog.showSelectedPicture(false);
                 picPhotoDialog.show();
                 break;
-            case "100":
+            case JobH5FinalKey.SELECT_PICTURE:
                 picPhotoDialog.showSelectedPicture(true);
                 picPhotoDialog.show();
                 break;
             // 人员单选
-            case "104":
+            case JobH5FinalKey.SELECT_SINGLE_PERSON:
                 if (isCarryMembers) {
-                    startAct("104", (ArrayList<ContactsObj>) JSON.parseArray(json, ContactsObj.class), null, 1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON, (ArrayList<ContactsObj>) JSON.parseArray(json, ContactsObj.class), null, 1);
                 } else {
-                    startAct("104", 1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON, 1);
                 }
                 break;
             // 人员多选
-            case "101":
+            case JobH5FinalKey.SELECT_PERSON:
 
                 if (isCarryMembers) {
                     try {
@@ -1149,12 +1150,12 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                         e.printStackTrace();
                     }
                 } else {
-                    startAct("101", count);
+                    startAct(JobH5FinalKey.SELECT_PERSON, count);
                 }
                 break;
 
             // 部门选择
-            case "102":
+            case JobH5FinalKey.SELECT_DEPT:
                 if (isCarryMembers) {
                     ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(json, H5DeptInfo.class);
 
@@ -1171,14 +1172,14 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                             selectedDeptList.add(deptObj);
                         }
                     }
-                    startAct("102", null, selectedDeptList, 0);
+                    startAct(JobH5FinalKey.SELECT_DEPT, null, selectedDeptList, 0);
 
                 } else {
-                    startAct("102", 0);
+                    startAct(JobH5FinalKey.SELECT_DEPT, 0);
                 }
                 break;
             // 部门选择
-            case "106":
+            case JobH5FinalKey.SELECT_ONLY_DEPT:
                 if (isCarryMembers) {
                     ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(json, H5DeptInfo.class);
 
@@ -1194,10 +1195,10 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                             selectedDeptList.add(deptObj);
                         }
                     }
-                    startAct("106", null, selectedDeptList, 0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT, null, selectedDeptList, 0);
 
                 } else {
-                    startAct("106", 0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT, 0);
                 }
                 break;
 
@@ -1213,7 +1214,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                 break;
 
             // 人员多选，只处理携带人员数据的情况
-            case "105":
+            case JobH5FinalKey.SELECT_EXIST_PERSON:
                 if (isCarryMembers) {
                     try {
                         ArrayList<ContactsObj> excludingMembers = new ArrayList<>();
@@ -1395,26 +1396,26 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
      */
     private void startAct(String operatorValue, ArrayList<ContactsObj> users, ArrayList<DeptObj> depts, int maxMemberNum) {
         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(GesturePwdWebActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
-        if ("101".equals(operatorValue)) {
+        if (JobH5FinalKey.SELECT_PERSON.equals(operatorValue)) {
             intent.putExtra("select_type", 7);
             intent.putExtra("KEY_PARAM_MEMBER_MAX", maxMemberNum);
             intent.putExtra("KEY_SHOW_MYSELF", isShowMySelf);
 
             // 选中的人员
             intent.putExtra("more_contacts_key", users);
-        } else if ("102".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_DEPT.equals(operatorValue)) {
             // 只让选择部门
             intent.putExtra("select_type", 8);
             // 选中的部门
             intent.putExtra("more_dept_key", depts);
         } else if ("103".equals(operatorValue)) {
             return;
-        } else if ("104".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(operatorValue)) {
             // 人员的单选
             intent.putExtra("select_type", 1);
             // 不显示的人员集合
             intent.putExtra("goneMemberList", users);
-        } else if ("106".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(operatorValue)) {
             // 多选部门
             intent.putExtra("select_type", 4);
             // 选中的部门
@@ -1425,21 +1426,21 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
 
     private void startAct(String operatorValue, int maxMemberNum) {
         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(GesturePwdWebActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
-        if ("101".equals(operatorValue)) {
+        if (JobH5FinalKey.SELECT_PERSON.equals(operatorValue)) {
             intent.putExtra("select_type", 7);
             intent.putExtra("KEY_PARAM_MEMBER_MAX", maxMemberNum);
             intent.putExtra("KEY_SHOW_MYSELF", isShowMySelf);
-        } else if ("102".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_DEPT.equals(operatorValue)) {
             // 只让选择部门
             intent.putExtra("select_type", 8);
         } else if ("103".equals(operatorValue)) {
             return;
-        } else if ("104".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(operatorValue)) {
             // 人员的单选
             intent.putExtra("select_type", 1);
-        } else if ("104".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(operatorValue)) {
             intent.putExtra("select_type", 1);
-        } else if ("106".equals(operatorValue)) {
+        } else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(operatorValue)) {
             intent.putExtra("select_type", 4);
         }
         intent.putExtra("BLOCK_MY_GROUP_CHOOSE_PERSON", true);

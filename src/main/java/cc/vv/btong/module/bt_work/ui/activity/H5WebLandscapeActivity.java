@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.ParentEventProcessFactory;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.bean.H5LociationInfo;
 import cc.vv.btong.module.bt_work.service.JobOptionWebService;
@@ -313,7 +314,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
 
         @JavascriptInterface
         public void getApplicationRelevantInfo(final int type, final String js) {
-            if (type == 0) {
+            if (type == JobH5FinalKey.GET_INFO_USER) {
                 final String newJs = js.replace("->path<-", JobOptionWebService.getInstance().getApplicationRelevantInfoString(type, null));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -321,7 +322,7 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
                         wwv_h5Land_webView.loadUrl(newJs);
                     }
                 });
-            } else if (type == 1) {
+            } else if (type == JobH5FinalKey.GET_INFO_LOCATION) {
                 String infoJson = LKSPUtil.getInstance().getString("KEY_LOACTION_INFO", "");
                 if (!TextUtils.isEmpty(infoJson)) {
                     try {

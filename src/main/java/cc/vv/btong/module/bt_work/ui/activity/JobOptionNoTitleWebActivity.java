@@ -21,6 +21,7 @@ import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
 import cc.vv.btong.module.bt_work.bean.ApprovalPressObj;
 import cc.vv.btong.module.bt_work.bean.BoTongClerkObj;
 import cc.vv.btong.module.bt_work.bean.response.SaveShareRecordResponse;
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
 import cc.vv.btong.module.bt_work.service.FileUploadService;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.ParentEventProcessFactory;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.PicturesChooseEventProcessFactory;
@@ -311,7 +312,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
             upLoadImageHttpClient(data.getStringExtra("IMAGEPATH"),BtongBaseApi.API_UPLOAD_IMAGE);
         } else if (requestCode==1001){
             if (parentProcessFactoryClass == null) return;
-            if ("101".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多人选择
+            if (JobH5FinalKey.SELECT_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多人选择
                 ArrayList<ContactsObj>  resultSelect = data.getParcelableArrayListExtra("more_contacts_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
                 if (resultSelect != null && resultSelect.size() > 0) {
@@ -323,7 +324,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                     }
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(eventProcessingResultInfoList);
-            } else if("102".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多部门选择
+            } else if(JobH5FinalKey.SELECT_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多部门选择
                 ArrayList<DeptObj> resultSelectDept = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
                 if (resultSelectDept != null && resultSelectDept.size() > 0) {
@@ -339,7 +340,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 parentProcessFactoryClass.setEventProcessingResultInfo(eventProcessingResultInfoList);
             }else if("103".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//第三方选择
                 return;
-            }else if("104".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//单人选择
+            }else if(JobH5FinalKey.SELECT_SINGLE_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)){//单人选择
                 ContactsObj contactsObj = data.getParcelableExtra("result_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
                 if (contactsObj != null) {
@@ -347,7 +348,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         eventProcessingResultInfoList.add(JobOptionWebService.getInstance().getH5UserMemberInfo(contactsObj));
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(eventProcessingResultInfoList);
-            } else if ("105".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多人选择2
+            } else if (JobH5FinalKey.SELECT_EXIST_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多人选择2
                 ArrayList<ContactsObj>  resultSelect = data.getParcelableArrayListExtra("more_contacts_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
                 if (resultSelect != null && resultSelect.size() > 0){
@@ -359,7 +360,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                     }
                 }
                 parentProcessFactoryClass.setEventProcessingResultInfo(eventProcessingResultInfoList);
-            } else if("106".equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多部门选择2
+            } else if(JobH5FinalKey.SELECT_ONLY_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)){//多部门选择2
                 ArrayList<DeptObj> resultSelectDept = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> eventProcessingResultInfoList = new ArrayList<>();
                 if (resultSelectDept != null && resultSelectDept.size() > 0) {
@@ -412,23 +413,23 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     @Override
     public void otherOption(String callType, String js, String members, int memberMaxNumber) {
         switch (callType){
-            case "100"://单张相册
+            case JobH5FinalKey.SELECT_PICTURE://单张相册
                 picPhotoDialog.showSelectedPicture(true);
                 picPhotoDialog.show();
                 break;
-            case "99"://单拍图片
+            case JobH5FinalKey.SELECT_ONLY_CAMERA://单拍图片
                 picPhotoDialog.showSelectedPicture(false);
                 picPhotoDialog.show();
                 break;
-            case "101"://多人选择
+            case JobH5FinalKey.SELECT_PERSON://多人选择
                 if (isCarryMembers){
                     ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class);
-                    startAct("101",contactsObjArrayList,null,memberMaxNumber);
+                    startAct(JobH5FinalKey.SELECT_PERSON,contactsObjArrayList,null,memberMaxNumber);
                 }else {
-                    startAct("101",memberMaxNumber);
+                    startAct(JobH5FinalKey.SELECT_PERSON,memberMaxNumber);
                 }
                 break;
-            case "102"://多部门选择
+            case JobH5FinalKey.SELECT_DEPT://多部门选择
                 if (isCarryMembers) {
                     ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(members, H5DeptInfo.class);
                     if (deptInfoList == null) return;
@@ -443,9 +444,9 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                             deptObjArrayList.add(deptObj);
                         }
                     }
-                    startAct("102",null,deptObjArrayList,0);
+                    startAct(JobH5FinalKey.SELECT_DEPT,null,deptObjArrayList,0);
                 }else {
-                    startAct("102",0);
+                    startAct(JobH5FinalKey.SELECT_DEPT,0);
                 }
                 break;
             case "103"://第三方选择
@@ -456,15 +457,15 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                     startAct("103",0);
                 }
                 break;
-            case "104"://单人选择
+            case JobH5FinalKey.SELECT_SINGLE_PERSON://单人选择
                 if (isCarryMembers) {
                     ArrayList<ContactsObj> contactsObjArrayList = (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class);
-                    startAct("104",contactsObjArrayList,null,1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON,contactsObjArrayList,null,1);
                 }else {
-                    startAct("104",1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON,1);
                 }
                 break;
-            case "105"://多人选择第二种方式
+            case JobH5FinalKey.SELECT_EXIST_PERSON://多人选择第二种方式
                 if (isCarryMembers) {
                     try {
                         ArrayList<ContactsObj> goneMemberList = new ArrayList<>();
@@ -526,7 +527,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                     }
                 }
                 break;
-            case "106"://多部门选择2
+            case JobH5FinalKey.SELECT_ONLY_DEPT://多部门选择2
                 if (isCarryMembers) {
                     ArrayList<H5DeptInfo> deptInfoList = (ArrayList<H5DeptInfo>) JSON.parseArray(members, H5DeptInfo.class);
                     if (deptInfoList == null) return;
@@ -540,9 +541,9 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                             deptObjArrayList.add(deptObj);
                         }
                     }
-                    startAct("106",null,deptObjArrayList,0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT,null,deptObjArrayList,0);
                 }else {
-                    startAct("106",0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT,0);
                 }
                 break;
         }
@@ -596,14 +597,14 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                 case "0"://公共事件
                     parentProcessFactoryClass = new PublicEventProcessFactory(callType,parameter,JobOptionNoTitleWebActivity.this);
                     break;
-                case "100"://单张相册
-                case "99"://单拍图片
+                case JobH5FinalKey.SELECT_PICTURE://单张相册
+                case JobH5FinalKey.SELECT_ONLY_CAMERA://单拍图片
                     parentProcessFactoryClass =new PicturesChooseEventProcessFactory(callType,parameter,JobOptionNoTitleWebActivity.this);
                     break;
-                case "104"://单人选择
-                case "101"://多人选择
-                case "102"://多部门选择
-                case "106"://多部门选择2
+                case JobH5FinalKey.SELECT_SINGLE_PERSON://单人选择
+                case JobH5FinalKey.SELECT_PERSON://多人选择
+                case JobH5FinalKey.SELECT_DEPT://多部门选择
+                case JobH5FinalKey.SELECT_ONLY_DEPT://多部门选择2
                     //人员的 部门的 选择
                     isCarryMembers = false;
                     parentProcessFactoryClass = new UserChooseEventProcessFactory(callType,parameter,JobOptionNoTitleWebActivity.this);
@@ -648,7 +649,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
         @JavascriptInterface //根据类型打开对应页面
         public void setOperationEvent(int type, String locationUrl){
             switch (type){//路由跳转
-                case 0:
+                case JobH5FinalKey.OPERATION_LANDSCAPE:
                     Intent intentLand = RouterTransferCenterUtil.getInstance().getConventionalIntent(JobOptionNoTitleWebActivity.this,H5WebLandscapeActivity.class);
                     intentLand.putExtra("WEB_APP_LOAD_URL",locationUrl);
                     RouterTransferCenterUtil.getInstance().routerStartActivity(JobOptionNoTitleWebActivity.this,intentLand);
@@ -718,7 +719,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
 
         @JavascriptInterface
         public void getApplicationRelevantInfo (int type, String callbackJs){
-            if(type == 0){//手机UUID
+            if(type == JobH5FinalKey.GET_INFO_USER){//手机UUID
                 callbackJs = callbackJs.replace("->path<-",JobOptionWebService.getInstance().getApplicationRelevantInfoString(type,null));
                 final String jsFinal = callbackJs;
                 runOnUiThread(new Runnable() {
@@ -727,7 +728,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         wwv_jobWeb_webView.loadUrl(jsFinal);
                     }
                 });
-            }else if(type == 1){//经纬度
+            }else if(type == JobH5FinalKey.GET_INFO_LOCATION){//经纬度
                 String h5LociationInfoString = LKSPUtil.getInstance().getString("KEY_LOACTION_INFO","");
                 if (!TextUtils.isEmpty(h5LociationInfoString)){
                     try {
@@ -806,7 +807,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
             // 2 日志搜索
             // 3 日志前端删除
             switch (position){
-                case 0:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_NO:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -821,7 +822,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         }
                     });
                     break;
-                case 1:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_YES:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -836,7 +837,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         }
                     });
                     break;
-                case 2:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_SEARCHIMG:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -851,7 +852,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
                         }
                     });
                     break;
-                case 3:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_DELETE:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1057,20 +1058,20 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
      */
     private void startAct(String type,ArrayList<ContactsObj> selectedMember,ArrayList<DeptObj> deptObjArrayList,int memberMaxNumber) {
         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
-        if("101".equals(type)){
+        if(JobH5FinalKey.SELECT_PERSON.equals(type)){
             intent.putExtra("select_type",7);
             intent.putExtra("KEY_PARAM_MEMBER_MAX", memberMaxNumber);
             intent.putExtra("more_contacts_key",selectedMember);
-        }else if("102".equals(type)){//多部门选择
+        }else if(JobH5FinalKey.SELECT_DEPT.equals(type)){//多部门选择
             intent.putExtra("select_type",8);
             intent.putExtra("more_dept_key",deptObjArrayList);
         }else if("103".equals(type)){//第三方选择
             return;
-        }else if("104".equals(type)){//单人选择
+        }else if(JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)){//单人选择
             intent.putExtra("select_type",1);
             intent.putExtra("goneMemberList",selectedMember);
-        }else if("105".equals(type)){//多人2选择
-        }else if("106".equals(type)){//多部门2选择
+        }else if(JobH5FinalKey.SELECT_EXIST_PERSON.equals(type)){//多人2选择
+        }else if(JobH5FinalKey.SELECT_ONLY_DEPT.equals(type)){//多部门2选择
             intent.putExtra("select_type",4);
             intent.putExtra("more_dept_key",deptObjArrayList);
         }
@@ -1083,18 +1084,18 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
      */
     private void startAct(String type,int memberMaxNumber) {
         Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
-        if("101".equals(type)){//多人选择
+        if(JobH5FinalKey.SELECT_PERSON.equals(type)){//多人选择
             intent.putExtra("select_type",7);
             intent.putExtra("KEY_PARAM_MEMBER_MAX",memberMaxNumber);
-        }else if("102".equals(type)){//多部门选择
+        }else if(JobH5FinalKey.SELECT_DEPT.equals(type)){//多部门选择
             intent.putExtra("select_type",8);
         }else if("103".equals(type)){//第三方选择
             return;
-        }else if("104".equals(type)){//单人选择
+        }else if(JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)){//单人选择
             intent.putExtra("select_type",1);
-        }else if("104".equals(type)){
+        }else if(JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)){
             intent.putExtra("select_type",1);
-        }else if("106".equals(type)){//多部门选择2
+        }else if(JobH5FinalKey.SELECT_ONLY_DEPT.equals(type)){//多部门选择2
             intent.putExtra("select_type",4);
         }
         RouterTransferCenterUtil.getInstance().routerStartActivity(this,intent,1001);

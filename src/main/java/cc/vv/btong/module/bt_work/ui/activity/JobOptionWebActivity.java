@@ -23,6 +23,7 @@ import cc.vv.btong.module.bt_dang.ui.util.ColorUtil;
 import cc.vv.btong.module.bt_work.bean.ApprovalPressObj;
 import cc.vv.btong.module.bt_work.bean.BoTongClerkObj;
 import cc.vv.btong.module.bt_work.bean.response.SaveShareRecordResponse;
+import cc.vv.btong.module.bt_work.global.JobH5FinalKey;
 import cc.vv.btong.module.bt_work.service.FileUploadService;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.ParentEventProcessFactory;
 import cc.vv.btong.module.bt_work.service.JobOptionEventProcessingFactory.PicturesChooseEventProcessFactory;
@@ -315,7 +316,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 return;
             }
             //人员
-            if ("101".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            if (JobH5FinalKey.SELECT_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
                 ArrayList<ContactsObj> personMoreM = data.getParcelableArrayListExtra("more_contacts_key");
 
@@ -332,7 +333,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 parentProcessFactoryClass.setEventProcessingResultInfo(infos);
             }
             //群成员
-            else if ("102".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            else if (JobH5FinalKey.SELECT_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
                 ArrayList<DeptObj> deptMoreM = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> infos = new ArrayList<>();
@@ -356,7 +357,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 return;
             }
             //单个人员
-            else if ("104".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
                 ContactsObj contactsObj = data.getParcelableExtra("result_key");
                 ArrayList<EventProcessingResultPublicInfo> infos = new ArrayList<>();
@@ -369,7 +370,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 parentProcessFactoryClass.setEventProcessingResultInfo(infos);
             }
             //人员
-            else if ("105".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            else if (JobH5FinalKey.SELECT_EXIST_PERSON.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
                 ArrayList<ContactsObj> personMoreM = data.getParcelableArrayListExtra("more_contacts_key");
 
@@ -386,7 +387,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 parentProcessFactoryClass.setEventProcessingResultInfo(infos);
             }
             //部门
-            else if ("106".equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
+            else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(PERSON_OR_DEPT_SELCTED_TYPE)) {
 
                 ArrayList<DeptObj> deptMoreM = data.getParcelableArrayListExtra("more_dept_key");
                 ArrayList<EventProcessingResultPublicInfo> infos = new ArrayList<>();
@@ -465,7 +466,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
         JSONObject jsonObject;
         switch (type) {
 
-            case "101"://人员
+            case JobH5FinalKey.SELECT_PERSON://人员
                 if (isCarryMembers) {
 
                     try {
@@ -532,12 +533,12 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
                 } else {
 
-                    startAct("101", max);
+                    startAct(JobH5FinalKey.SELECT_PERSON, max);
                 }
 
                 break;
 
-            case "102"://群成员
+            case JobH5FinalKey.SELECT_DEPT://群成员
                 if (isCarryMembers) {
 
                     List<H5DeptInfo> deptM = JSON.parseArray(members, H5DeptInfo.class);
@@ -559,10 +560,10 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                         }
                     }
 
-                    startAct("102", null, mDeptObjs, 0);
+                    startAct(JobH5FinalKey.SELECT_DEPT, null, mDeptObjs, 0);
 
                 } else {
-                    startAct("102", 0);
+                    startAct(JobH5FinalKey.SELECT_DEPT, 0);
                 }
                 break;
 
@@ -574,15 +575,15 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 }
                 break;
 
-            case "104"://单个人员
+            case JobH5FinalKey.SELECT_SINGLE_PERSON://单个人员
                 if (isCarryMembers) {
-                    startAct("104", (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class), null, 1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON, (ArrayList<ContactsObj>) JSON.parseArray(members, ContactsObj.class), null, 1);
                 } else {
-                    startAct("104", 1);
+                    startAct(JobH5FinalKey.SELECT_SINGLE_PERSON, 1);
                 }
                 break;
 
-            case "105"://人员
+            case JobH5FinalKey.SELECT_EXIST_PERSON://人员
                 if (isCarryMembers) {
                     try {
 
@@ -646,7 +647,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                 }
                 break;
 
-            case "106"://部门
+            case JobH5FinalKey.SELECT_ONLY_DEPT://部门
 
                 if (isCarryMembers) {
 
@@ -669,22 +670,22 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                         }
                     }
 
-                    startAct("106", null, mDeptObjs, 0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT, null, mDeptObjs, 0);
 
                 } else {
-                    startAct("106", 0);
+                    startAct(JobH5FinalKey.SELECT_ONLY_DEPT, 0);
                 }
                 break;
-            case "98"://选择图片或文件
+            case JobH5FinalKey.SELECT_HAVA_UPDATAFILE://选择图片或文件
                 picPhotoDialog.showLoadFile(true);
                 picPhotoDialog.show();
                 break;
-            case "99"://本地选择图片
+            case JobH5FinalKey.SELECT_ONLY_CAMERA://本地选择图片
                 picPhotoDialog.showSelectedPicture(false);
                 picPhotoDialog.show();
 
                 break;
-            case "100"://多选多图
+            case JobH5FinalKey.SELECT_PICTURE://多选多图
                 picPhotoDialog.showSelectedPicture(true);
                 picPhotoDialog.show();
 
@@ -804,24 +805,24 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
         Intent mIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(JobOptionWebActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
 
-        if ("101".equals(type)) {
+        if (JobH5FinalKey.SELECT_PERSON.equals(type)) {
             mIntent.putExtra("select_type", 7);//选人部门
             mIntent.putExtra("KEY_PARAM_MEMBER_MAX", size);//可选人数
             mIntent.putExtra("KEY_SHOW_MYSELF", isShowMySelf);//单聊是否显示自己
             mIntent.putExtra("more_contacts_key", contact);//默认选中
 
-        } else if ("102".equals(type)) {
+        } else if (JobH5FinalKey.SELECT_DEPT.equals(type)) {
             mIntent.putExtra("select_type", 8);
             mIntent.putExtra("more_dept_key", deptM);
 
         } else if ("103".equals(type)) {//多个
             return;
 
-        } else if ("104".equals(type)) {//单个人员
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)) {//单个人员
             mIntent.putExtra("select_type", 1);
             mIntent.putExtra("goneMemberList", contact);
 
-        } else if ("106".equals(type)) {//部门
+        } else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(type)) {//部门
             mIntent.putExtra("select_type", 4);
             mIntent.putExtra("more_dept_key", deptM);
         }
@@ -833,24 +834,24 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
         Intent mIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(JobOptionWebActivity.this, "cc.vv.btong.module_organizational.ui.activity.SelectContactActivity");
 
-        if ("101".equals(type)) {
+        if (JobH5FinalKey.SELECT_PERSON.equals(type)) {
             mIntent.putExtra("select_type", 7);//选人部门
             mIntent.putExtra("KEY_PARAM_MEMBER_MAX", size);//可选人数
             mIntent.putExtra("KEY_SHOW_MYSELF", isShowMySelf);//单聊是否显示自己
 
-        } else if ("102".equals(type)) {
+        } else if (JobH5FinalKey.SELECT_DEPT.equals(type)) {
             mIntent.putExtra("select_type", 8);
 
         } else if ("103".equals(type)) { //多个
             return;
 
-        } else if ("104".equals(type)) { //单个人员
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)) { //单个人员
             mIntent.putExtra("select_type", 1);
 
-        } else if ("104".equals(type)) {
+        } else if (JobH5FinalKey.SELECT_SINGLE_PERSON.equals(type)) {
             mIntent.putExtra("select_type", 1);
 
-        } else if ("106".equals(type)) { //部门
+        } else if (JobH5FinalKey.SELECT_ONLY_DEPT.equals(type)) { //部门
             mIntent.putExtra("select_type", 4);
         }
         mIntent.putExtra("BLOCK_MY_GROUP_CHOOSE_PERSON", true);
@@ -964,17 +965,17 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     parentProcessFactoryClass = new PublicEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
                 //选择图片或文件
-                case "98":
-                case "99":
-                case "100":
+                case JobH5FinalKey.SELECT_HAVA_UPDATAFILE:
+                case JobH5FinalKey.SELECT_ONLY_CAMERA:
+                case JobH5FinalKey.SELECT_PICTURE:
                     parentProcessFactoryClass = new PicturesChooseEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
 
                 //选择人员或部门
-                case "101":
-                case "102":
-                case "104":
-                case "106":
+                case JobH5FinalKey.SELECT_PERSON:
+                case JobH5FinalKey.SELECT_DEPT:
+                case JobH5FinalKey.SELECT_SINGLE_PERSON:
+                case JobH5FinalKey.SELECT_ONLY_DEPT:
                     isCarryMembers = false;
                     parentProcessFactoryClass = new UserChooseEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
@@ -991,17 +992,17 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     parentProcessFactoryClass = new PublicEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
                 //选择图片或文件
-                case "98":
-                case "99":
-                case "100":
+                case JobH5FinalKey.SELECT_HAVA_UPDATAFILE:
+                case JobH5FinalKey.SELECT_ONLY_CAMERA:
+                case JobH5FinalKey.SELECT_PICTURE:
                     parentProcessFactoryClass = new PicturesChooseEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
 
                 //选择人员或部门
-                case "101":
-                case "102":
-                case "104":
-                case "106":
+                case JobH5FinalKey.SELECT_PERSON:
+                case JobH5FinalKey.SELECT_DEPT:
+                case JobH5FinalKey.SELECT_SINGLE_PERSON:
+                case JobH5FinalKey.SELECT_ONLY_DEPT:
                     isCarryMembers = false;
                     parentProcessFactoryClass = new UserChooseEventProcessFactory(type, resultUrl, JobOptionWebActivity.this);
                     break;
@@ -1077,7 +1078,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
             switch (type) {
 
-                case 0:
+                case JobH5FinalKey.OPERATION_LANDSCAPE:
                     Intent routerIntent = RouterTransferCenterUtil.getInstance().getConventionalIntent(JobOptionWebActivity.this, H5WebLandscapeActivity.class);
                     routerIntent.putExtra("WEB_APP_LOAD_URL", resultUrl);
                     RouterTransferCenterUtil.getInstance().routerStartActivity(JobOptionWebActivity.this, routerIntent);
@@ -1167,7 +1168,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
          */
         @JavascriptInterface
         public void getApplicationRelevantInfo(int type, final String url) {
-            if (type == 0) {
+            if (type == JobH5FinalKey.GET_INFO_USER) {
 
                 final String pathNewJs = url.replace("->path<-", JobOptionWebService.getInstance().getApplicationRelevantInfoString(type, null));
 
@@ -1178,7 +1179,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     }
                 });
 
-            } else if (type == 1) {
+            } else if (type == JobH5FinalKey.GET_INFO_LOCATION) {
 
                 String mLocation = LKSPUtil.getInstance().getString("KEY_LOACTION_INFO", "");
                 if (!TextUtils.isEmpty(mLocation)) {
@@ -1253,7 +1254,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
 
             switch (type) {
 
-                case 0:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_NO:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1270,7 +1271,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     });
                     break;
 
-                case 1:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_COLLECT_YES:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1287,7 +1288,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     });
                     break;
 
-                case 2:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_SEARCHIMG:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1304,7 +1305,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
                     });
                     break;
 
-                case 3:
+                case JobH5FinalKey.SET_RIGHT_IMAGE_DELETE:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

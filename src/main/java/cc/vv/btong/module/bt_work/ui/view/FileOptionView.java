@@ -53,7 +53,7 @@ public class FileOptionView extends LinearLayout implements View.OnClickListener
      * Holds the last chosen sort, either TAG_FILETIMESORT or TAG_FILENAMESORT. It restores the
      * checked state each time a fresh popup is built.
      */
-    private int mSortType = 1;
+    private int mSortType = TAG_FILETIMESORT;
     private OptionViewInter mOptionViewInter;
 
     public FileOptionView(Context context) {
