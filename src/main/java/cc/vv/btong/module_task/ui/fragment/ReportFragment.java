@@ -168,7 +168,7 @@ public class ReportFragment extends BTongNewBaseFragment<ReportHolder> {
 
         for (int i = 0; i < mData.size(); i++) {
             final View topView = View.inflate(mActivity, R.layout.layout_tasktopview, null);
-            topView.setLayoutParams(new LinearLayout.LayoutParams(LKScreenUtil.getScreenWidth() / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
+            topView.setLayoutParams(new LinearLayout.LayoutParams(LKScreenUtil.getScreenWidth() / ROWITEM_NUM, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             ImageView itemTag = (ImageView) topView.findViewById(R.id.iv_itemTag);
             TextView itemDes = (TextView) topView.findViewById(R.id.tv_itemDes);
