@@ -29,8 +29,7 @@ public class TextSpanUtil {
                     // from 15, so it now starts at 3 + 10 = 13.
                     start = spannableString.toString().toLowerCase().indexOf(lowerKeyword);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#66ADF7"));
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
-                    // not coloured.
+                    // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not coloured.
                     spannableString.setSpan(blueSpan, start, (start + lowerKeyword.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTextView.setText(spannableString);
                 }else {
