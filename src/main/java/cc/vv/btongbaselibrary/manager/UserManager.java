@@ -309,10 +309,10 @@ public class UserManager {
 
     public static void setSafeCodeLockOpen(int open) {
         mCodeLockOpen = open;
-        LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD_STATE, mCodeLockOpen);
+        LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD_STATE + getUserId(), mCodeLockOpen);
     }
     public static int getmSafeCodeLockOpen() {
-        mSecurityOpen = LKSPUtil.getInstance().getInt(BTSPKey.SAFE_PASSWORD_STATE,1);
+        mSecurityOpen = LKSPUtil.getInstance().getInt(BTSPKey.SAFE_PASSWORD_STATE + getUserId(),1);
         return mSecurityOpen;
     }
 
@@ -341,11 +341,11 @@ public class UserManager {
     }
 
     public static void setScreenLockState(int state){
-        LKSPUtil.getInstance("spFinal").put(BTSPKey.ISOPEN_SCREEN_LOCK, state);
+        LKSPUtil.getInstance("spFinal").put(BTSPKey.ISOPEN_SCREEN_LOCK + getUserId(), state);
     }
 
     public static int  getScreenLockState(){
-        return LKSPUtil.getInstance("spFinal").getInt(BTSPKey.ISOPEN_SCREEN_LOCK,0);
+        return LKSPUtil.getInstance("spFinal").getInt(BTSPKey.ISOPEN_SCREEN_LOCK + getUserId(),0);
     }
 
     public static String getSafeCodeEnableItem() {
@@ -358,12 +358,12 @@ public class UserManager {
     public static void setSafeCode(String safeCode) {
         mSafeCode = safeCode;
 
-        LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD, mSafeCode);
+        LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD + getUserId(), mSafeCode);
     }
 
     public static String getSafeCode() {
         if (TextUtils.isEmpty(mSafeCode)) {
-            mSafeCode = LKSPUtil.getInstance().getString(BTSPKey.SAFE_PASSWORD);
+            mSafeCode = LKSPUtil.getInstance().getString(BTSPKey.SAFE_PASSWORD + getUserId());
         }
         return mSafeCode;
     }
@@ -640,7 +640,7 @@ public class UserManager {
     public static void setSecurityChatHide(int hide) {
         mSecurityChatHidden = hide;
 
-        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_HIDE, 1 == mSecurityChatHidden);
+        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_HIDE + getUserId(), 1 == mSecurityChatHidden);
     }
 
     /**
@@ -651,29 +651,29 @@ public class UserManager {
     public static void setSecurityLevel(int level) {
         mSecurityChatLevel = level;
 
-        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_LEVEL, mSecurityChatLevel);
+        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_LEVEL + getUserId(), mSecurityChatLevel);
     }
 
     public static boolean getSecurityChatHide() {
-        return LKSPUtil.getInstance().getBoolean(BTSPKey.KEY_PRIVATE_HIDE, true);
+        return LKSPUtil.getInstance().getBoolean(BTSPKey.KEY_PRIVATE_HIDE + getUserId(), true);
     }
 
     /**
      * 获取安全聊天默认加密等级
      */
     public static int getSecurityLevel() {
-        return LKSPUtil.getInstance().getInt(BTSPKey.KEY_PRIVATE_LEVEL, 1);
+        return LKSPUtil.getInstance().getInt(BTSPKey.KEY_PRIVATE_LEVEL + getUserId(), 1);
     }
 
     /**
      * 获取安全聊天保护开关
      */
     public static boolean getSecurityChatProtected() {
-        return LKSPUtil.getInstance().getBoolean(BTSPKey.KEY_PRIVATE_PROTECTED, false);
+        return LKSPUtil.getInstance().getBoolean(BTSPKey.KEY_PRIVATE_PROTECTED + getUserId(), false);
     }
 
     public static void setSecurityChatProtected(boolean open) {
-        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_PROTECTED, open);
+        LKSPUtil.getInstance().put(BTSPKey.KEY_PRIVATE_PROTECTED + getUserId(), open);
     }
 
 

@@ -1,6 +1,5 @@
 package cc.vv.btongbaselibrary.vFinal;
 
-import cc.vv.btongbaselibrary.manager.UserManager;
 
 /**
  * BTSP的Key
@@ -35,22 +34,19 @@ public interface BTSPKey {
 
     String KEY_COMPANT_ID = "key_company_id";
     /**
-     * 以下Key按当前用户id区分
+     * 以下Key按当前用户id区分: each use appends UserManager.getUserId(), so the key follows the user
+     * who is logged in at that moment.
      **/
-    String ISOPEN_PROTECT = "ISOPEN_PROTECT" + UserManager.getUserId();
-    /**
-     * Interface fields are initialized only once, so this user id suffix is fixed when BTSPKey is
-     * first used and does not follow a later change of user.
-     */
-    String ISOPEN_SCREEN_LOCK = "ISOPEN_SCREEN_LOCK" + UserManager.getUserId();
-    String SAFE_PASSWORD = "SAFE_PASSWORD" + UserManager.getUserId();
-    String SAFE_PASSWORD_STATE = "SAFE_PASSWORD_STATE" + UserManager.getUserId();
+    String ISOPEN_PROTECT = "ISOPEN_PROTECT";
+    String ISOPEN_SCREEN_LOCK = "ISOPEN_SCREEN_LOCK";
+    String SAFE_PASSWORD = "SAFE_PASSWORD";
+    String SAFE_PASSWORD_STATE = "SAFE_PASSWORD_STATE";
 
 
-    String KEY_PRIVATE_LEVEL = "KEY_PRIVATE_LEVEL" + UserManager.getUserId();
-    String KEY_PRIVATE_HIDE = "KEY_PRIVATE_HIDE" + UserManager.getUserId();
-    String KEY_PRIVATE_PROTECTED = "KEY_PRIVATE_PROTECTED" + UserManager.getUserId();
-    String KEY_CUSTOMLIST = "KEY_CUSTOMLIST" + UserManager.getUserId();
+    String KEY_PRIVATE_LEVEL = "KEY_PRIVATE_LEVEL";
+    String KEY_PRIVATE_HIDE = "KEY_PRIVATE_HIDE";
+    String KEY_PRIVATE_PROTECTED = "KEY_PRIVATE_PROTECTED";
+    String KEY_CUSTOMLIST = "KEY_CUSTOMLIST";
 
     /**
      * This key has no user id suffix, so every account on the device shares this value.

@@ -56,6 +56,11 @@ public class LoginUtil {
         }
 
         UserManager.setAccountLogin(1);
+        // The safe code and privacy settings below are stored under the user's id, so it is set
+        // before them.
+        if (body.userMemberVo != null && body.userMemberVo.userInfo != null) {
+            UserManager.setUserId(body.userMemberVo.userInfo.passportId);
+        }
         PassportVOBean passportBean = body.passportVO;
         if (passportBean != null && passportBean.accountList.size() > 0) {
             UserManager.setId(passportBean.accountList.get(0).id);

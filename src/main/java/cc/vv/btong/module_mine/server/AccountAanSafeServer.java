@@ -26,7 +26,7 @@ public class AccountAanSafeServer{
 	public void setSafeCodeLockState(int state){
 		// The state is saved in the default preference store under SAFE_PASSWORD_STATE, where
 		// UserManager.getmSafeCodeLockOpen reads it.
-		LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD_STATE, state);
+		LKSPUtil.getInstance().put(BTSPKey.SAFE_PASSWORD_STATE + UserManager.getUserId(), state);
 	}
 	public void SetPrivateChatState(boolean ischatProtected){
 		UserManager.setSecurityChatProtected(ischatProtected);

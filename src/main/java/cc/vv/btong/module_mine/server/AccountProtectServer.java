@@ -1,5 +1,6 @@
 package cc.vv.btong.module_mine.server;
 
+import cc.vv.btongbaselibrary.manager.UserManager;
 import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 
@@ -18,6 +19,6 @@ public class AccountProtectServer {
 	 */
 	public int isOpenProtect(){
 		// Returns 0 when the flag has never been written.
-		return LKSPUtil.getInstance("spFinal").getInt(BTSPKey.ISOPEN_PROTECT,0);
+		return LKSPUtil.getInstance("spFinal").getInt(BTSPKey.ISOPEN_PROTECT + UserManager.getUserId(),0);
 	}
 }

@@ -115,7 +115,7 @@ public class PhizView extends RelativeLayout {
                 mDatas.add(new CustomPhizObj(ID_ADD));
                 // Cached stickers appear at once. The request in initCustomData then refreshes the
                 // cache, so this runs on every tab open.
-                String cache = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+                String cache = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
                 if (!TextUtils.isEmpty(cache)) {
                     List<CustomPhizObj> phizObjs = LKJsonUtil.parseJsonToList(cache, new TypeToken<List<CustomPhizObj>>() {
                     }.getType());
@@ -204,7 +204,7 @@ public class PhizView extends RelativeLayout {
                 // too and later parses to nothing to add.
                 if (obj != null && obj.data != null) {
                     String json = LKJsonUtil.parseObjTJson(obj.data);
-                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, json);
+                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), json);
                     // Merges the server list only when mDatas still holds just the add entry,
                     // meaning no cached stickers were shown. Otherwise the freshly written cache
                     // is shown on the next tab open or customPhizChange. mAdapter is set here
@@ -225,7 +225,7 @@ public class PhizView extends RelativeLayout {
     public void customPhizChange() {
         mDatas.clear();
         mDatas.add(new CustomPhizObj(ID_ADD));
-        String cache = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+        String cache = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
         if (!TextUtils.isEmpty(cache)) {
             List<CustomPhizObj> phizObjs = LKJsonUtil.parseJsonToList(cache, new TypeToken<List<CustomPhizObj>>() {
             }.getType());

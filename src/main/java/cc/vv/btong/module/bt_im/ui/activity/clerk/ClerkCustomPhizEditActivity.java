@@ -467,7 +467,7 @@ public class ClerkCustomPhizEditActivity extends BTongBaseActivity {
             }
         }
         String parseObjTJson = LKJsonUtil.parseObjTJson(tempData);
-        LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, parseObjTJson);
+        LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), parseObjTJson);
         // Set every time the cache is written, so the calling screen sees RESULT_OK whenever the
         // list changed.
         setResult(RESULT_OK);                                  //返回成功

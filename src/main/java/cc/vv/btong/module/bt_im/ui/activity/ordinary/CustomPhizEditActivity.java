@@ -455,7 +455,7 @@ public class CustomPhizEditActivity extends BTongBaseActivity {
             }
         }
         String mJson = LKJsonUtil.parseObjTJson(mCustoms);
-        LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, mJson);
+        LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), mJson);
         setResult(RESULT_OK);
     }
 

@@ -356,7 +356,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                 // Nothing is cached and no toast is shown unless the response carries data.
                 if (response != null && response.data != null) {
                     //数据对象
-                    String sp = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+                    String sp = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
                     List<CustomPhizObj> customPhizObjs = null;
                     if (!TextUtils.isEmpty(sp)) {
                         customPhizObjs = LKJsonUtil.parseJsonToList(sp, new TypeToken<List<CustomPhizObj>>() {
@@ -369,7 +369,7 @@ public class IMImagePreviewActivity extends BTongNewBaseActivity {
                         customPhizObjs.add(response.data);
                     }
                     final String parseObjTJson = LKJsonUtil.parseObjTJson(customPhizObjs);
-                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, parseObjTJson);
+                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), parseObjTJson);
                     LKToastUtil.showToastShort("\u6dfb\u52a0\u6210\u529f");
                 }
             }

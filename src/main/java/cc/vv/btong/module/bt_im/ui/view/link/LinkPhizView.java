@@ -117,7 +117,7 @@ public class LinkPhizView extends RelativeLayout {
 
                 // The cached list is shown at once. initCustomData below then refreshes it from
                 // the server.
-                String customStr = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+                String customStr = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
                 if (!TextUtils.isEmpty(customStr)) {
                     List<CustomPhizObj> cusPhizObjs = LKJsonUtil.parseJsonToList(customStr, new TypeToken<List<CustomPhizObj>>() {
                     }.getType());
@@ -202,7 +202,7 @@ public class LinkPhizView extends RelativeLayout {
                     return;
                 }
                 String customStr = LKJsonUtil.parseObjTJson(obj.data);
-                LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, customStr);
+                LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), customStr);
                 //首次获取用户自定义信息
                 if (mDatas != null && mDatas.size() == 1 && obj.data.size() > 0) {
                     mDatas.addAll(obj.data);
@@ -221,7 +221,7 @@ public class LinkPhizView extends RelativeLayout {
         CustomPhizObj itemObj = new CustomPhizObj(ID_ADD);
         mDatas.add(itemObj);
 
-        String customStr = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+        String customStr = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
         if (!TextUtils.isEmpty(customStr)) {
             List<CustomPhizObj> cusPhizObjs = LKJsonUtil.parseJsonToList(customStr, new TypeToken<List<CustomPhizObj>>() {
             }.getType());

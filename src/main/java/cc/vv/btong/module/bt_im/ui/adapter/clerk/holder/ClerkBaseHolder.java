@@ -1295,7 +1295,7 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                                 // KEY_CUSTOMLIST, and an empty cache starts a new list. Nothing is
                                 // cached and no toast appears when the response or its data is
                                 // null.
-                                String cacheResultString = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+                                String cacheResultString = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
                                 List<CustomPhizObj> phizObjList;
                                 if (!TextUtils.isEmpty(cacheResultString))
                                 {
@@ -1314,7 +1314,7 @@ public class ClerkBaseHolder extends RecyclerView.ViewHolder
                                     phizObjList.add(responseObj.data);
                                 }
                                 String saveString = LKJsonUtil.parseObjTJson(phizObjList);
-                                LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, saveString);
+                                LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), saveString);
 
                                 LKToastUtil.showToastShort("添加成功");
                             }

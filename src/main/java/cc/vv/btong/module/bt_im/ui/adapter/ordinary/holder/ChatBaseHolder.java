@@ -1168,7 +1168,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                                 // Only a response with data changes the stored list, and the new
                                 // entry is appended at the end.
                                 if (responseObj != null && responseObj.data != null) {
-                                    String localData = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST);
+                                    String localData = LKSPUtil.getInstance().getString(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId());
                                     List<CustomPhizObj> customPhizObjs;
                                     // With no stored list, a new one is created holding only the
                                     // added entry.
@@ -1185,7 +1185,7 @@ public class ChatBaseHolder extends RecyclerView.ViewHolder {
                                     }
 
                                     String saveData = LKJsonUtil.parseObjTJson(customPhizObjs);
-                                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST, saveData);
+                                    LKSPUtil.getInstance().put(BTSPKey.KEY_CUSTOMLIST + UserManager.getUserId(), saveData);
 
                                     LKToastUtil.showToastShort("添加成功");
                                 }
