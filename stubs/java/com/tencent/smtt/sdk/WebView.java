@@ -107,6 +107,10 @@ public class WebView extends FrameLayout {
         return mWebView.getTitle();
     }
 
+    public String getUrl() {
+        return mWebView.getUrl();
+    }
+
     public void clearCache(boolean includeDiskFiles) {
         mWebView.clearCache(includeDiskFiles);
     }

@@ -2,6 +2,8 @@ package cc.vv.btongbaselibrary.util;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -33,5 +35,14 @@ public class StringUtil {
             return "";
         }
         return TextUtils.join(",", list);
+    }
+
+    /**
+     * Escapes text for a quoted JavaScript string, so that quotes and line breaks stay text: a
+     * line break becomes \n and ' becomes \'.
+     */
+    public static String escapeJs(String str) {
+        String quoted = JSONObject.quote(str);
+        return quoted.substring(1, quoted.length() - 1).replace("'", "\\'");
     }
 }

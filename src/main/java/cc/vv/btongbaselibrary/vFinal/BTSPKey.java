@@ -33,6 +33,12 @@ public interface BTSPKey {
     String KEY_NEW_VOIP_RECORD = "KEY_NEW_VOIP_RECORD";
 
     String KEY_COMPANT_ID = "key_company_id";
+
+    /**
+     * Preference file that holds the web pages' drafts alone, so a page reads and writes no other
+     * app setting.
+     */
+    String WEB_DRAFT_SP = "webDraft";
     /**
      * 以下Key按当前用户id区分: each use appends UserManager.getUserId(), so the key follows the user
      * who is logged in at that moment.

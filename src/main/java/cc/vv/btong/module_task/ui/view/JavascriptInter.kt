@@ -15,7 +15,9 @@ import cc.vv.btong.module_task.ui.activity.TaskWebActivity
 import cc.vv.btongbaselibrary.manager.UserManager
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil
 import cc.vv.btongbaselibrary.ui.view.LKDialog
+import cc.vv.btongbaselibrary.util.StringUtil
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode
+import cc.vv.btongbaselibrary.vFinal.BTSPKey
 import cc.vv.lkbasecomponent.util.LKJsonUtil
 import cc.vv.lkbasecomponent.util.LKSPUtil
 import java.io.Serializable
@@ -190,7 +192,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun setLocalDraft(keyStr: String, valueStr: String) {
-        LKSPUtil.getInstance().put(keyStr, valueStr)
+        LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(keyStr, valueStr)
     }
 
     /**
@@ -201,7 +203,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun getLocalDraft(keyStr: String, jsStr: String) {
-        val valueStr = LKSPUtil.getInstance().getString(keyStr)
+        val valueStr = StringUtil.escapeJs(LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString(keyStr))
 
         val callbackUrl = jsStr.replace("val", valueStr)
 
@@ -215,7 +217,7 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      */
     @JavascriptInterface
     fun clearLocalDraft(keyStr: String) {
-        LKSPUtil.getInstance().put(keyStr, "")
+        LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(keyStr, "")
     }
 
     /**

@@ -52,8 +52,10 @@ import cc.vv.btongbaselibrary.ui.view.LKDialog;
 import cc.vv.btongbaselibrary.ui.view.PhotoAndPictureChooseDialog;
 import cc.vv.btongbaselibrary.util.BTRequestAndResultCodeUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
+import cc.vv.btongbaselibrary.util.StringUtil;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
@@ -565,6 +567,9 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void remindDailyDelete() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final LKDialog dialog = new LKDialog(GesturePwdWebActivity.this);
             dialog.setMessage("该日志已被删除").setRightButton("确定", new View.OnClickListener() {
                 @Override
@@ -573,6 +578,8 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                     GesturePwdWebActivity.this.finish();
                 }
             }).show();
+                }
+            });
         }
 
         /**
@@ -752,7 +759,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void setLocalDraft(String key, String value) {
-            LKSPUtil.getInstance().put(key, value);
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key, value);
         }
 
         /**
@@ -763,7 +770,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void getLocalDraft(String key, String value) {
-            final String finalValue = value.replace("val", LKSPUtil.getInstance().getString(key));
+            final String finalValue = value.replace("val", StringUtil.escapeJs(LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString(key)));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -779,7 +786,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          */
         @JavascriptInterface
         public void clearLocalDraft(String key) {
-            LKSPUtil.getInstance().put(key, "");
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key, "");
         }
 
         /**
@@ -892,7 +899,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (BtWebView.openOutside(GesturePwdWebActivity.this, url)) {
+            if (BtWebView.openOutside(view, url)) {
                 return true;
             }
             view.loadUrl(url);

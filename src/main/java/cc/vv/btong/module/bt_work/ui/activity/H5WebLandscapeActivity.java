@@ -250,6 +250,10 @@ public class H5WebLandscapeActivity extends BTongBaseActivity implements ParentE
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (BtWebView.openOutside(webView, url)) {
+                return true;
+            }
+            webView.loadUrl(url);
             return true;
         }
     }

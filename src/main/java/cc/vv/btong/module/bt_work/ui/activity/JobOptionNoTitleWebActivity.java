@@ -49,8 +49,10 @@ import cc.vv.btongbaselibrary.ui.view.LKDialog;
 import cc.vv.btongbaselibrary.ui.view.PhotoAndPictureChooseDialog;
 import cc.vv.btongbaselibrary.util.BTRequestAndResultCodeUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
+import cc.vv.btongbaselibrary.util.StringUtil;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
@@ -880,12 +882,12 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
 
         @JavascriptInterface
         public void setLocalDraft(String key,String val){
-            LKSPUtil.getInstance().put(key,val);
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key,val);
         }
 
         @JavascriptInterface
         public void getLocalDraft(String key,String js){
-            js = js.replace("val",LKSPUtil.getInstance().getString(key));
+            js = js.replace("val",StringUtil.escapeJs(LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString(key)));
             //执行
             final String jsFinal = js;
             runOnUiThread(new Runnable() {
@@ -898,7 +900,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
 
         @JavascriptInterface
         public void clearLocalDraft(String key){
-            LKSPUtil.getInstance().put(key,"");
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key,"");
         }
 
         @JavascriptInterface
@@ -945,7 +947,7 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (BtWebView.openOutside(JobOptionNoTitleWebActivity.this, s)) {
+            if (BtWebView.openOutside(webView, s)) {
                 return true;
             }
             webView.loadUrl(s);

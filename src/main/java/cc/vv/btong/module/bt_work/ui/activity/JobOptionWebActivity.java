@@ -53,8 +53,10 @@ import cc.vv.btongbaselibrary.ui.view.LKDialog;
 import cc.vv.btongbaselibrary.ui.view.PhotoAndPictureChooseDialog;
 import cc.vv.btongbaselibrary.util.BTRequestAndResultCodeUtil;
 import cc.vv.btongbaselibrary.util.LKToastUtil;
+import cc.vv.btongbaselibrary.util.StringUtil;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
+import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.base.ui.LKBaseActivity;
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
@@ -1342,7 +1344,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
          */
         @JavascriptInterface
         public void setLocalDraft(String key, String value) {
-            LKSPUtil.getInstance().put(key, value);
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key, value);
         }
 
         /**
@@ -1354,7 +1356,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
          */
         @JavascriptInterface
         public void getLocalDraft(String key, String funcName) {
-            final String replace = funcName.replace("val", LKSPUtil.getInstance().getString(key));
+            final String replace = funcName.replace("val", StringUtil.escapeJs(LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString(key)));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1371,7 +1373,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
          */
         @JavascriptInterface
         public void clearLocalDraft(String key) {
-            LKSPUtil.getInstance().put(key, "");
+            LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).put(key, "");
         }
 
         @JavascriptInterface
@@ -1461,7 +1463,7 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (BtWebView.openOutside(JobOptionWebActivity.this, url)) {
+            if (BtWebView.openOutside(view, url)) {
                 return true;
             }
             view.loadUrl(url);

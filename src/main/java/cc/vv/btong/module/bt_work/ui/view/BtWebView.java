@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -119,7 +120,7 @@ public class BtWebView extends WebView {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogOperate.e(url);
-                    if (openOutside(mContext, url)) {
+                    if (openOutside(view, url)) {
                         return true;
                     }
                     view.loadUrl(url);
@@ -248,19 +249,23 @@ public class BtWebView extends WebView {
 
 
     /**
-     * Hands a link whose scheme is not http, https, file or javascript to the app that opens it, so
-     * the web view does not load it; returns false for the links the web view loads itself.
+     * Hands a link to the app that opens it, so the web view does not load it, when its scheme is
+     * not http, https, file or javascript, or when it is a web link to another host than the page
+     * shown: a page elsewhere never gets the view's script bridge. Returns false for the links the
+     * web view loads itself.
      */
-    public static boolean openOutside(Context context, String url) {
+    public static boolean openOutside(WebView view, String url) {
         String scheme = Uri.parse(url).getScheme();
-        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+        String pageUrl = view.getUrl();
+        boolean samePageHost = pageUrl == null || TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+        if (scheme == null || (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && samePageHost)
                 || "file".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme)) {
             return false;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            view.getContext().startActivity(intent);
         } catch (Exception e) {
             LogOperate.e(e.getMessage());
         }
