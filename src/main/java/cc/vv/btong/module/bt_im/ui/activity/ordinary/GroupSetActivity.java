@@ -572,7 +572,7 @@ public class GroupSetActivity extends BTongBaseActivity {
                         super.onSuccess(url, response);
                         GroupInfoObj infoObj = response.data;
                         if (infoObj != null) {
-                            IMOtherService.getInstance().updateGroup(groupInfo);
+                            IMOtherService.getInstance().updateGroup(infoObj);
                             // groupInfo is replaced with the server's copy before its id, name and
                             // faceUrl go into the change command sent to the members.
                             groupInfo = infoObj;
