@@ -467,8 +467,9 @@ public class SingleSetActivity extends BTongBaseActivity {
             btn_sci_attention.setChecked(false);
             careUser = false;
         } else if (TextUtils.equals("1", state)) {//1:关注
-            btn_sci_attention.setChecked(true);
+            // careUser is set first, so the change event that setChecked fires skips the request.
             careUser = true;
+            btn_sci_attention.setChecked(true);
             // Only a followed user is written back to the local attention table.
             AttentionDao.getInstance().insert(new AttentionTable(userPassportId));//添加关注
         } else {
