@@ -13,6 +13,7 @@ import cc.vv.btongbaselibrary.component.service.center.im.operate.voice.IMVoiceP
 import cc.vv.lkbasecomponent.http.LKHttp;
 import cc.vv.lkbasecomponent.http.lib.CallBack;
 import cc.vv.lkbasecomponent.util.LKScreenUtil;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMVoiceBody;
 import cc.vv.lkimcomponent.lkim.bean.venum.LKIMDirect;
 import cc.vv.lkimcomponent.lkim.operate.LKIMEdit;
@@ -193,20 +194,26 @@ public class SecurityVoiceHolder extends SecurityBaseHolder {
 	 * @param path
 	 */
 	private void receiveVoicePlay(String path) {
+		// The message and account are held for the callbacks, and the row's views are touched only
+		// while the holder still shows this message, since a recycled holder shows another one.
+		final LKIMMessage message = mIMMessage;
+		final String account = mAccount.startsWith("0001") ? mAccount.substring(4) : mAccount;
 		IMVoicePlayer.getInstance().playUrl(path, false, new IMVoicePlayer.PlayerInter() {
 			@Override
 			public void onStart() {
+				if (mIMMessage == message) {
 				iv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
 				AnimationDrawable ad = (AnimationDrawable) iv_receive_tag.getDrawable();
 				if (ad != null) {
 					ad.start();
 				}
+				}
 
 				//播放中接口更新UI
-				mIMMessage.setAttribute("isPlay", "1");
+				message.setAttribute("isPlay", "1");
 				// A leading "0001" is cut from the account before saving, e.g. "0001abc" becomes
 				// "abc".
-				LKIMEdit.getInstance().update(mAccount.startsWith("0001") ? mAccount.substring(4) : mAccount, mIMMessage);
+				LKIMEdit.getInstance().update(account, message);
 			}
 
 			@Override
@@ -214,6 +221,7 @@ public class SecurityVoiceHolder extends SecurityBaseHolder {
 
 				// Completion acknowledges the message, hides the unread marker, and saves isPlay
 				// as "0".
+				if (mIMMessage == message) {
 				messageAck();
 
 				tv_msgStatus_def_no_sercurity.setVisibility(View.GONE);
@@ -224,33 +232,38 @@ public class SecurityVoiceHolder extends SecurityBaseHolder {
 					ad.stop();
 				}
 				iv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
-				mIMMessage.setAttribute("isPlay", "0");
-				LKIMEdit.getInstance().update(mAccount.startsWith("0001") ? mAccount.substring(4) : mAccount, mIMMessage);
+				}
+				message.setAttribute("isPlay", "0");
+				LKIMEdit.getInstance().update(account, message);
 			}
 
 			@Override
 			public void onError() {
+				if (mIMMessage == message) {
 				AnimationDrawable ad = (AnimationDrawable) iv_receive_tag.getDrawable();
 				if (ad != null) {
 					ad.stop();
 				}
 				iv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
+				}
 
-				mIMMessage.setAttribute("isPlay", "0");
-				LKIMEdit.getInstance().update(mAccount.startsWith("0001") ? mAccount.substring(4) : mAccount, mIMMessage);
+				message.setAttribute("isPlay", "0");
+				LKIMEdit.getInstance().update(account, message);
 			}
 
 			@Override
 			public void onStop() {
 				// Unlike completion and error, stop resets isPlay only on the in-memory message
 				// without saving it.
+				if (mIMMessage == message) {
 				AnimationDrawable ad = (AnimationDrawable) iv_receive_tag.getDrawable();
 				if (ad != null) {
 					ad.stop();
 				}
 				iv_receive_tag.setImageResource(R.drawable.animation_imreceive_voice_play);
+				}
 
-				mIMMessage.setAttribute("isPlay", "0");
+				message.setAttribute("isPlay", "0");
 			}
 		});
 	}
