@@ -167,12 +167,15 @@ public class IMTextView extends AppCompatTextView {
         int start = 0,end=1;
         while (start<length) {
             float w = mPaint.measureText(content,start,end);
-            if (w>contentWidth) {
+            // A single character wider than the content still takes a line of its own.
+            if (w>contentWidth && end-1>start) {
                 list.add(content.substring(start,end-1));
                 start = end-1;
             } else {
                 if (end<length) {
                     end++;
+                    // The grown segment is measured before the last line is taken.
+                    continue;
                 }
             }
             if (end == length) {
