@@ -92,7 +92,8 @@ public class MineFileActivity extends BTongBaseActivity implements OptionViewInt
             // arguments.
             myFileFragment = new DiskDataFragment(this);
             myFileFragment.setArguments(savedInstanceState);
-            transaction.add(R.id.fl_myf_listData, myFileFragment);
+            // replace, not add: on recreation it drops the copy the system restored.
+            transaction.replace(R.id.fl_myf_listData, myFileFragment);
             transaction.commit();
         } catch (Exception e) {
             LogOperate.e(e);
