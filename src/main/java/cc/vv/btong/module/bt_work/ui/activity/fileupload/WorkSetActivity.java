@@ -58,9 +58,9 @@ public class WorkSetActivity extends BTongNewBaseActivity implements SwitchButto
         if (TextUtils.isEmpty(companyId)){
             companyId = UserManager.getCompanyId();
         }
-        // The prefix is added after the fallback, so companyId is never empty. setButtonState
-        // therefore always enables both switches. Local rows are keyed by this prefixed value.
-        companyId = "0000" + companyId;
+        // Local rows are keyed by the prefixed value, the company's notice conversation id. With no
+        // company at all companyId stays empty, and setButtonState disables both switches.
+        companyId = TextUtils.isEmpty(companyId) ? companyId : "0000" + companyId;
         setButtonState();
     }
 
