@@ -2,7 +2,7 @@ package cc.vv.btong.module_organizational.net;
 
 public class OrgInterface {
     /** 服务器主地址 */
-    private static final String SERVICE_URL = "http://203.0.113.10:8000/api/";
+    private static final String SERVICE_URL = "https://203.0.113.10:8000/api/";
 
 
     /** 子公司列表接口*/
