@@ -354,10 +354,10 @@ class CreateFormActivity : BTongNewBaseActivity<CreateFormHolder>() {
                 val dataStr = format.format(date)
                 if (type == 0) {
 
-                    // startLongTime is assigned before the check, so a rejected pick still changes
-                    // it even though the label keeps its old text.
-                    startLongTime = LKTimeUtil.getLongTime(dataStr, "yyyy-MM-dd")
-                    val minus = startLongTime - 1
+                    // startLongTime takes the pick only once it passes the check, so a rejected
+                    // pick keeps the date that the label shows.
+                    val startTime = LKTimeUtil.getLongTime(dataStr, "yyyy-MM-dd")
+                    val minus = startTime - 1
 
                     // endLongTime of 0 means no end date yet, so the check is skipped. start - 1
                     // >= end is the same as start > end, so the same day for start and end is
@@ -366,15 +366,17 @@ class CreateFormActivity : BTongNewBaseActivity<CreateFormHolder>() {
                         LKToastUtil.showToastShort("开始时间不能大于结束时间")
                         return
                     }
+                    startLongTime = startTime
                     mViewHolder.tv_cra_startTime!!.text = dataStr
                 } else if (1 == type) {
-                    endLongTime = LKTimeUtil.getLongTime(dataStr, "yyyy-MM-dd")
+                    val endTime = LKTimeUtil.getLongTime(dataStr, "yyyy-MM-dd")
                     // With no start date yet (0), any end date passes. An end equal to the start
-                    // is allowed.
-                    if (endLongTime < startLongTime) {
+                    // is allowed. A rejected pick leaves endLongTime as the label shows it.
+                    if (endTime < startLongTime) {
                         LKToastUtil.showToastShort("结束时间不能小于开始时间")
                         return
                     }
+                    endLongTime = endTime
                     mViewHolder.tv_cra_endTime!!.text = dataStr
                 }
                 colorAndChoose(2)
