@@ -104,7 +104,9 @@ public class AttendMeetingsMemberAdapter extends VoIPCommonAdapter<VoipDetailsOb
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (position == BTN_INDEX) {
+        // Only the toggle (a member with no passportId) folds or unfolds; a fifth member shown
+        // in a list of five is a plain row.
+        if (position == BTN_INDEX && TextUtils.isEmpty(getItem(position).passportId)) {
             // The current toggle is dropped first, so each branch can insert its own toggle at
             // BTN_INDEX again.
             totalData.remove(BTN_INDEX);
