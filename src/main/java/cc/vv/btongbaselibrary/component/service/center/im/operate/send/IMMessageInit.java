@@ -266,13 +266,16 @@ public class IMMessageInit {
             obj.setAttribute("platform","Android");           //platform android
         }else if (LKIMChatType.GroupChat == chatType){
             obj.setAttribute("conversationType","1");           //conversationType 0单聊 1群聊
+            // A group with no local row yet gets no to-fields, as a peer does above.
             GroupTable tab=GroupDao.getInstance().queryById(userId);
+            if (tab != null) {
             obj.setAttribute("toAvatar",tab.groupAvatar);            //toAvatar
             obj.setAttribute("toNick",tab.groupNick);                //toNick
             // Subtracts the sender: groupCount "5" gives UnreadMembersCount "4". A missing or
             // non-numeric count leaves the attribute unset.
             if (!TextUtils.isEmpty(tab.groupCount)&& StringUtil.isDigit(tab.groupCount)){
                 obj.setAttribute("UnreadMembersCount",(Integer.parseInt(tab.groupCount)-1)+"");      //群成员，去除自己
+            }
             }
             obj.setAttribute("platform","Android");           //platform android
             // Reads the group row a second time for the read-receipt fields.
