@@ -151,9 +151,8 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        // getStringExtra returns null when the extra is absent, and that replaces the default
-        // above.
-        ipAndPort = getIntent().getStringExtra("FILE_UPLOAD_IP_PORT");
+        // Without the extra the default above stays.
+        ipAndPort = getIntent().hasExtra("FILE_UPLOAD_IP_PORT") ? getIntent().getStringExtra("FILE_UPLOAD_IP_PORT") : ipAndPort;
         initView();
         initMap();
         initViewEvent();
