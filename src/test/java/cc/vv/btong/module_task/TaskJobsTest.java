@@ -227,6 +227,52 @@ public class TaskJobsTest {
         assertTrue(backend.received("POST /api/microapps/task/count/save"));
     }
 
+    /**
+     * Start and end a year back; then a later start is refused with a toast and the form is still
+     * created with the start that the label shows.
+     */
+    @Test
+    public void aRefusedStartDateIsNotSent() throws Exception {
+        login("13800000001");
+        CreateFormActivity create = Robolectric.buildActivity(CreateFormActivity.class).setup().get();
+        create.findViewById(R.id.ll_cfa_reportType).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pw_confirm).performClick();
+        pickDate(create, R.id.ll_cfa_startTime, -1);
+        pickDate(create, R.id.ll_cfa_endTime, -1);
+        String start = ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString();
+        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_endTime)).getText().toString());
+        pickDate(create, R.id.ll_cfa_startTime, 1);
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString());
+
+        create.findViewById(R.id.ll_cfa_reportPerson).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        DeptObj dept = new DeptObj();
+        dept.deptId = "d1";
+        dept.name = "研发部";
+        dept.memberCount = 2;
+        ArrayList<DeptObj> depts = new ArrayList<>();
+        depts.add(dept);
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("more_dept_key", depts));
+        create.findViewById(R.id.tv_cfa_complete).performClick();
+        BackendRule.waitUntil(() -> backend.received("POST /api/microapps/task/count/save"));
+        BackendRule.settle();
+        assertTrue("not created: " + ShadowToast.getTextOfLatestToast(), create.isFinishing());
+        String id = shadowOf(create).getResultIntent().getStringExtra("id");
+        com.google.gson.JsonObject form = BackendRule.send(cc.vv.btongbaselibrary.manager.UserManager.getAccessToken(),
+                "GET", "api/microapps/task/count/detail?id=" + id, null, null).getAsJsonObject("data");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(start).getTime(), form.get("startTime").getAsLong());
+    }
+
+    /** Opens the date picker of a field, turns its year wheel by the given steps and confirms. */
+    private static void pickDate(CreateFormActivity create, int field, int years) {
+        create.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View year = create.getWindow().getDecorView().findViewById(R.id.year);
+        cc.vv.btongbaselibrary.Idle.dragUp(year, years * year.getHeight() / 7f);
+        create.getWindow().getDecorView().findViewById(R.id.tv_bc_sure).performClick();
+    }
+
     @Test
     public void formDetailShowsItsNumbersOffersItsFileAndIsDeleted() {
         login("13800000001");

@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.module_organizational.OrgUi;
+import cc.vv.btong.module_voip.activity.GroupVoiceActivity;
 import cc.vv.btong.module_voip.activity.MeetingPrepareActivity;
+import cc.vv.btong.module_voip.adapter.AttendMeetingsMemberAdapter;
 import cc.vv.btong.module_voip.adapter.VoipDialSearchAdapter;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btong.module_voip.activity.SingleVideoActivity;
@@ -91,6 +93,31 @@ public class VoipJobsTest extends VoipTest {
         runCallService();
         SingleVideoActivity again = Robolectric.buildActivity(SingleVideoActivity.class, nextScreen()).setup().get();
         assertEquals("赵敏", text(again, R.id.tv_video_nickUser));
+    }
+
+    /** A meeting's details show its five other people unfolded; tapping the fifth keeps all five. */
+    @Test
+    public void tappingTheFifthOfFiveMeetingMembersKeepsThemAll() {
+        login(ZHANG);
+        GroupVoiceActivity meeting = MeetingJobsTest.startVoiceMeeting(MeetingJobsTest.prepare(
+                MeetingJobsTest.person("p4", "m4", "赵敏", ZHAO), MeetingJobsTest.person("p11", "m11", "陈静", "13900000001"),
+                MeetingJobsTest.person("p12", "m12", "刘洋", "13900000002"), MeetingJobsTest.person("p13", "m13", "杨帆", "13900000003"),
+                MeetingJobsTest.person("p14", "m14", "黄磊", "13900000004")));
+        BackendRule.waitUntil(() -> backend.received("POST /api/im/conversation/create"));
+        tap(meeting.findViewById(R.id.iv_gva_outEnd));
+        BackendRule.waitUntil(() -> backend.received("POST /api/im/conversation/finish"));
+        RecyclerView records = openRecords();
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_voip_item_info).performClick();
+        VoIPCallDetailsActivity details = OrgUi.open((Activity) records.getContext(), VoIPCallDetailsActivity.class);
+        BackendRule.waitUntil(() -> details.findViewById(R.id.rv_vcda_memberList) != null);
+        RecyclerView members = details.findViewById(R.id.rv_vcda_memberList);
+        BackendRule.waitUntil(() -> members.findViewHolderForAdapterPosition(4) != null);
+        assertEquals(5, members.getAdapter().getItemCount());
+        String fifth = rowText(members, 4, R.id.tv_member_name);
+
+        members.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(5, members.getAdapter().getItemCount());
+        assertEquals(fifth, ((AttendMeetingsMemberAdapter) members.getAdapter()).getItem(4).name);
     }
 
     /** Search a contact by name and call them through the network. */

@@ -93,6 +93,38 @@ public class ImMoreJobsTest extends ImTest {
     }
 
     /**
+     * The emoticons kept on the phone belong to the person who added them: after 张伟 adds one and
+     * logs out, 赵敏 logs in on the same phone and her panel shows only the add tile.
+     */
+    @Test
+    public void nextPersonOnThePhoneDoesNotSeeTheKeptEmoticons() throws Exception {
+        ImTest.login(ImTest.ZHANG);
+        ImTest.grantPermissions();
+        GroupActivity group = ImGroupTest.openGroup(0);
+        ((android.view.ViewGroup) group.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
+        group.findViewById(R.id.rl_customPhiz).performClick();
+        ImGroupTest.click(group.findViewById(R.id.rv_customPhiz), 0);
+        ImGroupTest.Started<CustomPhizEditActivity> edit = ImGroupTest.next(group, CustomPhizEditActivity.class);
+        RecyclerView grid = edit.screen.findViewById(R.id.rv_customPhiz);
+        BackendRule.settle();
+        ImGroupTest.click(grid, 0);
+        ImGroupTest.menu("从相册选择");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ImTest.picture("smile.png").getAbsolutePath());
+        shadowOf(edit.screen).receiveResult(BackendRule.nextStarted(edit.screen), BTResultCode.ImageSelectorActivity_RESULT_CODE,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        BackendRule.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        GroupActivity hers = ImGroupTest.openGroup(0);
+        ((android.view.ViewGroup) hers.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
+        hers.findViewById(R.id.rl_customPhiz).performClick();
+        BackendRule.settle();
+        assertEquals(1, ((RecyclerView) hers.findViewById(R.id.rv_customPhiz)).getAdapter().getItemCount());
+    }
+
+    /**
      * A secure message; its reader, whose secure chats are hidden behind the lock screen,
      * opens it from the secure-chat list, which starts its 60 s; the sender sees it read.
      */

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import cc.vv.btong.module.bt_work.ui.activity.filedynamic.FileDynamicDetailActiv
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileMoveActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileNewActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileupload.FileUploadActivity;
+import cc.vv.btong.module.bt_work.ui.fragment.DiskDataFragment;
 import cc.vv.btong.module_organizational.ui.activity.SelectContactActivity;
 import cc.vv.btongbaselibrary.db.dao.FileSearchHistoryDao;
 import cc.vv.btongbaselibrary.db.dao.TopContactsDao;
@@ -128,6 +132,21 @@ public class DiskJobsTest {
         assertEquals("文件3", ((TextView) operate.findViewById(R.id.tv_fov_name)).getText().toString());
         operate.findViewById(R.id.tv_fov_rename).performClick();
         assertFalse(operate.isShowing());
+    }
+
+    /** My files recreated (as on rotation) still hold one file list. */
+    @Test
+    public void recreatedMyFilesHoldOneList() {
+        NetDiskActivity disk = Robolectric.buildActivity(NetDiskActivity.class).setup().get();
+        disk.findViewById(R.id.rl_netDisk_myFile).performClick();
+        ActivityController<MineFileActivity> mine = Robolectric.buildActivity(MineFileActivity.class, next(disk, MineFileActivity.class)).setup();
+        mine.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : mine.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof DiskDataFragment && f.getId() == R.id.fl_myf_listData ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

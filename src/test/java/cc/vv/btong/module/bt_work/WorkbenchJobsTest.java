@@ -150,4 +150,13 @@ public class WorkbenchJobsTest {
         WorkSetActivity again = Robolectric.buildActivity(WorkSetActivity.class).setup().get();
         assertFalse(((cc.vv.btongbaselibrary.ui.view.SwitchButton) again.findViewById(R.id.btn_asw_stick)).isChecked());
     }
+
+    /** Opened with no company (none passed and the user has none), both switches are disabled. */
+    @Test
+    public void withNoCompanyBothSwitchesAreDisabled() {
+        UserManager.setCompanyId("");
+        WorkSetActivity set = Robolectric.buildActivity(WorkSetActivity.class).setup().get();
+        assertFalse(set.findViewById(R.id.btn_asw_stick).isEnabled());
+        assertFalse(set.findViewById(R.id.btn_asw_msg_free).isEnabled());
+    }
 }
