@@ -49,6 +49,7 @@ import cc.vv.btongbaselibrary.router.RouterActivityIntentResourceKey;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
 import cc.vv.btongbaselibrary.ui.view.BTTitleView;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
+import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
@@ -386,7 +387,18 @@ public class TaskJobsTest {
         page.call("getLocalDraft", "day", "javascript:fill('val')");
         assertEquals("javascript:fill('写了日报')", page.lastUrl());
         page.call("clearLocalDraft", "day");
-        assertEquals("", LKSPUtil.getInstance().getString("day"));
+        assertEquals("", LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString("day"));
+        // the page neither reads nor replaces the user id the login keeps in the app's settings
+        String userId = LKSPUtil.getInstance().getString("sp_user_id");
+        assertTrue(userId.length() > 0);
+        page.call("getLocalDraft", "sp_user_id", "javascript:fill('val')");
+        assertEquals("javascript:fill('')", page.lastUrl());
+        page.call("setLocalDraft", "sp_user_id", "x");
+        assertEquals(userId, LKSPUtil.getInstance().getString("sp_user_id"));
+        // a draft with a line break and quotes comes back escaped inside the quoted callback
+        page.call("setLocalDraft", "day", "第一行\n'二'");
+        page.call("getLocalDraft", "day", "javascript:fill('val')");
+        assertEquals("javascript:fill('第一行\\n\\'二\\'')", page.lastUrl());
 
         page.call("approvalPress", "{\"router\":\"approvalDetail\",\"companyId\":\"c1\",\"memberId\":\"m1\",\"approvalId\":\"a3\"}");
         WebApporvalPressObj press = (WebApporvalPressObj) shadowOf(web).getNextStartedActivity().getSerializableExtra("KEY_HTML_CREATEDANGPARAMS");

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_work.ui.activity.FileDownLoadActivity;
@@ -61,6 +63,9 @@ public class WebPagesJobsTest {
         H5WebLandscapeActivity land = open(H5WebLandscapeActivity.class, "http://127.0.0.1/board");
         WebPage page = new WebPage(land, R.id.wwv_h5Land_webView);
         assertEquals("http://127.0.0.1/board", page.lastUrl());
+        // following a link on the page loads it in the page's web view
+        page.shadow().getWebViewClient().shouldOverrideUrlLoading(page.web, "http://127.0.0.1/board/2");
+        assertEquals("http://127.0.0.1/board/2", page.lastUrl());
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
                 land.getPackageManager().getActivityInfo(land.getComponentName(), 0).screenOrientation);
 
@@ -86,6 +91,14 @@ public class WebPagesJobsTest {
                 WorkTests.baseUrl() + "web/app/notice?id=2");
         assertEquals(View.GONE, link.findViewById(R.id.btv_jobWeb_topBar).getVisibility());
         WebPage page = new WebPage(link, R.id.wwv_jobWeb_webView);
+        // a link to another host goes to an outside viewer and the page stays; a link on the page's host loads here
+        page.shadow().getWebViewClient().shouldOverrideUrlLoading(page.web, "https://example.org/x");
+        assertEquals(WorkTests.baseUrl() + "web/app/notice?id=2", page.lastUrl());
+        Intent outside = shadowOf(link).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://example.org/x", outside.getDataString());
+        page.shadow().getWebViewClient().shouldOverrideUrlLoading(page.web, WorkTests.baseUrl() + "web/app/notice?id=3");
+        assertEquals(WorkTests.baseUrl() + "web/app/notice?id=3", page.lastUrl());
 
         page.call("transmitClerk", "{\"activityId\":\"act3\",\"linkTitle\":\"全员大会\",\"linkContent\":\"LOTTERY_WAITING\","
                 + "\"linkIcon\":\"\",\"linkUrl\":\"http://127.0.0.1/act3\",\"linkSource\":\"\"}");
@@ -100,7 +113,7 @@ public class WebPagesJobsTest {
     }
 
     @Test
-    public void gesturePasswordPageKeepsItsTitleAndOffersItsServices() {
+    public void gesturePasswordPageKeepsItsTitleAndOffersItsServices() throws Exception {
         login("13800000001");
         GesturePwdWebActivity gesture = open(GesturePwdWebActivity.class, WorkTests.baseUrl() + "web/app/gesture");
         BaseTopBarView bar = gesture.findViewById(R.id.btv_jobWeb_topBar);
@@ -120,6 +133,24 @@ public class WebPagesJobsTest {
         page.call("downloadFileAndShow", "说明.pdf", "http://127.0.0.1/files/f9/说明.pdf");
         Intent download = shadowOf(gesture).getNextStartedActivity();
         assertEquals(FileDownLoadActivity.class.getName(), download.getComponent().getClassName());
+
+        // the page asks for the deleted-log reminder from its own thread, as a page's bridge calls come
+        Object bridge = page.bridge();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread pageThread = new Thread(() -> {
+            try {
+                WorkTests.callBridge(bridge, "remindDailyDelete");
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        if (failed.get() != null) {
+            throw new AssertionError("the reminder failed on the page's thread", failed.get());
+        }
+        WebAppJobsTest.idle();
+        assertTrue(WebAppJobsTest.texts(ShadowDialog.getLatestDialog()).contains("[该日志已被删除]"));
 
         page.call("onBackHint", "手势未设置完成，确定退出？");
         bar.getRl_ljtb_left_layout().performClick();
