@@ -1,16 +1,29 @@
 package cc.vv.btong.module.bt_im;
 
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+import cc.vv.btong.module.bt_im.ui.view.IMTextView;
 import cc.vv.btong.module_globalsearch.activity.AllSearchActivity;
 import cc.vv.btong.module_organizational.OrgUi;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
@@ -80,5 +93,40 @@ public class ImChatJobsTest extends ImTest {
         ImTest.send(chat, "搜到你了");
         ImTest.waitMessages(chat, 1);
         assertEquals("搜到你了", ((LKIMTxtBody) LKIMGet.getInstance().getConversation("p4").getLastLKIMMessage().getLkIMBody()).getMessage());
+    }
+
+    /**
+     * A chat notice wraps by characters: a last part too wide for the line goes on a line of its own,
+     * and a character wider than the line takes a line of its own. Robolectric's simple text measure
+     * gives each character a width of 1.
+     */
+    @Test
+    public void noticeWrapsItsLastPart() throws Exception {
+        assertEquals(Arrays.asList("ABC", "D"), noticeLines("ABCD", 3));
+        assertEquals(Arrays.asList("A", "B"), noticeLines("AB", 0));
+    }
+
+    /** The lines the notice view of a chat row draws for the text when its content is the given width. */
+    private static List<String> noticeLines(String text, int contentWidth) throws Exception {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.adapter_chat_inform, null);
+        IMTextView notice = row.findViewById(R.id.imtv_inform);
+        notice.setText(text);
+        int width = notice.getPaddingLeft() + contentWidth + notice.getPaddingRight();
+        // measured on a thread of its own, so that a wrapping which never ends fails the test instead of hanging it
+        FutureTask<Void> measure = new FutureTask<>(() -> notice.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)), null);
+        Thread measuring = new Thread(measure);
+        measuring.setDaemon(true);
+        measuring.start();
+        measure.get(10, TimeUnit.SECONDS);
+        notice.layout(0, 0, width, notice.getMeasuredHeight());
+        Canvas canvas = new Canvas();
+        notice.draw(canvas);
+        ShadowCanvas drawn = Shadows.shadowOf(canvas);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            lines.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return lines;
     }
 }

@@ -9,7 +9,9 @@ import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.common.MD5;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSelectActiv
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.db.dao.GroupDao;
+import cc.vv.btongbaselibrary.db.table.GroupTable;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
@@ -121,6 +125,33 @@ public class ImGroupJobsTest extends ImTest {
         View row = conversations.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(row.isSelected());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dnd).getVisibility());
+    }
+
+    /** A rename stores the group as the server answers it: a member who left while the settings were open is no longer counted. */
+    @Test
+    public void renameStoresServerCopy() {
+        ImTest.login(ImTest.ZHANG);
+        ImGroupTest.Started<GroupSetActivity> set = ImGroupTest.openSettings(ImGroupTest.openGroup(0));
+        TextView name = set.screen.findViewById(R.id.tv_gci_group_name);
+        BackendRule.waitUntil(() -> "研发交流群".equals(name.getText().toString()));
+        // 赵敏 leaves the group from her own phone
+        JsonObject leave = new JsonObject();
+        leave.addProperty("groupId", "g1");
+        JsonArray ids = new JsonArray();
+        ids.add("p4");
+        leave.add("userIdList", ids);
+        DangTestSupport.call(DangTestSupport.token(ImTest.ZHAO, MD5.MD5Encode("123456")), "POST",
+                "api/im/group-user/single-group-delete-batch", leave);
+
+        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
+        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
+        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText("研发二群");
+        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        rename.returnResult();
+        BackendRule.waitUntil(() -> "研发二群".equals(name.getText().toString()));
+        GroupTable stored = GroupDao.getInstance().queryById("g1");
+        assertEquals("研发二群", stored.groupNick);
+        assertEquals("3", stored.groupCount);
     }
 
     /** The owner removes a member from the member list, invites him back, then leaves (the group passes on). */

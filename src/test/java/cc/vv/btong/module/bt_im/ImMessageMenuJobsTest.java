@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.common.MD5;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
@@ -74,6 +79,36 @@ public class ImMessageMenuJobsTest extends ImTest {
                 && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
         LKIMTxtBody body = (LKIMTxtBody) LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage().getLkIMBody();
         assertEquals("转给李娜", body.getMessage());
+    }
+
+    /** A message forwarded to a group made after the login, which the phone has not stored yet, still carries its sender. */
+    @Test
+    public void forwardToGroupNotStoredYet() {
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.send(chat, "转到群里");
+        RecyclerView list = ImTest.waitMessages(chat, 1);
+        ImTest.waitSent(list);
+        BackendRule.settle();
+        // 赵敏 makes a group with 张伟 and 李娜 from her own phone
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "周末聚餐");
+        JsonArray members = new JsonArray();
+        members.add("p1");
+        members.add("p2");
+        group.add("groupUserList", members);
+        String groupId = DangTestSupport.call(DangTestSupport.token(ImTest.ZHAO, MD5.MD5Encode("123456")), "POST",
+                "api/im/group/add", group).getAsJsonObject("data").get("id").getAsString();
+
+        ImTest.tap(ImTest.longPress(list, 0), "转发");
+        Intent picker = BackendRule.nextStarted(chat);
+        // the picker answers with the group's id, as its group list does
+        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", groupId));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation(groupId) != null
+                && LKIMGet.getInstance().getConversation(groupId).getLastLKIMMessage() != null);
+        LKIMMessage forwarded = LKIMGet.getInstance().getConversation(groupId).getLastLKIMMessage();
+        assertEquals("转到群里", ((LKIMTxtBody) forwarded.getLkIMBody()).getMessage());
+        assertEquals("p1", forwarded.getAttribute("userId", ""));
+        assertEquals("张伟", forwarded.getAttribute("nick", ""));
     }
 
     /** A forwarded location keeps its latitude and longitude where they were. */

@@ -5,6 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.tencent.common.MD5;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,11 +15,13 @@ import java.util.ArrayList;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
+import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.IMRecordSearchActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleSetActivity;
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.db.dao.AttentionDao;
 import cc.vv.btongbaselibrary.db.dao.IMTopDao;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
@@ -24,6 +29,7 @@ import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,5 +89,26 @@ public class ImSettingsJobsTest extends ImTest {
         Intent group = ImTest.started(settings, GroupActivity.class);
         assertNotNull(group.getStringExtra("KEY_IM_ACCOUNT"));
         assertNotNull(cc.vv.btongbaselibrary.db.dao.GroupDao.getInstance().queryById(group.getStringExtra("KEY_IM_ACCOUNT")));
+    }
+
+    /** Opening the chat settings of someone followed shows the follow and leaves it on. */
+    @Test
+    public void followedPersonStaysFollowed() {
+        // 张伟 follows 赵敏 from another device
+        String token = DangTestSupport.token(ImTest.ZHANG, MD5.MD5Encode("123456"));
+        DangTestSupport.form(token, "api/org/careFor/user/operation", "toPassportId=p4");
+        SingleActivity chat = ImTest.openChat("m4");
+        chat.findViewById(cc.vv.btongbaselibrary.R.id.rl_vtb_right_layout).performClick();
+        SingleSetActivity settings = ImTest.open(BackendRule.nextStarted(chat), SingleSetActivity.class);
+        BackendRule.waitUntil(() -> "赵敏".equals(((TextView) settings.findViewById(R.id.tv_sci_nick_name)).getText().toString()));
+        BackendRule.settle();
+
+        // the switch is on, the phone keeps its row and the server still has the follow
+        assertTrue(settings.<SwitchButton>findViewById(R.id.btn_sci_attention).isChecked());
+        assertNotNull(AttentionDao.getInstance().queryById("p4"));
+        JsonObject card = new JsonObject();
+        card.addProperty("memberId", "m4");
+        assertEquals("1", DangTestSupport.call(token, "POST", "api/contacts/contacts/member/info", card)
+                .getAsJsonObject("data").get("state").getAsString());
     }
 }
