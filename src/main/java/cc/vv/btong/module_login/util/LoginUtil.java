@@ -56,8 +56,7 @@ public class LoginUtil {
         }
 
         UserManager.setAccountLogin(1);
-        // The safe code and privacy settings below are stored under the user's id, so it is set
-        // before them.
+        // The user id is set first: the safe code and privacy settings below are stored under it.
         if (body.userMemberVo != null && body.userMemberVo.userInfo != null) {
             UserManager.setUserId(body.userMemberVo.userInfo.passportId);
         }
@@ -87,7 +86,6 @@ public class LoginUtil {
         if (userMemberVoBean != null) {
             UserInfoBean userInfo = userMemberVoBean.userInfo;
             if (userInfo != null) {
-                UserManager.setUserId(userInfo.passportId);
                 UserManager.setUserAvatar(userInfo.profile);
                 UserManager.setUserNick(userInfo.nick);
                 UserManager.setBirthday(userInfo.birthday);

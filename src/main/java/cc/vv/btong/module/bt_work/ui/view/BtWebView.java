@@ -23,11 +23,8 @@ import com.tencent.smtt.sdk.WebViewClient;
  * <p>自定义WebView</p>
  */
 public class BtWebView extends WebView {
-    private Context mContext;
-
     public BtWebView(Context context) {
         super(context);
-        this.mContext = context;
         //加载配置
         initWebView();
     }
@@ -35,7 +32,6 @@ public class BtWebView extends WebView {
 
     public BtWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.mContext = context;
         //加载配置
         initWebView();
     }
@@ -43,7 +39,6 @@ public class BtWebView extends WebView {
 
     public BtWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.mContext = context;
         //加载配置
         initWebView();
     }
@@ -255,15 +250,16 @@ public class BtWebView extends WebView {
      * web view loads itself.
      */
     public static boolean openOutside(WebView view, String url) {
-        String scheme = Uri.parse(url).getScheme();
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
         String pageUrl = view.getUrl();
-        boolean samePageHost = pageUrl == null || TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+        boolean samePageHost = pageUrl == null || TextUtils.equals(Uri.parse(pageUrl).getHost(), uri.getHost());
         if (scheme == null || (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && samePageHost)
                 || "file".equalsIgnoreCase(scheme) || "javascript".equalsIgnoreCase(scheme)) {
             return false;
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getContext().startActivity(intent);
         } catch (Exception e) {
