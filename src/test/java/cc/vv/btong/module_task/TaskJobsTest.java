@@ -49,8 +49,6 @@ import cc.vv.btongbaselibrary.router.RouterActivityIntentResourceKey;
 import cc.vv.btongbaselibrary.router.RouterTransferCenterUtil;
 import cc.vv.btongbaselibrary.ui.view.BTTitleView;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
-import cc.vv.btongbaselibrary.vFinal.BTSPKey;
-import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
@@ -192,7 +190,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void createFormSavesItOnTheServer() {
+    public void createFormSavesItOnTheServer() throws Exception {
         login("13800000001");
         CreateFormActivity create = Robolectric.buildActivity(CreateFormActivity.class).setup().get();
         create.findViewById(R.id.tv_cfa_complete).performClick();
@@ -201,12 +199,14 @@ public class TaskJobsTest {
         create.findViewById(R.id.ll_cfa_reportType).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pw_confirm).performClick();
         assertEquals("日汇报", ((TextView) create.findViewById(R.id.tv_cfa_pleaseChooseType)).getText().toString());
-        create.findViewById(R.id.ll_cfa_startTime).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        create.getWindow().getDecorView().findViewById(R.id.tv_bc_sure).performClick();
-        create.findViewById(R.id.ll_cfa_endTime).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        create.getWindow().getDecorView().findViewById(R.id.tv_bc_sure).performClick();
+        // start and end a year back; then a later start is refused and the label keeps the first one
+        pickDate(create, R.id.ll_cfa_startTime, -1);
+        pickDate(create, R.id.ll_cfa_endTime, -1);
+        String start = ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString();
+        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_endTime)).getText().toString());
+        pickDate(create, R.id.ll_cfa_startTime, 1);
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString());
 
         create.findViewById(R.id.ll_cfa_reportPerson).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
@@ -226,40 +226,7 @@ public class TaskJobsTest {
         String id = shadowOf(create).getResultIntent().getStringExtra("id");
         assertTrue(id, id.startsWith("sf"));
         assertTrue(backend.received("POST /api/microapps/task/count/save"));
-    }
-
-    /**
-     * Start and end a year back; then a later start is refused with a toast and the form is still
-     * created with the start that the label shows.
-     */
-    @Test
-    public void aRefusedStartDateIsNotSent() throws Exception {
-        login("13800000001");
-        CreateFormActivity create = Robolectric.buildActivity(CreateFormActivity.class).setup().get();
-        create.findViewById(R.id.ll_cfa_reportType).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pw_confirm).performClick();
-        pickDate(create, R.id.ll_cfa_startTime, -1);
-        pickDate(create, R.id.ll_cfa_endTime, -1);
-        String start = ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString();
-        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_endTime)).getText().toString());
-        pickDate(create, R.id.ll_cfa_startTime, 1);
-        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        assertEquals(start, ((TextView) create.findViewById(R.id.tv_cra_startTime)).getText().toString());
-
-        create.findViewById(R.id.ll_cfa_reportPerson).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        DeptObj dept = new DeptObj();
-        dept.deptId = "d1";
-        dept.name = "研发部";
-        dept.memberCount = 2;
-        ArrayList<DeptObj> depts = new ArrayList<>();
-        depts.add(dept);
-        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("more_dept_key", depts));
-        create.findViewById(R.id.tv_cfa_complete).performClick();
-        BackendRule.waitUntil(() -> backend.received("POST /api/microapps/task/count/save"));
-        BackendRule.settle();
-        assertTrue("not created: " + ShadowToast.getTextOfLatestToast(), create.isFinishing());
-        String id = shadowOf(create).getResultIntent().getStringExtra("id");
+        // the form is saved with the start that the label shows, not the refused one
         com.google.gson.JsonObject form = BackendRule.send(cc.vv.btongbaselibrary.manager.UserManager.getAccessToken(),
                 "GET", "api/microapps/task/count/detail?id=" + id, null, null).getAsJsonObject("data");
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(start).getTime(), form.get("startTime").getAsLong());
@@ -383,22 +350,7 @@ public class TaskJobsTest {
 
         page.call("getApplicationRelevantInfo", 0, "javascript:onUser(->path<-)");
         assertTrue(page.lastUrl(), page.lastUrl().contains("\"memberId\":\"m1\""));
-        page.call("setLocalDraft", "day", "写了日报");
-        page.call("getLocalDraft", "day", "javascript:fill('val')");
-        assertEquals("javascript:fill('写了日报')", page.lastUrl());
-        page.call("clearLocalDraft", "day");
-        assertEquals("", LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString("day"));
-        // the page neither reads nor replaces the user id the login keeps in the app's settings
-        String userId = LKSPUtil.getInstance().getString("sp_user_id");
-        assertTrue(userId.length() > 0);
-        page.call("getLocalDraft", "sp_user_id", "javascript:fill('val')");
-        assertEquals("javascript:fill('')", page.lastUrl());
-        page.call("setLocalDraft", "sp_user_id", "x");
-        assertEquals(userId, LKSPUtil.getInstance().getString("sp_user_id"));
-        // a draft with a line break and quotes comes back escaped inside the quoted callback
-        page.call("setLocalDraft", "day", "第一行\n'二'");
-        page.call("getLocalDraft", "day", "javascript:fill('val')");
-        assertEquals("javascript:fill('第一行\\n\\'二\\'')", page.lastUrl());
+        page.checkDrafts("day", "写了日报");
 
         page.call("approvalPress", "{\"router\":\"approvalDetail\",\"companyId\":\"c1\",\"memberId\":\"m1\",\"approvalId\":\"a3\"}");
         WebApporvalPressObj press = (WebApporvalPressObj) shadowOf(web).getNextStartedActivity().getSerializableExtra("KEY_HTML_CREATEDANGPARAMS");

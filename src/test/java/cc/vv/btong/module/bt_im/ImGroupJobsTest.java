@@ -93,12 +93,7 @@ public class ImGroupJobsTest extends ImTest {
         TextView name = set.screen.findViewById(R.id.tv_gci_group_name);
         BackendRule.waitUntil(() -> "研发交流群".equals(name.getText().toString()));
 
-        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
-        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
-        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText("研发二群");
-        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
-        rename.returnResult();
-        BackendRule.waitUntil(() -> "研发二群".equals(name.getText().toString()));
+        rename(set, "研发二群");
         assertEquals("研发二群", ImGroupTest.detail(ImTest.ZHANG, "g1").get("name").getAsString());
 
         ((SwitchButton) set.screen.findViewById(R.id.btn_gci_stick)).setChecked(true);
@@ -143,15 +138,21 @@ public class ImGroupJobsTest extends ImTest {
         DangTestSupport.call(DangTestSupport.token(ImTest.ZHAO, MD5.MD5Encode("123456")), "POST",
                 "api/im/group-user/single-group-delete-batch", leave);
 
-        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
-        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
-        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText("研发二群");
-        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
-        rename.returnResult();
-        BackendRule.waitUntil(() -> "研发二群".equals(name.getText().toString()));
+        rename(set, "研发二群");
         GroupTable stored = GroupDao.getInstance().queryById("g1");
         assertEquals("研发二群", stored.groupNick);
         assertEquals("3", stored.groupCount);
+    }
+
+    /** Renames the group from its settings and waits until the settings show the new name. */
+    private static void rename(ImGroupTest.Started<GroupSetActivity> set, String newName) {
+        set.screen.findViewById(R.id.rl_gci_group_name).performClick();
+        ImGroupTest.Started<ChangeGroupNameActivity> rename = ImGroupTest.next(set.screen, ChangeGroupNameActivity.class);
+        ((EditText) rename.screen.findViewById(R.id.et_cgn_change_name)).setText(newName);
+        rename.screen.findViewById(R.id.rl_vtb_right_layout).performClick();
+        rename.returnResult();
+        TextView name = set.screen.findViewById(R.id.tv_gci_group_name);
+        BackendRule.waitUntil(() -> newName.equals(name.getText().toString()));
     }
 
     /** The owner removes a member from the member list, invites him back, then leaves (the group passes on). */

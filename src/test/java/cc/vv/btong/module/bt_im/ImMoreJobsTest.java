@@ -62,21 +62,14 @@ public class ImMoreJobsTest extends ImTest {
         ImTest.login(ImTest.ZHANG);
         ImTest.grantPermissions();
         GroupActivity group = ImGroupTest.openGroup(0);
-        ((android.view.ViewGroup) group.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
-        group.findViewById(R.id.rl_customPhiz).performClick();
+        openCustomEmoticons(group);
         ImGroupTest.click(group.findViewById(R.id.rv_customPhiz), 0);
         ImGroupTest.Started<CustomPhizEditActivity> edit = ImGroupTest.next(group, CustomPhizEditActivity.class);
         RecyclerView grid = edit.screen.findViewById(R.id.rv_customPhiz);
         TextView total = edit.screen.findViewById(R.id.tv_totalNum);
         BackendRule.waitUntil(() -> "共0个表情".equals(total.getText().toString()));
 
-        ImGroupTest.click(grid, 0);
-        ImGroupTest.menu("从相册选择");
-        Intent gallery = BackendRule.nextStarted(edit.screen);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(ImTest.picture("smile.png").getAbsolutePath());
-        shadowOf(edit.screen).receiveResult(gallery, BTResultCode.ImageSelectorActivity_RESULT_CODE,
-                new Intent().putStringArrayListExtra("select_result", picked));
+        addFromGallery(edit.screen, grid);
         BackendRule.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         JsonArray kept = emoticons();
         assertEquals(1, kept.size());
@@ -101,27 +94,37 @@ public class ImMoreJobsTest extends ImTest {
         ImTest.login(ImTest.ZHANG);
         ImTest.grantPermissions();
         GroupActivity group = ImGroupTest.openGroup(0);
-        ((android.view.ViewGroup) group.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
-        group.findViewById(R.id.rl_customPhiz).performClick();
+        openCustomEmoticons(group);
         ImGroupTest.click(group.findViewById(R.id.rv_customPhiz), 0);
         ImGroupTest.Started<CustomPhizEditActivity> edit = ImGroupTest.next(group, CustomPhizEditActivity.class);
         RecyclerView grid = edit.screen.findViewById(R.id.rv_customPhiz);
         BackendRule.settle();
-        ImGroupTest.click(grid, 0);
-        ImGroupTest.menu("从相册选择");
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(ImTest.picture("smile.png").getAbsolutePath());
-        shadowOf(edit.screen).receiveResult(BackendRule.nextStarted(edit.screen), BTResultCode.ImageSelectorActivity_RESULT_CODE,
-                new Intent().putStringArrayListExtra("select_result", picked));
+        addFromGallery(edit.screen, grid);
         BackendRule.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         ImTest.logout();
 
         ImTest.login(ImTest.ZHAO);
         GroupActivity hers = ImGroupTest.openGroup(0);
-        ((android.view.ViewGroup) hers.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
-        hers.findViewById(R.id.rl_customPhiz).performClick();
+        openCustomEmoticons(hers);
         BackendRule.settle();
         assertEquals(1, ((RecyclerView) hers.findViewById(R.id.rv_customPhiz)).getAdapter().getItemCount());
+    }
+
+    /** Opens the chat's emoticon panel on its page of kept emoticons. */
+    private static void openCustomEmoticons(GroupActivity group) {
+        ((android.view.ViewGroup) group.findViewById(R.id.ll_idsv_topview)).getChildAt(4).performClick();
+        group.findViewById(R.id.rl_customPhiz).performClick();
+    }
+
+    /** From the edit screen's add tile, picks smile.png from the gallery. */
+    private static void addFromGallery(CustomPhizEditActivity edit, RecyclerView grid) throws Exception {
+        ImGroupTest.click(grid, 0);
+        ImGroupTest.menu("从相册选择");
+        Intent gallery = BackendRule.nextStarted(edit);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ImTest.picture("smile.png").getAbsolutePath());
+        shadowOf(edit).receiveResult(gallery, BTResultCode.ImageSelectorActivity_RESULT_CODE,
+                new Intent().putStringArrayListExtra("select_result", picked));
     }
 
     /**

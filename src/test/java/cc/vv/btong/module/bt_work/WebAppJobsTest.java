@@ -38,8 +38,6 @@ import cc.vv.btongbaselibrary.ui.baseui.base.components.fileSelect.bean.Serializ
 import cc.vv.btongbaselibrary.ui.view.BaseTopBarView;
 import cc.vv.btongbaselibrary.vFinal.BTRequestCode;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
-import cc.vv.btongbaselibrary.vFinal.BTSPKey;
-import cc.vv.lkbasecomponent.util.LKSPUtil;
 
 import static cc.vv.btong.module.bt_work.WorkTests.login;
 import static org.junit.Assert.assertEquals;
@@ -200,22 +198,7 @@ public class WebAppJobsTest {
         idle();
         assertTrue(page.lastUrl(), page.lastUrl().contains("\"userName\":\"张伟\"") && page.lastUrl().contains("\"orgId\":\"c1\""));
 
-        page.call("setLocalDraft", "leave", "事假");
-        page.call("getLocalDraft", "leave", "javascript:fill('val')");
-        assertEquals("javascript:fill('事假')", page.lastUrl());
-        page.call("clearLocalDraft", "leave");
-        assertEquals("", LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString("leave"));
-        // the page neither reads nor replaces the user id the login keeps in the app's settings
-        String userId = LKSPUtil.getInstance().getString("sp_user_id");
-        assertTrue(userId.length() > 0);
-        page.call("getLocalDraft", "sp_user_id", "javascript:fill('val')");
-        assertEquals("javascript:fill('')", page.lastUrl());
-        page.call("setLocalDraft", "sp_user_id", "x");
-        assertEquals(userId, LKSPUtil.getInstance().getString("sp_user_id"));
-        // a draft with a line break and quotes comes back escaped inside the quoted callback
-        page.call("setLocalDraft", "leave", "第一行\n'二'");
-        page.call("getLocalDraft", "leave", "javascript:fill('val')");
-        assertEquals("javascript:fill('第一行\\n\\'二\\'')", page.lastUrl());
+        page.checkDrafts("leave", "事假");
 
         page.call("setRightImageType", 1, "javascript:uncollect()");
         idle();

@@ -6,6 +6,11 @@ import android.webkit.WebView;
 
 import org.robolectric.shadows.ShadowWebView;
 
+import cc.vv.btongbaselibrary.vFinal.BTSPKey;
+import cc.vv.lkbasecomponent.util.LKSPUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,5 +51,29 @@ public final class WebPage {
     /** The page finished loading. */
     public void finished() {
         shadow().getWebViewClient().onPageFinished(web, lastUrl());
+    }
+
+    /**
+     * The page's drafts under the key: saved, read back into the callback and cleared in the draft
+     * store, a draft with a line break and quotes read back escaped, and the app's own settings out
+     * of the page's reach.
+     */
+    public void checkDrafts(String key, String draft) {
+        call("setLocalDraft", key, draft);
+        call("getLocalDraft", key, "javascript:fill('val')");
+        assertEquals("javascript:fill('" + draft + "')", lastUrl());
+        call("clearLocalDraft", key);
+        assertEquals("", LKSPUtil.getInstance(BTSPKey.WEB_DRAFT_SP).getString(key));
+        // the page neither reads nor replaces the user id the login keeps in the app's settings
+        String userId = LKSPUtil.getInstance().getString("sp_user_id");
+        assertTrue(userId.length() > 0);
+        call("getLocalDraft", "sp_user_id", "javascript:fill('val')");
+        assertEquals("javascript:fill('')", lastUrl());
+        call("setLocalDraft", "sp_user_id", "x");
+        assertEquals(userId, LKSPUtil.getInstance().getString("sp_user_id"));
+        // a draft with a line break and quotes comes back escaped inside the quoted callback
+        call("setLocalDraft", key, "第一行\n'二'");
+        call("getLocalDraft", key, "javascript:fill('val')");
+        assertEquals("javascript:fill('第一行\\n\\'二\\'')", lastUrl());
     }
 }
