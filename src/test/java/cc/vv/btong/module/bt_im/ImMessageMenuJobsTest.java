@@ -81,6 +81,39 @@ public class ImMessageMenuJobsTest extends ImTest {
         assertEquals("转给李娜", body.getMessage());
     }
 
+    /** A forwarded reply still quotes the picture it answers. */
+    @Test
+    public void forwardedReplyKeepsQuotedPicture() throws Exception {
+        ImTest.grantPermissions();
+        SingleActivity chat = ImTest.openChat("m4");
+        ImTest.topIcon(chat, 1);
+        Intent gallery = BackendRule.nextStarted(chat);
+        shadowOf(chat).receiveResult(gallery, BTResultCode.ImageSelectorActivity_RESULT_CODE, new Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(ImTest.picture("q.png").getAbsolutePath()))));
+        ImTest.waitSent(ImTest.waitMessages(chat, 1));
+        ImTest.logout();
+
+        ImTest.login(ImTest.ZHAO);
+        SingleActivity peer = ImTest.openChat("m1");
+        RecyclerView list = ImTest.waitMessages(peer, 1);
+        ImTest.tap(ImTest.longPress(list, 0), "回复");
+        ImTest.send(peer, "就是这张");
+        ImTest.waitMessages(peer, 2);
+        LKIMMessage reply = LKIMGet.getInstance().getConversation("p1").getLastLKIMMessage();
+        assertEquals("2", reply.getAttribute("replyType", ""));
+        ImTest.tap(ImTest.longPress(list, 1), "转发");
+        Intent picker = BackendRule.nextStarted(peer);
+        ContactsObj li = new ContactsObj();
+        li.passportId = "p2";
+        shadowOf(peer).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
+                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
+        LKIMMessage forwarded = LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage();
+        assertEquals("2", forwarded.getAttribute("replyType", ""));
+        assertTrue(reply.getAttribute("imagePath", "").startsWith("http://127.0.0.1:"));
+        assertEquals(reply.getAttribute("imagePath", ""), forwarded.getAttribute("imagePath", ""));
+    }
+
     /** A message forwarded to a group made after the login, which the phone has not stored yet, still carries its sender. */
     @Test
     public void forwardToGroupNotStoredYet() {

@@ -642,13 +642,25 @@ public class IMMessageInit {
      * @return
      */
     private @NonNull LKIMMessage initForwardeReplyExt(@NonNull LKIMMessage obj,@NonNull LKIMMessage fwdObj){
-        // replyType is copied unchanged and defaults to "0". Only "1", "3", "6" and "9" carry
-        // extra attributes. The two image types write the path to both imagePath and url.
+        // replyType is copied unchanged and defaults to "0". The reply codes that initReplyExt
+        // writes carry extra attributes: "1" text, "2" image, "3" custom emoji and "4" file. The
+        // two image types write the path to both imagePath and url.
         String msgType = fwdObj.getAttribute("replyType","0");
         obj.setAttribute("replyType",msgType);
         obj.setAttribute("replyNick",fwdObj.getAttribute("replyNick",""));
         if(TextUtils.equals("1",msgType)){
             obj.setAttribute("extContent",fwdObj.getAttribute("extContent",""));
+        }else if(TextUtils.equals("2",msgType)){
+            String path = fwdObj.getAttribute("imagePath","");
+            if (TextUtils.isEmpty(path)){
+                path = fwdObj.getAttribute("url","");
+            }
+            String imageWidth = fwdObj.getAttribute("imageWidth","100");
+            String imageHeight = fwdObj.getAttribute("imageHeight","100");
+            obj.setAttribute("imagePath",path);
+            obj.setAttribute("url",path);
+            obj.setAttribute("imageWidth",imageWidth);
+            obj.setAttribute("imageHeight",imageHeight);
         }else if(TextUtils.equals("3",msgType)){
             String path = fwdObj.getAttribute("imagePath","");
             if (TextUtils.isEmpty(path)){
@@ -660,18 +672,7 @@ public class IMMessageInit {
             obj.setAttribute("url",path);
             obj.setAttribute("imageWidth",imageWidth);
             obj.setAttribute("imageHeight",imageHeight);
-        }else if(TextUtils.equals("6",msgType)){
-            String path = fwdObj.getAttribute("imagePath","");
-            if (TextUtils.isEmpty(path)){
-                path = fwdObj.getAttribute("url","");
-            }
-            String imageWidth = fwdObj.getAttribute("imageWidth","100");
-            String imageHeight = fwdObj.getAttribute("imageHeight","100");
-            obj.setAttribute("imagePath",path);
-            obj.setAttribute("url",path);
-            obj.setAttribute("imageWidth",imageWidth);
-            obj.setAttribute("imageHeight",imageHeight);
-        }else if(TextUtils.equals("9",msgType)){
+        }else if(TextUtils.equals("4",msgType)){
             String fileName = fwdObj.getAttribute("fileName","");
             String fileType = fwdObj.getAttribute("fileType","");
             String fileLength = fwdObj.getAttribute("fileLength","");
