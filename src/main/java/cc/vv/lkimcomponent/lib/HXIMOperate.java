@@ -168,19 +168,24 @@ public class HXIMOperate {
      *
      * @param account
      * @param password
+     * @param lkimOperateInter
      */
-    public void regist(@NonNull final String account, @NonNull final String password) {
+    public void regist(@NonNull final String account, @NonNull final String password, @NonNull final LKIMOperateInter lkimOperateInter) {
         //注册失败会抛出HyphenateException
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // createAccount blocks and throws on failure, so it runs on its own thread.
-                    // Failures are only logged, and the caller gets no result either way.
+                    // The result reaches lkimOperateInter on that thread.
                     EMClient.getInstance().createAccount(account, password);
+                    if (null != lkimOperateInter)
+                        lkimOperateInter.onSuccess();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                     LogOperate.e("注册异常", e);
+                    if (null != lkimOperateInter)
+                        lkimOperateInter.onError(e.getErrorCode(), e.getMessage());
                 }
             }
         }).start();

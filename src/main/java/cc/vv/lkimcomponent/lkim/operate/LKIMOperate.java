@@ -59,10 +59,8 @@ public class LKIMOperate {
     /***
      * 注册
      */
-    public void regist(@NonNull String key, @NonNull String token) {
-        // Registration takes no callback, so its result never reaches the caller through this
-        // method.
-        HXIMOperate.getInstance().regist(key, token);
+    public void regist(@NonNull String key, @NonNull String token, @NonNull LKIMOperateInter callBack) {
+        HXIMOperate.getInstance().regist(key, token, callBack);
     }
 
 }

@@ -12,19 +12,44 @@ import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.SingleActivity;
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
+import cc.vv.btongbaselibrary.component.service.center.im.operate.IMInit;
 import cc.vv.btongbaselibrary.db.dao.IMTopDao;
+import cc.vv.lkimcomponent.lkim.inter.LKIMOperateInter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Rules the chat jobs rest on: drafts, history paging, one-to-one read receipts, pinning.
+ * Rules the chat jobs rest on: account registration, drafts, history paging, one-to-one read receipts, pinning.
  */
 public class ImRulesTest extends ImTest {
 
     @Before
     public void loginZhang() {
         ImTest.login(ImTest.ZHANG);
+    }
+
+    /** Registering an IM account reports its result: made the first time, refused when the name is taken. */
+    @Test
+    public void registeringReportsItsResult() {
+        java.util.List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        LKIMOperateInter report = new LKIMOperateInter() {
+            @Override
+            public void onSuccess() {
+                results.add("made");
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                results.add("refused");
+            }
+        };
+        String account = "newcomer" + System.nanoTime();
+        IMInit.getInstance().regist(account, "123456", report);
+        BackendRule.waitUntil(() -> results.size() == 1);
+        IMInit.getInstance().regist(account, "123456", report);
+        BackendRule.waitUntil(() -> results.size() == 2);
+        assertEquals(java.util.Arrays.asList("made", "refused"), results);
     }
 
     /** Text left in the input is kept as a draft: shown in the list, put back on return. */

@@ -118,12 +118,12 @@ public class IMInit {
     }
 
     @NonNull
-    public void regist(@NonNull final String account, @NonNull final String password) {
-        // Registration runs on a new thread and reports no result to the caller.
+    public void regist(@NonNull final String account, @NonNull final String password, @NonNull final LKIMOperateInter ICImOperate) {
+        // Registration runs on a new thread, and its result reaches ICImOperate.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LKIMOperate.getInstance().regist(account, password);
+                LKIMOperate.getInstance().regist(account, password, ICImOperate);
             }
         }).start();
     }
