@@ -30,6 +30,7 @@ import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ImChatJobsTest extends ImTest {
 
@@ -104,6 +105,16 @@ public class ImChatJobsTest extends ImTest {
     public void noticeWrapsItsLastPart() throws Exception {
         assertEquals(Arrays.asList("ABC", "D"), noticeLines("ABCD", 3));
         assertEquals(Arrays.asList("A", "B"), noticeLines("AB", 0));
+        // a notice sized to its text takes the size of a longer text set later
+        IMTextView notice = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.adapter_chat_inform, null).findViewById(R.id.imtv_inform);
+        int wrap = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        notice.setText("AB");
+        notice.measure(wrap, wrap);
+        notice.layout(0, 0, notice.getMeasuredWidth(), notice.getMeasuredHeight());
+        int shortWidth = notice.getMeasuredWidth();
+        notice.setText("ABCDEF");
+        notice.measure(wrap, wrap);
+        assertTrue(notice.getMeasuredWidth() > shortWidth);
     }
 
     /** The lines the notice view of a chat row draws for the text when its content is the given width. */

@@ -196,6 +196,7 @@ public class IMTextView extends AppCompatTextView {
         }else{
             this.content = result;
         }
+        requestLayout();
         invalidate();
     }
 
