@@ -40,6 +40,8 @@ import cc.vv.btong.module.bt_work.ui.activity.MineFileActivity;
 import cc.vv.btong.module.bt_work.ui.activity.NetDiskActivity;
 import cc.vv.btong.module.bt_work.ui.activity.filedynamic.FileDynamicActivity;
 import cc.vv.btong.module.bt_work.ui.activity.filedynamic.FileDynamicDetailActivity;
+import cc.vv.btong.module.bt_work.ui.adapter.FileDynamicAdapter;
+import cc.vv.btong.module.bt_work.bean.FileDynamicObj;
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileMoveActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileoption.FileNewActivity;
 import cc.vv.btong.module.bt_work.ui.activity.fileupload.FileUploadActivity;
@@ -316,8 +318,13 @@ public class DiskJobsTest {
         RecyclerView list = rows(dynamic, R.id.rv_fdl_fileDynamic);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(texts(list), texts(list).contains("[11111][11111][aaaa.png]"));
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
         list.getChildAt(0).performClick();
         FileDynamicDetailActivity detail = (FileDynamicDetailActivity) start(next(dynamic, FileDynamicDetailActivity.class));
         assertTrue(texts(detail), texts(detail).contains("[文件1]"));
+        // a row bound again to an entry with no files keeps none of the earlier entry's
+        ((FileDynamicAdapter) list.getAdapter()).getData().set(1, new FileDynamicObj("22222", null));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.ll_fdc_otherContent)).getChildCount());
     }
 }

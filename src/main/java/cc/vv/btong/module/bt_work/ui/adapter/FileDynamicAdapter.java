@@ -44,11 +44,11 @@ public class FileDynamicAdapter extends LKBaseSingleAdapter<FileDynamicObj, File
 
         //绘制其他消息布局
         ArrayList<String> fileList = item.optList;
+        LinearLayout llOtherContent = (LinearLayout) helper.getView(R.id.ll_fdc_otherContent);
+        // Removes sub-rows left from an earlier bind, so a recycled row does not pile up
+        // duplicates or keep another item's files.
+        llOtherContent.removeAllViews();
         if (fileList != null && fileList.size() > 0) {
-            LinearLayout llOtherContent = (LinearLayout) helper.getView(R.id.ll_fdc_otherContent);
-            // Removes sub-rows left from an earlier bind, so a recycled row does not pile up
-            // duplicates.
-            llOtherContent.removeAllViews();
             View contentItem;
             for (int i = 0; i < fileList.size(); i++) {
                 // The view is inflated without a parent, so the root's XML layout params are not
