@@ -46,9 +46,13 @@ public class AccountTest {
     @Test
     public void protectionSwitchAndDeviceList() {
         login("13800000001", "123456");
+        // the phone still keeps protection on, which the server has off: the switch shows the server's state and asks nothing
+        UserManager.setSecurityOpen(1);
         AccountProtectActivity protect = start(AccountProtectActivity.class);
         RecyclerView list = protect.findViewById(R.id.rv_apa_equipment);
         waitFor(() -> list.getChildCount() == 1);
+        assertFalse(((SwitchButton) protect.findViewById(R.id.switch_btn_apa_isprotect)).isChecked());
+        assertTrue(dialog() == null || dialog().findViewById(R.id.tv_goOn) == null || !dialog().isShowing());
         String name = user(backend, "p1").getAsJsonArray("devices").get(0).getAsJsonObject().get("deviceName").getAsString();
         assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.tv_equipmet_name)).getText().toString());
 

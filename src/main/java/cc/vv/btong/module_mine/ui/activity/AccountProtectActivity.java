@@ -82,6 +82,10 @@ public class AccountProtectActivity extends BTongNewBaseActivity {
      * finishCurrentActivity compares it with UserManager to pick the result.
      */
     private int isOpenProtect;
+    /**
+     * True while the server's state is put on the switch, so that its listener sends nothing.
+     */
+    private boolean showingServerState;
     private AccountProtectServer instance;
     /**
      * A rename is applied in onActivityResult only for this code together with RESULT_OK.
@@ -133,6 +137,9 @@ public class AccountProtectActivity extends BTongNewBaseActivity {
                         //1.存储安全中心状态
                         isOpenProtect = data.securityOpen;
                         UserManager.setSecurityOpen(isOpenProtect);
+                        showingServerState = true;
+                        viewHolder.switch_btn_apa_isprotect.setChecked(isOpenProtect == 1);
+                        showingServerState = false;
 
                         //2.存储设备列表
                         List<Devices> devices = data.devices;
@@ -255,6 +262,9 @@ public class AccountProtectActivity extends BTongNewBaseActivity {
              */
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
+                if (showingServerState) {
+                    return;
+                }
                 // Turning on calls the server at once. Turning off asks for confirmation first,
                 // and the dialog handlers put the switch back on if the user cancels or the
                 // request fails.
