@@ -18,11 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import cc.vv.btong.BackendRule;
 import cc.vv.btong.R;
 import cc.vv.btong.module.bt_dang.DangTestSupport;
 import cc.vv.btong.module.bt_dang.ui.activity.IMConvertDangActivity;
+import cc.vv.btong.module.bt_im.bean.IMSearchResultObj;
+import cc.vv.btong.module.bt_im.service.IMChatService;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.ChangeGroupNameActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupActivity;
 import cc.vv.btong.module.bt_im.ui.activity.ordinary.GroupManageActivity;
@@ -35,12 +39,14 @@ import cc.vv.btong.module.bt_im.ui.activity.selectoperate.GroupMemberSelectActiv
 import cc.vv.btong.module.bt_im.ui.fragment.IMFragment;
 
 import cc.vv.btongbaselibrary.bean.contacts.ContactsObj;
+import cc.vv.btongbaselibrary.bean.group.GroupMemberObj;
 import cc.vv.btongbaselibrary.db.dao.GroupDao;
 import cc.vv.btongbaselibrary.db.table.GroupTable;
 import cc.vv.btongbaselibrary.ui.view.SwitchButton;
 import cc.vv.btongbaselibrary.vFinal.BTResultCode;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lkimcomponent.lkim.bean.LKIMConversation;
+import cc.vv.lkimcomponent.lkim.bean.LKIMMessage;
 import cc.vv.lkimcomponent.lkim.bean.body.LKIMTxtBody;
 import cc.vv.lkimcomponent.lkim.operate.LKIMGet;
 
@@ -303,6 +309,27 @@ public class ImGroupJobsTest extends ImTest {
         search.returnResult();
         select.returnResult();
         assertEquals("发送给李娜等2人", des.getText().toString());
+    }
+
+    /** The record search's member filter takes whole ids: no one whose id is part of a picked one comes back picked, or has their messages kept. */
+    @Test
+    public void memberFilterTakesWholeIds() {
+        ImTest.login(ImTest.ZHANG);
+        ArrayList<GroupMemberObj> members = new ArrayList<>();
+        members.add(new GroupMemberObj("p2", "李娜", ""));
+        members.add(new GroupMemberObj("p21", "胡斌", ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberSelectActivity.class).putExtra("IM_ACCOUNT", "g1")
+                .putExtra("GROUP_SELECT_MEMBER_IDS", "p21,").putParcelableArrayListExtra("GROUP_MEMBER", members);
+        TextView ok = ImTest.open(intent, GroupMemberSelectActivity.class).findViewById(R.id.tv_ok);
+        BackendRule.waitUntil(() -> ok.getText().toString().startsWith("确定("));
+        assertEquals("确定(1/2)", ok.getText().toString());
+
+        List<LKIMMessage> sent = Collections.singletonList(LKIMMessage.createTxtSendMessage("周报", "g1"));
+        ArrayList<IMSearchResultObj> found = new ArrayList<>();
+        IMChatService.getInstance().imSearchDataFilter(found, sent, "", 0, "p11,");
+        assertEquals(0, found.size());
+        IMChatService.getInstance().imSearchDataFilter(found, sent, "", 0, "p11,p1,");
+        assertEquals(1, found.size());
     }
 
     /** Takes the "+" menu's first entry; the contact picker answers with the people given (id, name); returns the group that opens. */

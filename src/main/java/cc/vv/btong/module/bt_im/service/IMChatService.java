@@ -1192,10 +1192,10 @@ public class IMChatService {
                 }
                 if (content.contains(keyword)) {
                     // The time filter keeps only messages strictly newer than filterTime. The
-                    // account filter is a substring test on filterAccountIds, so an id contained
-                    // inside another id also matches.
+                    // account filter keeps senders whose id is one of the comma-joined ids in
+                    // filterAccountIds, such as "7,9,".
                     if (filterTime > 0 && !TextUtils.isEmpty(filterAccountIds)) {
-                        if (lkimMessage.getMsgTime() > filterTime && filterAccountIds.contains(lkimMessage.getFromAccount())) {
+                        if (lkimMessage.getMsgTime() > filterTime && ("," + filterAccountIds).contains("," + lkimMessage.getFromAccount() + ",")) {
                             searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                         }
                     } else if (filterTime > 0) {
@@ -1203,7 +1203,7 @@ public class IMChatService {
                             searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                         }
                     } else if (!TextUtils.isEmpty(filterAccountIds)) {
-                        if (filterAccountIds.contains(lkimMessage.getFromAccount())) {
+                        if (("," + filterAccountIds).contains("," + lkimMessage.getFromAccount() + ",")) {
                             searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                         }
                     } else {
@@ -1212,7 +1212,7 @@ public class IMChatService {
                 }
             } else {
                 if (filterTime > 0 && !TextUtils.isEmpty(filterAccountIds)) {
-                    if (lkimMessage.getMsgTime() > filterTime && filterAccountIds.contains(lkimMessage.getFromAccount())) {
+                    if (lkimMessage.getMsgTime() > filterTime && ("," + filterAccountIds).contains("," + lkimMessage.getFromAccount() + ",")) {
                         searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                     }
                 } else if (filterTime > 0) {
@@ -1220,7 +1220,7 @@ public class IMChatService {
                         searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                     }
                 } else if (!TextUtils.isEmpty(filterAccountIds)) {
-                    if (filterAccountIds.contains(lkimMessage.getFromAccount())) {
+                    if (("," + filterAccountIds).contains("," + lkimMessage.getFromAccount() + ",")) {
                         searchResultDatas.add(new IMSearchResultObj(pickMsgIndex, keyword, lkimMessage));
                     }
                 } else {

@@ -136,9 +136,9 @@ public class GroupMemberSelectActivity extends BTongBaseActivity {
                                 memberObj.pinyinNick = memberObj.nick;
                             }
                             memberObj.firstAlpha = LKStringUtil.getAlpha(memberObj.pinyinNick);
-                            // A member starts selected when its id appears anywhere in the
-                            // mSelectMemberIds string.
-                            memberObj.isSelected = !TextUtils.isEmpty(mSelectMemberIds) && mSelectMemberIds.contains(memberObj.id);
+                            // A member starts selected when its id is one of the comma-joined
+                            // ids in mSelectMemberIds, such as "7,9,".
+                            memberObj.isSelected = !TextUtils.isEmpty(mSelectMemberIds) && ("," + mSelectMemberIds).contains("," + memberObj.id + ",");
                             datas.add(memberObj);
                             if (memberObj.isSelected) {
                                 selectMembers.add(memberObj);
