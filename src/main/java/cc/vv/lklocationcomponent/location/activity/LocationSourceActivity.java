@@ -943,9 +943,9 @@ public class LocationSourceActivity extends LKBaseActivity implements LocationSo
     private void addressTrans() {
         try {
             List<Address> addList = geocoder.getFromLocation(Latitude, Longitude, 1);
-            // Only the first address line of the first result is used. On IOException,
-            // noDataAddress keeps its previous value.
-            if (addList.size() > 0) {
+            // Only the first address line of the first result is used. With no result (null or
+            // empty) or on IOException, noDataAddress keeps its previous value.
+            if (addList != null && addList.size() > 0) {
                 noDataAddress = addList.get(0).getAddressLine(0);
             }
         } catch (IOException e) {
