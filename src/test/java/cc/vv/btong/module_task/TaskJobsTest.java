@@ -351,6 +351,7 @@ public class TaskJobsTest {
         page.call("getApplicationRelevantInfo", 0, "javascript:onUser(->path<-)");
         assertTrue(page.lastUrl(), page.lastUrl().contains("\"memberId\":\"m1\""));
         page.checkDrafts("day", "写了日报");
+        page.checkPictures(web);
 
         page.call("approvalPress", "{\"router\":\"approvalDetail\",\"companyId\":\"c1\",\"memberId\":\"m1\",\"approvalId\":\"a3\"}");
         WebApporvalPressObj press = (WebApporvalPressObj) shadowOf(web).getNextStartedActivity().getSerializableExtra("KEY_HTML_CREATEDANGPARAMS");

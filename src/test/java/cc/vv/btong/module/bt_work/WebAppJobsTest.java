@@ -199,6 +199,7 @@ public class WebAppJobsTest {
         assertTrue(page.lastUrl(), page.lastUrl().contains("\"userName\":\"张伟\"") && page.lastUrl().contains("\"orgId\":\"c1\""));
 
         page.checkDrafts("leave", "事假");
+        page.checkPictures(app);
 
         page.call("setRightImageType", 1, "javascript:uncollect()");
         idle();

@@ -1,6 +1,7 @@
 package cc.vv.btong.module.bt_work;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -8,6 +9,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cc.vv.btongbaselibrary.vFinal.BTSPKey;
 import cc.vv.lkbasecomponent.util.LKSPUtil;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +78,14 @@ public final class WebPage {
         call("setLocalDraft", key, "第一行\n'二'");
         call("getLocalDraft", key, "javascript:fill('val')");
         assertEquals("javascript:fill('第一行\\n\\'二\\'')", lastUrl());
+    }
+
+    /** The page's pictures, handed over as a script array (a String[] on the bridge), open in the image viewer at the one given. */
+    public void checkPictures(Activity screen) {
+        call("setLargerPicture", new String[]{"http://127.0.0.1/a.png", "http://127.0.0.1/b.png"}, 1);
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("cc.vv.btongbaselibrary.ui.view.image.ImageWatcherActivity", viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png"), viewer.getStringArrayListExtra("INTENT_IMGS_URLS"));
+        assertEquals(1, viewer.getIntExtra("INTENT_IMGS_POSITION", 0));
     }
 }

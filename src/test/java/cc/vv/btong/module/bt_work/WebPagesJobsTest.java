@@ -99,6 +99,7 @@ public class WebPagesJobsTest {
         assertEquals("https://example.org/x", outside.getDataString());
         page.shadow().getWebViewClient().shouldOverrideUrlLoading(page.web, WorkTests.baseUrl() + "web/app/notice?id=3");
         assertEquals(WorkTests.baseUrl() + "web/app/notice?id=3", page.lastUrl());
+        page.checkPictures(link);
 
         page.call("transmitClerk", "{\"activityId\":\"act3\",\"linkTitle\":\"全员大会\",\"linkContent\":\"LOTTERY_WAITING\","
                 + "\"linkIcon\":\"\",\"linkUrl\":\"http://127.0.0.1/act3\",\"linkSource\":\"\"}");
@@ -120,10 +121,18 @@ public class WebPagesJobsTest {
         assertEquals("手势密码锁", bar.getTv_ljtb_title().getText().toString());
         assertEquals(View.GONE, gesture.findViewById(R.id.tv_jobWeb_closePage).getVisibility());
         WebPage page = new WebPage(gesture, R.id.wwv_jobWeb_webView);
+        // the page sets its second button before it has finished loading
+        page.call("setRightTwoBut", "重置", "javascript:reset()");
+        WebAppJobsTest.idle();
 
         page.finished();
         WebAppJobsTest.idle();
         assertEquals("手势密码锁", bar.getTv_ljtb_title().getText().toString());
+        TextView second = gesture.findViewById(R.id.tv_jobWeb_rightContentTwo);
+        assertEquals("重置", second.getText().toString());
+        second.performClick();
+        assertEquals("javascript:reset()", page.lastUrl());
+        page.checkPictures(gesture);
 
         page.call("setLocalDraft", "gesture", "1-5-9");
         page.call("getLocalDraft", "gesture", "javascript:restore('val')");

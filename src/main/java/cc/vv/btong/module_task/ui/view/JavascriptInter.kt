@@ -110,10 +110,10 @@ class JavascriptInter(private val mActivity: Activity, private val mLKWebViewInt
      * @param currentIndex 点击按钮的位置
      */
     @JavascriptInterface
-    fun setLargerPicture(imgUrlArray: ArrayList<String>, currentIndex: Int) {
+    fun setLargerPicture(imgUrlArray: Array<String>?, currentIndex: Int) {
         val routerIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(mActivity,
                 "cc.vv.btongbaselibrary.ui.view.image.ImageWatcherActivity")
-        routerIntent.putStringArrayListExtra("INTENT_IMGS_URLS", imgUrlArray)
+        routerIntent.putStringArrayListExtra("INTENT_IMGS_URLS", imgUrlArray?.let { ArrayList(it.asList()) })
         routerIntent.putExtra("INTENT_IMGS_POSITION", currentIndex)
         RouterTransferCenterUtil.getInstance().routerStartActivity(mActivity, routerIntent)
 

@@ -78,6 +78,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -824,10 +825,10 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
          * @param imgLists
          */
         @JavascriptInterface
-        public void setLargerPicture(ArrayList<String> imgLists, int pos) {
+        public void setLargerPicture(String[] imgLists, int pos) {
             // 跳转
             Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(GesturePwdWebActivity.this, "cc.vv.btongbaselibrary.ui.view.image.ImageWatcherActivity");
-            intent.putStringArrayListExtra("INTENT_IMGS_URLS", imgLists);
+            intent.putStringArrayListExtra("INTENT_IMGS_URLS", imgLists == null ? null : new ArrayList<>(Arrays.asList(imgLists)));
             intent.putExtra("INTENT_IMGS_POSITION", pos);
             RouterTransferCenterUtil.getInstance().routerStartActivity(GesturePwdWebActivity.this, intent);
         }
@@ -921,6 +922,7 @@ public class GesturePwdWebActivity extends BTongBaseActivity implements ParentEv
                 public void run() {
                     setTitleContent();
                     setRightBtnContent();// 设置右边按钮事件内容
+                    setRightTwoBtnContent();
                 }
             });
         }

@@ -74,6 +74,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -922,9 +923,9 @@ public class JobOptionNoTitleWebActivity extends BTongBaseActivity implements Pa
         }
 
         @JavascriptInterface
-        public void setLargerPicture(ArrayList<String> imgUrlList,int index){
+        public void setLargerPicture(String[] imgUrlList,int index){
             Intent intent = RouterTransferCenterUtil.getInstance().getRouterIntent(JobOptionNoTitleWebActivity.this, "cc.vv.btongbaselibrary.ui.view.image.ImageWatcherActivity");
-            intent.putStringArrayListExtra("INTENT_IMGS_URLS", imgUrlList);
+            intent.putStringArrayListExtra("INTENT_IMGS_URLS", imgUrlList == null ? null : new ArrayList<>(Arrays.asList(imgUrlList)));
             intent.putExtra("INTENT_IMGS_POSITION", index);
             RouterTransferCenterUtil.getInstance().routerStartActivity(JobOptionNoTitleWebActivity.this, intent);
         }

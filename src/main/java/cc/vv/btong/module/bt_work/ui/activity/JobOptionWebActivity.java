@@ -80,6 +80,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1398,10 +1399,10 @@ public class JobOptionWebActivity extends BTongBaseActivity implements ParentEve
         }
 
         @JavascriptInterface
-        public void setLargerPicture(ArrayList<String> arr, int index) {
+        public void setLargerPicture(String[] arr, int index) {
 
             Intent routerIntent = RouterTransferCenterUtil.getInstance().getRouterIntent(JobOptionWebActivity.this, "cc.vv.btongbaselibrary.ui.view.image.ImageWatcherActivity");
-            routerIntent.putStringArrayListExtra("INTENT_IMGS_URLS", arr);
+            routerIntent.putStringArrayListExtra("INTENT_IMGS_URLS", arr == null ? null : new ArrayList<>(Arrays.asList(arr)));
             routerIntent.putExtra("INTENT_IMGS_POSITION", index);
             RouterTransferCenterUtil.getInstance().routerStartActivity(JobOptionWebActivity.this, routerIntent);
         }
