@@ -187,7 +187,7 @@ public class DepartmentPresenter extends DepartmentContract.Presenter {
     /**
      * 从成员中删除指定成员
      */
-    public List<ContactsObj> removeAssignMember(List<ContactsObj> goneMembers, List<ContactsObj> members) {
+    public static List<ContactsObj> removeAssignMember(List<ContactsObj> goneMembers, List<ContactsObj> members) {
         if (goneMembers != null && goneMembers.size() > 0) {
             List<ContactsObj> toRemove = new ArrayList<>();
             for (ContactsObj contactsObj : goneMembers) {

@@ -17,7 +17,6 @@ import cc.vv.lkbasecomponent.util.LKSPUtil;
 import cc.vv.lklibrary.http.base.okhttpfactory.plugins.httpplugin.MediaTypeWrap;
 import cc.vv.lklibrary.log.LogOperate;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,20 +80,7 @@ public class OrgSearchPresenter extends OrgSearchContract.Presenter {
     }
 
     public List<ContactsObj> removeAssignMember(List<ContactsObj> goneMembers, List<ContactsObj> members) {
-        if (goneMembers != null && goneMembers.size() > 0) {
-            List<ContactsObj> toRemove = new ArrayList<>();
-            for (ContactsObj contactsObj : goneMembers) {
-                for (ContactsObj member : members) {
-                    if (contactsObj.passportId.equals(member.passportId)) {
-                        toRemove.add(member);
-                    }
-                }
-            }
-
-            members.removeAll(toRemove);
-        }
-
-        return members;
+        return DepartmentPresenter.removeAssignMember(goneMembers, members);
     }
 
     /**
