@@ -70,14 +70,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         RecyclerView list = ImTest.waitMessages(chat, 1);
         ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "转发");
-        Intent picker = BackendRule.nextStarted(chat);
-        assertEquals(3, picker.getIntExtra("select_type", 0));
-        ContactsObj li = new ContactsObj();
-        li.passportId = "p2";
-        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
-        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
-                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
-        LKIMTxtBody body = (LKIMTxtBody) LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage().getLkIMBody();
+        LKIMTxtBody body = (LKIMTxtBody) forwardedToLi(chat).getLkIMBody();
         assertEquals("转给李娜", body.getMessage());
     }
 
@@ -102,13 +95,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         LKIMMessage reply = LKIMGet.getInstance().getConversation("p1").getLastLKIMMessage();
         assertEquals("2", reply.getAttribute("replyType", ""));
         ImTest.tap(ImTest.longPress(list, 1), "转发");
-        Intent picker = BackendRule.nextStarted(peer);
-        ContactsObj li = new ContactsObj();
-        li.passportId = "p2";
-        shadowOf(peer).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
-        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
-                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
-        LKIMMessage forwarded = LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage();
+        LKIMMessage forwarded = forwardedToLi(peer);
         assertEquals("2", forwarded.getAttribute("replyType", ""));
         assertTrue(reply.getAttribute("imagePath", "").startsWith("http://127.0.0.1:"));
         assertEquals(reply.getAttribute("imagePath", ""), forwarded.getAttribute("imagePath", ""));
@@ -153,13 +140,7 @@ public class ImMessageMenuJobsTest extends ImTest {
         RecyclerView list = ImTest.waitMessages(chat, 1);
         ImTest.waitSent(list);
         ImTest.tap(ImTest.longPress(list, 0), "转发");
-        Intent picker = BackendRule.nextStarted(chat);
-        ContactsObj li = new ContactsObj();
-        li.passportId = "p2";
-        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
-        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
-                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
-        LKIMMessage forwarded = LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage();
+        LKIMMessage forwarded = forwardedToLi(chat);
         assertEquals("7", forwarded.getAttribute("messageType", ""));
         assertEquals(39.98, Double.parseDouble(forwarded.getAttribute("latitude", "0")), 1e-9);
         assertEquals(116.31, Double.parseDouble(forwarded.getAttribute("longitude", "0")), 1e-9);
@@ -203,5 +184,17 @@ public class ImMessageMenuJobsTest extends ImTest {
         assertEquals("明天几点开会？", ImTest.text(list, 1, R.id.tv_send_replyTxt));
         assertEquals("九点", ImTest.text(list, 1, R.id.tv_send_txt));
         assertFalse(peer.findViewById(R.id.ll_sendHint).isShown());
+    }
+
+    /** The contact picker that "转发" opened answers with 李娜; answers the message that reaches her conversation. */
+    private static LKIMMessage forwardedToLi(SingleActivity chat) {
+        Intent picker = BackendRule.nextStarted(chat);
+        assertEquals(3, picker.getIntExtra("select_type", 0));
+        ContactsObj li = new ContactsObj();
+        li.passportId = "p2";
+        shadowOf(chat).receiveResult(picker, BTResultCode.SelectContactActivity_RESULT_CODE, new Intent().putExtra("result_key", li));
+        BackendRule.waitUntil(() -> LKIMGet.getInstance().getConversation("p2") != null
+                && LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage() != null);
+        return LKIMGet.getInstance().getConversation("p2").getLastLKIMMessage();
     }
 }
